@@ -1,0 +1,105 @@
+package info.collide.archive.colorwebservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for searchForSimilarDocuments complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="searchForSimilarDocuments"&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="query" type="{http://www.w3.org/2001/XMLSchema}string"/&gt;
+ *         &lt;element name="userProfileId" type="{http://www.w3.org/2001/XMLSchema}string"/&gt;
+ *         &lt;element name="sessionId" type="{http://www.w3.org/2001/XMLSchema}int"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "searchForSimilarDocuments", propOrder = { "query", "userProfileId", "sessionId" })
+public class SearchForSimilarDocuments {
+
+    // Both string fields are required and nillable, so each one is always written, and a null
+    // value goes out as xsi:nil.
+    @XmlElement(required = true, nillable = true)
+    protected String query;
+    @XmlElement(required = true, nillable = true)
+    protected String userProfileId;
+    // This is a primitive int, so it cannot be absent or nil; an unset value goes out as 0. Its
+    // place after userProfileId follows propOrder and has to stay in step with the schema
+    // sequence.
+    protected int sessionId;
+
+    /**
+     * Gets the value of the query property.
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getQuery() {
+        return this.query;
+    }
+
+    /**
+     * Sets the value of the query property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setQuery(String value) {
+        this.query = value;
+    }
+
+    /**
+     * Gets the value of the userProfileId property.
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getUserProfileId() {
+        return this.userProfileId;
+    }
+
+    /**
+     * Sets the value of the userProfileId property.
+     * 
+     * @param value
+     *            allowed object is {@link String }
+     * 
+     */
+    public void setUserProfileId(String value) {
+        this.userProfileId = value;
+    }
+
+    /**
+     * Gets the value of the sessionId property.
+     * 
+     */
+    public int getSessionId() {
+        return this.sessionId;
+    }
+
+    /**
+     * Sets the value of the sessionId property.
+     * 
+     */
+    public void setSessionId(int value) {
+        this.sessionId = value;
+    }
+
+}

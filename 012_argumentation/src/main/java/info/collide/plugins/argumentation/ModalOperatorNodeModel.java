@@ -1,0 +1,29 @@
+package info.collide.plugins.argumentation;
+
+import info.collide.util.UniqueID;
+
+public class ModalOperatorNodeModel extends ArgumentationNodeModel{
+	
+	/**
+	 * Starts with empty text.
+	 */
+	public ModalOperatorNodeModel() {
+
+		setText("");
+	}
+	
+	public ModalOperatorNodeModel(UniqueID ID, String content) {
+		super(ID, content);
+	}
+
+	public ModalOperatorNodeModel(UniqueID ID, String content, String font, int style, int fontsize, int align) {
+		super(ID, content, font, style, fontsize, align);
+	}
+	
+	/**
+	 * A clone gets a new UniqueID and keeps text and font settings.
+	 */
+	public Object clone() {
+		return new ModalOperatorNodeModel(new UniqueID(), content, font, style, fontsize, align);
+	}
+}

@@ -1,0 +1,174 @@
+package info.collide.plugins.automata;
+
+import info.collide.graph.AbstractNode;
+import info.collide.graph.Edge;
+import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+import info.collide.graph.NodeContainer;
+import info.collide.graph.event.EdgeEvent;
+import info.collide.graph.event.GraphListener;
+import info.collide.graph.event.NodeEvent;
+
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+/**
+ * This class watches a graph to display a transition table of a finite
+ * automaton.
+ */
+public class TransitionTableNode extends AbstractNode implements EdgeFilter,
+		GraphListener {
+	private EdgeFilter filter;
+	private TransitionTableView view;
+
+	/**
+	 * Constructor that creates a new model.
+	 */
+	public TransitionTableNode() {
+		this(new TransitionTableModel());
+	}
+
+	/**
+	 * Constructor for a given graphmodel.
+	 */
+	public TransitionTableNode(TransitionTableModel model) {
+		super(model);
+
+		// The node acts as its own edge filter until setFilter replaces it.
+		filter = this;
+
+		// The view must exist before setNodeContainer fills the table, which writes into it.
+		initView();
+	}
+
+	/**
+	 * Constructor that can suppress model creation.
+	 * 
+	 * @param createModel
+	 *            If <code>true</code> create a model.
+	 */
+	public TransitionTableNode(boolean createModel) {
+		// This constructor creates no view, so getUI returns null and table updates need initView
+		// to be called first.
+		super(false);
+		if (createModel) {
+			model = new StartModel();
+		}
+		filter = this;
+	}
+
+	/* (non-Javadoc)
+	 * @see info.collide.graph.AbstractNode#getUI()
+	 */
+	public JComponent getUI() {
+		return view;
+	}
+
+	public void initView() {
+		view = new TransitionTableView();
+	}
+
+	/**
+	 * The row order of node 1, edge, node 2 matches the column names set in
+	 * TransitionTableView.setTableData.
+	 */
+	protected Vector createRowFromEdge(Edge e) {
+		// The container must be a JGraph, or this cast throws ClassCastException.
+		JGraph currentGraph = (JGraph) getNodeContainer();
+		Node n1 = currentGraph.getNode(e.getNode1ID());
+		Node n2 = currentGraph.getNode(e.getNode2ID());
+		Vector row = new Vector(5);
+		row.add(n1);
+		row.add(e);
+		row.add(n2);
+		return row;
+	}
+
+	protected void initAutomataWatching() {
+		JGraph currentGraph = (JGraph) getNodeContainer();
+		// switch the interaction mode while processing
+		int previousMode = currentGraph.getInteractionMode();
+		// Mode 0 holds while the edges are read and is replaced by the saved mode afterwards.
+		currentGraph.setInteractionMode(0);
+		Edge[] edges = currentGraph.getEdgeArray();
+
+		// Sized for the case where every edge passes the filter.
+		Vector table = new Vector(edges.length);
+		for (int i = 0; i < edges.length; i++) {
+			if (includeEdge(edges[i])) {
+				table.add(createRowFromEdge(edges[i]));
+			}
+		}
+		view.setTableData(table);
+
+		// restore the previous interaction mode
+		currentGraph.setInteractionMode(previousMode);
+	}
+
+	public void setNodeContainer(NodeContainer container) {
+		super.setNodeContainer(container);
+		// The table is rebuilt from the whole graph each time the node is placed in a container.
+		initAutomataWatching();
+	}
+
+	public EdgeFilter getFilter() {
+		return filter;
+	}
+
+	public void setFilter(EdgeFilter filter) {
+		this.filter = filter;
+	}
+
+	/**
+	 * @param edge
+	 *            an <code>Edge</code> to be tested
+	 */
+	public boolean includeEdge(Edge edge) {
+		// Only start transitions and ordinary transitions appear as rows.
+		if (edge instanceof StartTransition || edge instanceof Transition) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Notify the filter about a new node.
+	 */
+	public void nodeAdded(NodeEvent e) {
+	}
+
+	/**
+	 * Notify the filter that a node has been removed.
+	 */
+	public void nodeRemoved(NodeEvent e) {
+	}
+
+	/**
+	 * Notify the filter that a node has been moved.
+	 */
+	public void nodeMoved(NodeEvent e) {
+	}
+
+	/**
+	 * Notify the filter about a new edge.
+	 */
+	public void edgeAdded(EdgeEvent e) {
+		Edge edge = e.getEdge();
+		// Edges are added one row at a time, so the existing rows stay in place.
+		view.addRow(createRowFromEdge(edge));
+	}
+
+	/**
+	 * Notify the filter that an edge has been removed.
+	 */
+	public void edgeRemoved(EdgeEvent e) {
+	}
+
+	/**
+	 * Notify the filter that an edge has been moved.
+	 */
+	public void edgeMoved(EdgeEvent e) {
+	}
+
+}

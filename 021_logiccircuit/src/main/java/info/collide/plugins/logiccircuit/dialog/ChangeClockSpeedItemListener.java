@@ -1,0 +1,41 @@
+package info.collide.plugins.logiccircuit.dialog;
+
+import info.collide.plugins.logiccircuit.SwitchAndClock;
+import info.collide.plugins.logiccircuit.simulation.ClockSpeed;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Listener for changing the clock speed.
+ * 
+ */
+public class ChangeClockSpeedItemListener implements ItemListener
+{
+	private SwitchAndClock clock;
+
+	/**
+	 * Create new listener instance by node.
+	 * 
+	 * @param clock
+	 *            The clock instance to update speed.
+	 */
+	public ChangeClockSpeedItemListener(SwitchAndClock clock)
+	{
+		this.clock = clock;
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent e)
+	{
+		// A change fires DESELECTED for the old item and SELECTED for the new one. Filtering on
+		// SELECTED applies each change exactly once.
+		if (e.getStateChange() == ItemEvent.SELECTED)
+		{
+			ClockSpeed clockspeed = (ClockSpeed) e.getItem();
+			clock.getModel().setClockSpeedInMilliSeconds(clockspeed.getSpeedInMILLI());
+			// The model is updated first, so the timer restarts with the new period.
+			clock.resetTimerSpeed();
+		}
+	}
+}

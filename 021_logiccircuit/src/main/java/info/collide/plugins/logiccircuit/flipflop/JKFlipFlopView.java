@@ -1,0 +1,32 @@
+package info.collide.plugins.logiccircuit.flipflop;
+
+import info.collide.plugins.logiccircuit.abstractview.FlipFlopGateView;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.border.LineBorder;
+
+/**
+ * The view for the JK-flipflop gate.
+ * All the update-methods are implemented in
+ * {@link FlipFlopGateView}.
+ *
+ * <p>
+ * More your can read, see {@link AbstractGate}.
+ */
+public class JKFlipFlopView
+        extends FlipFlopGateView
+{
+    public JKFlipFlopView(JKFlipFlopModel model)
+    {
+        super(model);
+        // Fresh labels are set before the border; their text comes from the update methods of the
+        // base view.
+        setIdentLabel(new JLabel());
+        setNameLabel(new JLabel());
+        // A one-pixel black square border.
+        setBorder(new LineBorder(Color.BLACK, 1, false));
+    }
+
+}

@@ -1,0 +1,27 @@
+package info.collide.plugins.logiccircuit.flipflop;
+
+import info.collide.plugins.logiccircuit.abstractview.FlipFlopGateView;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.border.LineBorder;
+
+/**
+ * View with empty ident and name labels and a thin black border.
+ */
+public class RSC_JK_FlipFlopView extends FlipFlopGateView {
+
+	public RSC_JK_FlipFlopView(RSC_JK_FlipFlopModel model) {
+		super(model);
+
+		// Identifymalbox/ObjectIdentifer
+		setIdentLabel(new JLabel()); // von unten
+		// Klassename
+		setNameLabel(new JLabel()); // von oben
+
+		// rand dünn und schwarz
+		setBorder(new LineBorder(Color.BLACK, 1, false));
+	}
+
+}

@@ -1,0 +1,113 @@
+package info.collide.plugins.umlcodegen.helpers;
+
+import java.util.Vector;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table Model for a single column with a set of data.
+ */
+public class SingleColumnTableModel<E> extends AbstractTableModel {
+
+/** list containing the data */
+  private Vector<E> dataz;
+
+  /** The name of the column. */
+  private String columnName;
+
+  /**
+   * Constructor
+   */
+  public SingleColumnTableModel() {
+    super();
+    dataz = new Vector<E>();
+  }
+  
+  /**
+   * Constructor
+   * @param data
+   */
+  public SingleColumnTableModel(Vector<E> data) {
+    super();
+    this.dataz = data;
+  }
+  
+  /**
+   * Constructor
+   * @param data
+   * @param columnName the name of the column.
+   */
+  public SingleColumnTableModel(Vector<E> data, String columnName) {
+    this(data);
+    this.columnName = columnName;
+  }
+
+  public int getColumnCount() {
+    return 1;
+  }
+
+  public int getRowCount() {
+    // Row count follows the data vector, which may be shared with the caller when passed to a
+    // constructor or setData.
+    return dataz.size();
+  }
+
+  public Object getValueAt(int row, int col) {
+    return dataz.get(row);
+  }
+
+  /**
+   * Adds a new row containing the given entry.
+   * @param entry the entry to add as a new row.
+   * @return true if the entry was added, false if not.
+   */
+  public boolean addEntry(E entry) {
+    // The change event is fired before the vector is updated, so listeners that read the model at
+    // that point still see the old rows.
+    this.fireTableChanged(new TableModelEvent(this));
+    return dataz.add(entry);
+  }
+
+  /**
+   * Removes a row containing the given entry.
+   * @param entry the entry to remove.
+   * @return true if the entry was successfully removed, false if not.
+   */
+  public boolean removeEntry(E entry) {
+    this.fireTableChanged(new TableModelEvent(this));
+    return dataz.remove(entry);
+  }
+  
+  /**
+   * No event is fired here; callers must trigger a table refresh themselves.
+   */
+  public void setData(Vector<E> data) {
+    this.dataz = data;
+  }
+  
+  public Vector<E> getData() {
+    return dataz;
+  }
+  
+  /**
+   * Set the name of the column.
+   * @param name the name of the column.
+   */
+  public void setColumnName(String name) {
+    columnName = name;
+  }
+  
+  /**
+   * Returns the name of the column.
+   */
+  public String getColumnName(int column) {
+    // Falls back to "A" when no column name has been set.
+    if (columnName == null) {
+      return "A";
+    } else {
+      return columnName;
+    }
+  }
+
+}

@@ -1,0 +1,188 @@
+package info.collide.plugins.umlcodegen.palette.edges;
+
+import info.collide.draw.Arrow2D;
+import info.collide.graph.EdgeContainer;
+import info.collide.graph.Node;
+import info.collide.graph.StyledEdge;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLClassModel;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLClassNode;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLInterfaceModel;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLInterfaceNode;
+import info.collide.util.UniqueID;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+
+/**
+ * Solid-arrow edge from child (node 1) to parent (node 2). A class pair adds a superclass and an
+ * interface pair adds a superinterface. Mixed pairs are not linked.
+ */
+public class UMLInheritanceEdge extends StyledEdge {
+
+	public UMLInheritanceEdge() {
+		this(new UMLInheritanceEdgeModel());
+	}
+
+	public UMLInheritanceEdge(UMLInheritanceEdgeModel newModel) {
+		super(newModel);
+		initView();
+	}
+
+	/**
+	 * Unlike the other constructors this one does not call initView, and with false it leaves the
+	 * model to the superclass.
+	 */
+	public UMLInheritanceEdge(boolean createModel) {
+		super(false);
+		if (createModel) {
+			model = new UMLInheritanceEdgeModel();
+		}
+	}
+
+	public void paintComponent(Graphics g) {
+
+		Rectangle[] r = edgeContainer.getBoundsForNodes(model.getNodes());
+
+		// edge bounds are calculated by edge container. translate it to local
+		// coordinate system
+		Point p = getLocation(); // p is to translate the geometry into
+		// the components coordinate system
+		r[0].translate(-p.x, -p.y);
+		r[1].translate(-p.x, -p.y);
+
+		drawEdge((Graphics2D) g, r);
+	}
+
+	protected void drawEdge(Graphics2D g2d, Rectangle[] r) {
+		// r2 holds the start (child) node's bounds and r1 the end (parent) node's, the reverse of
+		// what the names suggest.
+		Rectangle r2 = r[0];
+		Rectangle r1 = r[1];
+
+		// Overlapping boxes get no arrow, and so no border points are computed for them.
+		if (r1.intersects(r2)) {
+			// don't paint connections between nodes that are close to each
+			// other.. doesn't make sense anyway
+			return;
+		}
+
+		// compute the intersection point of the surrounding box of node 1 with
+		// a line from the center of node 1 to the center of node 2
+		Line2D line1 = new Line2D.Double(r1.getCenterX(), r1.getCenterY(), r2
+				.getCenterX(), r2.getCenterY());
+		// p1 lies on the child's border and p2 on the parent's, so the arrow runs between box
+		// edges.
+		Point2D p1 = getLineRectIntersection(line1, r2.getBounds2D());
+		// compute the intersection point of the surrounding box of node 2 with
+		// a line from the center of node 1 to the center of node 2
+		Line2D line2 = new Line2D.Double(r2.getCenterX(), r2.getCenterY(), r1
+				.getCenterX(), r1.getCenterY());
+		Point2D p2 = getLineRectIntersection(line2, r1.getBounds2D());
+
+		new Arrow2D(p1, p2, 1.0, Math.toRadians(45), 20, Color.BLACK,
+				Color.WHITE).paint(g2d);
+
+	}
+
+	/**
+	 * sets the first node of the edge
+	 * 
+	 * @param node
+	 *            the node that serves as first endpoint for the edge. the node
+	 *            needs to be already added to the edgecontainer as a component!
+	 */
+	@Override
+	public void setNode1(Node node) {
+		super.setNode1(node);
+		// Nodes and container may arrive in any order, so every setter retries the link; it
+		// completes on whichever call supplies the last piece.
+		createModelLink();
+	}
+
+	/**
+	 * sets the second node of the edge
+	 * 
+	 * @param node
+	 *            the node that serves as second endpoint for the edge. the node
+	 *            needs to be already added to the edgecontainer as a component!
+	 */
+	@Override
+	public void setNode2(Node node) {
+		super.setNode2(node);
+		createModelLink();
+	}
+
+	@Override
+	public void setEdgeContainer(EdgeContainer ec) {
+		super.setEdgeContainer(ec);
+		createModelLink();
+	}
+
+	private void createModelLink() {
+		UMLInheritanceEdgeModel model = (UMLInheritanceEdgeModel) this.model;
+		if (model.isIfaceClassLinked())
+			return;
+		// Linking needs both endpoint IDs; a single missing one postpones it.
+		for (UniqueID id : model.getNodes()) {
+			if (id == null)
+				return;
+		}
+
+		EdgeContainer edgeContainer = getEdgeContainer();
+		if (edgeContainer == null)
+			return;
+
+		UniqueID childId = model.getNodeID1();
+		UniqueID parentId = model.getNodeID2();
+
+		// Types are tested before casting. A class-interface pair matches neither branch, leaves
+		// the flag false and is retried on later calls.
+		if ((edgeContainer.getNodeByID(childId) instanceof UMLClassNode)
+				&& (edgeContainer.getNodeByID(parentId) instanceof UMLClassNode)) {
+			UMLClassNode childNode = (UMLClassNode) edgeContainer
+					.getNodeByID(childId);
+			UMLClassNode parentNode = (UMLClassNode) edgeContainer
+					.getNodeByID(parentId);
+
+			((UMLClassModel) childNode.getModel())
+					.addSuperClass(((UMLClassModel) parentNode.getModel())
+							.getClassObject());
+			addEdgeListener(childNode);
+			// The flag is set only after the superclass is added, which keeps it from being added
+			// twice.
+			model.setIfaceClassLinked(true);
+		} else if ((edgeContainer.getNodeByID(childId) instanceof UMLInterfaceNode)
+				&& (edgeContainer.getNodeByID(parentId) instanceof UMLInterfaceNode)) {
+
+			UMLInterfaceNode childNode = (UMLInterfaceNode) edgeContainer
+					.getNodeByID(childId);
+			UMLInterfaceNode parentNode = (UMLInterfaceNode) edgeContainer
+					.getNodeByID(parentId);
+
+			((UMLInterfaceModel) childNode.getModel())
+					.addSuperInterface(((UMLInterfaceModel) parentNode
+							.getModel()).getInterfaceObject());
+			addEdgeListener(childNode);
+			model.setIfaceClassLinked(true);
+		}
+
+	}
+
+	/**
+	 * sets the endpoints of this edge. The order is start node of the edge -
+	 * end node of the edge.
+	 * 
+	 * @param nodes
+	 */
+	public void setNodes(Node[] nodes) {
+		// Array order matters: index 0 becomes the child and index 1 the parent.
+		setNode1(nodes[0]);
+		setNode2(nodes[1]);
+	}
+
+}
