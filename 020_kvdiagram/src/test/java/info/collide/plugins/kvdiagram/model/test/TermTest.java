@@ -21,8 +21,8 @@ public class TermTest {
     {
         Assert.assertTrue(true);
 
-        new Term("\u2227");
-        new Term("\u2228");
+        new Term("\u02c4");
+        new Term("\u02c5");
     }
 
     /**

@@ -21,8 +21,8 @@ public class KlauselTest {
     {
         // Both connector characters must be accepted without an exception; the test has no
         // assertion because any exception fails it.
-        new Klausel("\u2227");
-        new Klausel("\u2228");
+        new Klausel("\u02c4");
+        new Klausel("\u02c5");
     }
 
     /**
@@ -54,7 +54,7 @@ public class KlauselTest {
     @Test
     public void testAddRemoveLiteralListEntry()
     {
-        Klausel k1 = new Klausel("\u2227");
+        Klausel k1 = new Klausel("\u02c4");
 
         // Anfügen unterschiedlicher Literale
         Assert.assertTrue(k1.addLiteral(new Literal("A", true)));
