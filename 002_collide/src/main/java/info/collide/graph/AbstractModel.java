@@ -181,8 +181,9 @@ public class AbstractModel implements Serializable, XMLSerializable
 	{
 
 	String tag = getClass().getName();
-	// The element is named after the simple class name, so each subclass writes its own tag.
-	tag = tag.substring(tag.lastIndexOf(".") + 1);
+	// The element is named after the simple class name, so each subclass writes its own tag; a
+	// nested class keeps its outer class before a '.', as '$' is no XML name character.
+	tag = tag.substring(tag.lastIndexOf(".") + 1).replace('$', '.');
 
 	Element element = parent.getOwnerDocument().createElement(tag);
 	parent.appendChild(element);

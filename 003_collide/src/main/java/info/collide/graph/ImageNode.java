@@ -194,17 +194,17 @@ public class ImageNode extends AbstractNode implements DragImage, SyncListener, 
                     properties.setUndoAction("setSize");
                     // The old size is copied so that later changes to the model cannot alter the
                     // undo value.
-                    properties.setUndoArgument(new Dimension(oldDimension));
+                    properties.setUndoArgument(new info.collide.xml.helpers.Dimension(new Dimension(oldDimension)));
                     ((ExtendedCouplingClient) this.getClient())
                             .execAction(
                                     this.getLabel(),
                                     "setSize",
-                                    new Dimension(((ImageModel) this.model).getSize()),
+                                    new info.collide.xml.helpers.Dimension(new Dimension(((ImageModel) this.model).getSize())),
                                     false,
                                     properties);
                 } else {
                     this.getClient().execAction(this.getLabel(), "setSize",
-                            new Dimension(((ImageModel) this.model).getSize()), false);
+                            new info.collide.xml.helpers.Dimension(new Dimension(((ImageModel) this.model).getSize())), false);
                 }
             }
         }

@@ -22,7 +22,7 @@ class SnapRubberBox extends RubberBox {
     public SnapRubberBox(ActionListener listener, String actionCommand) {
             // The border's insets shrink the client area. getClientRect returns the outer bounds
             // minus those insets.
-            super(null, new FrameSizingBorder(), false);
+            super(null, new SizingBorder(), false);
             this.listener = listener;
             this.actionCommand = actionCommand;
             this.setBounds(START_RECT);

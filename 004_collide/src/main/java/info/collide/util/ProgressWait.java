@@ -84,6 +84,11 @@ public abstract class ProgressWait extends Thread {
   @Override
   public synchronized void run() {
         go();
+        // A quick go() may end before start() has shown the dialog; hiding it then would come
+        // before the modal show, which would block for ever. So wait until it is shown.
+        while (!dialog.isVisible()) {
+          try { Thread.sleep(10); } catch (InterruptedException e) { }
+        }
         // Hiding the dialog releases the caller blocked in start().
         dialog.setVisible(false);
   }

@@ -3,6 +3,7 @@ package info.collide.freestyler.actions;
 import info.collide.draw.StrokeDrawingArea;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
+import info.collide.freestyler.pagecomposer.FreehandSelectionControl;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -50,6 +51,7 @@ public class StrokeColor extends FSAction {
 
 		// Throws if the current page has no stroke drawing area, unlike update(), which checks for
 		// one.
+		FreehandSelectionControl.getInstance(freeStyler.getPageComposer()).setSelectionMode(null);
 		freeStyler.getCurrentPage().getStrokeDrawingArea().setForeground(color);
 
 		// Activate the stroke drawing area.

@@ -35,8 +35,8 @@ public class JGraphSaver {
       doc = (new BindingParser()).newDocument();
       graph.writeToXMLTree(doc);
 
-      // Writes Latin-1 bytes, and the transformer is told nothing of this encoding.
-      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1");
+      // Writes UTF-8 bytes, the encoding the transformer declares by default.
+      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
       //use the factory to create instance of Transformer
       Transformer trans = TransformerFactory.newInstance().newTransformer();

@@ -394,14 +394,14 @@ public class MmClient extends ExtendedCouplingClient implements Remote, TypedLog
     }
 
     /**
-     * Requests the sessionserver to redo; the amount is passed on as a number of steps.
+     * Requests the sessionserver to redo the last range number of seconds.
      * 
      * @param range
-     *            The amount to redo.
+     *            The number of seconds to redo.
      */
     public void requestRedoTime(int range) {
         try {
-            this.serverSession.requestRedoSteps(aux, range);
+            this.serverSession.requestRedoTime(aux, range);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -18,11 +18,11 @@ public class ReplayThread extends Thread
   public static int STEP_WISE=1;
   private SyncActions syncActions;
   private MmClient client;
-  private boolean paused=false;
+  private volatile boolean paused=false;
   private boolean stop=false;
   private int factor=1;
   private int typeOfReplay;
-  private int step = 0;
+  private volatile int step = 0;
   
 
   public ReplayThread(MmClient client, SyncActions syncActions, int typeOfReplay)

@@ -160,6 +160,7 @@ public class JabberChat implements PacketListener {
 			
 			SyncTree tree = initMessage.getSyncTree();			
 			syncTreeHandler.addSyncTree(tree);							
+			syncTreeHandler.setRightsMap(initMessage.getRightsMap());
 			// update lastPacketID- see JabberClient and JabberSyncDispatcher
 			initMessageID = initMessage.getLastPacketID();
 			

@@ -365,7 +365,10 @@ public class JabberClient extends ExtendedCouplingClient
 
 							log.finer(CSTR
 									+ ".handleConnection() user or password not accepted");
-							// client was not authorized to login
+							// client was not authorized to login; the next
+							// login needs a fresh connection
+							connection.close();
+							createConnection(servername, portNumber);
 							dialogType = 11;
 						} else
 							throw ex;

@@ -26,18 +26,17 @@ public class ArgumentationRefFrame extends AbstractReferenceFrame {
 	}
 
 	public Association[] getNodeAssociations() {
-		// Array size must match the nine pairs; each model class maps to the node class that shows
+		// Array size must match the eight pairs; each model class maps to the node class that shows
 		// it.
-		Association[] list = new Association[9];
-		list[0] = new Association(ArgumentationNodeModel.class, ArgumentationNode.class);
-		list[1] = new Association(PositionNodeModel.class, PositionNode.class);
-		list[2] = new Association(ConclusionNodeModel.class, ConclusionNode.class);
-		list[3] = new Association(ExceptionNodeModel.class, ExceptionNode.class);
-		list[4] = new Association(ExpositionNodeModel.class, ExpositionNode.class);
-		list[5] = new Association(FactNodeModel.class, FactNode.class);
-		list[6] = new Association(ModalOperatorNodeModel.class, ModalOperatorNode.class);
-		list[7] = new Association(SynthesisNodeModel.class, SynthesisNode.class);
-		list[8] = new Association(SupportNodeModel.class, SupportNode.class);
+		Association[] list = new Association[8];
+		list[0] = new Association(PositionNodeModel.class, PositionNode.class);
+		list[1] = new Association(ConclusionNodeModel.class, ConclusionNode.class);
+		list[2] = new Association(ExceptionNodeModel.class, ExceptionNode.class);
+		list[3] = new Association(ExpositionNodeModel.class, ExpositionNode.class);
+		list[4] = new Association(FactNodeModel.class, FactNode.class);
+		list[5] = new Association(ModalOperatorNodeModel.class, ModalOperatorNode.class);
+		list[6] = new Association(SynthesisNodeModel.class, SynthesisNode.class);
+		list[7] = new Association(SupportNodeModel.class, SupportNode.class);
 		return list;
 	}
 

@@ -2,9 +2,6 @@ package info.collide.plugins.argumentation;
 
 import info.collide.util.UniqueID;
 
-/**
- * Unlike the other node models, this one does not override clone.
- */
 public class ExceptionNodeModel extends ArgumentationNodeModel{
 	
 	public ExceptionNodeModel() {
@@ -18,5 +15,12 @@ public class ExceptionNodeModel extends ArgumentationNodeModel{
 
 	public ExceptionNodeModel(UniqueID ID, String content, String font, int style, int fontsize, int align) {
 		super(ID, content, font, style, fontsize, align);
+	}
+
+	/**
+	 * A clone gets a new UniqueID and keeps text and font settings.
+	 */
+	public Object clone() {
+		return new ExceptionNodeModel(new UniqueID(), content, font, style, fontsize, align);
 	}
 }

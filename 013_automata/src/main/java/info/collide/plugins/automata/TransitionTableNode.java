@@ -53,7 +53,7 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 		// to be called first.
 		super(false);
 		if (createModel) {
-			model = new StartModel();
+			model = new TransitionTableModel();
 		}
 		filter = this;
 	}
@@ -154,15 +154,19 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	 * Notify the filter about a new edge.
 	 */
 	public void edgeAdded(EdgeEvent e) {
-		Edge edge = e.getEdge();
-		// Edges are added one row at a time, so the existing rows stay in place.
-		view.addRow(createRowFromEdge(edge));
+		// Only transitions are listed; the table is read again from the graph.
+		if (includeEdge(e.getEdge())) {
+			initAutomataWatching();
+		}
 	}
 
 	/**
 	 * Notify the filter that an edge has been removed.
 	 */
 	public void edgeRemoved(EdgeEvent e) {
+		if (includeEdge(e.getEdge())) {
+			initAutomataWatching();
+		}
 	}
 
 	/**

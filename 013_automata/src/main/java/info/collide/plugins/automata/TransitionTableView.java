@@ -42,10 +42,6 @@ public class TransitionTableView extends AbstractView {
 	}
 
 	public void setTableData(Vector data) {
-		// Empty data leaves the previous model, including the placeholder table, unchanged.
-		if (data.isEmpty()) {
-			return;
-		}
 		Vector columnnames = new Vector();
 		columnnames.add("N1");
 		columnnames.add("Edge");

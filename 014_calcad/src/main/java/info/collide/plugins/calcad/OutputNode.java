@@ -13,6 +13,7 @@ import info.collide.locale.LocaleEvent;
 import info.collide.locale.LocaleListener;
 import info.collide.locale.LocaleManager;
 import info.collide.mm.sync.SyncEvent;
+import info.collide.util.ClassLoaderUtility;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -38,9 +39,9 @@ import javax.swing.JTextField;
  */
 public class OutputNode extends AbstractNode implements LocaleListener, DoubleValueSource, NodeListener {
 
-  static final ImageIcon ICO_SIGMA = new ImageIcon(ClassLoader.getSystemResource("info/collide/plugins/calcad/resources/img/sigma.gif"));
+  static final ImageIcon ICO_SIGMA = new ImageIcon(ClassLoaderUtility.getClassLoader().getResource("info/collide/plugins/calcad/resources/img/sigma.gif"));
 
-  static final ImageIcon ICO_PI    = new ImageIcon(ClassLoader.getSystemResource("info/collide/plugins/calcad/resources/img/pi.gif"));
+  static final ImageIcon ICO_PI    = new ImageIcon(ClassLoaderUtility.getClassLoader().getResource("info/collide/plugins/calcad/resources/img/pi.gif"));
 
   static final Color SUM_BG = Color.yellow.brighter();
 

@@ -12,6 +12,8 @@ import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.sync.SyncListener;
 import info.collide.mm.sync.SyncTree;
 import info.collide.mm.sync.Synchronizable;
+import info.collide.plugins.functions.IconShape;
+import info.collide.plugins.functions.NestedShape;
 import info.collide.swing.AutoShrinkTextEditor;
 import info.collide.util.UniqueID;
 

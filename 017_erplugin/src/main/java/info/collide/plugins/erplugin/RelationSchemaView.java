@@ -384,9 +384,8 @@ public class RelationSchemaView extends JDialog implements ActionListener
 		try
 		{
 			StyledEditorKit test = new StyledEditorKit();
-			// The ".sql" suffix is always appended, so a chosen name that already ends in ".sql"
-			// becomes "name.sql.sql".
-			fw = new FileWriter(file + ".sql");
+			// The ".sql" suffix is appended unless the chosen name already ends in it.
+			fw = new FileWriter(file.getName().endsWith(".sql") ? file : new File(file + ".sql"));
 			// This writes the generator built by the last getQueries call for the selected
 			// language, not a newly generated one.
 			if (mysql.isSelected())

@@ -121,8 +121,7 @@ public class FunctionPalette extends AbstractPalette implements ActionListener,
 
 		p = new JPanel();
 		p.setLayout(new BorderLayout());
-		// The scroll pane is stored in pane, but changeLanguage removes and re-adds fpalette
-		// itself on p, not the pane.
+		// The scroll pane is stored in pane, so changeLanguage can replace it.
 		p.add(pane = new JScrollPane(fpalette), BorderLayout.CENTER);
 		p.add(southPanel, BorderLayout.SOUTH);
 		return p;
@@ -150,10 +149,11 @@ public class FunctionPalette extends AbstractPalette implements ActionListener,
 			drawButton.setText(FunctionsProp.getProp("button.colorededge"));
 			directedEdgeButton.setText(FunctionsProp.getProp("button.directededge"));
 			delButton.setText(FunctionsProp.getProp("button.deleteedge"));
-			p.remove(fpalette);
+			p.remove(pane);
 			fpalette = loadJGraph(FunctionsProp.getProp("location.nodegraph"), prefixes);
 			fpalette.setInteractionMode(2);
-			p.add(fpalette, BorderLayout.CENTER);
+			p.add(pane = new JScrollPane(fpalette), BorderLayout.CENTER);
+			p.revalidate();
 		} catch (Exception ex) {
 		}
 	}

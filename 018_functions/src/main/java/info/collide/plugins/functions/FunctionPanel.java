@@ -202,6 +202,7 @@ public class FunctionPanel extends AbstractView implements ActionListener,
 		add(southPanel, BorderLayout.SOUTH);
 
 		addComponentListener(this);
+		addMouseWheelListener(this);
 		// The control and options panels are excluded from the view's own listening, so clicks on
 		// them reach the controls instead of the view.
 		preventListeningAt(controlPanel);

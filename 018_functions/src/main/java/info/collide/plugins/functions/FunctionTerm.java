@@ -2,6 +2,7 @@ package info.collide.plugins.functions;
 
 import info.collide.frames.interoperability.PointSource;
 import info.collide.graph.pointer.PointDouble;
+import info.collide.plugins.discuss.ShapedNodeModel;
 import info.collide.util.UniqueID;
 
 import java.awt.Color;

@@ -69,10 +69,10 @@ public class FunctionTermModel extends AbstractModel implements PointSource,
 		Parser parser = new Parser(getTerm());		
 		
 		try {
-			// A parse failure is ignored, and the last successfully parsed function stays in use.
-			// If no parse has ever succeeded, the result is empty.
 			setFunction(parser.getFunction());
 		} catch (Exception e) {
+			// A term that doesn't parse is not plotted.
+			function = null;
 		}
 
 		if (function == null)
@@ -144,6 +144,18 @@ public class FunctionTermModel extends AbstractModel implements PointSource,
 
 	public String getTerm() {
 		return this.term;
+	}
+
+	/**
+	 * @return true if the term parses.
+	 */
+	public boolean isValid() {
+		try {
+			new Parser(getTerm()).getFunction();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	

@@ -149,6 +149,7 @@ KeyListener {
 	 */
 	public void updateUI() {
 		this.view.setTerm(((FunctionTermModel) this.model).getTerm());
+		this.view.setValid(((FunctionTermModel) this.model).isValid());
 	}
 
 	@Override
@@ -163,6 +164,7 @@ KeyListener {
 		String n = this.view.getTerm();
 		if (!o.equals(n)) {
             ((FunctionTermModel) this.model).setTerm(n);
+			this.view.setValid(((FunctionTermModel) this.model).isValid());
 			// Without a client in a session, only the local model is updated and no action is
 			// sent.
 			if (getClient() != null && getClient().inSession()) {

@@ -111,6 +111,13 @@ public class FunctionTermView extends AbstractView {
 		this.term.setText(term);
 	}
 
+	/**
+	 * Shows a term that doesn't parse in red.
+	 */
+	public void setValid(boolean valid) {
+		this.term.setForeground(valid ? Color.black : Color.red);
+	}
+
 	public String getTerm() {
 		return this.term.getText();
 	}

@@ -500,9 +500,7 @@ public class ConfigurationPanel extends JPanel implements LocaleListener {
                 }
                 bsBoxes[i].setVisible(true);
             } else {
-                // SHAPE_IDS.length is one past the last item of a box filled by getShapeNames.
-                // That call to setSelectedIndex throws IllegalArgumentException.
-                bsBoxes[i].setSelectedIndex(PhenoView.SHAPE_IDS.length);
+                bsBoxes[i].setSelectedIndex(getShapeIDIndex(PhenoView.SHAPE_NONE));
                 bsBoxes[i].setVisible(false);
             }
         }

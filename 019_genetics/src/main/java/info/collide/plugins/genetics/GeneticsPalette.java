@@ -175,9 +175,9 @@ public class GeneticsPalette extends AbstractPalette implements LocaleListener, 
    * resets the toggle buttons
    */
   public void setNodeModeUI() {
-    // infoButton is left as it is here.
     inheritanceButton.setSelected(false);
     deleteButton.setSelected(false);
+    infoButton.setSelected(false);
   }
 
   /**

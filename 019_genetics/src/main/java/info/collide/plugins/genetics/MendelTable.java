@@ -435,6 +435,7 @@ public class MendelTable extends JPanel {
             allelTextFields[i][j] = new AllelTextField(false);
             allelTextFields[i][j].setName(MendelTable.NAME_FIELD + i + ";" + j);
             allelTextFields[i][j].addKeyListener(node);
+            allelTextFields[i][j].addFocusListener(node);
         }
         return allelTextFields[i][j];
     }

@@ -47,9 +47,13 @@ public class PhenoPainter implements GVTTreeRendererListener{
 		throws ShapeException
 	{
 		SVGDocument doc = canv.getSVGDocument();
-		// Adds a new listener on every call and none is removed, so earlier painters stay
-		// registered and also set the transform on each render.
-		canv.addGVTTreeRendererListener(new PhenoPainter(size, canv));
+		// One painter per canvas: the one of an earlier call is replaced.
+		PhenoPainter old = (PhenoPainter) canv.getClientProperty(PhenoPainter.class);
+		if (old != null)
+			canv.removeGVTTreeRendererListener(old);
+		PhenoPainter painter = new PhenoPainter(size, canv);
+		canv.putClientProperty(PhenoPainter.class, painter);
+		canv.addGVTTreeRendererListener(painter);
 		
 		ShapeHandler sh = GeneticsPalette.getShapeHandler();
 		String[] ids = sh.getIdentifiers();
@@ -156,7 +160,7 @@ public class PhenoPainter implements GVTTreeRendererListener{
 		at.scale(this.size,this.size);
 		
 		/* this is need to move the shape to the right spot on the PhenotypViews inner Panel */
-		if(this.size<PhenoView.SIZES[2] -0.05 && this.size>PhenoView.SIZES[1] + 0.05){
+		if(this.size<PhenoView.SIZES[2] -0.05 && this.size>PhenoView.SIZES[1] - 0.05){
 			at.translate(8,8);
 		}
 		else if(this.size<PhenoView.SIZES[1]-0.05){

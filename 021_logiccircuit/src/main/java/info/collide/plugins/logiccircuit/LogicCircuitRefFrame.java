@@ -89,6 +89,8 @@ public class LogicCircuitRefFrame extends AbstractReferenceFrame implements Loca
 		// The superclass must see the manager before the palette is built, since later steps may
 		// reach the frame's state.
 		super.init(manager);
+		// The frame the plug-in loader creates and inits is the one the singleton stands for.
+		instance = this;
 		
 		// The bundle is loaded before the palette is created so the palette's labels come from the
 		// current locale.
@@ -220,7 +222,7 @@ public class LogicCircuitRefFrame extends AbstractReferenceFrame implements Loca
 	public static LogicCircuitRefFrame instance;
 	
 	/**
-	 * @return the Singleton instance. Do NOT forget to <i>init()</i> the object!
+	 * @return the Singleton instance, the frame last init()ed; a fresh one must still be init()ed!
 	 */
 	public static LogicCircuitRefFrame getLogicCircuitRefFrameInstance()
 	{

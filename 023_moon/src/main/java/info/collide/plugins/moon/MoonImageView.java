@@ -3,6 +3,7 @@ package info.collide.plugins.moon;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.graph.NodeEdge;
 import info.collide.locale.LocaleEvent;
 import info.collide.locale.LocaleListener;
 import info.collide.locale.LocaleManager;
@@ -340,7 +341,7 @@ public class MoonImageView extends JPanel implements ActionListener, LocaleListe
 		if (e.getSource() == b_measure)
 		{
 			if (b_measure.isSelected())
-				startMeasuring(null);
+				startMeasuring(selectedInputNode());
 			else
 				stopMeasuring();
 			return;
@@ -365,6 +366,19 @@ public class MoonImageView extends JPanel implements ActionListener, LocaleListe
 	}
 
 	
+	/**
+	 * The connected calcad input node that is selected takes the measure; with none, measuring
+	 * asks for the name of a new input node.
+	 */
+	private InputNode selectedInputNode() {
+		NodeEdge[] neighbors = node.getNeighbors();
+		if (neighbors != null)
+			for (NodeEdge ne : neighbors)
+				if (ne.node instanceof InputNode && ne.node.isSelected())
+					return (InputNode) ne.node;
+		return null;
+	}
+
 	public synchronized void startMeasuring(InputNode receiver) {
 		// is there any image ?
 		if(measuring || imageMaster == null) return;

@@ -2,6 +2,7 @@ package info.collide.plugins.petri;
 
 import info.collide.graph.AbstractNode;
 import info.collide.graph.JGraph;
+import info.collide.graph.NodeContainer;
 import info.collide.graph.event.EdgeEvent;
 import info.collide.graph.event.GraphListener;
 import info.collide.graph.event.NodeEvent;
@@ -86,6 +87,18 @@ public class MarkingNode extends AbstractNode implements GraphListener,
 		}
         LocaleManager.getLocaleManager().addLocaleListener(this);
 		super.initView();
+	}
+
+	/**
+	 * Listens to the graph it is put on, so that adding or removing a place
+	 * marks the stored marking inconsistent.
+	 */
+	public void setNodeContainer(NodeContainer container) {
+		if (getNodeContainer() instanceof JGraph)
+			((JGraph) getNodeContainer()).removeGraphListener(this);
+		super.setNodeContainer(container);
+		if (container instanceof JGraph)
+			((JGraph) container).addGraphListener(this);
 	}
 
 	/**

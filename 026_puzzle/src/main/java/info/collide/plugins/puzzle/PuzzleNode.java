@@ -111,7 +111,9 @@ public class PuzzleNode extends ImageNode {
 
   public void setSmall(boolean small) {
     ((PuzzleNodeModel)model).setSmall(small);
-    this.view.setSize(((PuzzleNodeModel)model).getSize());
+    // a node made without an image, e.g. by new PuzzleNode(), has no view yet
+    if (view != null)
+      this.view.setSize(((PuzzleNodeModel)model).getSize());
   }
 
   /**

@@ -31,7 +31,7 @@ public class NegativeEdge extends EvaluationEdge {
 	 * @param model Model which has to be used by this edge.
 	 */
 	public NegativeEdge(NegativeEdgeModel model) {
-		this.model = model;
+		super(model);
 	}
 	
 	

@@ -52,6 +52,8 @@ public class QocPalette extends AbstractPalette implements ActionListener, Local
         // Reloaded before initUI so the border title comes from the current default locale.
         QOCProp.reloadBundle();
         initUI();
+        // the texts of the current language replace the ones set in initUI
+        changeLanguage();
         // Must follow initUI, because the buttons are null until it runs.
         addActionListener(this);
         // Keeps button texts in step with later locale changes through localeChanged.
@@ -129,11 +131,14 @@ public class QocPalette extends AbstractPalette implements ActionListener, Local
                 onceBox.setEnabled(true);
             }
         }
+        // once-checkbox: the next edge mode ends after one edge
+        if (event.getSource() == onceBox) {
+            onceMode = onceBox.isSelected();
+        }
     }
 
     /**
-     * The checkbox gets the same listener, but its action command matches none of the branches in
-     * actionPerformed.
+     * The checkbox gets the same listener; actionPerformed tells it by its source.
      */
     public void addActionListener(ActionListener al) {
         posEdgeButton.addActionListener(al);
@@ -163,7 +168,6 @@ public class QocPalette extends AbstractPalette implements ActionListener, Local
         // A 3x2 grid holds the five controls, leaving one cell empty.
         edgePanel.setLayout(new GridLayout(3, 2, 2, 2));
 
-        // Button labels stay fixed English until a locale change runs changeLanguage.
         posEdgeButton = new JToggleButton("PositiveEdge", new ImageIcon(getClass().getResource("/info/collide/plugins/qoc/resources/img/Icon.Edges.Pos.gif")),
                 false);
         posEdgeButton.setMargin(new Insets(1, 1, 1, 1));

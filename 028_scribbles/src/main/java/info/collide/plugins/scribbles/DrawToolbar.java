@@ -34,6 +34,9 @@ public class DrawToolbar extends JPanel {
     JToggleButton modeButton = new JToggleButton(new ImageIcon(getToolkit()
         .getImage(getClass().getResource("resources/img/rubber.gif")).getScaledInstance(24, 24, Image.SCALE_DEFAULT)));
     modeButton.setPreferredSize(new Dimension(34, 34));
+    // The listener reads the pen colour from the button's foreground; a transparent one is the
+    // rubber, whatever foreground the look and feel gives buttons.
+    modeButton.setForeground(new Color(0, 0, 0, 0));
     modeButton.addActionListener(al);
     add(modeButton);
     buttons.add(modeButton);

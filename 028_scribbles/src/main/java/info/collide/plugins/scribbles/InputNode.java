@@ -140,6 +140,8 @@ public class InputNode extends AbstractNode implements ActionListener {
 		} else {
 			// drawing area has no strokes yet, set them
 			inputNodeView.getStrokeDrawingArea().setStrokes(inputNodeModel.getStrokes());
+			// the area copies them into its own list, which the model keeps from now on
+			inputNodeModel.setStrokes(inputNodeView.getStrokeDrawingArea().getStrokes());
 		}
 
 		// update strokes with palette values
@@ -236,8 +238,13 @@ public class InputNode extends AbstractNode implements ActionListener {
 	 */
 	public void setSizeWithoutPreferredSize(Dimension size) {
 		// Only the actual size changes. The preferred size keeps its earlier value.
+		boolean resized = !size.equals(((InputNodeModel) model).getSize());
 		inputNodeView.setSize(size);
 		((InputNodeModel) model).setSize(size);
+		// a size the user dragged is shared; the model's own size, set again by updateUI, is not
+		if (resized) {
+			propagateModelChange();
+		}
 	}
 
 	// ################################################################
@@ -410,6 +417,8 @@ public class InputNode extends AbstractNode implements ActionListener {
 			inputNodeView.getStrokeDrawingArea().objectChanged(event);
 		} else {
 			super.objectChanged(event);
+			// the strokes stay those of the drawing area, shared through its own subtree
+			((InputNodeModel) model).setStrokes(inputNodeView.getStrokeDrawingArea().getStrokes());
 		}
 	}
 

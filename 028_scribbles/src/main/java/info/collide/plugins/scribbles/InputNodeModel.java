@@ -205,6 +205,10 @@ public class InputNodeModel extends AbstractModel {
     strokes = new Vector<Stroke>();
 
     for (int i = 0; i < children.getLength(); i++) {
+      // text between the elements (e.g. the line breaks of pretty-printed XML) is skipped
+      if (!(children.item(i) instanceof Element)) {
+        continue;
+      }
       Element element = (Element) children.item(i);
 
       // Children are recognized by the simple class names Stroke, Color and Dimension, and other

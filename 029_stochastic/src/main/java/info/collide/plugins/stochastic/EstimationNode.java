@@ -268,10 +268,10 @@ public class EstimationNode extends AbstractNode implements Filter,
 		if (equalizationMode == 0) {
 			// at least
 			if (delimiterMode == 0) {
-				// At least: the terms p(entities, weight, i) for i from filter_value up to weight
-				// are added together.
+				// At least: the probabilities q(entities, weight, i) that exactly i drawn elements
+				// are equal, for i from filter_value up to weight, are added together.
 				for (int i = filter_value; i <= weight; i++) {
-					double temp = p(entities, weight, i);
+					double temp = q(entities, weight, i);
 					System.out.println("AT LEAST: " + entities + ", " + weight
 							+ "," + i + " = " + temp);
 					p = p + temp;
@@ -279,19 +279,20 @@ public class EstimationNode extends AbstractNode implements Filter,
 			}
 			// maximal
 			if (delimiterMode == 1) {
-				// Maximal: each term is combined with the running result as p + (1 - p) * temp.
-				for (int i = 2; i <= filter_value; i++) {
-					double temp = p(entities, weight, i);
+				// Maximal: the probabilities that exactly i drawn elements are equal, for i from 1
+				// (all different) up to filter_value, are added together.
+				for (int i = 1; i <= filter_value; i++) {
+					double temp = q(entities, weight, i);
 					System.out.println("MAXIMAL: " + entities + ", " + weight
 							+ "," + i + " = " + temp);
 					// Any equalizationMode other than 0, or any delimiterMode outside 0..2, leaves
 					// p at 0.
-					p = p + (1 - p) * temp;
+					p = p + temp;
 				}
 			}
 			// exactly
 			if (delimiterMode == 2) {
-				p = p(entities, weight, filter_value);
+				p = q(entities, weight, filter_value);
 			}
 		}
 
@@ -321,7 +322,8 @@ public class EstimationNode extends AbstractNode implements Filter,
 
 	/*
 	 * Berechnet die Wahrscheinlichkeit, dass bei der Ziehung von k Elementen
-	 * aus einer Urne mit m Elementen wenigstens p Elemente nicht gleich sind.
+	 * aus einer Urne mit m Elementen (mit Zurücklegen) die größte Gruppe
+	 * gleicher Elemente genau p Elemente hat.
 	 */
 	private double q(double m, double k, double p) {
 

@@ -470,9 +470,16 @@ public class SyncCollectorNode extends AbstractNode implements DrawingDrain, Dra
 	 */
 	public void objectChanged(SyncEvent evt) {
 		SyncLabel myLabel = evt.getLabel();
+		// The node's own label carries the whole model, as the page's session shares it.
+		if (myLabel.equals(getLabel()) && evt.getObject() instanceof SyncCollectorModel) {
+			model = (SyncCollectorModel) evt.getObject();
+			view.updateView();
+			this.fireChangeEvent();
+			return;
+		}
 		// Labels that were not registered as cells, such as the field labels, give no position and
-		// are ignored.
-		Point cell = (Point) cellByLabel.get(myLabel);
+		// are ignored; before an external session there are none.
+		Point cell = cellByLabel == null ? null : (Point) cellByLabel.get(myLabel);
 		if (cell != null) {
 			// The point stores the row in x and the column in y, matching the order used when the
 			// labels were registered.

@@ -20,10 +20,16 @@ import info.collide.plugins.umlcodegen.palette.edges.UMLImplementationEdge;
 import info.collide.plugins.umlcodegen.palette.edges.UMLImplementationEdgeModel;
 import info.collide.plugins.umlcodegen.palette.edges.UMLInheritanceEdge;
 import info.collide.plugins.umlcodegen.palette.edges.UMLInheritanceEdgeModel;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLAbstractClassModel;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLAbstractClassNode;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLAnnotationNode;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLAnnotationNodeModel;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLClassModel;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLClassNode;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLInterfaceModel;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLInterfaceNode;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLObjectModel;
+import info.collide.plugins.umlcodegen.palette.nodes.UMLObjectNode;
 
 import java.util.Locale;
 
@@ -96,9 +102,14 @@ public class UMLRefFrame extends AbstractReferenceFrame {
   public Association[] getNodeAssociations() {
     // Array length must match the number of entries; each entry pairs a model class with its node
     // class.
-    Association[] list = new Association[2];
+    // Every node type of the palette is listed, so that each can be created from its model in a
+    // shared session.
+    Association[] list = new Association[5];
     list[0] = new Association(UMLClassModel.class, UMLClassNode.class);
     list[1] = new Association(UMLInterfaceModel.class, UMLInterfaceNode.class);
+    list[2] = new Association(UMLAbstractClassModel.class, UMLAbstractClassNode.class);
+    list[3] = new Association(UMLObjectModel.class, UMLObjectNode.class);
+    list[4] = new Association(UMLAnnotationNodeModel.class, UMLAnnotationNode.class);
     return list;
   }
 

@@ -78,9 +78,7 @@ public class RemoteControll implements RemoteControllInterface {
                                              long duration,
                                              boolean removable) {
 
-        // Logs the arguments to the console only. Nothing is shown in the interface.
-        System.out.println("showAwarnessImage excecuted with " + uniqueID + ", " + caption + ", " + image + ", "
-                + priority + ", " + duration + ", " + removable + "!");
+        freestyler.remoteMessageBoard.showMessage(uniqueID, caption, image.getImage(), priority, duration, removable);
 
         return new RemoteResponse(null, RemoteResponse.METHOD_COMPLETED);
     }

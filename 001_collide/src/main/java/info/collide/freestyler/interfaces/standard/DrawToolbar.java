@@ -17,6 +17,7 @@ import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.freestyler.pagecomposer.buttons.ThicknessSlider;
 import info.collide.freestyler.pagecomposer.buttons.TransparencySlider;
 import info.collide.freestyler.swing.AbstractToolBar;
+import info.collide.util.ClassLoaderUtility;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -320,7 +321,7 @@ public class DrawToolbar extends AbstractToolBar implements ChangeListener {
 			actionChooser.add(m2);
 			actionChooser.add(m3);
 			
-			arrowButton = new JButton(new ImageIcon("info/collide/freestyler/interfaces/standard/icons/arrow.gif"));
+			arrowButton = new JButton(new ImageIcon(ClassLoaderUtility.getClassLoader().getResource("info/collide/freestyler/interfaces/standard/icons/arrow.gif")));
 			arrowButton.setPreferredSize(new Dimension(10,10));
 			arrowButton.setBorder(new EmptyBorder(0,0,0,0));
 			arrowButton.setActionCommand("openPopup");

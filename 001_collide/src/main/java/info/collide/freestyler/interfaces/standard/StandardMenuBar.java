@@ -342,7 +342,7 @@ public class StandardMenuBar extends JMenuBar
 		addToMenu(new ChangeLanguageToGreek(freeStyler), null);
 		ab = freeStyler.getMenuMap().get("language.gr");
 		languages.add(ab);
-		if(Locale.getDefault().getLanguage().equals("gr"))
+		if(Locale.getDefault().getLanguage().equals("el"))
 		{
 			ab.setSelected(true);
 		}

@@ -2,6 +2,7 @@ package info.collide.plugins.erplugin.edges;
 
 import info.collide.graph.EdgeComponent;
 import info.collide.graph.SimpleEdge;
+import info.collide.mm.sync.SyncEvent;
 import info.collide.plugins.erplugin.JRoundButton;
 
 import java.awt.BasicStroke;
@@ -124,6 +125,8 @@ public class RelationEdge extends SimpleEdge implements ActionListener
 	{
 		super.initView();
 		
+		// The framework may have replaced the model (XML, session join) since the constructor.
+		model1 = (RelationEdgeModel) model;
 		edgeT = model1.getEdgeType();
 		func = model1.getFunctionality();
 
@@ -183,6 +186,9 @@ public class RelationEdge extends SimpleEdge implements ActionListener
 				}
 				
 			}
+			// Send the changed functionality to the session.
+			if (client != null && client.inSession())
+				client.changeObject(myLabel, model, false);
 			
 		}
 		
@@ -190,6 +196,16 @@ public class RelationEdge extends SimpleEdge implements ActionListener
 		
 
 	
+	@Override
+	public void objectChanged(SyncEvent e)
+	{
+		super.objectChanged(e);
+		model1 = (RelationEdgeModel) model;
+		func = model1.getFunctionality();
+		if (fButton != null)
+			fButton.setDrawText(func == RelationEdgeModel.functionality.ONE ? "1" : func.name());
+	}
+
 	public RelationEdgeModel.functionality getFunctionality()
 	{
 		return func;

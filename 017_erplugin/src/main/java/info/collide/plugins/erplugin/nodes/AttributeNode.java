@@ -1,6 +1,9 @@
 package info.collide.plugins.erplugin.nodes;
 
 import info.collide.graph.AbstractNode;
+import info.collide.graph.NodeEdge;
+import info.collide.graph.event.NeighborEvent;
+import info.collide.mm.sync.SyncEvent;
 import info.collide.plugins.erplugin.NodeCustomBorder;
 
 import java.awt.event.ActionEvent;
@@ -55,6 +58,9 @@ public class AttributeNode extends AbstractNode implements KeyListener, ActionLi
 	public void initView()
 	{
 
+		// The framework may have replaced the model (XML, session join) since the constructor.
+		model1 = (AttributeNodeModel) model;
+
 		/** UI initialization */
 		view = new AttributeNodeView(model1.getText(), model1.getKey(), model1.getConnection(), model1.getDataType(), model1.getDataValue(), model1.getNotNull());
 		view.setFont(AttributeNodeView.DEFAULT_FONT);
@@ -103,10 +109,58 @@ public class AttributeNode extends AbstractNode implements KeyListener, ActionLi
 	public void keyReleased(KeyEvent evt)
 	{
 		((AttributeNodeModel)model).setText(view.getText());
+		propagateModel();
+	}
+
+	@Override
+	public void objectChanged(SyncEvent e)
+	{
+		model = (AttributeNodeModel) e.getObject();
+		model1 = (AttributeNodeModel) model;
+		view.setText(model1.getText());
+		view.setKey(model1.getKey());
+		view.setNotNull(model1.getNotNull());
+		view.setDataType(model1.getDataType());
+		view.setDataValue(model1.getDataValue());
+		view.setTextUnderline();
 	}
 
 	public void keyTyped(KeyEvent evt)
 	{}
+
+	@Override
+	public void edgeAdded(NeighborEvent e)
+	{
+		super.edgeAdded(e);
+		updateConnection(e.getNeighbors());
+	}
+
+	@Override
+	public void edgeRemoved(NeighborEvent e)
+	{
+		super.edgeRemoved(e);
+		updateConnection(e.getNeighbors());
+	}
+
+	/**
+	 * An attribute joined to a (weak) entity may be a key; one joined only to a (weak) relation
+	 * or to nothing may not.
+	 */
+	private void updateConnection(NodeEdge[] neighbors)
+	{
+		AttributeNodeModel.connected c = AttributeNodeModel.connected.Nothing;
+		for (int i = 0; neighbors != null && i < neighbors.length; i++)
+		{
+			if (neighbors[i].node instanceof EntityNode || neighbors[i].node instanceof WeakEntityNode)
+				c = AttributeNodeModel.connected.Entity;
+			else if (c == AttributeNodeModel.connected.Nothing
+					&& (neighbors[i].node instanceof RelationNode || neighbors[i].node instanceof WeakRelationNode))
+				c = AttributeNodeModel.connected.Relationship;
+		}
+		((AttributeNodeModel) model).setConnection(c);
+		if (view != null)
+			view.setConnection(c);
+	}
 
 	
 	
@@ -117,6 +171,7 @@ public class AttributeNode extends AbstractNode implements KeyListener, ActionLi
 			// The dialog is modal and shows itself in its constructor, so this call blocks until
 			// the dialog closes.
 			new AttributeNodeDialog(view,model1);
+			propagateModel();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package info.collide.plugins.erplugin.nodes;
 
 import info.collide.graph.AbstractNode;
+import info.collide.mm.sync.SyncEvent;
 import info.collide.plugins.erplugin.NodeCustomBorder;
 
 import java.awt.event.KeyEvent;
@@ -84,6 +85,13 @@ public class WeakRelationNode extends AbstractNode implements KeyListener {
 	@Override
 	public void keyReleased(KeyEvent evt) {
 		((WeakRelationNodeModel) model).setText(view.getText());
+		propagateModel();
+	}
+
+	@Override
+	public void objectChanged(SyncEvent e) {
+		model = (WeakRelationNodeModel) e.getObject();
+		view.setText(((WeakRelationNodeModel) model).getText());
 	}
 	
 	/* (non-Javadoc)

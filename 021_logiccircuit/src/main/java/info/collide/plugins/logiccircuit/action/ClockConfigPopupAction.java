@@ -1,7 +1,7 @@
 package info.collide.plugins.logiccircuit.action;
 
 import info.collide.plugins.logiccircuit.LogicCircuitProp;
-import info.collide.plugins.logiccircuit.SwitchAndClock;
+import info.collide.plugins.logiccircuit.AbstractGate;
 import info.collide.plugins.logiccircuit.dialog.ChangeClockSpeedDialog;
 import info.collide.popup.PopupAction;
 import info.collide.popup.PopupEvent;
@@ -24,9 +24,8 @@ public class ClockConfigPopupAction extends PopupAction
 	@Override
 	public void nodeAction(PopupEvent e)
 	{
-		// The cast needs this action to be attached only to SwitchAndClock nodes; on any other
-		// node it throws a ClassCastException.
-		ChangeClockSpeedDialog popupframe = new ChangeClockSpeedDialog((SwitchAndClock) node);
+		// The action is attached to Clock and SwitchAndClock nodes.
+		ChangeClockSpeedDialog popupframe = new ChangeClockSpeedDialog((AbstractGate) node);
 		popupframe.setVisible(true);
 		popupframe.toFront();
 	}

@@ -1,5 +1,7 @@
 package info.collide.plugins.logiccircuit.dialog;
 
+import info.collide.plugins.logiccircuit.AbstractGate;
+import info.collide.plugins.logiccircuit.Clock;
 import info.collide.plugins.logiccircuit.LogicCircuitProp;
 import info.collide.plugins.logiccircuit.SwitchAndClock;
 import info.collide.plugins.logiccircuit.simulation.ClockSpeed;
@@ -23,9 +25,9 @@ public class ChangeClockSpeedDialog extends JDialog
 	 * Creates the dialog with the speed types, based on the ClockSpeed class.
 	 * 
 	 * @param clock
-	 *            The selected clock to change the speed for.
+	 *            The selected clock (Clock or SwitchAndClock) to change the speed for.
 	 */
-	public ChangeClockSpeedDialog(SwitchAndClock clock)
+	public ChangeClockSpeedDialog(AbstractGate clock)
 	{
 		this.setModal(true);
 		this.setTitle(LogicCircuitProp.getProp("clockspeed.popup.title"));
@@ -55,7 +57,8 @@ public class ChangeClockSpeedDialog extends JDialog
 		clockSpeed.addItem(ClockSpeed.SIXTEENHZ_CLOCK_SPEED);
 
 		// set selected item based on current speed
-		int oldClockSpeed = clock.getModel().getClockSpeedInMilliSeconds();
+		int oldClockSpeed = clock instanceof Clock ? ((Clock) clock).getModel().getClockSpeedInMilliSeconds()
+				: ((SwitchAndClock) clock).getModel().getClockSpeedInMilliSeconds();
 		// JComboBox ignores a selection that is not in its list. A stored speed with no matching
 		// entry leaves the first added item selected.
 		ClockSpeed cs = ClockSpeed.getClockSpeedByMilliseconds(oldClockSpeed);

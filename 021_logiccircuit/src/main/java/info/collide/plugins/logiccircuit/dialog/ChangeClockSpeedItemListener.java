@@ -1,5 +1,7 @@
 package info.collide.plugins.logiccircuit.dialog;
 
+import info.collide.plugins.logiccircuit.AbstractGate;
+import info.collide.plugins.logiccircuit.Clock;
 import info.collide.plugins.logiccircuit.SwitchAndClock;
 import info.collide.plugins.logiccircuit.simulation.ClockSpeed;
 
@@ -12,7 +14,7 @@ import java.awt.event.ItemListener;
  */
 public class ChangeClockSpeedItemListener implements ItemListener
 {
-	private SwitchAndClock clock;
+	private AbstractGate clock;
 
 	/**
 	 * Create new listener instance by node.
@@ -20,7 +22,7 @@ public class ChangeClockSpeedItemListener implements ItemListener
 	 * @param clock
 	 *            The clock instance to update speed.
 	 */
-	public ChangeClockSpeedItemListener(SwitchAndClock clock)
+	public ChangeClockSpeedItemListener(AbstractGate clock)
 	{
 		this.clock = clock;
 	}
@@ -33,9 +35,17 @@ public class ChangeClockSpeedItemListener implements ItemListener
 		if (e.getStateChange() == ItemEvent.SELECTED)
 		{
 			ClockSpeed clockspeed = (ClockSpeed) e.getItem();
-			clock.getModel().setClockSpeedInMilliSeconds(clockspeed.getSpeedInMILLI());
 			// The model is updated first, so the timer restarts with the new period.
-			clock.resetTimerSpeed();
+			if (clock instanceof Clock)
+			{
+				((Clock) clock).getModel().setClockSpeedInMilliSeconds(clockspeed.getSpeedInMILLI());
+				((Clock) clock).resetTimerSpeed();
+			}
+			else
+			{
+				((SwitchAndClock) clock).getModel().setClockSpeedInMilliSeconds(clockspeed.getSpeedInMILLI());
+				((SwitchAndClock) clock).resetTimerSpeed();
+			}
 		}
 	}
 }

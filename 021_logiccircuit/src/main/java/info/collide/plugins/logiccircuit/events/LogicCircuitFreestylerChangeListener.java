@@ -92,16 +92,12 @@ public class LogicCircuitFreestylerChangeListener
         }
     }
 
-    /**
-     * The document-level page removal re-adds rather than removes, unlike the page composer
-     * variant below.
-     */
     public void pageRemoved(DocumentEvent documentEvent)
     {
         NLayerComposer composer = documentEvent.getNLayerComposer();
         if (composer != null)
         {
-            addListenerToAllGraphs(composer.getGraphs());
+            removeListenerToAllGraphs(composer.getGraphs());
         }
         else
         {
@@ -118,14 +114,11 @@ public class LogicCircuitFreestylerChangeListener
         }
     }
 
-    /**
-     * Graph removal also calls addListener, so the removed graph keeps its listeners.
-     */
     public void graphRemoved(NLayerComposerEvent nLayerComposerEvent)
     {
         if (nLayerComposerEvent.getLayer() instanceof JGraph)
         {
-            addListener((JGraph)nLayerComposerEvent.getLayer());
+            removeListener((JGraph)nLayerComposerEvent.getLayer());
         }
     }
 

@@ -600,8 +600,10 @@ public class ComputerNode extends EndNode {
 				Simulator.addToQueue(new SimulationTuple(ilm, 3, getThisNodeAsArray(), null, false));
 			} else if (ilm.getProtocol_IL() == 11) { // protocol for ping
 				if (ilm.getIcmp() == 111) {
-					// send pong back
-					Message m = new Message(ilm.getSourceIP().toString(), ilm.getSourceIP().toString(), "pong "
+					// send pong back, through the gateway when the sender is not in the LAN
+					IP nextStep = getModel().getIP().isInSameNetAs(ilm.getSourceIP()) ? ilm.getSourceIP()
+							: getModel().getGateway();
+					Message m = new Message(ilm.getSourceIP().toString(), nextStep.toString(), "pong "
 							+ ilm.getSourceIP(), ilm.getWaitID(), null, in.getTTL());
 					InternetLayer pong = new InternetLayer(m, 11, getModel().getIP(), ilm.getSourceIP(),
 							112);

@@ -346,8 +346,8 @@ public class RouterNode extends HardwareNode {
 		for (RouterAdapter a : getModel().getAdapters()) {
 			// Matches by neighbour ID on either end of the edge, without checking that the other
 			// end is this router.
-			if (a.getOtherNodeID() == edge.getNode1ID()
-				|| a.getOtherNodeID() == edge.getNode2ID()) {
+			if (a.getOtherNodeID().equals(edge.getNode1ID())
+				|| a.getOtherNodeID().equals(edge.getNode2ID())) {
 				return a;
 			}
 		}

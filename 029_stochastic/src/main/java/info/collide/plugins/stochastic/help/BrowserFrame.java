@@ -5,6 +5,7 @@ import info.collide.locale.LocaleListener;
 import info.collide.locale.LocaleManager;
 import info.collide.plugins.stochastic.Prop;
 import info.collide.plugins.stochastic.help.print.DocumentRenderer;
+import info.collide.util.ClassLoaderUtility;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -14,6 +15,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -30,8 +33,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
 /**
@@ -76,6 +81,15 @@ public class BrowserFrame extends JFrame implements ActionListener,
     centerOnScreen();
     editor.setEditable(false);
     editor.addHyperlinkListener(this);
+    // A page is loaded into a new document that replaces the one listened to, so the title is
+    // also updated when the pane reports a new page.
+    editor.addPropertyChangeListener("page", new PropertyChangeListener()
+    {
+      public void propertyChange(PropertyChangeEvent e)
+      {
+        updateTitle();
+      }
+    });
     LocaleManager.getLocaleManager().addLocaleListener(this);
     history = new Vector();
 
@@ -108,7 +122,27 @@ public class BrowserFrame extends JFrame implements ActionListener,
    */
   public BrowserFrame(URL page) throws IOException
   {
-    this(new JEditorPane(page));
+    this(createEditor(page));
+  }
+
+  /**
+   * An editor pane that loads its pages at once: pages loaded in the background were laid out
+   * while still being read and could hang the display.
+   */
+  private static JEditorPane createEditor(URL page) throws IOException
+  {
+    JEditorPane editor = new JEditorPane();
+    editor.setEditorKit(new HTMLEditorKit()
+    {
+      public Document createDefaultDocument()
+      {
+        AbstractDocument document = (AbstractDocument) super.createDefaultDocument();
+        document.setAsynchronousLoadPriority(-1);
+        return document;
+      }
+    });
+    editor.setPage(page);
+    return editor;
   }
 
   /**
@@ -132,7 +166,8 @@ public class BrowserFrame extends JFrame implements ActionListener,
    */
   public BrowserFrame() throws MalformedURLException, IOException
   {
-    this(new URL("http://www.helpdesk.example"));
+    // the help page that ships with the plugin, named by the setting "helpbrowser.home"
+    this(ClassLoaderUtility.getClassLoader().getResource(Prop.getProp("helpbrowser.home")));
   }
 
   /**

@@ -1,5 +1,8 @@
 package info.collide.plugins.stochastic.help;
 
+import info.collide.plugins.stochastic.Prop;
+import info.collide.util.ClassLoaderUtility;
+
 import java.awt.BorderLayout;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -73,7 +76,8 @@ public class BrowserPane extends JPanel implements HyperlinkListener
    */
   public BrowserPane() throws MalformedURLException, IOException
   {
-    this(new URL("http://www.helpdesk.example"));
+    // the help page that ships with the plugin, named by the setting "helpbrowser.home"
+    this(ClassLoaderUtility.getClassLoader().getResource(Prop.getProp("helpbrowser.home")));
   }
 
   /**

@@ -63,10 +63,10 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    * @return true if the entry was added, false if not.
    */
   public boolean addEntry(E entry) {
-    // The change event is fired before the vector is updated, so listeners that read the model at
-    // that point still see the old rows.
+    // The vector is updated first, so listeners that read the model see the new rows.
+    boolean added = dataz.add(entry);
     this.fireTableChanged(new TableModelEvent(this));
-    return dataz.add(entry);
+    return added;
   }
 
   /**
@@ -75,8 +75,9 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    * @return true if the entry was successfully removed, false if not.
    */
   public boolean removeEntry(E entry) {
+    boolean removed = dataz.remove(entry);
     this.fireTableChanged(new TableModelEvent(this));
-    return dataz.remove(entry);
+    return removed;
   }
   
   /**

@@ -3,6 +3,7 @@ package info.collide.argunaut.remoteapi.freestylerimplementation.messageboard;
 import info.collide.freestyler.main.FreeStyler;
 
 import java.awt.Dimension;
+import java.awt.Image;
 
 import javax.swing.JTabbedPane;
 
@@ -21,6 +22,12 @@ public class RemoteMessageBoard extends JTabbedPane {
 	
 	public void showMessage(String messageid, String caption, String data, byte priority, long duration, boolean removable) {
 		AbstractMessage message = new TextMessage(messageid, caption, data, priority, duration, removable);
+		int index = getNewMessageIndex(priority);
+		insertTab(caption, null, message, null, index);
+	}
+	
+	public void showMessage(String messageid, String caption, Image data, byte priority, long duration, boolean removable) {
+		AbstractMessage message = new ImageMessage(messageid, caption, data, priority, duration, removable);
 		int index = getNewMessageIndex(priority);
 		insertTab(caption, null, message, null, index);
 	}

@@ -190,6 +190,17 @@ public class AbstractUMLAssociationEdge extends customLoopSupportingDirectedEdge
 		// not echo it back to the client.
 		this.processItemEvents = false;
 		UMLAssociationEdgeModel syncModel = (UMLAssociationEdgeModel) syncevent.getObject();
+		// the values are copied, so the association keeps its ends in the own model
+		UMLAssociationEdgeModel own = getModel();
+		own.setASideRoleName(syncModel.getASideRoleName());
+		own.setASideMultiplicity(syncModel.getASideMultiplicity());
+		own.setASideNavigation(syncModel.getASideNavigation());
+		own.setASideVisibility(syncModel.getASideVisibility());
+		own.setBSideRoleName(syncModel.getBSideRoleName());
+		own.setBSideMultiplicity(syncModel.getBSideMultiplicity());
+		own.setBSideNavigation(syncModel.getBSideNavigation());
+		own.setBSideVisibility(syncModel.getBSideVisibility());
+		repaint();
 		this.processItemEvents = true;
 	}
 
@@ -197,6 +208,9 @@ public class AbstractUMLAssociationEdge extends customLoopSupportingDirectedEdge
 		return (UMLAssociationEdgeModel) model;
 	}
 
+	/**
+	 * Sends the model to the session; called by the edge dialogs when they close.
+	 */
 	public void itemStateChanged(ItemEvent event) {
 		// Changes are sent only when events are enabled and a client is attached.
 		if (this.processItemEvents && this.getClient() != null) {

@@ -148,7 +148,7 @@ public class UMLAssociationEdgeModel extends LoopSupportingDirectedEdgeModel imp
 		// element is read from its first child named after Association's canonical class name;
 		// item(0) gives null when there is no such child.
 		if ("info.collide.plugins.simpleuml".equals(element.getAttribute("package"))) {
-			associationObject.configureByXML_forSimpleUML(element);
+			associationObject.configureByXMLForSimpleUML(element);
 
 			super.configureByXML(element);
 		} else if ("info.collide.plugins.uml".equals(element.getAttribute("package"))) {

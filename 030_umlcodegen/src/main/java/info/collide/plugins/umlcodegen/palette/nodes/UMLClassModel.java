@@ -66,10 +66,9 @@ public class UMLClassModel extends UMLNodeModel {
 		classObject.setName(name);
 		
 		for (PropertyChangeListener l: this.propertyChangeListeners) {			
-			// Property names use the runtime class, so for UMLAbstractClassModel they start with
-			// that class name and do not match the UMLClassModel names UMLClassView compares
-			// against.
-			l.propertyChange(new PropertyChangeEvent(this,this.getClass().getCanonicalName() + ".name", null,name)); 
+			// Property names use UMLClassModel also for UMLAbstractClassModel, as UMLClassView
+			// compares against them.
+			l.propertyChange(new PropertyChangeEvent(this,UMLClassModel.class.getCanonicalName() + ".name", null,name)); 
 		}
 		
 	}
@@ -90,7 +89,7 @@ public class UMLClassModel extends UMLNodeModel {
 		
 		for (PropertyChangeListener l: this.propertyChangeListeners) {
 			// Listeners get the same Vector passed in, with a null old value.
-			l.propertyChange(new PropertyChangeEvent(this,this.getClass().getCanonicalName() + ".attributes", null, attributes));
+			l.propertyChange(new PropertyChangeEvent(this,UMLClassModel.class.getCanonicalName() + ".attributes", null, attributes));
 		}
 	}
 	
@@ -110,7 +109,7 @@ public class UMLClassModel extends UMLNodeModel {
 		classObject.setOwnedOperations(operations);
 		
 		for (PropertyChangeListener l: this.propertyChangeListeners) {
-			l.propertyChange(new PropertyChangeEvent(this,this.getClass().getCanonicalName() + ".operations", null, operations));
+			l.propertyChange(new PropertyChangeEvent(this,UMLClassModel.class.getCanonicalName() + ".operations", null, operations));
 		}
 	}
 	
@@ -123,7 +122,7 @@ public class UMLClassModel extends UMLNodeModel {
 		classObject.setIsAbstract(isAbstract);
 		
 		for (PropertyChangeListener l: this.propertyChangeListeners) {
-			l.propertyChange(new PropertyChangeEvent(this,this.getClass().getCanonicalName() + ".isAbstract", null, isAbstract));
+			l.propertyChange(new PropertyChangeEvent(this,UMLClassModel.class.getCanonicalName() + ".isAbstract", null, isAbstract));
 		}
 	}
 	

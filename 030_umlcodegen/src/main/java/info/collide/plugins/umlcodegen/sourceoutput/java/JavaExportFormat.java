@@ -78,8 +78,8 @@ public class JavaExportFormat extends AbstractExportFormat {
 	private boolean importList;
 	
 	/**
-	 * Same layout as writeClass but with the keyword "object" and no operations; attributes and
-	 * associations use the same navigation rules.
+	 * Same layout as writeClass (Java has no objects, so it is written as a class) but with no
+	 * operations; attributes and associations use the same navigation rules.
 	 */
 	private void writeObject(UMLObject object, String path, String javaPackage) throws IOException {
 		StringBuilder filename = new StringBuilder(path);
@@ -108,7 +108,7 @@ public class JavaExportFormat extends AbstractExportFormat {
 		if (object.isAbstract()){
 			stringWorker.append("abstract ");
 		}
-		stringWorker.append("object ");
+		stringWorker.append("class ");
 		stringWorker.append(object.getName());
 		// Only the first superclass is written, because Java allows single inheritance.
 		if (object.getSuperClass().size() > 0) {
@@ -286,9 +286,15 @@ public class JavaExportFormat extends AbstractExportFormat {
 			stringWorker.append(getOperationString(op, openBraces, false));
 		}
 		
-		//write implemented operations from interfaces
+		//write implemented operations from interfaces, except those the class already declares
+		java.util.Set<String> signatures = new java.util.HashSet<String>();
+		for (Operation op : clazz.getOwnedOperations()) {
+			signatures.add(getSignatureString(op));
+		}
 		for (Interface i : clazz.getRealizedInterfaces()) {
 			for (Operation op : i.getOwnedOperations()) {
+				if (!signatures.add(getSignatureString(op)))
+					continue;
 				stringWorker.append('\n');
 				stringWorker.append(getOperationString(op, openBraces, false));
 			}
@@ -434,12 +440,14 @@ public class JavaExportFormat extends AbstractExportFormat {
 			for (int i=0; i< openBraces; i++)
 				stringWorker.append('\t');
 			stringWorker.append("//TODO: auto-generated method stub\n");
-			// Any non-void return type gets "return null;", which will not compile for primitive
-			// return types.
+			// Any non-void return type gets a return of its default value: null for references,
+			// false or 0 for primitive types written without a list multiplicity.
 			if (!op.getType().getTypeString().equals("void")) {
 				for (int i=0; i< openBraces; i++)
 					stringWorker.append('\t');
-				stringWorker.append("return null;\n");
+				stringWorker.append("return ");
+				stringWorker.append(getDefaultValueString(getMultiplicityTypeString(op.getType().getTypeString(), op.getLower(), op.getUpper())));
+				stringWorker.append(";\n");
 			}
 			openBraces--;
 			
@@ -496,6 +504,30 @@ public class JavaExportFormat extends AbstractExportFormat {
 		}
 		
 		return stringWorker.toString();
+	}
+
+	/**
+	 * Name and parameter types of an operation, e.g. "getName()" or "setName(String)".
+	 */
+	private String getSignatureString(Operation op) {
+		StringBuilder sb = new StringBuilder(op.getName()).append('(');
+		for (Parameter p : op.getOwnedParameters()) {
+			sb.append(getMultiplicityTypeString(p.getType().getTypeString(), p.getLower(), p.getUpper())).append(',');
+		}
+		return sb.append(')').toString();
+	}
+
+	/**
+	 * The default value of a Java type, as source text.
+	 */
+	private String getDefaultValueString(String typeString) {
+		if (typeString.equals("boolean"))
+			return "false";
+		if (typeString.equals("byte") || typeString.equals("short") || typeString.equals("int")
+				|| typeString.equals("long") || typeString.equals("char") || typeString.equals("float")
+				|| typeString.equals("double"))
+			return "0";
+		return "null";
 	}
 
 	/**

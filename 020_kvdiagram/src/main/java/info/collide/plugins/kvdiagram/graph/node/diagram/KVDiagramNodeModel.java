@@ -157,10 +157,12 @@ public class KVDiagramNodeModel extends AbstractModel implements Serializable {
 
 			// Lese alle Configurationen
 			NodeList Inputs = element.getChildNodes();
-			// Every child node is read as an entry. The entries are added to the existing map,
+			// Every child element is read as an entry. The entries are added to the existing map,
 			// which is not cleared first, and a duplicate key overwrites the earlier value.
 			for (int i = 0; i < Inputs.getLength(); i++) {
 				Node field = Inputs.item(i);
+				if (!(field instanceof Element))
+					continue;
 				NamedNodeMap nodeMap = field.getAttributes();
 
 				String key = nodeMap.getNamedItem("Key").getTextContent();

@@ -93,6 +93,10 @@ public class KVTruthtableNode extends AbstractNode implements NodeListener, Acti
 		this.view = new KVTruthtableNodeView(this);
 		this.view.setFont(KVTruthtableNodeView.DEFAULT_FONT);
 		this.view.setLanguageHeaderLabel(KVDiagramProp.getProp("node.truth.header_label"));
+		// a table read from XML is shown at once
+		if (!this.getModel().getValues().isEmpty()) {
+			this.view.generateTruthTable();
+		}
 
 		// register as locale-listener
 		LocaleManager.getLocaleManager().addLocaleListener(this);

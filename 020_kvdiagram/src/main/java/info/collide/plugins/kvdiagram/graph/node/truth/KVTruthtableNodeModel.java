@@ -2,6 +2,8 @@ package info.collide.plugins.kvdiagram.graph.node.truth;
 
 import info.collide.graph.AbstractModel;
 import info.collide.plugins.kvdiagram.table.cell.KVTableCell;
+import info.collide.plugins.kvdiagram.table.cell.KVTableCellPosition;
+import info.collide.plugins.kvdiagram.useful.Tupel;
 import info.collide.util.UniqueID;
 
 import java.io.Serializable;
@@ -57,6 +59,11 @@ public class KVTruthtableNodeModel extends AbstractModel implements Serializable
     public void setValues(final ArrayList<KVTableCell> values, int inputCount) {
         this.values = values;
         this.inputCount = inputCount;
+        // the formulas are minimised from the hashmap: decimal -> 0/1, -1 for don't care
+        this.hashmap = new HashMap<Integer, Integer>();
+        for (KVTableCell cell : values) {
+            this.hashmap.put(cell.getDecimal(), cell.getData() == '0' ? 0 : cell.getData() == '1' ? 1 : -1);
+        }
     }
 
     public int getInputCount() {
@@ -98,13 +105,41 @@ public class KVTruthtableNodeModel extends AbstractModel implements Serializable
     }
 
     /**
-     * Only the list's toString form is written; inputCount and hashmap are not persisted as
-     * attributes.
+     * The cells are written as "decimal,row,col,data" joined by ';'; the hashmap follows from
+     * them when they are read.
      */
     @Override
     public void writeXMLAttributes(final Element element) {
         super.writeXMLAttributes(element);
 
-        element.setAttribute("values", values.toString());
+        element.setAttribute("inputCount", String.valueOf(inputCount));
+        StringBuilder sb = new StringBuilder();
+        for (KVTableCell cell : values) {
+            sb.append(sb.length() > 0 ? ";" : "").append(cell.getDecimal()).append(',')
+                    .append(cell.getPosition().getRow()).append(',').append(cell.getPosition().getCol())
+                    .append(',').append(cell.getData());
+        }
+        element.setAttribute("values", sb.toString());
+    }
+
+    @Override
+    public void configureByXML(final Element element) {
+        super.configureByXML(element);
+        try {
+            ArrayList<KVTableCell> cells = new ArrayList<KVTableCell>();
+            for (String entry : element.getAttribute("values").split(";")) {
+                if (entry.length() > 0) {
+                    String[] parts = entry.split(",", 4);
+                    KVTableCellPosition position = new KVTableCellPosition();
+                    position.setPosition(new Tupel<Integer, Integer>(Integer.valueOf(parts[1]), Integer.valueOf(parts[2])));
+                    KVTableCell cell = new KVTableCell(position, Integer.parseInt(parts[0]));
+                    cell.setData(parts[3].charAt(0));
+                    cells.add(cell);
+                }
+            }
+            setValues(cells, Integer.parseInt(element.getAttribute("inputCount")));
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }
     }
 }

@@ -114,6 +114,8 @@ public class UMLAssociationEdgeDialog extends JDialog {
                 // button or by the title bar, because DISPOSE_ON_CLOSE disposes the window and so
                 // triggers this event.
                 applyChangesToModel();
+                // sends the changed model to the session
+                edge.itemStateChanged(null);
                 // Repainting after the write makes the edge show the new role names and
                 // multiplicities.
                 edge.repaint();

@@ -87,6 +87,8 @@ public class UMLCompositionEdgeDialog extends JDialog {
                 // Only the A side is written back; the B side of the model is never changed by
                 // this dialog.
                 applyChangesToModel();
+                // sends the changed model to the session
+                edge.itemStateChanged(null);
                 edge.repaint();
             }
         });

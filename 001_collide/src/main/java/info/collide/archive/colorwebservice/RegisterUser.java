@@ -1,0 +1,47 @@
+package info.collide.archive.colorwebservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request wrapper of the web service method "registerUser".
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "registerUser", propOrder = { "username", "password", "uid" })
+public class RegisterUser {
+
+	@XmlElement(required = true, nillable = true)
+	protected String	username;
+
+	@XmlElement(required = true, nillable = true)
+	protected String	password;
+
+	@XmlElement(required = true, nillable = true)
+	protected String	uid;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String value) {
+		this.username = value;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String value) {
+		this.password = value;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String value) {
+		this.uid = value;
+	}
+}

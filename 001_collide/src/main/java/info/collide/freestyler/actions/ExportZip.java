@@ -1,0 +1,28 @@
+package info.collide.freestyler.actions;
+
+import info.collide.freestyler.main.FreeStyler;
+import info.collide.freestyler.swing.ExportDialog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Opens the export dialog (EXPORT_ZIP).
+ */
+public class ExportZip extends FSAction {
+
+	private static final long serialVersionUID = 1L;
+
+	public ExportZip(FreeStyler fs) {
+		super(fs, "actions.file.export.zip");
+		type = TYPE_DIALOG;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		new ExportDialog(freeStyler, ExportDialog.DialogType.EXPORT_ZIP).setVisible(true);
+	}
+
+	public void update(AbstractButton button) {
+	}
+}

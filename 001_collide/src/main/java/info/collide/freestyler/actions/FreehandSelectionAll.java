@@ -1,0 +1,33 @@
+package info.collide.freestyler.actions;
+
+import info.collide.freestyler.main.FreeStyler;
+import info.collide.freestyler.pagecomposer.FreehandSelectionControl;
+import info.collide.freestyler.popup.NodeStrokeMode;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Draw toolbar tool: freehand selection of nodes and strokes.
+ */
+public class FreehandSelectionAll extends FSAction {
+
+	private static final long serialVersionUID = 1L;
+
+	public FreehandSelectionAll(FreeStyler fs) {
+		super(fs, "toolbar.freehand.all", "info/collide/freestyler/interfaces/standard/icons/freehand.all.24.gif");
+		setTooltip((String) getValue(NAME));
+		type = 72;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		FreehandSelectionControl.getInstance(freeStyler.getPageComposer())
+				.setSelectionMode(NodeStrokeMode.NODES_AND_STROKES);
+	}
+
+	public void update(AbstractButton button) {
+		button.setSelected(FreehandSelectionControl.getInstance(
+				freeStyler.getPageComposer()).getSelectionMode() == NodeStrokeMode.NODES_AND_STROKES);
+	}
+}

@@ -1,0 +1,341 @@
+package info.collide.freestyler.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import info.collide.draw.Stroke;
+import info.collide.freestyler.actions.Help;
+import info.collide.freestyler.actions.PageDelete;
+import info.collide.freestyler.swing.NLayerComposer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The program as its main class builds it: window, pages, files, views and
+ * languages (one window for all tests).
+ */
+public class FreeStylerTest {
+
+	public static FreeStyler fs;
+
+	public static File dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Locale.setDefault(Locale.ENGLISH);
+		dir = File.createTempFile("freestyler", "test");
+		dir.delete();
+		dir.mkdirs();
+		FreeStyler.userConfigFilePath = new File(dir, "user.config").getPath();
+		// another port than a running program's
+		FreeStylerProperties.setProperty("remotecontrol.port", "0");
+		FreeStylerProperties.saveConfiguration(FreeStyler.userConfigFilePath);
+		fs = edt(new Callable<FreeStyler>() {
+			public FreeStyler call() {
+				FreeStyler f = new FreeStyler();
+				f.start();
+				return f;
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.getFrame().dispose();
+				return null;
+			}
+		});
+	}
+
+	public static <T> T edt(final Callable<T> c) throws Exception {
+		final Object[] result = new Object[1];
+		final Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result[0] = c.call();
+				} catch (Exception e) {
+					error[0] = e;
+				}
+			}
+		});
+		if (error[0] != null) {
+			throw error[0];
+		}
+		return (T) result[0];
+	}
+
+	/** Clicks the button of the menu map (a menu item) with the id. */
+	public static void click(final String actionID) throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				AbstractButton b = fs.getMenuMap().get(actionID);
+				assertNotNull(actionID, b);
+				fs.getMenubar().updateMenuItemStates();
+				assertTrue(actionID + " enabled", b.isEnabled());
+				b.doClick();
+				return null;
+			}
+		});
+	}
+
+	static String menuTitle(int i) {
+		return fs.getMenubar().getMenu(i).getText();
+	}
+
+	static boolean contains(Container c, Component part) {
+		for (Component child : c.getComponents()) {
+			if (child == part || child instanceof Container && contains((Container) child, part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static int pages() {
+		return fs.getPageComposer().getNumberOfPages();
+	}
+
+	@Test
+	public void startsWithAPageMenusToolbarsAndPaletteSpace() {
+		assertTrue(fs.getFrame().isShowing());
+		assertEquals(1, pages());
+		assertNotNull(fs.getCurrentPage().getStrokeDrawingArea());
+		JMenuBar bar = fs.getFrame().getJMenuBar();
+		assertSame(fs.getMenubar(), bar);
+		String[] titles = { "File", "Edit", "View", "Session", "Plug-ins", "Help" };
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], menuTitle(i));
+		}
+		assertTrue(fs.getDrawtoolbar().isShowing());
+		assertTrue(fs.getLayertoolbar().isShowing());
+		assertTrue(contains(fs.getFrame().getContentPane(), fs.getPaletteSpace()));
+		assertFalse(fs.viewPageManager);
+	}
+
+	@Test
+	public void savesOpensAndInsertsDocuments() throws Exception {
+		final File file = new File(dir, "doc.xml");
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				Stroke s = new Stroke(Color.red, 3f, Stroke.LineStyle.DOTTED);
+				s.addPoint(5, 6);
+				s.addPoint(50, 60);
+				fs.getCurrentPage().getStrokeDrawingArea().addStroke(s);
+				fs.getPageComposer().addNewPageAfterCurrent();
+				fs.saveFile(file);
+				fs.newDocument();
+				return null;
+			}
+		});
+		assertTrue(file.isFile());
+		assertTrue(fs.getLastFiles().contains(file.getPath()));
+		assertEquals(1, pages());
+		assertEquals(0, fs.getCurrentPage().getStrokeDrawingArea().getStrokes().size());
+
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.loadFile(file, false);
+				return null;
+			}
+		});
+		assertEquals(2, pages());
+		assertEquals(file, fs.getCurrentFile());
+		assertTrue(fs.isUnchangedDocument());
+		Stroke loaded = fs.getPageComposer().getPage(0).getStrokeDrawingArea().getStrokes()
+				.firstElement();
+		assertEquals(Stroke.LineStyle.DOTTED, loaded.getLineStyle());
+		assertEquals(45, loaded.getBounds().width);
+
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.loadFile(file, true);
+				return null;
+			}
+		});
+		assertEquals(4, pages());
+		assertFalse(fs.isUnchangedDocument());
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void examplesMenuOpensTheExamples() throws Exception {
+		File examples = new File(FreeStylerProperties.INSTALL_FILEPATH, "examples");
+		assertTrue(examples.isDirectory());
+		click("actions.file.openexample.example.xml");
+		assertTrue(pages() > 1);
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void pagesAreAddedMovedThroughCopiedAndDeleted() throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				return null;
+			}
+		});
+		NLayerComposer first = fs.getCurrentPage();
+		click("toolbar.page.insertbehind");
+		assertEquals(2, pages());
+		assertEquals(1, fs.getPageComposer().getPagePane().getSelectedIndex());
+		click("toolbar.page.insertbefore");
+		assertEquals(3, pages());
+		assertEquals(1, fs.getPageComposer().getPagePane().getSelectedIndex());
+		assertSame(first, fs.getPageComposer().getPage(0));
+
+		click("actions.page.back");
+		assertEquals(2, fs.getPageComposer().getPagePane().getSelectedIndex());
+
+		click("actions.page.copy");
+		click("actions.page.paste");
+		assertEquals(4, pages());
+		click("actions.page.cut");
+		assertEquals(3, pages());
+		edt(new Callable<Object>() {
+			public Object call() {
+				new PageDelete(fs).actionPerformed(null);
+				return null;
+			}
+		});
+		assertEquals(2, pages());
+
+		// the page manager view and back
+		click("actions.view.pagemanager");
+		assertTrue(fs.viewPageManager);
+		assertFalse(fs.getPageComposer().getPagePane().isShowing());
+		click("actions.view.pages");
+		assertFalse(fs.viewPageManager);
+		assertTrue(fs.getPageComposer().getPagePane().isShowing());
+	}
+
+	@Test
+	public void viewMenuShowsAndHidesTheBars() throws Exception {
+		click("actions.view.drawtoolbar");
+		assertFalse(fs.getDrawtoolbar().isVisible());
+		click("actions.view.drawtoolbar");
+		assertTrue(fs.getDrawtoolbar().isVisible());
+		click("actions.view.layertoolbar");
+		assertFalse(fs.getLayertoolbar().isVisible());
+		click("actions.view.layertoolbar");
+		assertTrue(fs.getLayertoolbar().isVisible());
+		click("actions.view.palettespace");
+		assertFalse(fs.getPaletteSpace().isVisible());
+		click("actions.view.palettespace");
+		assertTrue(fs.getPaletteSpace().isVisible());
+		click("actions.view.awareness");
+		assertTrue(fs.getAwarenessTool().getView().isShowing());
+		click("actions.view.awareness");
+		assertFalse(fs.getAwarenessTool().getView().isShowing());
+	}
+
+	@Test
+	public void languageMenuRelabelsTheMenus() throws Exception {
+		try {
+			click("language.de");
+			assertEquals("Datei", menuTitle(0));
+			assertEquals("Bearbeiten", menuTitle(1));
+			click("language.es");
+			assertEquals("Archivo", menuTitle(0));
+			click("language.gr");
+			assertEquals("\u0391\u03c1\u03c7\u03b5\u03af\u03bf", menuTitle(0));
+			assertTrue(fs.getMenuMap().get("language.gr").isSelected());
+		} finally {
+			click("language.en");
+		}
+		assertEquals("File", menuTitle(0));
+		assertEquals("Open...", fs.getMenuMap().get("actions.file.open").getText());
+	}
+
+	@Test
+	public void helpOpens() throws Exception {
+		final Help help = new Help(fs);
+		edt(new Callable<Object>() {
+			public Object call() {
+				help.actionPerformed(null);
+				return null;
+			}
+		});
+		assertTrue(help.getDialog().isShowing());
+		edt(new Callable<Object>() {
+			public Object call() {
+				help.getDialog().dispose();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void closingAChangedDocumentAsksToSaveIt() throws Exception {
+		fs.setUnchangedDocument(false);
+		// answer the question with "Cancel", then with "No"
+		assertFalse(answer(2));
+		assertFalse(fs.isUnchangedDocument());
+		assertTrue(answer(1));
+		fs.setUnchangedDocument(true);
+		assertTrue(fs.closeDocument());
+	}
+
+	/** Calls closeDocument and picks the option of the question it asks. */
+	static boolean answer(final int option) throws Exception {
+		final Boolean[] result = new Boolean[1];
+		Thread t = new Thread() {
+			public void run() {
+				result[0] = Boolean.valueOf(fs.closeDocument());
+			}
+		};
+		t.start();
+		JOptionPane pane = null;
+		for (int i = 0; i < 100 && pane == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				}
+			}
+		}
+		assertNotNull("no question asked", pane);
+		final JOptionPane p = pane;
+		edt(new Callable<Object>() {
+			public Object call() {
+				p.setValue(Integer.valueOf(option));
+				return null;
+			}
+		});
+		t.join(5000);
+		return result[0].booleanValue();
+	}
+}

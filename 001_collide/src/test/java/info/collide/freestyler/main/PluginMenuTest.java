@@ -1,0 +1,186 @@
+package info.collide.freestyler.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.actions.PluginLoad;
+import info.collide.freestyler.actions.PluginRemove;
+import info.collide.graph.JGraph;
+import info.collide.plugins.argumentation.ArgumentationRefFrame;
+import info.collide.plugins.argumentation.FactNode;
+import info.collide.plugins.scribbles.ScribblesRefFrame;
+import info.collide.freestyler.general.pluginloader.PluginConfiguration;
+import info.collide.freestyler.general.pluginloader.PluginDialog;
+import info.collide.freestyler.general.pluginloader.PluginWrapper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Plug-ins menu: the program's plug-ins are known at the start, load
+ * and remove with their palettes, and a document keeps its nodes and
+ * plug-ins.
+ */
+public class PluginMenuTest {
+
+	static FreeStyler fs;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		// the plug-in's classes must be on the class path
+		assertNotNull(ArgumentationRefFrame.class);
+		FreeStylerTest.start();
+		fs = FreeStylerTest.fs;
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		FreeStylerTest.stop();
+	}
+
+	static ReferenceFrame known(String identifier) {
+		for (ReferenceFrame f : fs.getFrameController().getKnownReferenceFrames()) {
+			if (f.getIdentifier().equals(identifier)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static JMenu pluginSubmenu(int index) {
+		return (JMenu) fs.getMenubar().getMenu(4).getMenuComponent(index);
+	}
+
+	static JMenuItem entry(JMenu menu, String name) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenuItem && name.equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+		}
+		return null;
+	}
+
+	@Before
+	public void unload() throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				for (ReferenceFrame f : new java.util.Vector<ReferenceFrame>(fs
+						.getFrameController().getLoadedReferenceFrames())) {
+					fs.getFrameController().removeReferenceFrame("mode." + f.getIdentifier());
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void loadsAndRemovesAPluginFromTheMenu() throws Exception {
+		final ReferenceFrame frame = known("Argumentation");
+		assertNotNull(frame);
+		final String name = frame.getLocalizedIdentifier().getMessage();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				fs.getMenubar().updateMenuItemStates();
+				JMenuItem load = entry(pluginSubmenu(0), name);
+				assertTrue(load.getAction() instanceof PluginLoad);
+				load.doClick();
+				return null;
+			}
+		});
+		assertTrue(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+		assertTrue(fs.getPaletteSpace().hasPalettes());
+		assertTrue(fs.getPaletteSpace().isShowing());
+		assertSame(frame.getPalette(), fs.getPaletteSpace().getCurrentPalette());
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				fs.getMenubar().updateMenuItemStates();
+				assertEquals(null, entry(pluginSubmenu(0), name));
+				JMenuItem remove = entry(pluginSubmenu(1), name);
+				assertTrue(remove.getAction() instanceof PluginRemove);
+				remove.doClick();
+				return null;
+			}
+		});
+		assertFalse(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+		assertFalse(fs.getPaletteSpace().hasPalettes());
+	}
+
+	static AbstractButton button(Container c, String command) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton
+					&& command.equals(((AbstractButton) child).getActionCommand())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container && button((Container) child, command) != null) {
+				return button((Container) child, command);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loadsAPluginFoundByTheDialogSearch() throws Exception {
+		final String scribbles = ScribblesRefFrame.class.getName();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				PluginConfiguration configuration = new PluginConfiguration();
+				PluginDialog dialog = new PluginDialog(fs, fs.getFrameController(), configuration);
+				dialog.searchForPlugins();
+				boolean found = false;
+				for (PluginWrapper plugin : configuration.getKnownPlugins()) {
+					found |= plugin.getRefFrameClassName().equals(scribbles);
+				}
+				assertTrue(found);
+				dialog.showDialog();
+				button(dialog.getContentPane(), scribbles).doClick();
+				assertFalse(dialog.isVisible());
+				return null;
+			}
+		});
+		boolean loaded = false;
+		for (ReferenceFrame f : fs.getFrameController().getLoadedReferenceFrames()) {
+			loaded |= f.getIdentifier().equals("Scribbles");
+		}
+		assertTrue(loaded);
+	}
+
+	@Test
+	public void aSavedDocumentKeepsItsNodesAndPlugins() throws Exception {
+		final File file = new File(FreeStylerTest.dir, "nodes.xml");
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				new PluginLoad(fs, known("Argumentation")).actionPerformed(null);
+				JGraph graph = fs.getCurrentPage().getGraph();
+				graph.addNode(new FactNode(), new Point(40, 50));
+				fs.saveFile(file);
+				fs.getFrameController().removeReferenceFrame("mode.Argumentation");
+				fs.newDocument();
+				assertEquals(0, fs.getCurrentPage().getGraph().getNodeVector().size());
+				fs.loadFile(file, false);
+				return null;
+			}
+		});
+		JGraph graph = fs.getCurrentPage().getGraph();
+		assertEquals(1, graph.getNodeVector().size());
+		assertTrue(graph.getNodeVector().firstElement() instanceof FactNode);
+		assertEquals(new Point(40, 50), graph.getNodeVector().firstElement().getUI().getLocation());
+		assertTrue(fs.getFrameController().getLoadedReferenceFrames().size() == 1);
+		assertTrue(fs.getPaletteSpace().hasPalettes());
+	}
+}

@@ -1,0 +1,9 @@
+package info.collide.frames;
+
+/**
+ * Something that knows the frame controller.
+ */
+public interface FrameControllerPointer {
+
+    public FrameController getFrameController();
+}

@@ -1,0 +1,60 @@
+package info.collide.mm.undo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Turns objects into bytes and back with Java serialization, and makes
+ * deep copies of objects that way.
+ */
+public class DeSerializer {
+
+	/**
+	 * @param object the object to serialize
+	 * @return the serialized form of the object
+	 * @throws IOException if the object can't be serialized
+	 */
+	public static byte[] serializeObject(Serializable object) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(out);
+		oos.writeObject(object);
+		oos.close();
+		return out.toByteArray();
+	}
+
+	/**
+	 * @param bytes the serialized form of an object
+	 * @return the object read back
+	 * @throws IOException if the bytes can't be read
+	 * @throws ClassNotFoundException if the object's class is unknown
+	 */
+	public static Serializable deserializeObject(byte[] bytes) throws IOException,
+			ClassNotFoundException {
+		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		try {
+			return (Serializable) ois.readObject();
+		} finally {
+			ois.close();
+		}
+	}
+
+	/**
+	 * Makes a deep copy that shares no object with the original.
+	 * @param object the original, may be null
+	 * @return the copy, or null if the original is null or can't be copied
+	 */
+	public static Serializable makeIndependentCopy(Serializable object) {
+		if (object == null)
+			return null;
+		try {
+			return deserializeObject(serializeObject(object));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package info.collide.mm.undo.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import info.collide.mm.sync.SyncLabel;
+import info.collide.mm.sync.SyncTree;
+import info.collide.mm.undo.UndoClient;
+import info.collide.mm.undo.gui.ActionSelectionDialog;
+import info.collide.mm.undo.gui.UndoExceptionDialog;
+import info.collide.mm.undo.history.UndoProperties;
+import info.collide.user.User;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The undo modes on an UndoClient working offline (its SimpleClient), as the program uses
+ * them before a session: creating, moving, changing and deleting are undone and redone.
+ */
+public class UndoModesTest {
+
+  UndoClient client;
+
+  @Before
+  public void setUp() {
+    User.getInstance().setUserName("alice");
+    client = new UndoClient("alice");
+  }
+
+  Object value(SyncLabel label) {
+    SyncTree tree = client.readSyncTree(label);
+    return tree == null ? null : tree.getObject();
+  }
+
+  @Test
+  public void officeModesUndoAndRedoCreateMoveChangeDelete() {
+    for (UndoRedoMode mode : new UndoRedoMode[] {new OfficeGlobal(client), new OfficeLocal(client)}) {
+      SyncLabel node = client.createObject(SyncTree.ROOT, new Point(1, 1));
+      client.changeObject(node, new Point(5, 5));
+      SyncLabel stroke = client.createObject(SyncTree.ROOT, "stroke");
+      client.changeObject(stroke, "red stroke");
+      client.deleteObject(stroke);
+
+      mode.performUndo();
+      assertEquals("red stroke", value(stroke));
+      mode.performUndo();
+      assertEquals("stroke", value(stroke));
+      mode.performRedo();
+      assertEquals("red stroke", value(stroke));
+      mode.performRedo();
+      assertNull(value(stroke));
+      mode.performUndo();
+      mode.performUndo();
+      mode.performUndo();
+      assertNull(value(stroke));
+      mode.performUndo();
+      assertEquals(new Point(1, 1), value(node));
+      mode.performUndo();
+      assertNull(value(node));
+      mode.performRedo();
+      assertEquals(new Point(1, 1), value(node));
+    }
+  }
+
+  @Test
+  public void executedActionsAreUndoneWithTheUndoActionTheSenderGave() {
+    SyncLabel node = client.createObject(SyncTree.ROOT, new Point(1, 1));
+    UndoProperties properties = new UndoProperties();
+    properties.setUndoAction("setLocation");
+    properties.setUndoArgument(new Point(1, 1));
+    client.execAction(node, "setLocation", new Point(3, 3), properties);
+    assertEquals(new Point(3, 3), value(node));
+    OfficeGlobal mode = new OfficeGlobal(client);
+    mode.performUndo();
+    assertEquals(new Point(1, 1), value(node));
+    mode.performRedo();
+    assertEquals(new Point(3, 3), value(node));
+  }
+
+  @Test
+  public void historyModesStepBackThroughTheHistory() {
+    List<Function<UndoClient, UndoMode>> modes = List.of(HistoryGlobal::new, HistoryLocal::new);
+    for (Function<UndoClient, UndoMode> newMode : modes) {
+      setUp();
+      SyncLabel first = client.createObject(SyncTree.ROOT, "first");
+      SyncLabel node = client.createObject(SyncTree.ROOT, "a");
+      client.changeObject(node, "b");
+      // the global mode starts from the latest action it has seen
+      UndoMode mode = newMode.apply(client);
+      client.changeObject(node, "c");
+      mode.performUndo();
+      assertEquals("b", value(node));
+      mode.performUndo();
+      assertEquals("a", value(node));
+      mode.performUndo();
+      assertNull(value(node));
+      assertEquals("first", value(first));
+    }
+  }
+
+  @Test
+  public void selectiveUndoUndoesOnlyThePickedAction() {
+    SyncLabel a = client.createObject(SyncTree.ROOT, "a");
+    SyncLabel b = client.createObject(SyncTree.ROOT, "b");
+    client.changeObject(a, "a2");
+    // newest first: change a, create b, create a
+    pick(1);
+    new SelectiveUndo(client).performUndo();
+    assertNull(value(b));
+    assertEquals("a2", value(a));
+  }
+
+  @Test
+  public void linearSelectiveModesUndoEverythingDownToThePickedAction() {
+    for (UndoMode mode : new UndoMode[] {
+        new HistoryLinearSelectiveGlobal(client), new HistoryLinearSelectiveLocal(client)}) {
+      SyncLabel a = client.createObject(SyncTree.ROOT, "a");
+      client.changeObject(a, "a2");
+      SyncLabel b = client.createObject(SyncTree.ROOT, "b");
+      client.changeObject(a, "a3");
+      // newest first: change a, create b, change a, create a ...
+      pick(2);
+      mode.performUndo();
+      assertEquals("a", value(a));
+      assertNull(value(b));
+      client.deleteObject(a);
+    }
+  }
+
+  @Test
+  public void cancellingTheSelectionUndoesNothing() {
+    SyncLabel a = client.createObject(SyncTree.ROOT, "a");
+    answer(ActionSelectionDialog.class, w -> button(w, "Cancel").doClick());
+    new SelectiveUndo(client).performUndo();
+    assertEquals("a", value(a));
+  }
+
+  @Test
+  public void undoOfAnActionOthersDependOnIsRefusedWithTheErrorDialog() {
+    SyncLabel a = client.createObject(SyncTree.ROOT, "a");
+    client.changeObject(a, "a2");
+    pick(1);
+    AtomicBoolean shown = new AtomicBoolean();
+    answer(UndoExceptionDialog.class, w -> {
+      shown.set(true);
+      button(w, "OK").doClick();
+    });
+    new SelectiveUndo(client).performUndo();
+    assertTrue(shown.get());
+    assertEquals("a2", value(a));
+  }
+
+  /** Picks the entry at the index (newest first) in the next ActionSelectionDialog. */
+  static void pick(int index) {
+    answer(ActionSelectionDialog.class, w -> {
+      find(w, JList.class).setSelectedIndex(index);
+      button(w, "Undo").doClick();
+    });
+  }
+
+  /** Waits in the background for a shown window of the type and acts on it in the event thread. */
+  static void answer(Class<? extends Window> type, Consumer<Window> action) {
+    Thread t = new Thread(() -> {
+      for (int i = 0; i < 200; i++) {
+        for (Window w : Window.getWindows()) {
+          if (type.isInstance(w) && w.isShowing()) {
+            try {
+              SwingUtilities.invokeAndWait(() -> action.accept(w));
+            } catch (Exception e) {
+              throw new RuntimeException(e);
+            }
+            return;
+          }
+        }
+        try {
+          Thread.sleep(50);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+  }
+
+  static AbstractButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+        return (AbstractButton) child;
+      }
+      if (child instanceof Container) {
+        AbstractButton b = button((Container) child, text);
+        if (b != null) {
+          return b;
+        }
+      }
+    }
+    return null;
+  }
+
+  static <T> T find(Container c, Class<T> type) {
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+      if (child instanceof Container) {
+        T found = find((Container) child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package info.collide.plugins.dyna;
+
+/**
+ * Model of a ClockNode; name and value as in DynaModel.
+ */
+public class ClockModel extends DynaModel {
+}

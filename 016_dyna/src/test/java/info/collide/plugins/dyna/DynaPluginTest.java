@@ -1,0 +1,366 @@
+package info.collide.plugins.dyna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import info.collide.frames.Association;
+import info.collide.frames.FrameController;
+import info.collide.frames.GraphApplication;
+import info.collide.frames.PaletteContainer;
+import info.collide.frames.ReferenceFrame;
+import info.collide.frames.ReferenceFrameContainer;
+import info.collide.graph.Edge;
+import info.collide.graph.EdgeNotAllowedException;
+import info.collide.graph.EdgeRule;
+import info.collide.graph.Rule;
+import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+import info.collide.mm.core.MmClient;
+import info.collide.mm.core.ServerProcess;
+import info.collide.mm.sync.SyncLabel;
+import info.collide.mm.sync.SyncTree;
+import info.collide.mm.undo.UndoClient;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JSlider;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * The jobs of the system dynamics plug-in, through its reference frame and palette.
+ */
+public class DynaPluginTest {
+
+	/** what the palette asked the application for: the last edge template of setEdgeMode */
+	private final List<Object> edgeModes = new ArrayList<Object>();
+
+	private final List<Object> palettes = new ArrayList<Object>();
+
+	private final JGraph page = new JGraph();
+
+	private ReferenceFrameContainer container() {
+		final GraphApplication app = (GraphApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { GraphApplication.class }, (p, m, a) -> {
+					if (m.getName().equals("getActiveGraph"))
+						return page;
+					if (m.getName().equals("getGraphs"))
+						return new JGraph[] { page };
+					if (m.getName().equals("setEdgeMode"))
+						edgeModes.add(a[0] == null ? "delete" : a[0]);
+					return null;
+				});
+		final PaletteContainer space = (PaletteContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { PaletteContainer.class }, (p, m, a) -> {
+					if (m.getName().equals("addPalette"))
+						palettes.add(a[0]);
+					if (m.getName().equals("removePalette"))
+						palettes.remove(a[0]);
+					return m.getReturnType() == boolean.class ? false : null;
+				});
+		return (ReferenceFrameContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ReferenceFrameContainer.class }, (p, m, a) -> m.getName().equals("getGraphApplication") ? app
+						: m.getName().equals("getPaletteSpace") ? space : null);
+	}
+
+	static <T> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+		}
+		return found;
+	}
+
+	static JGraph reopen(JGraph graph, JGraph into) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		graph.writeToXMLTree(doc);
+		StringWriter file = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
+		into.configureByXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(file.toString()))).getDocumentElement());
+		return into;
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	static JGraph graph(ReferenceFrame frame) {
+		JGraph g = new JGraph();
+		for (Association a : frame.getNodeAssociations())
+			g.getNodeFactory().insert(a.getModelClass(), a.getElementClass());
+		for (Association a : frame.getEdgeAssociations())
+			g.getEdgeFactory().insert(a.getModelClass(), a.getElementClass());
+		return g;
+	}
+
+
+	private DynaRefFrame frame;
+
+	private Container ui;
+
+	private StockNode stock;
+
+	private RateNode rate;
+
+	private ConstNode constant;
+
+	private ClockNode clock;
+
+	/** loads the frame like the program does and draws stock 100 -flow-> rate <-info- constant 10 */
+	private void model() throws Exception {
+		frame = (DynaRefFrame) Class.forName("info.collide.plugins.dyna.DynaRefFrame").getDeclaredConstructor().newInstance();
+		new FrameController(container()).addReferenceFrame(frame, true);
+		ui = (Container) frame.getPalette().getUI();
+		for (Rule r : frame.getRules())
+			page.addRule((EdgeRule) r);
+		stock = new StockNode();
+		rate = new RateNode();
+		constant = new ConstNode();
+		clock = new ClockNode();
+		page.addNode(stock, new Point(0, 0));
+		page.addNode(rate, new Point(200, 0));
+		page.addNode(constant, new Point(200, 200));
+		page.addNode(clock, new Point(0, 200));
+		stock.applySettings("water", 100);
+		constant.applySettings("k", 10);
+		page.addEdge(new FlowEdge(new FlowEdgeModel(stock.getUID(), rate.getUID())));
+		page.addEdge(new InfoEdge(new InfoEdgeModel(constant.getUID(), rate.getUID())));
+	}
+
+	private JButton button(String command) {
+		for (JButton b : find(ui, JButton.class))
+			if (command.equals(b.getActionCommand()))
+				return b;
+		throw new AssertionError(command);
+	}
+
+	/** clicks the entry of the Plug-ins submenu (0 load, 1 remove) named like the frame */
+	static boolean clickPluginEntry(final int submenu, final ReferenceFrame frame) throws Exception {
+		return FreeStylerTest.edt(() -> {
+			FreeStylerTest.fs.getMenubar().updateMenuItemStates();
+			javax.swing.JMenu menu = (javax.swing.JMenu) FreeStylerTest.fs.getMenubar().getMenu(4).getMenuComponent(submenu);
+			for (Component c : menu.getMenuComponents())
+				if (c instanceof javax.swing.JMenuItem
+						&& frame.getLocalizedIdentifier().getMessage().equals(((javax.swing.JMenuItem) c).getText())) {
+					((javax.swing.JMenuItem) c).doClick();
+					return true;
+				}
+			return false;
+		});
+	}
+
+	@Test
+	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
+		FreeStylerTest.start();
+		try {
+			ReferenceFrame frame = null;
+			for (ReferenceFrame f : FreeStylerTest.fs.getFrameController().getKnownReferenceFrames())
+				if (f instanceof DynaRefFrame)
+					frame = f;
+			assertNotNull(frame);
+			assertTrue(clickPluginEntry(0, frame));
+			assertTrue(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+			assertEquals(frame.getPalette(), FreeStylerTest.fs.getPaletteSpace().getCurrentPalette());
+			assertTrue(clickPluginEntry(1, frame));
+			assertFalse(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+		} finally {
+			FreeStylerTest.stop();
+		}
+	}
+
+	@Test
+	public void pluginLoadsShowsItsNodeTypesAndIsRemoved() throws Exception {
+		ReferenceFrame frame = (ReferenceFrame) Class.forName("info.collide.plugins.dyna.DynaRefFrame")
+				.getDeclaredConstructor().newInstance();
+		assertNotNull(frame.getIcon());
+		assertEquals("1", ResourceBundle.getBundle("info/collide/plugins/dyna/compatibility")
+				.getString(FrameController.COMPATIBILITY_TAG));
+		FrameController fc = new FrameController(container());
+		fc.addReferenceFrame(frame, true);
+		JGraph palette = find((Container) frame.getPalette().getUI(), JGraph.class).get(0);
+		Set<Class<?>> shown = new HashSet<Class<?>>();
+		for (Node n : palette.getNodeArray())
+			shown.add(n.getClass());
+		Set<Class<?>> associated = new HashSet<Class<?>>();
+		for (Association a : frame.getNodeAssociations())
+			associated.add(a.getElementClass());
+		assertEquals(associated, shown);
+		fc.removeReferenceFrame("mode." + frame.getIdentifier());
+		assertEquals(0, palettes.size());
+	}
+
+	@Test
+	public void aStockDrainsStepByStepResetsAndGoesBackInTime() throws Exception {
+		model();
+		button("step").doClick();
+		assertEquals(90.0, stock.getValue(), 1e-9);
+		assertEquals(1.0, clock.getValue(), 0);
+		JSlider stepSlider = find(ui, JSlider.class).get(0), timeline = find(ui, JSlider.class).get(1);
+		stepSlider.setValue(4);
+		button("step").doClick();
+		assertEquals(50.0, stock.getValue(), 1e-9);
+		assertEquals("5.0", find((Container) clock.getUI(), javax.swing.JTextField.class).get(1).getText());
+		assertEquals(5, timeline.getValue());
+		timeline.setValue(2);
+		assertEquals(80.0, stock.getValue(), 1e-9);
+		assertEquals(2.0, clock.getValue(), 0);
+		button("reset").doClick();
+		assertEquals(100.0, stock.getValue(), 1e-9);
+		assertEquals(0.0, clock.getValue(), 0);
+		assertEquals(10.0, rate.getValue(), 0);
+	}
+
+	private void refused(Edge e) {
+		try {
+			page.addEdge(e);
+			fail("edge accepted");
+		} catch (EdgeNotAllowedException expected) {
+		}
+	}
+
+	@Test
+	public void theEightRulesRefuseTheirEdges() throws Exception {
+		model();
+		StockNode other = new StockNode();
+		RateNode otherRate = new RateNode();
+		page.addNode(other, new Point(400, 0));
+		page.addNode(otherRate, new Point(400, 200));
+		int edges = page.getEdgeArray().length;
+		refused(new FlowEdge(new FlowEdgeModel(stock.getUID(), other.getUID())));
+		refused(new InfoEdge(new InfoEdgeModel(stock.getUID(), other.getUID())));
+		refused(new FlowEdge(new FlowEdgeModel(rate.getUID(), otherRate.getUID())));
+		refused(new FlowEdge(new FlowEdgeModel(constant.getUID(), stock.getUID())));
+		refused(new FlowEdge(new FlowEdgeModel(stock.getUID(), constant.getUID())));
+		refused(new InfoEdge(new InfoEdgeModel(stock.getUID(), constant.getUID())));
+		refused(new InfoEdge(new InfoEdgeModel(constant.getUID(), stock.getUID())));
+		refused(new FlowEdge(new FlowEdgeModel(constant.getUID(), otherRate.getUID())));
+		assertEquals(edges, page.getEdgeArray().length);
+		page.addEdge(new FlowEdge(new FlowEdgeModel(rate.getUID(), other.getUID())));
+		page.addEdge(new InfoEdge(new InfoEdgeModel(clock.getUID(), otherRate.getUID())));
+		button("step").doClick();
+		assertEquals(10.0, other.getValue(), 1e-9);
+	}
+
+	/** opens the settings of the node's view; true if a settings dialog showed */
+	private boolean settingsShow(DynaNode n) throws Exception {
+		final boolean[] shown = new boolean[1];
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 40 && !shown[0]; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						shown[0] = true;
+						javax.swing.SwingUtilities.invokeLater(w::dispose);
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		closer.start();
+		javax.swing.SwingUtilities.invokeAndWait(() -> ((DynaView) n.getUI())
+				.actionPerformed(new java.awt.event.ActionEvent(n.getUI(), 0, "settings")));
+		closer.join();
+		return shown[0];
+	}
+
+	@Test
+	public void readOnlyModeLocksEditingAndInitModeStopsTheSimulation() throws Exception {
+		model();
+		frame.switchMode(2);
+		assertFalse(settingsShow(stock));
+		assertTrue(button("step").isEnabled());
+		frame.switchMode(1);
+		assertFalse(button("step").isEnabled());
+		assertTrue(settingsShow(stock));
+		frame.switchMode(0);
+		assertTrue(button("step").isEnabled());
+	}
+
+	@Test
+	public void aSavedModelOpensWithItsValuesAndEdges() throws Exception {
+		model();
+		button("step").doClick();
+		JGraph opened = reopen(page, graph(frame));
+		StockNode s = (StockNode) opened.getNode(stock.getUID());
+		assertEquals("water", ((DynaModel) s.getModel()).getName());
+		assertEquals(90.0, s.getValue(), 1e-9);
+		assertEquals(100.0, ((StockModel) s.getModel()).getInitialValue(), 0);
+		assertEquals(10.0, ((ConstNode) opened.getNode(constant.getUID())).getValue(), 0);
+		assertEquals(2, opened.getEdgeArray().length);
+		s.reset();
+		assertEquals(100.0, s.getValue(), 0);
+	}
+
+	@Test
+	public void aSecondProgramSeesTheModelAndItsSteps() throws Exception {
+		ServerProcess server = new ServerProcess();
+		UndoClient alice = new UndoClient("alice");
+		UndoClient bob = new UndoClient("bob");
+		try {
+			alice.createSession(new SyncLabel(""));
+			alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
+			alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("Dyna"));
+			bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("Dyna"));
+			DynaRefFrame frame = new DynaRefFrame();
+			final JGraph ga = graph(frame), gb = graph(frame);
+			SyncTree tree = ga.init(alice, SyncTree.ROOT);
+			alice.writeSyncTree(tree);
+			gb.join(bob, bob.readSyncTree(tree.getLabel()));
+			// the graph holds the nodes the sync layer makes from the shared models
+			StockNode s = new StockNode();
+			((StockModel) s.getModel()).setInitialValue(100);
+			((StockModel) s.getModel()).setValue(100);
+			ConstNode c = new ConstNode();
+			((DynaModel) c.getModel()).setValue(10);
+			RateNode r = new RateNode();
+			ga.addNode(s, new Point(0, 0));
+			ga.addNode(r, new Point(200, 0));
+			ga.addNode(c, new Point(200, 200));
+			ga.addEdge(new FlowEdge(new FlowEdgeModel(s.getUID(), r.getUID())));
+			ga.addEdge(new InfoEdge(new InfoEdgeModel(c.getUID(), r.getUID())));
+			waitFor("model reaches bob", () -> gb.getNodeArray().length == 3 && gb.getEdgeArray().length == 2);
+			for (DynaNode n : new DynaNode[] { (DynaNode) ga.getNode(s.getUID()), (DynaNode) ga.getNode(r.getUID()) })
+				n.prepareStep();
+			((DynaNode) ga.getNode(s.getUID())).doStep();
+			((DynaNode) ga.getNode(s.getUID())).finishStep();
+			final DynaNode bs = (DynaNode) gb.getNode(s.getUID());
+			waitFor("step reaches bob", () -> bs.getValue() == 90.0);
+			ga.leave();
+			gb.leave();
+		} finally {
+			alice.leaveMMSession();
+			bob.leaveMMSession();
+			server.stop();
+		}
+	}
+}

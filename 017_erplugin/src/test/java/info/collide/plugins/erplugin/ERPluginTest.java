@@ -1,0 +1,336 @@
+package info.collide.plugins.erplugin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import info.collide.frames.Association;
+import info.collide.frames.FrameController;
+import info.collide.frames.GraphApplication;
+import info.collide.frames.PaletteContainer;
+import info.collide.frames.ReferenceFrame;
+import info.collide.frames.ReferenceFrameContainer;
+import info.collide.graph.Edge;
+import info.collide.graph.EdgeNotAllowedException;
+import info.collide.graph.EdgeRule;
+import info.collide.graph.Rule;
+import info.collide.plugins.erplugin.edges.RelationEdge;
+import info.collide.plugins.erplugin.edges.RelationEdgeModel;
+import info.collide.plugins.erplugin.nodes.*;
+import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+import info.collide.mm.core.MmClient;
+import info.collide.mm.core.ServerProcess;
+import info.collide.mm.sync.SyncLabel;
+import info.collide.mm.sync.SyncTree;
+import info.collide.mm.undo.UndoClient;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JToggleButton;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * Jobs 1 to 3 of the ER plug-in, through its reference frame and palette.
+ */
+public class ERPluginTest {
+
+	/** what the palette asked the application for: the last edge template of setEdgeMode */
+	private final List<Object> edgeModes = new ArrayList<Object>();
+
+	private final List<Object> palettes = new ArrayList<Object>();
+
+	private final JGraph page = new JGraph();
+
+	private ReferenceFrameContainer container() {
+		final GraphApplication app = (GraphApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { GraphApplication.class }, (p, m, a) -> {
+					if (m.getName().equals("getActiveGraph"))
+						return page;
+					if (m.getName().equals("getGraphs"))
+						return new JGraph[] { page };
+					if (m.getName().equals("setEdgeMode"))
+						edgeModes.add(a[0] == null ? "delete" : a[0]);
+					return null;
+				});
+		final PaletteContainer space = (PaletteContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { PaletteContainer.class }, (p, m, a) -> {
+					if (m.getName().equals("addPalette"))
+						palettes.add(a[0]);
+					if (m.getName().equals("removePalette"))
+						palettes.remove(a[0]);
+					return m.getReturnType() == boolean.class ? false : null;
+				});
+		return (ReferenceFrameContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ReferenceFrameContainer.class }, (p, m, a) -> m.getName().equals("getGraphApplication") ? app
+						: m.getName().equals("getPaletteSpace") ? space : null);
+	}
+
+	static <T> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+		}
+		return found;
+	}
+
+	static JGraph reopen(JGraph graph, JGraph into) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		graph.writeToXMLTree(doc);
+		StringWriter file = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
+		into.configureByXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(file.toString()))).getDocumentElement());
+		return into;
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	static JGraph graph(ReferenceFrame frame) {
+		JGraph g = new JGraph();
+		for (Association a : frame.getNodeAssociations())
+			g.getNodeFactory().insert(a.getModelClass(), a.getElementClass());
+		for (Association a : frame.getEdgeAssociations())
+			g.getEdgeFactory().insert(a.getModelClass(), a.getElementClass());
+		return g;
+	}
+
+
+	private static RelationEdge edge(Node a, Node b, RelationEdgeModel.functionality f, RelationEdgeModel.edgeType t) {
+		return new RelationEdge(new RelationEdgeModel(a.getUID(), b.getUID(), f, t));
+	}
+
+	/** clicks the entry of the Plug-ins submenu (0 load, 1 remove) named like the frame */
+	static boolean clickPluginEntry(final int submenu, final ReferenceFrame frame) throws Exception {
+		return FreeStylerTest.edt(() -> {
+			FreeStylerTest.fs.getMenubar().updateMenuItemStates();
+			javax.swing.JMenu menu = (javax.swing.JMenu) FreeStylerTest.fs.getMenubar().getMenu(4).getMenuComponent(submenu);
+			for (Component c : menu.getMenuComponents())
+				if (c instanceof javax.swing.JMenuItem
+						&& frame.getLocalizedIdentifier().getMessage().equals(((javax.swing.JMenuItem) c).getText())) {
+					((javax.swing.JMenuItem) c).doClick();
+					return true;
+				}
+			return false;
+		});
+	}
+
+	@Test
+	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
+		FreeStylerTest.start();
+		try {
+			ReferenceFrame frame = null;
+			for (ReferenceFrame f : FreeStylerTest.fs.getFrameController().getKnownReferenceFrames())
+				if (f instanceof ERRefFrame)
+					frame = f;
+			assertNotNull(frame);
+			assertTrue(clickPluginEntry(0, frame));
+			assertTrue(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+			assertEquals(frame.getPalette(), FreeStylerTest.fs.getPaletteSpace().getCurrentPalette());
+			assertTrue(clickPluginEntry(1, frame));
+			assertFalse(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+		} finally {
+			FreeStylerTest.stop();
+		}
+	}
+
+	@Test
+	public void pluginLoadsShowsItsNodeTypesAndIsRemoved() throws Exception {
+		ReferenceFrame frame = (ReferenceFrame) Class.forName("info.collide.plugins.erplugin.ERRefFrame")
+				.getDeclaredConstructor().newInstance();
+		assertNotNull(frame.getIcon());
+		assertEquals("1", ResourceBundle.getBundle("info/collide/plugins/erplugin/compatibility")
+				.getString(FrameController.COMPATIBILITY_TAG));
+		FrameController fc = new FrameController(container());
+		fc.addReferenceFrame(frame, true);
+		JGraph palette = find((Container) frame.getPalette().getUI(), JGraph.class).get(0);
+		Set<Class<?>> shown = new HashSet<Class<?>>();
+		for (Node n : palette.getNodeArray())
+			shown.add(n.getClass());
+		Set<Class<?>> associated = new HashSet<Class<?>>();
+		for (Association a : frame.getNodeAssociations())
+			associated.add(a.getElementClass());
+		assertEquals(associated, shown);
+		for (JToggleButton b : find((Container) frame.getPalette().getUI(), JToggleButton.class))
+			b.doClick();
+		assertEquals(RelationEdgeModel.edgeType.WEAK_EDGE, ((RelationEdge) edgeModes.get(1)).getEdgeType());
+		assertEquals(RelationEdgeModel.edgeType.ATTRIBUT_EDGE, ((RelationEdge) edgeModes.get(2)).getEdgeType());
+		assertEquals("delete", edgeModes.get(3));
+		fc.removeReferenceFrame("mode." + frame.getIdentifier());
+		assertEquals(0, palettes.size());
+	}
+
+	@Test
+	public void theCheckButtonShowsTheFaultsOfThePage() throws Exception {
+		ERRefFrame frame = new ERRefFrame();
+		new FrameController(container()).addReferenceFrame(frame, true);
+		page.addNode(new EntityNode(), new Point(0, 0));
+		final JDialog[] shown = new JDialog[1];
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 100 && shown[0] == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof ERCheckingDialog && w.isShowing()) {
+						shown[0] = (JDialog) w;
+						javax.swing.SwingUtilities.invokeLater(w::dispose);
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		closer.start();
+		for (JButton b : find((Container) frame.getPalette().getUI(), JButton.class))
+			if (b.getText().equals(ERProp.getProp("palette.check")))
+				javax.swing.SwingUtilities.invokeAndWait(b::doClick);
+		closer.join();
+		assertNotNull(shown[0]);
+	}
+
+	@Test
+	public void entitiesAreJoinedThroughRelationsOnly() throws Exception {
+		JGraph g = new JGraph();
+		for (Rule r : new ERRefFrame().getRules())
+			g.addRule((EdgeRule) r);
+		EntityNode a = new EntityNode(), b = new EntityNode();
+		WeakEntityNode w = new WeakEntityNode();
+		RelationNode r = new RelationNode();
+		WeakRelationNode wr = new WeakRelationNode();
+		AttributeNode x = new AttributeNode(), y = new AttributeNode();
+		for (Node n : new Node[] { a, b, w, r, wr, x, y })
+			g.addNode(n, new Point(0, 0));
+		g.addEdge(edge(a, r, RelationEdgeModel.functionality.N, RelationEdgeModel.edgeType.RELATION_EDGE));
+		g.addEdge(edge(r, b, RelationEdgeModel.functionality.M, RelationEdgeModel.edgeType.RELATION_EDGE));
+		g.addEdge(edge(w, wr, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.WEAK_EDGE));
+		g.addEdge(edge(a, x, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.ATTRIBUT_EDGE));
+		for (Edge e : new Edge[] { edge(a, b, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.RELATION_EDGE),
+				edge(w, a, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.RELATION_EDGE),
+				edge(x, y, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.ATTRIBUT_EDGE) }) {
+			try {
+				g.addEdge(e);
+				fail("edge accepted");
+			} catch (EdgeNotAllowedException expected) {
+			}
+		}
+		assertEquals(4, g.getEdgeArray().length);
+	}
+
+	@Test
+	public void aSavedDiagramOpensWithItsNamesAttributesAndEdges() throws Exception {
+		ERRefFrame frame = new ERRefFrame();
+		JGraph g = graph(frame);
+		EntityNode student = new EntityNode();
+		((EntityNodeModel) student.getModel()).setText("student");
+		AttributeNode id = new AttributeNode();
+		AttributeNodeModel m = (AttributeNodeModel) id.getModel();
+		m.setText("id");
+		m.setKey(true);
+		m.setDataType(AttributeNodeModel.dataType.CHAR);
+		m.setDataValue(8);
+		RelationNode r = new RelationNode();
+		g.addNode(student, new Point(0, 0));
+		g.addNode(id, new Point(0, 100));
+		g.addNode(r, new Point(200, 0));
+		g.addEdge(edge(student, id, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.ATTRIBUT_EDGE));
+		RelationEdge e = edge(student, r, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.RELATION_EDGE);
+		g.addEdge(e);
+		((javax.swing.AbstractButton) e.getEdgeComponents()[0].getComponent()).doClick();
+		assertEquals(RelationEdgeModel.functionality.N, e.getFunctionality());
+		JGraph opened = reopen(g, graph(frame));
+		assertEquals("student", ((EntityNodeModel) opened.getNode(student.getUID()).getModel()).getText());
+		AttributeNodeModel m2 = (AttributeNodeModel) opened.getNode(id.getUID()).getModel();
+		assertEquals("id", m2.getText());
+		assertTrue(m2.getKey());
+		assertEquals(AttributeNodeModel.dataType.CHAR, m2.getDataType());
+		assertEquals(8, m2.getDataValue());
+		assertEquals("id", ((AttributeNodeView) opened.getNode(id.getUID()).getUI()).getText());
+		RelationEdge e2 = (RelationEdge) opened.getEdgesBetween(opened.getNode(student.getUID()), opened.getNode(r.getUID())).get(0);
+		assertEquals(RelationEdgeModel.functionality.N, e2.getFunctionality());
+	}
+
+	@Test
+	public void aSecondProgramSeesTheDiagramAndTypedNames() throws Exception {
+		ServerProcess server = new ServerProcess();
+		UndoClient alice = new UndoClient("alice");
+		UndoClient bob = new UndoClient("bob");
+		try {
+			alice.createSession(new SyncLabel(""));
+			alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
+			alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("ER"));
+			bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("ER"));
+			ERRefFrame frame = new ERRefFrame();
+			final JGraph ga = graph(frame), gb = graph(frame);
+			SyncTree tree = ga.init(alice, SyncTree.ROOT);
+			alice.writeSyncTree(tree);
+			gb.join(bob, bob.readSyncTree(tree.getLabel()));
+			EntityNode student = new EntityNode();
+			((EntityNodeModel) student.getModel()).setText("student");
+			AttributeNode id = new AttributeNode();
+			((AttributeNodeModel) id.getModel()).setKey(true);
+			ga.addNode(student, new Point(0, 0));
+			ga.addNode(id, new Point(0, 100));
+			ga.addEdge(edge(student, id, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.ATTRIBUT_EDGE));
+			waitFor("diagram reaches bob", () -> gb.getNodeArray().length == 2 && gb.getEdgeArray().length == 1);
+			assertEquals("student", ((EntityNodeModel) gb.getNode(student.getUID()).getModel()).getText());
+			assertTrue(((AttributeNodeModel) gb.getNode(id.getUID()).getModel()).getKey());
+			EntityNode a = (EntityNode) ga.getNode(student.getUID());
+			javax.swing.JTextArea text = find((Container) a.getUI(), javax.swing.JTextArea.class).get(0);
+			text.setText("pupil");
+			a.keyReleased(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_L, 'l'));
+			final Node b = gb.getNode(student.getUID());
+			waitFor("name reaches bob", () -> "pupil".equals(((EntityNodeModel) b.getModel()).getText()));
+			AttributeNode ai = (AttributeNode) ga.getNode(id.getUID());
+			javax.swing.JTextField field = find((Container) ai.getUI(), javax.swing.JTextField.class).get(0);
+			field.setText("nr");
+			ai.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_R, 'r'));
+			final AttributeNode bi = (AttributeNode) gb.getNode(id.getUID());
+			waitFor("attribute name reaches bob", () -> "nr".equals(((AttributeNodeView) bi.getUI()).getText()));
+			RelationNode r = new RelationNode();
+			ga.addNode(r, new Point(300, 0));
+			ga.addEdge(edge(student, r, RelationEdgeModel.functionality.ONE, RelationEdgeModel.edgeType.RELATION_EDGE));
+			waitFor("relation reaches bob", () -> gb.getEdgeArray().length == 2);
+			RelationEdge ae = (RelationEdge) ga.getEdgesBetween(ga.getNode(student.getUID()), ga.getNode(r.getUID())).get(0);
+			((javax.swing.AbstractButton) ae.getEdgeComponents()[0].getComponent()).doClick();
+			final RelationEdge be = (RelationEdge) gb.getEdgesBetween(gb.getNode(student.getUID()), gb.getNode(r.getUID())).get(0);
+			waitFor("functionality reaches bob", () -> be.getFunctionality() == RelationEdgeModel.functionality.N);
+			ga.leave();
+			gb.leave();
+		} finally {
+			alice.leaveMMSession();
+			bob.leaveMMSession();
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package info.collide.plugins.logiccircuit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import info.collide.graph.JGraph;
+import info.collide.plugins.logiccircuit.events.NoFreeSlotLocalActionVetoManager;
+
+import java.awt.Point;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 5 of the logic circuit plug-in: oscillation and the refused cable are reported in dialogs.
+ */
+public class FaultsTest {
+
+	private JGraph graph = new JGraph();
+	private List<String> messages = new ArrayList<String>();
+	private Thread closer;
+
+	/** Closes every message dialog that shows up and keeps its message. */
+	@Before
+	public void startCloser() {
+		closer = new Thread() {
+			public void run() {
+				while (!isInterrupted()) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing()) {
+							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+							synchronized (messages) {
+								messages.add(String.valueOf(pane.getMessage()));
+							}
+							w.dispose();
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		closer.setDaemon(true);
+		closer.start();
+	}
+
+	@After
+	public void stopCloser() {
+		closer.interrupt();
+	}
+
+	/** Adds a cable as the program draws one: with the graph as its container. */
+	private void cable(AbstractGate from, AbstractGate to) throws Exception {
+		CableEdge edge = new CableEdge(from, to);
+		edge.setEdgeContainer(graph);
+		graph.addEdge(edge);
+	}
+
+	@Test
+	public void notGateFedBackIntoItselfIsReportedAsOscillating() throws Exception {
+		// the output goes back to the input through a cross gate (a cable junction)
+		NotGate not = new NotGate();
+		CrossGate junction = new CrossGate();
+		graph.addNode(not, new Point(10, 10));
+		graph.addNode(junction, new Point(200, 10));
+		cable(not, junction);
+		cable(junction, not);
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0), messages.get(0).startsWith(LogicCircuitProp.getProp("oscillationdetected.message")));
+	}
+
+	@Test
+	public void cableToAGateWithNoFreeInputIsRefused() throws Exception {
+		// the veto the palette puts on every graph of the document
+		graph.addLocalActionVetoListener(new NoFreeSlotLocalActionVetoManager());
+		Switch a = new Switch(), b = new Switch();
+		NotGate not = new NotGate();
+		graph.addNode(a, new Point(10, 10));
+		graph.addNode(b, new Point(10, 100));
+		graph.addNode(not, new Point(200, 10));
+		cable(a, not);
+		cable(b, not);
+		assertEquals(1, graph.getEdgeVector().size());
+		assertEquals("[" + LogicCircuitProp.getProp("nofreeinputexception.message") + "]", messages.toString());
+	}
+}

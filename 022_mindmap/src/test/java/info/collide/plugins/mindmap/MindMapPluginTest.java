@@ -1,0 +1,89 @@
+package info.collide.plugins.mindmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import info.collide.frames.GraphApplication;
+import info.collide.frames.ReferenceFrame;
+import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Jobs 1, 3 and 4 of the mind map plug-in at the level of its reference frame and nodes.
+ */
+public class MindMapPluginTest {
+
+	static JGraph findGraph(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JGraph) {
+				return (JGraph) child;
+			}
+			if (child instanceof Container && findGraph((Container) child) != null) {
+				return findGraph((Container) child);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodes() throws Exception {
+		ReferenceFrame frame = (ReferenceFrame) Class.forName(MindMapRefFrame.class.getName()).newInstance();
+		// the program inits the frame with its page composer before showing the palette
+		frame.init((GraphApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { GraphApplication.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return null;
+					}
+				}));
+		assertNotNull(frame.getIcon());
+		JGraph palette = findGraph((Container) frame.getPalette().getUI());
+		Set<Class<?>> shown = new HashSet<Class<?>>();
+		for (Node n : palette.getNodeArray()) {
+			shown.add(n.getClass());
+		}
+		assertEquals(8, shown.size());
+		assertTrue(shown.contains(ContactNode.class));
+		assertTrue(shown.contains(ActiveListNode.class));
+	}
+
+	@Test
+	public void contactAndListKeepTheirEntriesWhenSavedAndOpened() throws Exception {
+		JGraph graph = new JGraph();
+		ContactNode contact = new ContactNode();
+		// a list as its node is built with entries
+		ActiveListNode list = new ActiveListNode(new ActiveListNodeModel(new String[] { "milk" }));
+		graph.addNode(contact, new Point(0, 0));
+		graph.addNode(list, new Point(300, 0));
+		ContactNodeModel cm = (ContactNodeModel) contact.getModel();
+		cm.setName("Ada");
+		cm.setAddress("Main Street 1");
+		cm.setEmail("ada@example.org");
+		list.addItem("bread");
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		graph.writeToXMLTree(doc);
+		JGraph opened = new JGraph();
+		opened.configureByXML(doc.getDocumentElement());
+		ContactNodeModel cm2 = (ContactNodeModel) opened.getNode(contact.getUID()).getModel();
+		assertEquals("Ada", cm2.getName());
+		assertEquals("Main Street 1", cm2.getAddress());
+		assertEquals("ada@example.org", cm2.getEmail());
+		String[] items = ((ActiveListNodeModel) opened.getNode(list.getUID()).getModel()).getItems();
+		assertEquals("[milk, bread]", java.util.Arrays.toString(items));
+	}
+}

@@ -1,0 +1,96 @@
+package info.collide.plugins.netsim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import info.collide.frames.Association;
+import info.collide.frames.ReferenceFrame;
+import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+import info.collide.plugins.netsim.edges.CableEdge;
+import info.collide.plugins.netsim.edges.ImperfectCableEdge;
+import info.collide.plugins.netsim.hardwarenodes.ComputerNode;
+import info.collide.plugins.netsim.hardwarenodes.ComputerNodeModel;
+import info.collide.plugins.netsim.hardwarenodes.NameserverNode;
+import info.collide.plugins.netsim.hardwarenodes.NameserverNodeModel;
+import info.collide.plugins.netsim.hardwarenodes.SwitchNode;
+import info.collide.plugins.netsim.hardwarenodes.SwitchNodeModel;
+import info.collide.plugins.netsim.simulation.IP;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Jobs 1 and 3 of the network simulator at the level of its reference frame.
+ */
+public class NetSimPluginTest {
+
+	static JGraph findGraph(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JGraph) {
+				return (JGraph) child;
+			}
+			if (child instanceof Container && findGraph((Container) child) != null) {
+				return findGraph((Container) child);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodeTypes() throws Exception {
+		ReferenceFrame frame = (ReferenceFrame) Class.forName(NetSimRefFrame.class.getName()).newInstance();
+		assertNotNull(frame.getIcon());
+		JGraph palette = findGraph((Container) frame.getPalette().getUI());
+		Set<Class<?>> shown = new HashSet<Class<?>>();
+		for (Node n : palette.getNodeArray()) {
+			shown.add(n.getClass());
+		}
+		Set<Class<?>> associated = new HashSet<Class<?>>();
+		for (Association a : frame.getNodeAssociations()) {
+			associated.add(a.getElementClass());
+		}
+		assertEquals(associated, shown);
+		assertEquals(3, frame.getEdgeAssociations().length);
+	}
+
+	@Test
+	public void savedNetworkOpensWithItsSettingsAndCables() throws Exception {
+		JGraph graph = new JGraph();
+		ComputerNode c = new ComputerNode(new ComputerNodeModel());
+		NameserverNode ns = new NameserverNode(new NameserverNodeModel());
+		SwitchNode sw = new SwitchNode(new SwitchNodeModel());
+		graph.addNode(c, new Point(0, 0));
+		graph.addNode(ns, new Point(200, 0));
+		graph.addNode(sw, new Point(400, 0));
+		graph.addEdge(new CableEdge(c, sw));
+		graph.addEdge(new ImperfectCableEdge(ns, sw));
+		c.getModel().setIP(new IP("10.1.2.3", "255.255.0.0"));
+		ns.getModel().setNameTable(new String[][] { { "www.example.net", "100.0.0.10" } });
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		graph.writeToXMLTree(doc);
+		JGraph opened = new JGraph();
+		opened.configureByXML(doc.getDocumentElement());
+
+		ComputerNode c2 = (ComputerNode) opened.getNode(c.getUID());
+		assertEquals("10.1.2.3", c2.getModel().getIP().toString());
+		assertEquals("255.255.0.0", c2.getModel().getIP().getMask());
+		assertEquals(c.getModel().getName(), c2.getModel().getName());
+		assertEquals("100.0.0.10", ((NameserverNode) opened.getNode(ns.getUID())).getModel().getNameTable()[0][1]);
+		assertEquals(2, opened.getEdgeArray().length);
+		Set<Class<?>> edges = new HashSet<Class<?>>();
+		for (info.collide.graph.Edge e : opened.getEdgeArray()) {
+			edges.add(e.getClass());
+		}
+		assertEquals(new HashSet<Class<?>>(java.util.Arrays.asList(CableEdge.class, ImperfectCableEdge.class)), edges);
+	}
+}
