@@ -8,7 +8,7 @@ import java.io.Serializable;
  * <code>parent + "/" + id</code>. The label of the root's parent is the
  * empty label.
  */
-public class SyncLabel implements Serializable, Comparable<SyncLabel> {
+public class SyncLabel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -55,11 +55,7 @@ public class SyncLabel implements Serializable, Comparable<SyncLabel> {
 	 * @return true if this label sorts after the other one
 	 */
 	public boolean isHigher(SyncLabel other) {
-		return compareTo(other) > 0;
-	}
-
-	public int compareTo(SyncLabel other) {
-		return path.compareTo(other.path);
+		return path.compareTo(other.path) > 0;
 	}
 
 	public boolean equals(Object o) {

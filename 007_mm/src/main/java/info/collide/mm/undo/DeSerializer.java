@@ -1,5 +1,7 @@
 package info.collide.mm.undo;
 
+import info.collide.util.Utility;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.io.Serializable;
 
 /**
  * Turns objects into bytes and back with Java serialization, and makes
- * deep copies of objects that way.
+ * deep copies of objects (with Utility.seriaClone).
  */
 public class DeSerializer {
 
@@ -48,13 +50,6 @@ public class DeSerializer {
 	 * @return the copy, or null if the original is null or can't be copied
 	 */
 	public static Serializable makeIndependentCopy(Serializable object) {
-		if (object == null)
-			return null;
-		try {
-			return deserializeObject(serializeObject(object));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return (Serializable) Utility.seriaClone(object);
 	}
 }

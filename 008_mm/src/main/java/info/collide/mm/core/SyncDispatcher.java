@@ -62,8 +62,9 @@ public class SyncDispatcher {
     }
 
     /**
-     * Calls objectCreated, objectChanged or objectDeleted of the listeners
-     * of the event's label and of all labels above it.
+     * Calls objectCreated, objectChanged or objectDeleted (actionExecuted for
+     * a SyncActionEvent) of the listeners of the event's label and of all
+     * labels above it.
      * @return the number of listeners called
      */
     public int dispatchSyncEvent(SyncEvent event) {
@@ -74,19 +75,23 @@ public class SyncDispatcher {
             List<SyncListener> list = getListeners(label);
             if (list != null) {
                 for (SyncListener listener : list) {
-                    switch (event.getType()) {
-                    case 1:
-                        listener.objectCreated(event);
-                        break;
-                    case 2:
-                        listener.objectChanged(event);
-                        break;
-                    case 3:
-                        listener.objectDeleted(event);
-                        break;
-                    default:
-                        log.log(2, CSTR + ".dispatchSyncEvent: Unknown event type: " + event.getType());
-                        continue;
+                    if (event instanceof SyncActionEvent) {
+                        listener.actionExecuted((SyncActionEvent) event);
+                    } else {
+                        switch (event.getType()) {
+                        case 1:
+                            listener.objectCreated(event);
+                            break;
+                        case 2:
+                            listener.objectChanged(event);
+                            break;
+                        case 3:
+                            listener.objectDeleted(event);
+                            break;
+                        default:
+                            log.log(2, CSTR + ".dispatchSyncEvent: Unknown event type: " + event.getType());
+                            continue;
+                        }
                     }
                     calls++;
                 }
@@ -104,22 +109,7 @@ public class SyncDispatcher {
      * @return the number of listeners called
      */
     public int dispatchSyncActionEvent(SyncActionEvent event) {
-        log.log(5, CSTR + ".dispatchSyncActionEvent(" + event + ")");
-        int calls = 0;
-        SyncLabel label = event.getLabel();
-        do {
-            List<SyncListener> list = getListeners(label);
-            if (list != null) {
-                for (SyncListener listener : list) {
-                    listener.actionExecuted(event);
-                    calls++;
-                }
-            }
-            label = label.getParentLabel();
-        } while (!label.isEmpty());
-        if (calls == 0)
-            log.log(3, CSTR + ".dispatchSyncActionEvent: No listener for " + event.getLabel());
-        return calls;
+        return dispatchSyncEvent(event);
     }
 
     /**

@@ -10,7 +10,8 @@ import java.util.LinkedList;
 
 /**
  * Replays SyncActions against a client either by recorded time gaps or step by step. pause, goOn,
- * nextStep and setFactor are called from the UI thread on fields that are not volatile.
+ * nextStep and setFactor are called from the UI thread; the waiting loops read paused and step,
+ * which are volatile.
  */
 public class ReplayThread extends Thread
 {

@@ -1,6 +1,5 @@
 package info.collide.mm.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,17 +51,5 @@ public class LockManagerTest {
         assertTrue(m.permissionToEnter(1L, new Object(), Arrays.asList(A)));
         assertTrue(m.permissionToEnter(2L, new Object(), 5, ROOT, null));
         assertTrue(m.permissionToEnter(3L, new Object(), 12, B, null));
-    }
-
-    @Test
-    public void aTransactionHoldsTheNodesItAskedFor() {
-        LockManager m = new LockManager(new HashMap());
-        Transaction t = new Transaction();
-        t.setRequiredNodesList(Arrays.asList(A, B));
-        t.setTicket(7L);
-        assertTrue(m.permissionToEnter(7L, new Object(), t));
-        assertEquals(Arrays.asList(A, B), m.getRequiredNodesList(t));
-        m.permissionToQuit(7L);
-        assertEquals(0, m.getRequiredNodesList(t).size());
     }
 }

@@ -2,126 +2,31 @@ package info.collide.plugins.dyna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import info.collide.frames.Association;
 import info.collide.frames.FrameController;
-import info.collide.frames.GraphApplication;
-import info.collide.frames.PaletteContainer;
 import info.collide.frames.ReferenceFrame;
-import info.collide.frames.ReferenceFrameContainer;
 import info.collide.graph.Edge;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
 import info.collide.graph.Rule;
-import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
-import info.collide.mm.undo.UndoClient;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.io.StringReader;
-import java.io.StringWriter;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.ResourceBundle;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JSlider;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 /**
  * The jobs of the system dynamics plug-in, through its reference frame and palette.
  */
-public class DynaPluginTest {
-
-	/** what the palette asked the application for: the last edge template of setEdgeMode */
-	private final List<Object> edgeModes = new ArrayList<Object>();
-
-	private final List<Object> palettes = new ArrayList<Object>();
-
-	private final JGraph page = new JGraph();
-
-	private ReferenceFrameContainer container() {
-		final GraphApplication app = (GraphApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { GraphApplication.class }, (p, m, a) -> {
-					if (m.getName().equals("getActiveGraph"))
-						return page;
-					if (m.getName().equals("getGraphs"))
-						return new JGraph[] { page };
-					if (m.getName().equals("setEdgeMode"))
-						edgeModes.add(a[0] == null ? "delete" : a[0]);
-					return null;
-				});
-		final PaletteContainer space = (PaletteContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { PaletteContainer.class }, (p, m, a) -> {
-					if (m.getName().equals("addPalette"))
-						palettes.add(a[0]);
-					if (m.getName().equals("removePalette"))
-						palettes.remove(a[0]);
-					return m.getReturnType() == boolean.class ? false : null;
-				});
-		return (ReferenceFrameContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { ReferenceFrameContainer.class }, (p, m, a) -> m.getName().equals("getGraphApplication") ? app
-						: m.getName().equals("getPaletteSpace") ? space : null);
-	}
-
-	static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container) child, type));
-		}
-		return found;
-	}
-
-	static JGraph reopen(JGraph graph, JGraph into) throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		graph.writeToXMLTree(doc);
-		StringWriter file = new StringWriter();
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
-		into.configureByXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(file.toString()))).getDocumentElement());
-		return into;
-	}
-
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(what, condition.getAsBoolean());
-	}
-
-	static JGraph graph(ReferenceFrame frame) {
-		JGraph g = new JGraph();
-		for (Association a : frame.getNodeAssociations())
-			g.getNodeFactory().insert(a.getModelClass(), a.getElementClass());
-		for (Association a : frame.getEdgeAssociations())
-			g.getEdgeFactory().insert(a.getModelClass(), a.getElementClass());
-		return g;
-	}
-
+public class DynaPluginTest extends PluginTestSupport {
 
 	private DynaRefFrame frame;
 
@@ -163,59 +68,16 @@ public class DynaPluginTest {
 		throw new AssertionError(command);
 	}
 
-	/** clicks the entry of the Plug-ins submenu (0 load, 1 remove) named like the frame */
-	static boolean clickPluginEntry(final int submenu, final ReferenceFrame frame) throws Exception {
-		return FreeStylerTest.edt(() -> {
-			FreeStylerTest.fs.getMenubar().updateMenuItemStates();
-			javax.swing.JMenu menu = (javax.swing.JMenu) FreeStylerTest.fs.getMenubar().getMenu(4).getMenuComponent(submenu);
-			for (Component c : menu.getMenuComponents())
-				if (c instanceof javax.swing.JMenuItem
-						&& frame.getLocalizedIdentifier().getMessage().equals(((javax.swing.JMenuItem) c).getText())) {
-					((javax.swing.JMenuItem) c).doClick();
-					return true;
-				}
-			return false;
-		});
-	}
-
 	@Test
 	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
-		FreeStylerTest.start();
-		try {
-			ReferenceFrame frame = null;
-			for (ReferenceFrame f : FreeStylerTest.fs.getFrameController().getKnownReferenceFrames())
-				if (f instanceof DynaRefFrame)
-					frame = f;
-			assertNotNull(frame);
-			assertTrue(clickPluginEntry(0, frame));
-			assertTrue(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
-			assertEquals(frame.getPalette(), FreeStylerTest.fs.getPaletteSpace().getCurrentPalette());
-			assertTrue(clickPluginEntry(1, frame));
-			assertFalse(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
-		} finally {
-			FreeStylerTest.stop();
-		}
+		inTheProgram(f -> loadFromTheMenuAndRemove(DynaRefFrame.class, null));
 	}
 
 	@Test
 	public void pluginLoadsShowsItsNodeTypesAndIsRemoved() throws Exception {
-		ReferenceFrame frame = (ReferenceFrame) Class.forName("info.collide.plugins.dyna.DynaRefFrame")
-				.getDeclaredConstructor().newInstance();
-		assertNotNull(frame.getIcon());
-		assertEquals("1", ResourceBundle.getBundle("info/collide/plugins/dyna/compatibility")
-				.getString(FrameController.COMPATIBILITY_TAG));
-		FrameController fc = new FrameController(container());
-		fc.addReferenceFrame(frame, true);
-		JGraph palette = find((Container) frame.getPalette().getUI(), JGraph.class).get(0);
-		Set<Class<?>> shown = new HashSet<Class<?>>();
-		for (Node n : palette.getNodeArray())
-			shown.add(n.getClass());
-		Set<Class<?>> associated = new HashSet<Class<?>>();
-		for (Association a : frame.getNodeAssociations())
-			associated.add(a.getElementClass());
-		assertEquals(associated, shown);
-		fc.removeReferenceFrame("mode." + frame.getIdentifier());
-		assertEquals(0, palettes.size());
+		ReferenceFrame frame = load("info.collide.plugins.dyna.DynaRefFrame");
+		assertShowsItsNodeTypes(frame);
+		remove(frame);
 	}
 
 	@Test
@@ -323,19 +185,9 @@ public class DynaPluginTest {
 
 	@Test
 	public void aSecondProgramSeesTheModelAndItsSteps() throws Exception {
-		ServerProcess server = new ServerProcess();
-		UndoClient alice = new UndoClient("alice");
-		UndoClient bob = new UndoClient("bob");
-		try {
-			alice.createSession(new SyncLabel(""));
-			alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
-			alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("Dyna"));
-			bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("Dyna"));
-			DynaRefFrame frame = new DynaRefFrame();
-			final JGraph ga = graph(frame), gb = graph(frame);
-			SyncTree tree = ga.init(alice, SyncTree.ROOT);
-			alice.writeSyncTree(tree);
-			gb.join(bob, bob.readSyncTree(tree.getLabel()));
+		DynaRefFrame frame = new DynaRefFrame();
+		try (Session session = new Session("Dyna", true, graph(frame), graph(frame))) {
+			final JGraph ga = session.ga, gb = session.gb;
 			// the graph holds the nodes the sync layer makes from the shared models
 			StockNode s = new StockNode();
 			((StockModel) s.getModel()).setInitialValue(100);
@@ -355,12 +207,6 @@ public class DynaPluginTest {
 			((DynaNode) ga.getNode(s.getUID())).finishStep();
 			final DynaNode bs = (DynaNode) gb.getNode(s.getUID());
 			waitFor("step reaches bob", () -> bs.getValue() == 90.0);
-			ga.leave();
-			gb.leave();
-		} finally {
-			alice.leaveMMSession();
-			bob.leaveMMSession();
-			server.stop();
 		}
 	}
 }

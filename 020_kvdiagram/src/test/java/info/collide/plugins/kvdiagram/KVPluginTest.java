@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
 import info.collide.graph.Rule;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.kvdiagram.graph.edge.KVEdge;
 import info.collide.plugins.kvdiagram.graph.node.diagram.KVDiagramNode;
 import info.collide.plugins.kvdiagram.graph.node.diagram.KVDiagramNodeModel;
@@ -23,45 +22,17 @@ import info.collide.plugins.kvdiagram.graph.node.truth.KVTruthtableNode;
 import info.collide.plugins.kvdiagram.table.cell.KVTableCell;
 import info.collide.plugins.kvdiagram.table.cell.KVTableCellPosition;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
-
-import java.io.StringReader;
-import java.io.StringWriter;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 /**
  * Jobs 1 to 3 of the KV plug-in at the level of its reference frame: it is created as the plug-in
  * loader creates it, its palette offers its node types, its rules refuse what they forbid, and a
  * page is saved and opened again.
  */
-public class KVPluginTest {
-
-	static JGraph findGraph(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JGraph) {
-				return (JGraph) child;
-			}
-			if (child instanceof Container && findGraph((Container) child) != null) {
-				return findGraph((Container) child);
-			}
-		}
-		return null;
-	}
+public class KVPluginTest extends PluginTestSupport {
 
 	@Test
 	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodeTypes() throws Exception {
@@ -69,17 +40,7 @@ public class KVPluginTest {
 		ReferenceFrame frame = (ReferenceFrame) o;
 		assertEquals("KV Diagram", frame.getIdentifier());
 		assertNotNull(frame.getIcon());
-		JGraph palette = findGraph((Container) frame.getPalette().getUI());
-		Set<Class<?>> shown = new HashSet<Class<?>>();
-		for (Node n : palette.getNodeArray()) {
-			assertNotNull(n.getUI());
-			shown.add(n.getClass());
-		}
-		Set<Class<?>> associated = new HashSet<Class<?>>();
-		for (Association a : frame.getNodeAssociations()) {
-			associated.add(a.getElementClass());
-		}
-		assertEquals(associated, shown);
+		assertShowsItsNodeTypes(frame);
 	}
 
 	@Test
@@ -105,21 +66,6 @@ public class KVPluginTest {
 			}
 		}
 		assertEquals(2, graph.getEdgeArray().length);
-	}
-
-	/** Writes the graph as an indented XML file would hold it and reads it back. */
-	static JGraph saveAndOpen(JGraph graph) throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		graph.writeToXMLTree(doc);
-		Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.INDENT, "yes");
-		StringWriter file = new StringWriter();
-		t.transform(new DOMSource(doc), new StreamResult(file));
-		Document read = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(file.toString())));
-		JGraph opened = new JGraph();
-		opened.configureByXML(read.getDocumentElement());
-		return opened;
 	}
 
 	@Test

@@ -1,16 +1,11 @@
 package info.collide.plugins.kvdiagram;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
 
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.kvdiagram.graph.edge.KVEdge;
 import info.collide.plugins.kvdiagram.graph.node.diagram.KVDiagramNode;
 import info.collide.plugins.kvdiagram.graph.node.diagram.KVDiagramNodeModel;
@@ -20,7 +15,6 @@ import info.collide.plugins.kvdiagram.table.KVTable;
 import info.collide.plugins.kvdiagram.table.cell.KVTableCell;
 
 import java.awt.Point;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -28,40 +22,13 @@ import org.junit.Test;
  * Job 3 of the KV plug-in: a second program in the same sync session sees the
  * map with its cells and the formula node it feeds.
  */
-public class KVSyncTest {
-
-	static JGraph graph(ReferenceFrame frame) {
-		JGraph g = new JGraph();
-		for (Association a : frame.getNodeAssociations()) {
-			g.getNodeFactory().insert(a.getModelClass(), a.getElementClass());
-		}
-		for (Association a : frame.getEdgeAssociations()) {
-			g.getEdgeFactory().insert(a.getModelClass(), a.getElementClass());
-		}
-		return g;
-	}
-
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(what, condition.getAsBoolean());
-	}
+public class KVSyncTest extends PluginTestSupport {
 
 	@Test
 	public void secondProgramSeesTheDiagram() throws Exception {
-		ServerProcess server = new ServerProcess();
-		try {
-			MmClient alice = new MmClient("localhost", "alice", server.port);
-			MmClient bob = new MmClient("localhost", "bob", server.port);
-			SyncLabel session = new SyncLabel("Diagram");
-			alice.createSession(session, true);
-			bob.joinSession(session, true);
-			ReferenceFrame frame = new KVDiagramRefFrame();
-			final JGraph ga = graph(frame), gb = graph(frame);
-			SyncTree tree = ga.init(alice, SyncTree.ROOT);
-			alice.writeSyncTree(tree);
-			gb.join(bob, bob.readSyncTree(tree.getLabel()));
+		ReferenceFrame frame = new KVDiagramRefFrame();
+		try (Session session = new Session("Diagram", false, graph(frame), graph(frame))) {
+			final JGraph ga = session.ga, gb = session.gb;
 
 			// a map filled in before it is shared, and the formula node it feeds
 			JGraph local = new JGraph();
@@ -87,12 +54,6 @@ public class KVSyncTest {
 			KVDiagramNode b = (KVDiagramNode) gb.getNode(diagram.getUID());
 			assertEquals(table.getVariablesHashmap(), b.getUI().getKVTable().getVariablesHashmap());
 			assertEquals("(A\u02C4B)", ((KVDisjunctiveNodeModel) gb.getNode(dnf.getUID()).getModel()).getFormula(true));
-			ga.leave();
-			gb.leave();
-			alice.leaveSession();
-			bob.leaveSession();
-		} finally {
-			server.stop();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.dialog.ChangeClockSpeedDialog;
 import info.collide.plugins.logiccircuit.dialog.GateSettingsFrame;
 import info.collide.plugins.logiccircuit.dialog.GenerateDNFDialog;
@@ -12,11 +13,7 @@ import info.collide.plugins.logiccircuit.dialog.MappingPanel;
 import info.collide.plugins.logiccircuit.flipflop.DFlipFlop;
 import info.collide.plugins.logiccircuit.simulation.ClockSpeed;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -28,7 +25,7 @@ import org.junit.Test;
  * Job 6 of the logic circuit plug-in: the gate settings, clock speed and Generate DNF dialogs,
  * as their pop-up actions open them.
  */
-public class DialogsTest {
+public class DialogsTest extends PluginTestSupport {
 
 	private JGraph graph = new JGraph();
 	private int x = 0;
@@ -40,18 +37,6 @@ public class DialogsTest {
 
 	private void cable(AbstractGate from, AbstractGate to) throws Exception {
 		graph.addEdge(new CableEdge(from, to));
-	}
-
-	private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				find((Container) child, type, found);
-			}
-		}
-		return found;
 	}
 
 	@Test
@@ -71,7 +56,7 @@ public class DialogsTest {
 			JComboBox box = panel.getCombobox();
 			box.setSelectedIndex(panel.getMappedSlot().equals("B") ? 1 : 0);
 		}
-		for (AbstractButton b : find(frame.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
+		for (AbstractButton b : find(frame.getContentPane(), AbstractButton.class)) {
 			if (b.getText().equals(LogicCircuitProp.getProp("label.save"))) {
 				b.doClick();
 			}
@@ -84,7 +69,7 @@ public class DialogsTest {
 	public void clockSpeedDialogChangesThePeriodOfAClock() throws Exception {
 		Clock clock = add(new Clock());
 		ChangeClockSpeedDialog dialog = new ChangeClockSpeedDialog(clock);
-		JComboBox box = find(dialog.getContentPane(), JComboBox.class, new ArrayList<JComboBox>()).get(0);
+		JComboBox box = find(dialog.getContentPane(), JComboBox.class).get(0);
 		box.setSelectedItem(ClockSpeed.FOURHZ_CLOCK_SPEED);
 		assertEquals(250, clock.getModel().getClockSpeedInMilliSeconds());
 		clock.getModel().setActive(false);
@@ -106,7 +91,7 @@ public class DialogsTest {
 		assertEquals("[A, B, Y]", dialog.tableColumns.toString());
 		assertEquals("[[0, 0, 0], [0, 1, 1], [1, 0, 1], [1, 1, 1]]", dialog.tableData.toString());
 		String texts = "";
-		for (JLabel l : find(dialog.getContentPane(), JLabel.class, new ArrayList<JLabel>())) {
+		for (JLabel l : find(dialog.getContentPane(), JLabel.class)) {
 			texts += l.getText() + "\n";
 		}
 		assertTrue(texts, texts.contains("DNF: (&not;A &and; B) &or; (A &and; &not;B) &or; (A &and; B)"));
@@ -124,7 +109,7 @@ public class DialogsTest {
 		GenerateDNFDialog dialog = new GenerateDNFDialog(lamp);
 		assertEquals(0, dialog.tableData.size());
 		String texts = "";
-		for (JLabel l : find(dialog.getContentPane(), JLabel.class, new ArrayList<JLabel>())) {
+		for (JLabel l : find(dialog.getContentPane(), JLabel.class)) {
 			texts += l.getText();
 		}
 		assertTrue(texts, texts.contains(LogicCircuitProp.getProp("generation.fail.text2")));

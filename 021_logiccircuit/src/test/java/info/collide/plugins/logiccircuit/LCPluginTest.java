@@ -3,61 +3,18 @@ package info.collide.plugins.logiccircuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.io.StringReader;
-import java.io.StringWriter;
-import java.util.HashSet;
-import java.util.Set;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 /**
  * Jobs 1 and 3 of the logic circuit plug-in at the level of its reference frame.
  */
-public class LCPluginTest {
-
-	static JGraph findGraph(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JGraph) {
-				return (JGraph) child;
-			}
-			if (child instanceof Container && findGraph((Container) child) != null) {
-				return findGraph((Container) child);
-			}
-		}
-		return null;
-	}
-
-	/** Writes the graph as an indented XML file would hold it and reads it back. */
-	static JGraph saveAndOpen(JGraph graph) throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		graph.writeToXMLTree(doc);
-		Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.INDENT, "yes");
-		StringWriter file = new StringWriter();
-		t.transform(new DOMSource(doc), new StreamResult(file));
-		Document read = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(file.toString())));
-		JGraph opened = new JGraph();
-		opened.configureByXML(read.getDocumentElement());
-		return opened;
-	}
+public class LCPluginTest extends PluginTestSupport {
 
 	@Test
 	public void frameIsLoadedLikeAPluginAndItsPaletteShowsEveryGate() throws Exception {
@@ -65,16 +22,7 @@ public class LCPluginTest {
 				.newInstance();
 		assertEquals("Logic Circuit Simulator", frame.getIdentifier());
 		assertNotNull(frame.getIcon());
-		JGraph palette = findGraph((Container) frame.getPalette().getUI());
-		Set<Class<?>> shown = new HashSet<Class<?>>();
-		for (Node n : palette.getNodeArray()) {
-			shown.add(n.getClass());
-		}
-		Set<Class<?>> associated = new HashSet<Class<?>>();
-		for (Association a : frame.getNodeAssociations()) {
-			associated.add(a.getElementClass());
-		}
-		assertEquals(associated, shown);
+		assertShowsItsNodeTypes(frame);
 	}
 
 	@Test

@@ -1,127 +1,51 @@
 package info.collide.plugins.logiccircuit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static info.collide.freestyler.main.FreeStylerTest.fs;
 
-import info.collide.frames.ReferenceFrame;
-import info.collide.freestyler.general.pluginloader.PluginConfiguration;
-import info.collide.freestyler.general.pluginloader.PluginDialog;
-import info.collide.freestyler.general.pluginloader.PluginWrapper;
-import info.collide.freestyler.main.FreeStyler;
-import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.graph.JGraph;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
 import java.awt.Point;
-import java.io.File;
-import java.util.Locale;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Job 1 of the logic circuit plug-in in the running program: loaded from the Plug-ins menu and
  * found by the plug-in dialog's search, its palette shown, its listeners on the document's
  * graphs, and removed again.
  */
-public class LCProgramTest {
+public class LCProgramTest extends PluginTestSupport {
 
-	static FreeStyler fs;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Locale.setDefault(Locale.ENGLISH);
-		File dir = File.createTempFile("freestyler", "lc");
-		dir.delete();
-		dir.mkdirs();
-		FreeStyler.userConfigFilePath = new File(dir, "user.config").getPath();
-		FreeStylerProperties.setProperty("remotecontrol.port", "0");
-		FreeStylerProperties.saveConfiguration(FreeStyler.userConfigFilePath);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				fs = new FreeStyler();
-				fs.start();
-			}
-		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				fs.getFrame().dispose();
-			}
-		});
-	}
-
-	static JMenuItem entry(int submenu, String name) {
-		fs.getMenubar().updateMenuItemStates();
-		for (Component c : ((JMenu) fs.getMenubar().getMenu(4).getMenuComponent(submenu)).getMenuComponents())
-			if (c instanceof JMenuItem && name.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-		return null;
-	}
-
-	static ReferenceFrame known() {
-		for (ReferenceFrame f : fs.getFrameController().getKnownReferenceFrames())
-			if (f instanceof LogicCircuitRefFrame)
-				return f;
-		return null;
-	}
+	@ClassRule
+	public static final ExternalResource program = PluginTestSupport.program();
 
 	@Test
 	public void loadedFromTheMenuShowsItsPaletteGuardsTheGraphsAndIsRemoved() throws Exception {
-		final ReferenceFrame frame = known();
-		assertNotNull(frame);
-		final String name = frame.getLocalizedIdentifier().getMessage();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				entry(0, name).doClick();
-			}
-		});
-		assertTrue(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
-		assertSame(frame.getPalette(), fs.getPaletteSpace().getCurrentPalette());
-		assertSame(frame, LogicCircuitRefFrame.getLogicCircuitRefFrameInstance());
-		assertEquals(27, LCPluginTest.findGraph((java.awt.Container) frame.getPalette().getUI()).getNodeArray().length);
+		loadFromTheMenuAndRemove(LogicCircuitRefFrame.class, frame -> {
+			assertSame(frame, LogicCircuitRefFrame.getLogicCircuitRefFrameInstance());
+			assertEquals(27, paletteGraph(frame).getNodeArray().length);
 
-		// a gate placed on the page gets a numbered name from the auto-rename listener
-		final JGraph page = fs.getPageComposer().getCurrentPage().getGraphs().iterator().next();
-		final Switch s = new Switch();
-		s.getModel().setName("Switch");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				page.addNode(s, new Point(50, 50));
-			}
+			// a gate placed on the page gets a numbered name from the auto-rename listener
+			final JGraph page = fs.getPageComposer().getCurrentPage().getGraphs().iterator().next();
+			final Switch s = new Switch();
+			s.getModel().setName("Switch");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					page.addNode(s, new Point(50, 50));
+				}
+			});
+			assertEquals("Switch1", s.getModel().getName());
 		});
-		assertEquals("Switch1", s.getModel().getName());
-
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				entry(1, name).doClick();
-			}
-		});
-		assertFalse(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
 	}
 
 	@Test
 	public void foundByThePluginDialogSearch() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				PluginConfiguration configuration = new PluginConfiguration();
-				new PluginDialog(fs, fs.getFrameController(), configuration).searchForPlugins();
-				boolean found = false;
-				for (PluginWrapper plugin : configuration.getKnownPlugins())
-					found |= plugin.getRefFrameClassName().equals(LogicCircuitRefFrame.class.getName());
-				assertTrue(found);
-			}
-		});
+		PluginTestSupport.foundByThePluginDialogSearch(LogicCircuitRefFrame.class);
 	}
 }

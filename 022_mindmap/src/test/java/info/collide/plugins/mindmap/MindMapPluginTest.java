@@ -8,9 +8,8 @@ import info.collide.frames.GraphApplication;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -26,19 +25,7 @@ import org.w3c.dom.Document;
 /**
  * Jobs 1, 3 and 4 of the mind map plug-in at the level of its reference frame and nodes.
  */
-public class MindMapPluginTest {
-
-	static JGraph findGraph(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JGraph) {
-				return (JGraph) child;
-			}
-			if (child instanceof Container && findGraph((Container) child) != null) {
-				return findGraph((Container) child);
-			}
-		}
-		return null;
-	}
+public class MindMapPluginTest extends PluginTestSupport {
 
 	@Test
 	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodes() throws Exception {
@@ -51,7 +38,7 @@ public class MindMapPluginTest {
 					}
 				}));
 		assertNotNull(frame.getIcon());
-		JGraph palette = findGraph((Container) frame.getPalette().getUI());
+		JGraph palette = paletteGraph(frame);
 		Set<Class<?>> shown = new HashSet<Class<?>>();
 		for (Node n : palette.getNodeArray()) {
 			shown.add(n.getClass());

@@ -1,158 +1,63 @@
 package info.collide.plugins.mindmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static info.collide.freestyler.main.FreeStylerTest.fs;
 
 import info.collide.frames.ReferenceFrame;
-import info.collide.freestyler.general.pluginloader.PluginConfiguration;
-import info.collide.freestyler.general.pluginloader.PluginDialog;
-import info.collide.freestyler.general.pluginloader.PluginWrapper;
-import info.collide.freestyler.main.FreeStyler;
-import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.freestyler.pagecomposer.PageComposer;
 import info.collide.freestyler.swing.NLayerComposer;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.mindmap.interfaces.MindMapQueryTab;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Job 1 of the mind map plug-in in the running program: loaded from the Plug-ins menu and found by
  * the plug-in dialog's search, its palette shown, and removed again; job 4: its queries and the
  * flag node's page link.
  */
-public class MindMapProgramTest {
+public class MindMapProgramTest extends PluginTestSupport {
 
-	static FreeStyler fs;
+	@ClassRule
+	public static final ExternalResource program = PluginTestSupport.program();
 
-	@BeforeClass
-	public static void start() throws Exception {
-		Locale.setDefault(Locale.ENGLISH);
-		File dir = File.createTempFile("freestyler", "mindmap");
-		dir.delete();
-		dir.mkdirs();
-		FreeStyler.userConfigFilePath = new File(dir, "user.config").getPath();
-		FreeStylerProperties.setProperty("remotecontrol.port", "0");
-		FreeStylerProperties.saveConfiguration(FreeStyler.userConfigFilePath);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				fs = new FreeStyler();
-				fs.start();
-			}
-		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				fs.getFrame().dispose();
-			}
-		});
-	}
-
-	static JMenuItem entry(int submenu, String name) {
-		fs.getMenubar().updateMenuItemStates();
-		for (Component c : ((JMenu) fs.getMenubar().getMenu(4).getMenuComponent(submenu)).getMenuComponents())
-			if (c instanceof JMenuItem && name.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-		return null;
-	}
-
-	static ReferenceFrame known() {
-		for (ReferenceFrame f : fs.getFrameController().getKnownReferenceFrames())
-			if (f instanceof MindMapRefFrame)
-				return f;
-		return null;
+	@Before
+	public void unload() throws Exception {
+		unloadAll();
 	}
 
 	@Test
 	public void loadedFromTheMenuShowsItsPaletteAndIsRemoved() throws Exception {
-		final ReferenceFrame frame = known();
-		assertNotNull(frame);
-		final String name = frame.getLocalizedIdentifier().getMessage();
-		if (fs.getFrameController().getLoadedReferenceFrames().contains(frame)) {
-			// loaded by another test of this class: remove it first
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					entry(1, name).doClick();
-				}
-			});
-		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				entry(0, name).doClick();
-			}
-		});
-		assertTrue(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
-		assertSame(frame.getPalette(), fs.getPaletteSpace().getCurrentPalette());
-		assertEquals(8, MindMapPluginTest.findGraph((java.awt.Container) frame.getPalette().getUI()).getNodeArray().length);
-
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				entry(1, name).doClick();
-			}
-		});
-		assertFalse(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+		loadFromTheMenuAndRemove(MindMapRefFrame.class, frame -> assertEquals(8, paletteGraph(frame).getNodeArray().length));
 	}
 
 	@Test
 	public void foundByThePluginDialogSearch() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				PluginConfiguration configuration = new PluginConfiguration();
-				new PluginDialog(fs, fs.getFrameController(), configuration).searchForPlugins();
-				boolean found = false;
-				for (PluginWrapper plugin : configuration.getKnownPlugins())
-					found |= plugin.getRefFrameClassName().equals(MindMapRefFrame.class.getName());
-				assertTrue(found);
-			}
-		});
+		PluginTestSupport.foundByThePluginDialogSearch(MindMapRefFrame.class);
 	}
 
-	/** Loads the plug-in from the menu unless it is loaded. */
+	/** Loads the plug-in from the menu. */
 	static ReferenceFrame load() throws Exception {
-		final ReferenceFrame frame = known();
-		if (!fs.getFrameController().getLoadedReferenceFrames().contains(frame)) {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					entry(0, frame.getLocalizedIdentifier().getMessage()).doClick();
-				}
-			});
-		}
+		ReferenceFrame frame = known(MindMapRefFrame.class);
+		click(0, frame);
 		return frame;
-	}
-
-	static <T> List<T> all(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				all((Container) child, type, found);
-		}
-		return found;
 	}
 
 	@Test
@@ -171,12 +76,11 @@ public class MindMapProgramTest {
 		for (int i = 0; i < pc.getNumberOfPages(); i++) {
 			before.add(pc.getPage(i));
 		}
-		final MindMapQueryTab tab = all((Container) frame.getPalette().getUI(), MindMapQueryTab.class,
-				new ArrayList<MindMapQueryTab>()).get(0);
+		final MindMapQueryTab tab = find((Container) frame.getPalette().getUI(), MindMapQueryTab.class).get(0);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				// contact, trend, idea, association
-				all(tab, AbstractButton.class, new ArrayList<AbstractButton>()).get(2).doClick();
+				find(tab, AbstractButton.class).get(2).doClick();
 			}
 		});
 		assertEquals(before.size() + 1, pc.getNumberOfPages());

@@ -1,19 +1,19 @@
 package info.collide.plugins.moon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.calcad.CalcadEdge;
 import info.collide.plugins.calcad.InputNode;
 import info.collide.plugins.calcad.InputNodeModel;
 import info.collide.plugins.calcad.OutputNode;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -34,7 +34,7 @@ import org.w3c.dom.Document;
 /**
  * Jobs 4 and 5 of the image measuring plug-in.
  */
-public class MeasuringTest {
+public class MeasuringTest extends PluginTestSupport {
 
 	private JFrame window = new JFrame();
 	private JGraph graph = new JGraph();
@@ -59,22 +59,10 @@ public class MeasuringTest {
 		imageFile.delete();
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
-			}
-		}
-		return null;
-	}
-
 	/** Presses "measure" and clicks the two points in the image. */
 	private void measure(Point a, Point b) {
-		find(moon.getUI(), JToggleButton.class).doClick();
-		MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class);
+		find(moon.getUI(), JToggleButton.class).get(0).doClick();
+		MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
 		assertEquals(1.0, area.scale, 0);
 		for (Point p : new Point[] { a, b }) {
 			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
@@ -103,7 +91,7 @@ public class MeasuringTest {
 				for (int i = 0; i < 200; i++) {
 					for (Window w : Window.getWindows()) {
 						if (w instanceof InputDialog && w.isShowing()) {
-							JTextField name = find(w, JTextField.class);
+							JTextField name = find(w, JTextField.class).get(0);
 							name.setText("crater");
 							name.postActionEvent();
 							return;
@@ -143,6 +131,6 @@ public class MeasuringTest {
 		MoonImageNode copy = (MoonImageNode) opened.getNodeArray()[0];
 		assertEquals(340, copy.getImageWidth());
 		assertEquals(390, copy.getImageHeight());
-		assertNotNull(find(copy.getUI(), MoonImageView.MeasuringArea.class));
+		assertFalse(find(copy.getUI(), MoonImageView.MeasuringArea.class).isEmpty());
 	}
 }

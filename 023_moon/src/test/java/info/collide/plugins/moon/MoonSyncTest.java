@@ -1,22 +1,14 @@
 package info.collide.plugins.moon;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
+import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -24,40 +16,13 @@ import org.junit.Test;
  * Job 3 of the image measuring plug-in: a second program in the same sync session sees the
  * image node with its image.
  */
-public class MoonSyncTest {
-
-	static JGraph graph(ReferenceFrame frame) {
-		JGraph g = new JGraph();
-		for (Association a : frame.getNodeAssociations()) {
-			g.getNodeFactory().insert(a.getModelClass(), a.getElementClass());
-		}
-		for (Association a : frame.getEdgeAssociations()) {
-			g.getEdgeFactory().insert(a.getModelClass(), a.getElementClass());
-		}
-		return g;
-	}
-
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(what, condition.getAsBoolean());
-	}
+public class MoonSyncTest extends PluginTestSupport {
 
 	@Test
 	public void secondProgramSeesTheMoon() throws Exception {
-		ServerProcess server = new ServerProcess();
-		try {
-			MmClient alice = new MmClient("localhost", "alice", server.port);
-			MmClient bob = new MmClient("localhost", "bob", server.port);
-			SyncLabel session = new SyncLabel("Moon");
-			alice.createSession(session, true);
-			bob.joinSession(session, true);
-			ReferenceFrame frame = new MoonRefFrame();
-			final JGraph ga = graph(frame), gb = graph(frame);
-			SyncTree tree = ga.init(alice, SyncTree.ROOT);
-			alice.writeSyncTree(tree);
-			gb.join(bob, bob.readSyncTree(tree.getLabel()));
+		ReferenceFrame frame = new MoonRefFrame();
+		try (Session session = new Session("Moon", false, graph(frame), graph(frame))) {
+			final JGraph ga = session.ga, gb = session.gb;
 
 			MoonImageNode moon = new MoonImageNode();
 			ga.addNode(moon, new Point(0, 0));
@@ -68,12 +33,6 @@ public class MoonSyncTest {
 			waitFor("image node reaches bob", () -> gb.getNodeArray().length == 1);
 			final MoonImageNode b = (MoonImageNode) gb.getNode(moon.getUID());
 			waitFor("image reaches bob", () -> b.getImage() != null && b.getImageWidth() == 120);
-			ga.leave();
-			gb.leave();
-			alice.leaveSession();
-			bob.leaveSession();
-		} finally {
-			server.stop();
 		}
 	}
 }

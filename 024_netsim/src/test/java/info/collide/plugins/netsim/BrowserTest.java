@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.InstallEdge;
 import info.collide.plugins.netsim.hardwarenodes.ComputerNode;
@@ -33,7 +34,7 @@ import org.junit.Test;
 /**
  * Job 5 of the network simulator: a browser fetches a page by name through the name server.
  */
-public class BrowserTest {
+public class BrowserTest extends PluginTestSupport {
 
 	private JGraph graph = new JGraph();
 	private int x = 0;
@@ -79,7 +80,7 @@ public class BrowserTest {
 				frame = (BrowserFrameView) w;
 			}
 		}
-		JTextField field = PingTest.find(frame.getContentPane(), JTextField.class);
+		JTextField field = find(frame.getContentPane(), JTextField.class).get(0);
 		field.setText(address);
 		field.postActionEvent(); // Enter
 		for (int i = 0; i < 5000 && !text().contains(expected); i++) {

@@ -3,10 +3,9 @@ package info.collide.plugins.netsim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.ImperfectCableEdge;
 import info.collide.plugins.netsim.hardwarenodes.ComputerNode;
@@ -17,8 +16,6 @@ import info.collide.plugins.netsim.hardwarenodes.SwitchNode;
 import info.collide.plugins.netsim.hardwarenodes.SwitchNodeModel;
 import info.collide.plugins.netsim.simulation.IP;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.util.HashSet;
 import java.util.Set;
@@ -31,34 +28,13 @@ import org.w3c.dom.Document;
 /**
  * Jobs 1 and 3 of the network simulator at the level of its reference frame.
  */
-public class NetSimPluginTest {
-
-	static JGraph findGraph(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JGraph) {
-				return (JGraph) child;
-			}
-			if (child instanceof Container && findGraph((Container) child) != null) {
-				return findGraph((Container) child);
-			}
-		}
-		return null;
-	}
+public class NetSimPluginTest extends PluginTestSupport {
 
 	@Test
 	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodeTypes() throws Exception {
 		ReferenceFrame frame = (ReferenceFrame) Class.forName(NetSimRefFrame.class.getName()).newInstance();
 		assertNotNull(frame.getIcon());
-		JGraph palette = findGraph((Container) frame.getPalette().getUI());
-		Set<Class<?>> shown = new HashSet<Class<?>>();
-		for (Node n : palette.getNodeArray()) {
-			shown.add(n.getClass());
-		}
-		Set<Class<?>> associated = new HashSet<Class<?>>();
-		for (Association a : frame.getNodeAssociations()) {
-			associated.add(a.getElementClass());
-		}
-		assertEquals(associated, shown);
+		assertShowsItsNodeTypes(frame);
 		assertEquals(3, frame.getEdgeAssociations().length);
 	}
 

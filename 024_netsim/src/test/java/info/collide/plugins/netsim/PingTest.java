@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.netsim.abstracts.NetworkNodeModel;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.ImperfectCableEdge;
@@ -23,8 +24,6 @@ import info.collide.plugins.netsim.softwarenodes.PromptFrameView;
 import info.collide.plugins.netsim.softwarenodes.PromptNode;
 import info.collide.plugins.netsim.softwarenodes.PromptNodeModel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -37,7 +36,7 @@ import org.junit.Test;
 /**
  * Job 4 of the network simulator: ping from a command prompt, stepped layer by layer.
  */
-public class PingTest {
+public class PingTest extends PluginTestSupport {
 
 	private JGraph graph = new JGraph();
 	private int x = 0;
@@ -61,18 +60,6 @@ public class PingTest {
 		}
 	}
 
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
-			}
-		}
-		return null;
-	}
-
 	/** Opens the prompt by double click, types the command and steps until the answer is complete. */
 	private String run(PromptNode prompt, String command, String end) {
 		prompt.mouseClicked(new MouseEvent(prompt.getUI(), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
@@ -81,7 +68,7 @@ public class PingTest {
 				frame = (PromptFrameView) w;
 			}
 		}
-		JTextField field = find(frame.getContentPane(), JTextField.class);
+		JTextField field = find(frame.getContentPane(), JTextField.class).get(0);
 		field.setText(command);
 		field.postActionEvent(); // Enter
 		for (int i = 0; i < 5000 && !frame.getText().contains(end); i++) {

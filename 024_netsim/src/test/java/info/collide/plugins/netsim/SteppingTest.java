@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.netsim.abstracts.NetworkNodeView;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.InstallEdge;
@@ -34,7 +35,7 @@ import org.junit.Test;
 /**
  * Job 6 of the network simulator: stepping, the packet panel, auto simulation and the log.
  */
-public class SteppingTest {
+public class SteppingTest extends PluginTestSupport {
 
 	private JGraph graph = new JGraph();
 	private SimulationPanel panel = new SimulationPanel();
@@ -62,7 +63,7 @@ public class SteppingTest {
 				frame = (PromptFrameView) w;
 			}
 		}
-		JTextField field = PingTest.find(frame.getContentPane(), JTextField.class);
+		JTextField field = find(frame.getContentPane(), JTextField.class).get(0);
 		field.setText("ping " + c2.getModel().getIP());
 		field.postActionEvent();
 	}
@@ -74,7 +75,7 @@ public class SteppingTest {
 	}
 
 	private String packetPanel() {
-		return PingTest.find(panel, JTextArea.class).getText();
+		return find(panel, JTextArea.class).get(0).getText();
 	}
 
 	private boolean highlighted(Node node) {
@@ -104,11 +105,11 @@ public class SteppingTest {
 
 	@Test
 	public void autoSimulationRunsToTheEndAndTheLogRecordsIt() throws Exception {
-		PingTest.find(panel, JToggleButton.class).doClick(); // auto on
+		find(panel, JToggleButton.class).get(0).doClick(); // auto on
 		for (int i = 0; i < 600 && !NetSimLogger.getTextArea().getText().contains("Ende der Simulation"); i++) {
 			Thread.sleep(50);
 		}
-		PingTest.find(panel, JToggleButton.class).doClick(); // auto off
+		find(panel, JToggleButton.class).get(0).doClick(); // auto off
 		assertTrue(frame.getText(), frame.getText().contains("Paketverluste= 0%"));
 		String log = NetSimLogger.getTextArea().getText();
 		assertTrue(log, log.contains("sende ARP-Anfrage"));

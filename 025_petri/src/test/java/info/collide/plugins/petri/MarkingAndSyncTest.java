@@ -1,7 +1,6 @@
 package info.collide.plugins.petri;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
 import info.collide.mm.core.MmClient;
@@ -10,18 +9,18 @@ import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.sync.SyncTree;
 import info.collide.mm.undo.UndoClient;
 import info.collide.mm.undo.modes.OfficeLocal;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.user.User;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
 /**
  * Job 5 of the Petri plug-in: markings, and firing shared with a second program.
  */
-public class MarkingAndSyncTest {
+public class MarkingAndSyncTest extends PluginTestSupport {
 
 	private static void fire(TransitionNode t) {
 		t.actionPerformed(new ActionEvent(t, 0, "fire"));
@@ -61,13 +60,6 @@ public class MarkingAndSyncTest {
 		g.getNodeFactory().insert(TransitionModel.class, TransitionNode.class);
 		g.getEdgeFactory().insert(PetriEdgeModel.class, PetriEdge.class);
 		return g;
-	}
-
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(what, condition.getAsBoolean());
 	}
 
 	@Test

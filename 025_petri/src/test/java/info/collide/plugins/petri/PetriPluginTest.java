@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import info.collide.frames.Association;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
 import info.collide.graph.Rule;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.HashSet;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -34,34 +29,13 @@ import org.xml.sax.InputSource;
 /**
  * Jobs 1 to 3 of the Petri plug-in at the level of its reference frame.
  */
-public class PetriPluginTest {
-
-	static JGraph findGraph(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JGraph) {
-				return (JGraph) child;
-			}
-			if (child instanceof Container && findGraph((Container) child) != null) {
-				return findGraph((Container) child);
-			}
-		}
-		return null;
-	}
+public class PetriPluginTest extends PluginTestSupport {
 
 	@Test
 	public void frameIsLoadedLikeAPluginAndItsPaletteShowsItsNodeTypes() throws Exception {
 		ReferenceFrame frame = (ReferenceFrame) Class.forName(PetriRefFrame.class.getName()).newInstance();
 		assertNotNull(frame.getIcon());
-		JGraph palette = findGraph((Container) frame.getPalette().getUI());
-		Set<Class<?>> shown = new HashSet<Class<?>>();
-		for (Node n : palette.getNodeArray()) {
-			shown.add(n.getClass());
-		}
-		Set<Class<?>> associated = new HashSet<Class<?>>();
-		for (Association a : frame.getNodeAssociations()) {
-			associated.add(a.getElementClass());
-		}
-		assertEquals(associated, shown);
+		assertShowsItsNodeTypes(frame);
 	}
 
 	@Test

@@ -1,28 +1,17 @@
 package info.collide.plugins.qoc;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import info.collide.frames.Association;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
-import info.collide.mm.undo.UndoClient;
-
-import java.awt.Point;
-import java.util.function.BooleanSupplier;
-
+import info.collide.plugins.PluginTestSupport;
 
 import org.junit.Test;
 
 /**
  * A QOC page shared with a second program.
  */
-public class QocPageTest {
+public class QocPageTest extends PluginTestSupport {
 
   static JGraph page() {
     QocRefFrame frame = new QocRefFrame();
@@ -56,26 +45,10 @@ public class QocPageTest {
     return null;
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-      Thread.sleep(50);
-    assertTrue(what, condition.getAsBoolean());
-  }
-
   @Test
   public void pageSharedWithSecondProgram() throws Exception {
-    ServerProcess server = new ServerProcess();
-    UndoClient alice = new UndoClient("alice");
-    UndoClient bob = new UndoClient("bob");
-    try {
-      alice.createSession(new SyncLabel(""));
-      alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
-      alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("QOC"));
-      bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("QOC"));
-      final JGraph ga = page(), gb = page();
-      SyncTree tree = ga.init(alice, SyncTree.ROOT);
-      alice.writeSyncTree(tree);
-      gb.join(bob, bob.readSyncTree(tree.getLabel()));
+    try (Session session = new Session("QOC", true, page(), page())) {
+      final JGraph ga = session.ga, gb = session.gb;
 
       diagram(ga);
       waitFor("page reaches bob", () -> gb.getNodeArray().length == 4 && gb.getEdgeArray().length == 3);
@@ -83,12 +56,6 @@ public class QocPageTest {
       PositiveEdge mine = first(ga, PositiveEdge.class);
       QocScoringTest.type(mine.weightField, mine, "100");
       waitFor("weight reaches bob", () -> first(gb, OptionNode.class).getScore() == 100 * 80 - 20 * 50);
-      ga.leave();
-      gb.leave();
-    } finally {
-      alice.leaveMMSession();
-      bob.leaveMMSession();
-      server.stop();
     }
   }
 }

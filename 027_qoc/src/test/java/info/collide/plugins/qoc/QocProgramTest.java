@@ -1,137 +1,58 @@
 package info.collide.plugins.qoc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static info.collide.freestyler.main.FreeStylerTest.fs;
 
-import info.collide.frames.ReferenceFrame;
 import info.collide.frames.TransparentLayer;
-import info.collide.freestyler.general.pluginloader.PluginConfiguration;
-import info.collide.freestyler.general.pluginloader.PluginDialog;
-import info.collide.freestyler.general.pluginloader.PluginWrapper;
-import info.collide.freestyler.main.FreeStyler;
-import info.collide.freestyler.main.FreeStylerProperties;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.JGraph;
+import info.collide.plugins.PluginTestSupport;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JCheckBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The QOC plug-in in the running program.
  */
-public class QocProgramTest {
+public class QocProgramTest extends PluginTestSupport {
 
-  static FreeStyler fs;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    Locale.setDefault(Locale.ENGLISH);
-    File dir = File.createTempFile("freestyler", "qoc");
-    dir.delete();
-    dir.mkdirs();
-    FreeStyler.userConfigFilePath = new File(dir, "user.config").getPath();
-    FreeStylerProperties.setProperty("remotecontrol.port", "0");
-    FreeStylerProperties.saveConfiguration(FreeStyler.userConfigFilePath);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        fs = new FreeStyler();
-        fs.start();
-      }
-    });
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        fs.getFrame().dispose();
-      }
-    });
-  }
+  @ClassRule
+  public static final ExternalResource program = PluginTestSupport.program();
 
   @Before
   public void unload() throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        for (ReferenceFrame f : new ArrayList<ReferenceFrame>(fs.getFrameController().getLoadedReferenceFrames()))
-          fs.getFrameController().removeReferenceFrame("mode." + f.getIdentifier());
-      }
-    });
-  }
-
-  static ReferenceFrame known() {
-    for (ReferenceFrame f : fs.getFrameController().getKnownReferenceFrames())
-      if (f instanceof QocRefFrame)
-        return f;
-    return null;
-  }
-
-  /** The Plug-ins menu's entry for QOC in its load (0) or remove (1) submenu. */
-  static JMenuItem entry(int submenu) {
-    fs.getMenubar().updateMenuItemStates();
-    String name = known().getLocalizedIdentifier().getMessage();
-    for (Component c : ((JMenu) fs.getMenubar().getMenu(4).getMenuComponent(submenu)).getMenuComponents())
-      if (c instanceof JMenuItem && name.equals(((JMenuItem) c).getText()))
-        return (JMenuItem) c;
-    return null;
-  }
-
-  static <T> List<T> all(Container c, Class<T> type, List<T> found) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        all((Container) child, type, found);
-    }
-    return found;
+    unloadAll();
   }
 
   @Test
   public void loadedFromTheMenuShowsItsPaletteAndIsRemoved() throws Exception {
-    final ReferenceFrame frame = known();
-    assertNotNull(frame);
-    final boolean[] once = new boolean[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        entry(0).doClick();
-        Container palette = (Container) frame.getPalette().getUI();
-        assertEquals(3, all(palette, JGraph.class, new ArrayList<JGraph>()).get(0).getNodeArray().length);
-        List<JToggleButton> buttons = all(palette, JToggleButton.class, new ArrayList<JToggleButton>());
-        // positive, negative, question-option, delete edge and the "once" box
-        assertEquals(5, buttons.size());
-        buttons.get(4).doClick();
-        assertTrue(buttons.get(4) instanceof JCheckBox);
-        buttons.get(0).doClick();
-        once[0] = all(fs.getCurrentPage(), TransparentLayer.class, new ArrayList<TransparentLayer>()).get(0).isOnce();
-        buttons.get(0).doClick();
-      }
-    });
-    assertTrue(once[0]);
-    assertTrue(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        entry(1).doClick();
-      }
-    });
-    assertFalse(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
+    loadFromTheMenuAndRemove(QocRefFrame.class, frame -> assertTrue(FreeStylerTest.edt(() -> {
+      Container palette = (Container) frame.getPalette().getUI();
+      assertEquals(3, paletteGraph(frame).getNodeArray().length);
+      List<JToggleButton> buttons = find(palette, JToggleButton.class);
+      // positive, negative, question-option, delete edge and the "once" box
+      assertEquals(5, buttons.size());
+      buttons.get(4).doClick();
+      assertTrue(buttons.get(4) instanceof JCheckBox);
+      buttons.get(0).doClick();
+      boolean once = find(fs.getCurrentPage(), TransparentLayer.class).get(0).isOnce();
+      buttons.get(0).doClick();
+      return once;
+    })));
   }
 
   @Test
@@ -142,7 +63,7 @@ public class QocProgramTest {
       public void run() {
         try {
           fs.newDocument();
-          entry(0).doClick();
+          entry(0, known(QocRefFrame.class)).doClick();
           JGraph graph = fs.getCurrentPage().getGraph();
           OptionNode o = QocPageTest.diagram(graph);
           OptionNode other = new OptionNode();
@@ -175,15 +96,6 @@ public class QocProgramTest {
 
   @Test
   public void foundByThePluginDialogSearch() throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        PluginConfiguration configuration = new PluginConfiguration();
-        new PluginDialog(fs, fs.getFrameController(), configuration).searchForPlugins();
-        boolean found = false;
-        for (PluginWrapper plugin : configuration.getKnownPlugins())
-          found |= plugin.getRefFrameClassName().equals(QocRefFrame.class.getName());
-        assertTrue(found);
-      }
-    });
+    PluginTestSupport.foundByThePluginDialogSearch(QocRefFrame.class);
   }
 }

@@ -4,17 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import info.collide.frames.Association;
 import info.collide.graph.JGraph;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
-import info.collide.mm.undo.UndoClient;
+import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -26,7 +20,7 @@ import org.junit.Test;
 /**
  * A note on a page shared with a second program: its strokes and its background.
  */
-public class ScribblesSharingTest {
+public class ScribblesSharingTest extends PluginTestSupport {
 
   static JGraph page() {
     JGraph graph = new JGraph();
@@ -35,26 +29,10 @@ public class ScribblesSharingTest {
     return graph;
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-      Thread.sleep(50);
-    assertTrue(what, condition.getAsBoolean());
-  }
-
   @Test
   public void noteSharedWithSecondProgram() throws Exception {
-    ServerProcess server = new ServerProcess();
-    UndoClient alice = new UndoClient("alice");
-    UndoClient bob = new UndoClient("bob");
-    try {
-      alice.createSession(new SyncLabel(""));
-      alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
-      alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("Notes"));
-      bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("Notes"));
-      final JGraph ga = page(), gb = page();
-      SyncTree tree = ga.init(alice, SyncTree.ROOT);
-      alice.writeSyncTree(tree);
-      gb.join(bob, bob.readSyncTree(tree.getLabel()));
+    try (Session session = new Session("Notes", true, page(), page())) {
+      final JGraph ga = session.ga, gb = session.gb;
 
       InputNode note = new InputNode();
       ga.addNode(note, new Point(10, 10));
@@ -70,7 +48,7 @@ public class ScribblesSharingTest {
       // the stroke drawn before stays with bob's note
       assertTrue(((InputNodeModel) theirs.getModel()).getStrokes().size() == 1);
       // the line pattern and its spacing, chosen in the background dialog
-      for (final JButton b : ScribblesProgramTest.all(mine.getUI(), JButton.class, new ArrayList<JButton>()))
+      for (final JButton b : find(mine.getUI(), JButton.class))
         if (((InputNodeView) mine.getUI()).isBgChangeButton(b))
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -87,9 +65,9 @@ public class ScribblesSharingTest {
       final BackgroundChangeDialog bcd = dialog;
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
-          ScribblesProgramTest.all(bcd, JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
-          ScribblesProgramTest.all(bcd, JSlider.class, new ArrayList<JSlider>()).get(0).setValue(30);
-          ScribblesProgramTest.all(bcd, JButton.class, new ArrayList<JButton>()).get(0).doClick();
+          find(bcd, JRadioButton.class).get(1).doClick();
+          find(bcd, JSlider.class).get(0).setValue(30);
+          find(bcd, JButton.class).get(0).doClick();
         }
       });
       waitFor("pattern reaches bob", () -> ((InputNodeModel) theirs.getModel()).getBackgroundPattern() == PatternType.HORIZONTAL_LINES
@@ -99,12 +77,6 @@ public class ScribblesSharingTest {
       waitFor("size reaches bob", () -> theirs.getUI().getWidth() == 260);
       mine.actionPerformed(new java.awt.event.ActionEvent(InputNodeTest.clearButton(mine), 0, ""));
       waitFor("clearing reaches bob", () -> InputNodeTest.area(theirs).getStrokes().isEmpty());
-      ga.leave();
-      gb.leave();
-    } finally {
-      alice.leaveMMSession();
-      bob.leaveMMSession();
-      server.stop();
     }
   }
 }

@@ -1,27 +1,18 @@
 package info.collide.plugins.stochastic;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import info.collide.frames.Association;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
-import info.collide.mm.undo.UndoClient;
+import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Point;
-import java.util.function.BooleanSupplier;
-
 
 import org.junit.Test;
 
 /**
  * A page with the stochastic nodes shared with a second program.
  */
-public class StochasticPageTest {
+public class StochasticPageTest extends PluginTestSupport {
 
   static JGraph page() {
     JGraph graph = new JGraph();
@@ -37,26 +28,10 @@ public class StochasticPageTest {
     return null;
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-      Thread.sleep(50);
-    assertTrue(what, condition.getAsBoolean());
-  }
-
   @Test
   public void pageSharedWithSecondProgram() throws Exception {
-    ServerProcess server = new ServerProcess();
-    UndoClient alice = new UndoClient("alice");
-    UndoClient bob = new UndoClient("bob");
-    try {
-      alice.createSession(new SyncLabel(""));
-      alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
-      alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("Urn"));
-      bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("Urn"));
-      final JGraph ga = page(), gb = page();
-      SyncTree tree = ga.init(alice, SyncTree.ROOT);
-      alice.writeSyncTree(tree);
-      gb.join(bob, bob.readSyncTree(tree.getLabel()));
+    try (Session session = new Session("Urn", true, page(), page())) {
+      final JGraph ga = session.ga, gb = session.gb;
 
       SyncCollectorNode collector = new SyncCollectorNode();
       SyncConverterNode converter = new SyncConverterNode();
@@ -68,12 +43,6 @@ public class StochasticPageTest {
       ((SyncConverterNode) ga.getNode(converter.getUID())).addDrawingNoRefresh(new int[] { 1, 2 }, 2);
       waitFor("collector table reaches bob", () -> first(gb, SyncCollectorNode.class).getCurrentRows() == 2);
       waitFor("converter row reaches bob", () -> first(gb, SyncConverterNode.class).getCurrentRows() == 1);
-      ga.leave();
-      gb.leave();
-    } finally {
-      alice.leaveMMSession();
-      bob.leaveMMSession();
-      server.stop();
     }
   }
 }

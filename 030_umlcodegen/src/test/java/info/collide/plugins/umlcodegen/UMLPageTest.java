@@ -7,11 +7,7 @@ import info.collide.frames.Association;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
-import info.collide.mm.core.MmClient;
-import info.collide.mm.core.ServerProcess;
-import info.collide.mm.sync.SyncLabel;
-import info.collide.mm.sync.SyncTree;
-import info.collide.mm.undo.UndoClient;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.umlcodegen.model.Attribute;
 import info.collide.plugins.umlcodegen.model.SimpleType;
 import info.collide.plugins.umlcodegen.model.VisibilityKind;
@@ -32,15 +28,13 @@ import info.collide.plugins.umlcodegen.palette.nodes.UMLObjectNode;
 
 import java.awt.Point;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
-
 
 import org.junit.Test;
 
 /**
  * A UML page with every node and edge type shared with a second program.
  */
-public class UMLPageTest {
+public class UMLPageTest extends PluginTestSupport {
 
   /** A page graph knowing the types and rules of the UML frame, as the program sets it up. */
   static JGraph page() {
@@ -116,26 +110,10 @@ public class UMLPageTest {
         assertEquals("addresses", ((UMLAssociationEdgeModel) e.getEdgeModel()).getBSideRoleName());
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-      Thread.sleep(50);
-    assertTrue(what, condition.getAsBoolean());
-  }
-
   @Test
   public void pageSharedWithSecondProgram() throws Exception {
-    ServerProcess server = new ServerProcess();
-    UndoClient alice = new UndoClient("alice");
-    UndoClient bob = new UndoClient("bob");
-    try {
-      alice.createSession(new SyncLabel(""));
-      alice.writeSyncTree(new SyncTree(SyncTree.ROOT, "document"), false);
-      alice.createMMSession(new MmClient("localhost", "alice", server.port), new SyncLabel("UML"));
-      bob.joinMMSession(new MmClient("localhost", "bob", server.port), new SyncLabel("UML"));
-      final JGraph ga = page(), gb = page();
-      SyncTree tree = ga.init(alice, SyncTree.ROOT);
-      alice.writeSyncTree(tree);
-      gb.join(bob, bob.readSyncTree(tree.getLabel()));
+    try (Session session = new Session("UML", true, page(), page())) {
+      final JGraph ga = session.ga, gb = session.gb;
 
       diagram(ga);
       waitFor("diagram reaches bob", () -> gb.getNodeArray().length == 6 && gb.getEdgeArray().length == 5);
@@ -147,12 +125,6 @@ public class UMLPageTest {
       ((UMLClassModel) mine.getModel()).setName("Location");
       mine.updateView();
       waitFor("edit reaches bob", () -> node(gb, UMLClassNode.class, "Location") != null);
-      ga.leave();
-      gb.leave();
-    } finally {
-      alice.leaveMMSession();
-      bob.leaveMMSession();
-      server.stop();
     }
   }
 }

@@ -41,9 +41,8 @@ public class HistoryGlobal implements SyncListener, UndoMode {
   public void performUndo() {
     UndoHistory history = undoClient.getHistory();
 
-    // Index 0 is never undone here, and -1 means no event has been seen since creation or reset,
-    // so the first call does nothing.
-    if (index > 0) {
+    // -1 means no event has been seen since creation or reset, so the first call does nothing.
+    if (index >= 0) {
       int handledIndex = index;
 
       HistoryAction historyAction = history.getHistoryAction(handledIndex);

@@ -110,6 +110,9 @@ public class UndoModesTest {
       mode.performUndo();
       assertNull(value(node));
       assertEquals("first", value(first));
+      // down to the first action of the session
+      mode.performUndo();
+      assertNull(value(first));
     }
   }
 
