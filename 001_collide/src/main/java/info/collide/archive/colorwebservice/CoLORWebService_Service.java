@@ -19,9 +19,11 @@ public class CoLORWebService_Service extends Service {
 	static {
 		URL url = null;
 		try {
-			// The service description is fetched from this fixed address when the no-argument
+			// The service description is fetched from the address the setting names (the system
+			// property colorwebservice.wsdl, this machine by default) when the no-argument
 			// constructor is used.
-			url = new URL("http://archive-host.example:8080/CoLORService/CoLORWebService?wsdl");
+			url = new URL(System.getProperty("colorwebservice.wsdl",
+					"http://localhost:8080/CoLORService/CoLORWebService?wsdl"));
 		} catch (MalformedURLException e) {
 			// On a malformed URL the error is only printed and the location stays null, which is
 			// then passed to the Service constructor.

@@ -59,9 +59,9 @@ public class UploadAsOneDocument extends FSAction {
 				// get meta data from single selected object:
 				DataRepresentationImpl data = (DataRepresentationImpl) pages
 						.elementAt(0);
-				// A single selection keeps its own metadata object, and sessiondata stays an empty
-				// PagePane.
+				// A single selection keeps its own metadata object.
 				metadata = data.getMetaData();
+				sessiondata = data.getSessionData();
 			}
 
 			// Workspace 0's image becomes the thumbnail, so metadata must hold at least one

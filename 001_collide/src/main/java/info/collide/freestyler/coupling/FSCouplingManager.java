@@ -372,6 +372,8 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 		undoClient.reset();
 		undoClient.joinMMSession(client, sessionLabel);
 		SyncTree sessionTree = undoClient.readSyncTree(SyncTree.ROOT);
+		// the plugins tree, first in a document session, is taken out before the level is read
+		getPluginsTree(sessionTree);
 		couplingLevel = detectCouplingLevel(sessionTree);
 		if (couplingLevel == CouplingLevel.PAGE) {
 			// prepare stripped tree with proper pageTree

@@ -299,7 +299,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 	/** activates the tab with the given NLayerComposer. */
 	public void gotoPage(NLayerComposer page) throws IllegalArgumentException {
 		if (page != null) {
-			int i = pages.indexOfComponent(page);
+			int i = pages.getPositionOfPage(page);
 			if (i > -1) {
 				gotoPage(i);
 			}

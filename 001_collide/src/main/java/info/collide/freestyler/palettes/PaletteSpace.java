@@ -604,11 +604,9 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 								found = true;
 								if (!currentPalettes.containsKey(refFrame
 										.getPalette().getClass().getName())) {
-									// add the frame to the controller
+									// add the frame to the controller, which initialises it
 									freeStyler.getFrameController()
 											.addReferenceFrame(refFrame, true);
-									refFrame.init(freeStyler
-											.getGraphApplication());
 									p = refFrame.getPalette();
 									if (p != null)
 										addPalette(p, p.getToolTipText());
@@ -637,7 +635,6 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 								ReferenceFrame r = (ReferenceFrame) o;
 								freeStyler.getFrameController()
 										.addReferenceFrame(r, true);
-								r.init(freeStyler.getGraphApplication());
 								p = r.getPalette();
 							}
 							if (p != null)

@@ -1,6 +1,7 @@
 package info.collide.freestyler.repository;
 
 import info.collide.archive.ArchiveService;
+import info.collide.archive.dialogs.ImageOps;
 import info.collide.archive.metadata.MetaDataContainer;
 import info.collide.archive.metadata.WorkspaceMetaData;
 import info.collide.freestyler.actions.UploadAsOneDocument;
@@ -13,6 +14,7 @@ import info.collide.swing.IconListCellRenderer;
 import java.awt.BorderLayout;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -59,7 +61,7 @@ public class IconListPanel extends JPanel {
 
 	/**
 	 * Builds the list from the pages of the document; each page gets the
-	 * document's metadata and its own workspace metadata.
+	 * document's metadata and its own workspace metadata with its thumbnail.
 	 */
 	public void refresh() {
 		model.clear();
@@ -74,9 +76,14 @@ public class IconListPanel extends JPanel {
 			metaData.getWorkspaceMetaData().clear();
 			WorkspaceMetaData workspace = document == null ? null : document
 					.getWorkspaceMetaData(page.getID());
-			metaData.addWorkspaceMetaData(workspace != null ? workspace
-					: new WorkspaceMetaData(page.getID()));
-			ImageIcon icon = new ImageIcon(PageManager.thumbnail(page));
+			if (workspace == null) {
+				workspace = new WorkspaceMetaData(page.getID());
+			}
+			// the thumbnail is the page's image in the metadata editor and the upload
+			BufferedImage thumbnail = PageManager.thumbnail(page);
+			workspace.setImageRepresentation(ImageOps.encodeAsJpg(thumbnail, 0.75f));
+			metaData.addWorkspaceMetaData(workspace);
+			ImageIcon icon = new ImageIcon(thumbnail);
 			model.addElement(new DataRepresentationImpl(page, metaData, icon,
 					(i + 1) + ": " + page.getFirstNameOfComposer()));
 		}

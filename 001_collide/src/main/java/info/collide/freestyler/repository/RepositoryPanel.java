@@ -338,9 +338,10 @@ public class RepositoryPanel extends JDialog implements WindowListener,
 		}
 		resultBox.add(resultPanel, BorderLayout.CENTER);
 		resultPanel.addController(resultControl);
-		// The query controller must be pointed at the new view, or later pages would be rendered
-		// into the removed panel.
-		queryController.setResultView(resultPanel);
+		// Both query controllers must be pointed at the new view (they share the result box), or
+		// later results would be rendered into the removed panel.
+		criteriaQueryControl.setResultView(resultPanel);
+		simSearchControl.setResultView(resultPanel);
 		// Forces a relayout and repaint after the child swap.
 		resultBox.updateUI();
 	}

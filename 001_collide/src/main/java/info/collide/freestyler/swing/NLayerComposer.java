@@ -1912,6 +1912,8 @@ public class NLayerComposer extends LayeredContainer
 		}
 		
 		if (graphAdded) {
+			// a background graph joined after another graph shares its layer: it goes behind it
+			backgroundLayerToBackground();
 			setFreeStyler(freeStyler);
 		}
 		

@@ -63,7 +63,7 @@ public class SendFileByMailDialog extends JDialog implements ActionListener, Ite
 	 */
 	private static Properties mailProps = System.getProperties();
 
-	private static String DEFAULT_MAIL_HOST = "mail";
+	private static String DEFAULT_MAIL_HOST = FreeStylerProperties.getProperty("mailhostname");
 	private static String DEFAULT_FROM = "FreeStyler mailer <mailer@sender.example>";
 
 	protected FreeStyler freeStyler;

@@ -72,7 +72,7 @@ public class SendmailDialog extends JDialog implements ActionListener, ItemListe
 	private JRadioButton formatPDFmultipage;
 	private JRadioButton formatPS;
 	
-	private static String DEFAULT_MAIL_HOST = "mail";
+	private static String DEFAULT_MAIL_HOST = FreeStylerProperties.getProperty("mailhostname");
 	private static String DEFAULT_FROM = "FreeStyler mailer <mailer@sender.example>";
 	
 	protected FreeStyler freeStyler;

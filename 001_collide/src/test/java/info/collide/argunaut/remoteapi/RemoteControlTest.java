@@ -10,6 +10,7 @@ import info.collide.argunaut.remoteapi.socketproxy.server.ServerTester;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.graph.ImageNode;
+import info.collide.graph.Node;
 import info.collide.util.UniqueID;
 
 import java.awt.Point;
@@ -24,6 +25,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+import javax.swing.border.LineBorder;
 
 import org.junit.Test;
 
@@ -92,18 +95,29 @@ public class RemoteControlTest {
 		idle();
 		assertEquals(0, fs.remoteMessageBoard.getTabCount());
 
-		// highlighting a node by its id (the call reaches the program and is answered)
-		final ImageNode node = new ImageNode(new BufferedImage(20, 20,
-				BufferedImage.TYPE_INT_RGB), new UniqueID());
+		// highlighting a node by its id: its border flashes red, then is restored (the
+		// program's synchronized graph holds its own instance of an added node)
+		final Node[] node = new Node[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				fs.getCurrentPage().getGraph().addNode(node, new Point(30, 30));
+				node[0] = fs.getCurrentPage().getGraph().addNodeReturning(new ImageNode(
+						new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), new UniqueID()),
+						new Point(30, 30));
 			}
 		});
+		Border plain = node[0].getUI().getBorder();
 		assertEquals(RemoteResponse.METHOD_COMPLETED, remote.highlightObject(page, NOBODY,
-				node.getUID().toString()).getResponseCode());
+				node[0].getUID().toString()).getResponseCode());
+		boolean flashed = false;
+		for (int i = 0; i < 20 && !flashed; i++) {
+			Thread.sleep(25);
+			flashed = node[0].getUI().getBorder() instanceof LineBorder;
+		}
+		assertTrue(flashed);
 		assertEquals(RemoteResponse.METHOD_COMPLETED, remote.unhighlightObject(page, NOBODY,
-				node.getUID().toString()).getResponseCode());
+				node[0].getUID().toString()).getResponseCode());
+		Thread.sleep(300);
+		assertEquals(plain, node[0].getUI().getBorder());
 
 		// a text popup: the answer comes when the popup is closed
 		final RemoteResponse[] popup = new RemoteResponse[1];

@@ -99,21 +99,8 @@ public class UndoModesTest {
 		assertEquals(true, FSCouplingManager.getInstance(fs).getUndoMode() instanceof UndoModeSelector);
 	}
 
-	@Test
-	public void selectiveModeUndoesTheActionTheUserPicks() throws Exception {
-		FreeStylerProperties.setProperty("undo.mode", "selective");
-		FreeStylerTest.edt(new Callable<Object>() {
-			public Object call() {
-				fs.newDocument();
-				Color[] colors = { Color.red, Color.green, Color.blue };
-				for (int i = 0; i < colors.length; i++) {
-					Stroke s = new Stroke(colors[i], 2f, Stroke.LineStyle.NORMAL);
-					s.addPoint(10 * i, 10);
-					fs.getCurrentPage().getStrokeDrawingArea().addStroke(s);
-				}
-				return null;
-			}
-		});
+	/** Clicks Undo and picks the entry at the index in the dialog it opens. */
+	static void undoPicking(final int index) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				fs.getMenuMap().get("actions.undo").doClick();
@@ -131,9 +118,8 @@ public class UndoModesTest {
 		final ActionSelectionDialog d = dialog;
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() {
-				// the entries are newest first: pick the first stroke drawn
 				JList list = SettingsAndAutosaveTest.find(d.getContentPane(), JList.class, null);
-				list.setSelectedIndex(list.getModel().getSize() - 1);
+				list.setSelectedIndex(index);
 				SettingsAndAutosaveTest.find(d.getContentPane(), JButton.class, "Undo").doClick();
 				return null;
 			}
@@ -143,6 +129,42 @@ public class UndoModesTest {
 				return null;
 			}
 		});
+	}
+
+	/** Draws a red, a green and a blue stroke in the mode. */
+	static void threeStrokes(String mode) throws Exception {
+		FreeStylerProperties.setProperty("undo.mode", mode);
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				fs.newDocument();
+				Color[] colors = { Color.red, Color.green, Color.blue };
+				for (int i = 0; i < colors.length; i++) {
+					Stroke s = new Stroke(colors[i], 2f, Stroke.LineStyle.NORMAL);
+					s.addPoint(10 * i, 10);
+					fs.getCurrentPage().getStrokeDrawingArea().addStroke(s);
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void linearSelectiveModesUndoDownToTheActionTheUserPicks() throws Exception {
+		for (String mode : new String[] { "historylinearselective.local", "historylinearselective.global" }) {
+			threeStrokes(mode);
+			// newest first: the green stroke, so the blue one goes too
+			undoPicking(1);
+			assertEquals(mode, 1, strokes());
+			assertEquals(mode, Color.red, fs.getCurrentPage().getStrokeDrawingArea().getStrokes()
+					.firstElement().getColor());
+		}
+	}
+
+	@Test
+	public void selectiveModeUndoesTheActionTheUserPicks() throws Exception {
+		threeStrokes("selective");
+		// the entries are newest first: pick the first stroke drawn
+		undoPicking(2);
 		assertEquals(2, strokes());
 		for (Stroke s : fs.getCurrentPage().getStrokeDrawingArea().getStrokes()) {
 			assertFalse(s.getColor().equals(Color.red));

@@ -27,11 +27,10 @@ public class SyncMap {
 	 */
 	public synchronized void put(SyncLabel label, Object object) {
 		Object oldObject = objects.get(label);
-		if (oldObject != null && oldObject != object)
+		if (oldObject != null && oldObject != object && label.equals(labels.get(oldObject)))
 			forget(oldObject);
 		SyncLabel oldLabel = labels.get(object);
 		if (oldLabel != null && !oldLabel.equals(label)) {
-			objects.remove(oldLabel);
 			addHistory(object, oldLabel);
 		}
 		objects.put(label, object);
@@ -44,8 +43,8 @@ public class SyncMap {
 	 */
 	public synchronized void remove(Object key) {
 		if (key instanceof SyncLabel) {
-			Object object = objects.get(key);
-			if (object != null)
+			Object object = objects.remove(key);
+			if (object != null && key.equals(labels.get(object)))
 				forget(object);
 		} else {
 			forget(key);

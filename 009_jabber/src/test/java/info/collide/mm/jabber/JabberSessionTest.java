@@ -187,7 +187,7 @@ public class JabberSessionTest {
 	 * Answers the next login dialogs in turn, in the background: each step gives the
 	 * passwords to type and, last, the command of the button to press.
 	 */
-	static void answerDialogs(String account, String[]... steps) {
+	public static void answerDialogs(String account, String[]... steps) {
 		Thread t = new Thread(() -> {
 			List<Window> done = new ArrayList<Window>();
 			for (int i = 0; i < 600 && done.size() < steps.length; i++) {

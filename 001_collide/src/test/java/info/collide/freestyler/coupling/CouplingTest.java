@@ -1,0 +1,366 @@
+package info.collide.freestyler.coupling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import info.collide.draw.Stroke;
+import info.collide.freestyler.actions.PluginLoad;
+import info.collide.freestyler.main.FreeStyler;
+import info.collide.freestyler.main.FreeStylerProperties;
+import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.mm.core.MmClient;
+import info.collide.mm.core.ServerProcess;
+import info.collide.mm.sync.SyncLabel;
+import info.collide.user.User;
+import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.swing.FSCoupleDialog;
+import info.collide.freestyler.swing.NLayerComposer;
+import info.collide.graph.Node;
+import info.collide.plugins.argumentation.FactNode;
+import info.collide.plugins.argumentation.ArgumentationRefFrame;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Two programs coupled in one session over the sync server.
+ */
+public class CouplingTest {
+
+	static ServerProcess server;
+
+	static FreeStyler a, b;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new ServerProcess();
+		FreeStylerTest.start();
+		a = FreeStylerTest.fs;
+		b = FreeStylerTest.edt(new Callable<FreeStyler>() {
+			public FreeStyler call() {
+				FreeStyler f = new FreeStyler();
+				f.start();
+				return f;
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				b.getFrame().dispose();
+				return null;
+			}
+		});
+		FreeStylerTest.stop();
+		server.stop();
+	}
+
+	static int pages(FreeStyler fs) {
+		return fs.getPageComposer().getNumberOfPages();
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100 && !FreeStylerTest.edt(c); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * The first program creates the session, the second joins it as the
+	 * Session menu's dialogs do once the server and session are chosen.
+	 */
+	static void createAndJoin(final String session) throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				// the first under the program's user name, the second under another
+				FSCouplingManager.getInstance(a).createSession("localhost", server.port, session,
+						User.getInstance().getUserName());
+				FSCouplingManager m = FSCouplingManager.getInstance(b);
+				m.joinSession(m.connectToServer("localhost", "bert", server.port), new SyncLabel(session));
+				return null;
+			}
+		});
+	}
+
+	static NLayerComposer page(FreeStyler fs, int i) {
+		return fs.getPageComposer().getPage(i);
+	}
+
+	static int clients() throws Exception {
+		// asked of the server by a client of its own
+		return new MmClient("localhost", "observer", server.port).getClientCount(new SyncLabel("doc"));
+	}
+
+	@Test
+	public void documentSessionSharesPagesNodesStrokesAndPlugins() throws Exception {
+		// the second program lacks a plug-in that the first one has
+		final ReferenceFrame argumentation = known(b, ArgumentationRefFrame.class);
+		b.getFrameController().getKnownReferenceFrames().remove(argumentation);
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				load(a);
+				return null;
+			}
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		createAndJoin("doc");
+		assertEquals(2, pages(b));
+		assertEquals(2, clients());
+		assertNotNull(known(b, ArgumentationRefFrame.class));
+
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				Stroke s = new Stroke(Color.red, 2f, Stroke.LineStyle.NORMAL);
+				s.addPoint(1, 1);
+				s.addPoint(20, 20);
+				page(a, 1).getStrokeDrawingArea().addStroke(s);
+				page(a, 1).getGraph().addNode(new FactNode(), new Point(50, 50));
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(b, 1).getGraph().getNodeVector().size() == 1;
+			}
+		});
+		assertEquals(1, page(b, 1).getStrokeDrawingArea().getStrokes().size());
+		final Node copy = page(b, 1).getGraph().getNodeVector().firstElement();
+		// the graph holds the node made from the session's copy
+		final FactNode node = (FactNode) page(a, 1).getGraph().getNodeVector().firstElement();
+		assertTrue(copy instanceof FactNode);
+
+		// moved and edited
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				// as a drag ends
+				node.getUI().setLocation(new Point(120, 90));
+				page(a, 1).getGraph().dragEnded(node, true);
+				node.setFontSize(21);
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return copy.getUI().getLocation().equals(new Point(120, 90))
+						&& ((FactNode) copy).getFontSize() == 21;
+			}
+		});
+		assertEquals(new Point(120, 90), copy.getUI().getLocation());
+		assertEquals(21, ((FactNode) copy).getFontSize());
+
+		// deleted, and a page added
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				page(a, 1).getGraph().removeNode(node);
+				return null;
+			}
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pages(b) == 3 && page(b, 1).getGraph().getNodeVector().isEmpty();
+			}
+		});
+		assertEquals(0, page(b, 1).getGraph().getNodeVector().size());
+		assertEquals(3, pages(b));
+
+		// the second leaves: the first sees it, and nothing reaches the second any more
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				b.getMenubar().updateMenuItemStates();
+				b.getMenuMap().get("actions.session.leave").doClick();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return clients() == 1;
+			}
+		});
+		assertEquals(1, clients());
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				page(a, 0).getGraph().addNode(new FactNode(), new Point(10, 10));
+				return null;
+			}
+		});
+		Thread.sleep(500);
+		assertEquals(0, page(b, 0).getGraph().getNodeVector().size());
+	}
+
+	@Test
+	public void joinsFromOutsideWithoutDialogs() throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				return null;
+			}
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				FSCouplingManager.getInstance(a).createSession("localhost", server.port, "outside", "anna");
+				assertTrue(FSCouplingManager.getInstance(b).joinSessionExternal("localhost", server.port,
+						"outside", "bert"));
+				return null;
+			}
+		});
+		assertEquals(2, pages(b));
+		assertTrue(b.getPageComposer().getPage(0).isCoupled());
+	}
+
+	static void stroke(FreeStyler fs, Color c) throws Exception {
+		final FreeStyler f = fs;
+		final Color color = c;
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				Stroke s = new Stroke(color, 2f, Stroke.LineStyle.NORMAL);
+				s.addPoint(5, 5);
+				s.addPoint(30, 30);
+				page(f, 0).getStrokeDrawingArea().addStroke(s);
+				return null;
+			}
+		});
+	}
+
+	static java.util.List<Color> colors(final FreeStyler fs, final int strokes) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(fs, 0).getStrokeDrawingArea().getStrokes().size() == strokes;
+			}
+		});
+		java.util.List<Color> colors = new java.util.ArrayList<Color>();
+		for (Stroke s : page(fs, 0).getStrokeDrawingArea().getStrokes()) {
+			colors.add(s.getColor());
+		}
+		return colors;
+	}
+
+	/** The first draws red, the second blue, then the first undoes in the mode. */
+	static void undoAfterBothDrew(String session, String mode) throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				return null;
+			}
+		});
+		createAndJoin(session);
+		stroke(a, Color.red);
+		colors(b, 1);
+		stroke(b, Color.blue);
+		colors(a, 2);
+		FreeStylerProperties.setProperty("undo.mode", mode);
+		FreeStylerTest.click("actions.undo");
+	}
+
+	@Test
+	public void undoInASessionFollowsTheUndoMode() throws Exception {
+		try {
+			// a local mode undoes one's own action only
+			undoAfterBothDrew("local", "office.local");
+			assertEquals(java.util.Arrays.asList(Color.blue), colors(a, 1));
+			assertEquals(java.util.Arrays.asList(Color.blue), colors(b, 1));
+			// a global mode undoes the other user's newer action
+			undoAfterBothDrew("global", "office.global");
+			assertEquals(java.util.Arrays.asList(Color.red), colors(a, 1));
+			assertEquals(java.util.Arrays.asList(Color.red), colors(b, 1));
+		} finally {
+			FreeStylerProperties.setProperty("undo.mode", "office.local");
+		}
+	}
+
+	@Test
+	public void pageSessionSharesOnePage() throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				a.getPageComposer().addNewPageAfterCurrent();
+				b.newDocument();
+				b.getPageComposer().addNewPageAfterCurrent();
+				load(a);
+				load(b);
+				return null;
+			}
+		});
+		// the first page of the first program, under the name its dialog offers
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				page(a, 0).createSession(a.getFrame(), "localhost", server.port);
+			}
+		});
+		FSCoupleDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof FSCoupleDialog && w.isShowing()) {
+					dialog = (FSCoupleDialog) w;
+				}
+			}
+		}
+		final FSCoupleDialog d = dialog;
+		final String name = FreeStylerTest.edt(new Callable<String>() {
+			public String call() {
+				String name = d.getSessionName();
+				d.getOkButton().doClick();
+				return name;
+			}
+		});
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				assertTrue(page(b, 1).joinSession(b.getFrame(), "localhost", server.port, name));
+				page(a, 0).getGraph().addNode(new FactNode(), new Point(30, 30));
+				page(a, 1).getGraph().addNode(new FactNode(), new Point(30, 30));
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(b, 1).getGraph().getNodeVector().size() == 1;
+			}
+		});
+		assertEquals(1, page(b, 1).getGraph().getNodeVector().size());
+		assertEquals(0, page(b, 0).getGraph().getNodeVector().size());
+		assertEquals(2, pages(b));
+		// after leaving, the page is the second program's own again
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				page(b, 1).leaveSession();
+				page(a, 0).getGraph().addNode(new FactNode(), new Point(60, 60));
+				return null;
+			}
+		});
+		Thread.sleep(500);
+		assertEquals(2, page(a, 0).getGraph().getNodeVector().size());
+		assertEquals(1, page(b, 1).getGraph().getNodeVector().size());
+	}
+
+	/** Loads the argumentation plug-in unless it is loaded. */
+	static void load(FreeStyler fs) {
+		for (ReferenceFrame f : fs.getFrameController().getLoadedReferenceFrames()) {
+			if (f instanceof ArgumentationRefFrame) {
+				return;
+			}
+		}
+		new PluginLoad(fs, known(fs, ArgumentationRefFrame.class)).actionPerformed(null);
+	}
+
+	static ReferenceFrame known(FreeStyler fs, Class<?> c) {
+		for (ReferenceFrame f : fs.getFrameController().getKnownReferenceFrames()) {
+			if (c.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
+	}
+}

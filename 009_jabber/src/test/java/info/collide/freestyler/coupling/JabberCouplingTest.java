@@ -1,0 +1,117 @@
+package info.collide.freestyler.coupling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import info.collide.freestyler.main.FreeStyler;
+import info.collide.freestyler.main.FreeStylerProperties;
+import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.mm.jabber.JabberSessionTest;
+import info.collide.mm.sync.SyncLabel;
+import info.collide.mm.undo.ExtendedCouplingClient;
+import info.collide.plugins.argumentation.FactNode;
+
+import java.awt.Point;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Two programs coupled in one document session over XMPP (scripts/prosody.sh start):
+ * each registers a new account through the login dialog.
+ */
+public class JabberCouplingTest {
+
+	static FreeStyler a, b;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		boolean up;
+		try (Socket s = new Socket("localhost", 5222)) {
+			up = true;
+		} catch (Exception e) {
+			up = false;
+		}
+		assumeTrue("no XMPP server on localhost:5222", up);
+		FreeStylerTest.start();
+		a = FreeStylerTest.fs;
+		b = FreeStylerTest.edt(new Callable<FreeStyler>() {
+			public FreeStyler call() {
+				FreeStyler f = new FreeStyler();
+				f.start();
+				return f;
+			}
+		});
+		FreeStylerProperties.setProperty("coupling.mode", "jabber");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		FreeStylerProperties.setProperty("coupling.mode", "matchmaker");
+		if (b != null) {
+			FreeStylerTest.edt(new Callable<Object>() {
+				public Object call() {
+					FSCouplingManager.getInstance(b).leaveSession();
+					FSCouplingManager.getInstance(a).leaveSession();
+					b.getFrame().dispose();
+					return null;
+				}
+			});
+			FreeStylerTest.stop();
+		}
+	}
+
+	/** Registers a new account in the login dialogs that open next. */
+	static void register(String name) {
+		JabberSessionTest.answerDialogs(name + System.nanoTime(), new String[] {"register"},
+				new String[] {"secret", "secret", "ok"});
+	}
+
+	@Test
+	public void joinedProgramGetsThePagesAndSeesNewNodes() throws Exception {
+		final String session = "collide" + System.nanoTime();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				b.newDocument();
+				CouplingTest.load(a);
+				CouplingTest.load(b);
+				return null;
+			}
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		register("anna");
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				FSCouplingManager.getInstance(a).createSession("localhost", 5222, session, "anna");
+				return null;
+			}
+		});
+		register("bert");
+		// off the event thread, which the first program needs to hand its tree over
+		// (the two programs share it here)
+		FSCouplingManager m = FSCouplingManager.getInstance(b);
+		ExtendedCouplingClient client = m.connectToServer("localhost", "bert");
+		// the session as the server lists it (a chat room)
+		for (SyncLabel room : client.getSessions()) {
+			if (room.toString().startsWith(session + "@")) {
+				m.joinSession(client, room);
+			}
+		}
+		assertEquals(2, b.getPageComposer().getNumberOfPages());
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				CouplingTest.page(a, 1).getGraph().addNode(new FactNode(), new Point(50, 50));
+				return null;
+			}
+		});
+		CouplingTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CouplingTest.page(b, 1).getGraph().getNodeVector().size() == 1;
+			}
+		});
+		assertEquals(1, CouplingTest.page(b, 1).getGraph().getNodeVector().size());
+	}
+}
