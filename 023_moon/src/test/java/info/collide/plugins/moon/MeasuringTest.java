@@ -60,14 +60,19 @@ public class MeasuringTest extends PluginTestSupport {
 	}
 
 	/** Presses "measure" and clicks the two points in the image. */
-	private void measure(Point a, Point b) {
-		find(moon.getUI(), JToggleButton.class).get(0).doClick();
-		MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
-		assertEquals(1.0, area.scale, 0);
-		for (Point p : new Point[] { a, b }) {
-			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
-			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false));
-		}
+	private void measure(final Point a, final Point b) throws Exception {
+		// on the event thread, as a user's clicks come: the name dialog is modal
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				find(moon.getUI(), JToggleButton.class).get(0).doClick();
+				MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
+				assertEquals(1.0, area.scale, 0);
+				for (Point p : new Point[] { a, b }) {
+					area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+					area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false));
+				}
+			}
+		});
 	}
 
 	@Test
