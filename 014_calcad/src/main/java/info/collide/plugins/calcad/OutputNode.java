@@ -53,7 +53,8 @@ public class OutputNode extends AbstractNode implements LocaleListener, DoubleVa
 
   CalcadProp prop = new CalcadProp();
 
-  double value;
+  // NaN until an operand feeds the node, so a node placed with no edge shows the alarm colour.
+  double value = Double.NaN;
 
 
   /**
@@ -253,23 +254,22 @@ public class OutputNode extends AbstractNode implements LocaleListener, DoubleVa
 
       // Operands are folded starting from the identity of the operation: 0 for a sum, 1 for a
       // product. With inputs 2 and inverse 4 a sum gives 0+2-4 = -2, a product gives 1*2/4 = 0.5.
+      // With no operand at all the result is NaN, which shows the alarm colour.
       len = ancest.size();
       boolean isSum = isSum();
-      double newVal = isSum ? 0.0 : 1.0;
+      double newVal = len == 0 ? Double.NaN : isSum ? 0.0 : 1.0;
 
       for (int i = 0; i < len; i++) {
         Object a = ancest.elementAt(i);
         boolean inv = ((Boolean) inverse.elementAt(i)).booleanValue();
-        // Inputs with no numeric value are skipped, so they act as the identity and do not change
-        // the result.
-        double v = 0.0;
+        // An input with no numeric value counts as NaN, so the result is NaN and shows the alarm
+        // colour.
+        double v = Double.NaN;
         
         if (a instanceof DoubleValueSource && ((DoubleValueSource) a).getDoubleValue() != null) {
           v = ((DoubleValueSource) a).getDoubleValue().doubleValue();
         } else if (a instanceof IntegerValueSource && ((IntegerValueSource) a).getIntegerValue() != null) {
           v = ((IntegerValueSource) a).getIntegerValue().intValue();
-        } else {
-          continue;
         }
 
         if (isSum) {

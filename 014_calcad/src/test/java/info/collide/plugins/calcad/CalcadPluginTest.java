@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import info.collide.frames.ReferenceFrame;
+import info.collide.graph.DotNode;
 import info.collide.graph.Edge;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
@@ -111,6 +112,24 @@ public class CalcadPluginTest extends PluginTestSupport {
 		assertEquals(OutputNode.ALARM_BG, invProduct.getUI().getBackground());
 		three2.setValue(3);
 		assertEquals(normal, invProduct.getUI().getBackground());
+	}
+
+	@Test
+	public void anOutputFedByNothingOrByANonNumberShowsItsAlarm() throws Exception {
+		JGraph g = new JGraph();
+		OutputNode out = output(g, true);
+		assertEquals(OutputNode.ALARM_BG, out.getUI().getBackground());
+		DotNode dot = new DotNode();
+		g.addNode(dot, new Point(10, 90));
+		CalcadEdge noNumber = edge(g, dot, out, false);
+		assertEquals(OutputNode.ALARM_BG, out.getUI().getBackground());
+		CalcadEdge number = edge(g, input(g, 2), out, false);
+		assertEquals(OutputNode.ALARM_BG, out.getUI().getBackground());
+		g.removeEdge(noNumber);
+		assertEquals(2.0, out.getDoubleValue(), 0);
+		assertEquals(OutputNode.SUM_BG, out.getUI().getBackground());
+		g.removeEdge(number);
+		assertEquals(OutputNode.ALARM_BG, out.getUI().getBackground());
 	}
 
 	@Test
