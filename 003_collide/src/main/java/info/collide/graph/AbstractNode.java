@@ -411,25 +411,35 @@ public abstract class AbstractNode implements Node, Synchronizable, SyncListener
      * "lockUI") with the action's argument.
      */
     public void actionExecuted(SyncActionEvent e) {
-        AbstractModel m = getModel();
-        Object arg = e.getArgument();
-        if (m == null || e.getAction() == null) {
-            return;
+        if (executeAction(getModel(), e)) {
+            updateUI();
         }
-        Method[] methods = m.getClass().getMethods();
+    }
+
+    /**
+     * Calls the model's one-argument method named like the action with the
+     * action's argument; nodes and edges share it.
+     * @return whether the model has such a method
+     */
+    static boolean executeAction(Object model, SyncActionEvent e) {
+        Object arg = e.getArgument();
+        if (model == null || e.getAction() == null) {
+            return false;
+        }
+        Method[] methods = model.getClass().getMethods();
         for (int i = 0; i < methods.length; i++) {
             Class[] types = methods[i].getParameterTypes();
             if (methods[i].getName().equals(e.getAction()) && types.length == 1
                     && (arg == null || types[0].isInstance(arg))) {
                 try {
-                    methods[i].invoke(m, new Object[] { arg });
+                    methods[i].invoke(model, new Object[] { arg });
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                updateUI();
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     // ---------------------------------------------------------------- checker

@@ -20,7 +20,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -331,23 +330,8 @@ public class SimpleEdge extends JComponent implements Edge, PreferredBounds, Syn
      * "lockUI") with the action's argument.
      */
     public void actionExecuted(SyncActionEvent e) {
-        Object arg = e.getArgument();
-        if (model == null || e.getAction() == null) {
-            return;
-        }
-        Method[] methods = model.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Class[] types = methods[i].getParameterTypes();
-            if (methods[i].getName().equals(e.getAction()) && types.length == 1
-                    && (arg == null || types[0].isInstance(arg))) {
-                try {
-                    methods[i].invoke(model, new Object[] { arg });
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-                repaint();
-                return;
-            }
+        if (AbstractNode.executeAction(model, e)) {
+            repaint();
         }
     }
 
