@@ -283,7 +283,7 @@ public class SimulationNode extends AbstractNode implements ActionListener, Focu
 	protected void addSimulationController() {
 		// Assumes the container is a JGraph; any other container throws a ClassCastException.
 		JGraph currentGraph = (JGraph) this.getNodeContainer();
-		this.sc = new SimulationController(currentGraph);
+		setSimulationController(new SimulationController(currentGraph));
 		Node[] nodes = currentGraph.getNodeArray();
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] instanceof Simulatable) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.Edge;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
@@ -13,17 +14,129 @@ import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.plugins.PluginTestSupport;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JToggleButton;
 
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3 of the automata plug-in, through its reference frame and palette.
+ * Jobs 1 to 3 of the automata plug-in, through its reference frame and palette; the simulation
+ * of jobs 4 and 5 with a node the mouse places from the palette in the running program.
  */
 public class AutomataPluginTest extends PluginTestSupport {
+
+	private final Robot robot = new Robot();
+
+	/** the running program's page and the simulation node the mouse put on it */
+	private JGraph page;
+
+	private SimulationNode sim;
+
+	public AutomataPluginTest() throws Exception {
+	}
+
+	private Point onScreen(Component c, int dx, int dy) throws Exception {
+		return FreeStylerTest.edt(() -> {
+			Point p = c.getLocationOnScreen();
+			p.translate(dx < 0 ? c.getWidth() / 2 : dx, dy < 0 ? c.getHeight() / 2 : dy);
+			return p;
+		});
+	}
+
+	/** the mouse presses at a, moves to b and releases there (a click where a is b) */
+	private void drag(Point a, Point b) throws Exception {
+		robot.mouseMove(a.x, a.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10 && !a.equals(b); i++) {
+			Thread.sleep(40);
+			robot.mouseMove(a.x + (b.x - a.x) * i / 10, a.y + (b.y - a.y) * i / 10);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		Thread.sleep(300);
+	}
+
+	private void click(Component c) throws Exception {
+		Point p = onScreen(c, -1, -1);
+		drag(p, p);
+	}
+
+	/**
+	 * In the running program with the plug-in loaded, the mouse drags the simulation node from
+	 * the palette onto the page; the automaton's states ("name", "+" if accepting, "/output"), its
+	 * start (to the first state) and transitions ("from>to:label", states by index) are put on
+	 * the page; then the check runs.
+	 */
+	private void withASimulationNodeFromThePalette(String[] states, String[] transitions, Check check) throws Exception {
+		inTheProgram(f -> loadFromTheMenuAndRemove(AutomataRefFrame.class, frame -> {
+			page = FreeStylerTest.fs.getCurrentPage().getGraph();
+			for (Node n : paletteGraph(frame).getNodeArray())
+				if (n instanceof SimulationNode)
+					drag(onScreen((Component) n.getUI(), 10, 8), onScreen(page, 400, 40));
+			FreeStylerTest.edt(() -> {
+				List<StateNode> q = new ArrayList<StateNode>();
+				for (String name : states) {
+					StateNode s = new StateNode();
+					StateModel m = (StateModel) s.getModel();
+					m.setState(name.replaceAll("[+]|/.*", ""));
+					m.setAccepting(name.contains("+"));
+					m.setMooreOutput(name.replaceAll("^[^/]*/?", ""));
+					page.addNode(s, new Point(100 * q.size(), 250));
+					q.add(s);
+				}
+				StartNode start = new StartNode();
+				page.addNode(start, new Point(0, 200));
+				page.addEdge(new StartTransition(start, q.get(0)));
+				for (String t : transitions) {
+					TransitionModel m = new TransitionModel(q.get(t.charAt(0) - '0').getUID(), q.get(t.charAt(2) - '0').getUID());
+					m.setLabel(t.substring(4));
+					page.addEdge(new Transition(m));
+				}
+				for (Node n : page.getNodeArray())
+					sim = n instanceof SimulationNode ? (SimulationNode) n : sim;
+				return null;
+			});
+			check.run(frame);
+		}));
+	}
+
+	/** the mouse types the word into the node's field, ticks Simulate and clicks Step once per letter */
+	private void simulate(String word) throws Exception {
+		if (sim.cb_simulation.isSelected())
+			click(sim.cb_simulation);
+		click(sim.tf_rest);
+		robot.keyPress(KeyEvent.VK_CONTROL);
+		robot.keyPress(KeyEvent.VK_A);
+		robot.keyRelease(KeyEvent.VK_A);
+		robot.keyRelease(KeyEvent.VK_CONTROL);
+		for (char c : (word + "\n").toCharArray()) {
+			robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+			robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+		}
+		click(sim.cb_simulation);
+		for (int i = 0; i < word.length(); i++)
+			click(sim.b_step);
+		assertEquals(word, sim.tf_consumed.getText());
+	}
+
+	/** the names of the states the simulation is in, "+" after an accepting one */
+	private String current() throws Exception {
+		return FreeStylerTest.edt(() -> {
+			String names = "";
+			for (Node n : page.getNodeArray())
+				if (n instanceof StateNode && ((StateNode) n).isActive())
+					names += n + (((StateModel) n.getModel()).isAccepting() ? "+" : "");
+			return names;
+		});
+	}
 
 	@Test
 	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
@@ -123,5 +236,26 @@ public class AutomataPluginTest extends PluginTestSupport {
 			waitFor("simulation reaches bob", () -> ((SimulationModel) b.getModel()).simulationInProgress());
 			waitFor("bob marks the current state", () -> ((StateNode) gb.getNode(q.getUID())).isActive());
 		}
+	}
+
+	@Test(timeout = 120000)
+	public void theEvenADfaRejectsAabAndAcceptsAaOnANodeFromThePalette() throws Exception {
+		withASimulationNodeFromThePalette(new String[] { "even+", "odd" }, new String[] { "0>1:a", "1>0:a" }, frame -> {
+			simulate("aab");
+			assertEquals("", current());
+			simulate("aa");
+			assertEquals("even+", current());
+		});
+	}
+
+	@Test(timeout = 120000)
+	public void aMealyAndMooreMachineGivesItsOutputsOnANodeFromThePalette() throws Exception {
+		withASimulationNodeFromThePalette(new String[] { "s0/0", "s1/1" }, new String[] { "0>1:a/x", "1>0:a/y", "1>1:b/z" }, frame -> {
+			click(sim.cb_mealy);
+			click(sim.cb_moore);
+			simulate("aba");
+			assertEquals("xzy", sim.tf_mealy.getText());
+			assertEquals("0110", sim.tf_moore.getText());
+		});
 	}
 }
