@@ -70,4 +70,11 @@ public class StartNode extends AbstractNode {
 	public JComponent getUI() {
 		return view;
 	}
+
+	/**
+	 * @return "Start", as the transition table shows it.
+	 */
+	public String toString() {
+		return "Start";
+	}
 }

@@ -52,4 +52,11 @@ public class StartTransition extends SimpleDirectedEdge {
 			model = new StartTransitionModel();
 		}
 	}
+
+	/**
+	 * @return no label: the start transition takes no input symbol, as the transition table shows it.
+	 */
+	public String toString() {
+		return "";
+	}
 }

@@ -222,6 +222,15 @@ public class AutomataTest {
 	}
 
 	@Test
+	public void theTablesStartRowNamesTheStartState() throws Exception {
+		TransitionTableNode table = new TransitionTableNode();
+		graph.addNode(table, new Point(300, 300));
+		evenAs();
+		JTable t = ((TransitionTableView) table.getUI()).table;
+		assertEquals("Start||even", t.getValueAt(0, 0) + "|" + t.getValueAt(0, 1) + "|" + t.getValueAt(0, 2));
+	}
+
+	@Test
 	public void stateEditorChangesNameOutputAndFlags() throws Exception {
 		final StateModel m = new StateModel();
 		final StateEditor editor = new StateEditor(new java.awt.Frame());
