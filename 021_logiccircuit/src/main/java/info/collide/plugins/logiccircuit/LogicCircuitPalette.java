@@ -76,6 +76,9 @@ public class LogicCircuitPalette extends AbstractPalette implements ActionListen
 		once = new JCheckBox(LogicCircuitProp.getProp("palette.oneEdge"), false);
 		southPanel.add(once);
 		ui.add(southPanel, BorderLayout.SOUTH);
+		// Small as the other tall palettes: the palette space fits it in, the gates scroll in their
+		// own pane and the edge tools stay in view below them.
+		ui.setPreferredSize(new Dimension(240, 200));
 
 		registerChangeListener();
 	}
