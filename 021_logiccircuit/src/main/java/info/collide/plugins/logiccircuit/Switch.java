@@ -91,6 +91,8 @@ public class Switch extends AbstractGate implements ActionListener {
     view.updateView();
     view.repaint();
     fireChangeEvent();
+    // the gates behind the switch follow here too, as only the switch's model is sent
+    Simulator.StartSimulation(this);
   }
 
   public void objectCreated(SyncEvent event) {
@@ -126,6 +128,7 @@ public class Switch extends AbstractGate implements ActionListener {
     view.updateView();
     view.repaint();
     Simulator.StartSimulation(this);
+    propagateModel();
   }
 
   /* (non-Javadoc)

@@ -1,6 +1,7 @@
 package info.collide.plugins.logiccircuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.frames.ReferenceFrame;
@@ -9,18 +10,21 @@ import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Point;
 
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
  * Job 3 of the logic circuit plug-in: a second program in the same sync session sees the gates,
- * their names and the cables.
+ * their names and the cables; a switch flipped on either program flips on the other (issue 42).
  */
 public class LCSyncTest extends PluginTestSupport {
 
 	@Test
 	public void secondProgramSeesTheCircuit() throws Exception {
 		ReferenceFrame frame = new LogicCircuitRefFrame();
-		try (Session session = new Session("Circuit", false, graph(frame), graph(frame))) {
+		try (Session session = new Session("Circuit", true, graph(frame), graph(frame))) {
 			final JGraph ga = session.ga, gb = session.gb;
 
 			Switch s = new Switch();
@@ -33,6 +37,21 @@ public class LCSyncTest extends PluginTestSupport {
 			waitFor("circuit reaches bob", () -> gb.getNodeArray().length == 2 && gb.getEdgeArray().length == 1);
 			assertEquals("Lamp1", ((Lamp) gb.getNode(lamp.getUID())).getModel().getName());
 			assertTrue(gb.getEdgeArray()[0] instanceof CableEdge);
+
+			// a switch flipped on either program flips on the other, and both lamps follow
+			Switch sa = (Switch) ga.getNode(s.getUID()), sb = (Switch) gb.getNode(s.getUID());
+			Lamp lampA = (Lamp) ga.getNode(lamp.getUID()), lampB = (Lamp) gb.getNode(lamp.getUID());
+			flip(sa);
+			waitFor("bob's switch and lamp go on", () -> sb.getModel().isOnVoltage() && lampB.getModel().isOnVoltage());
+			assertTrue(lampA.getModel().isOnVoltage());
+			flip(sb);
+			waitFor("alice's switch and lamp go off", () -> !sa.getModel().isOnVoltage() && !lampA.getModel().isOnVoltage());
+			assertFalse(lampB.getModel().isOnVoltage());
 		}
+	}
+
+	/** the switch's button clicked */
+	static void flip(Switch s) throws Exception {
+		SwingUtilities.invokeAndWait(() -> find(s.getUI(), JToggleButton.class).get(0).doClick());
 	}
 }
