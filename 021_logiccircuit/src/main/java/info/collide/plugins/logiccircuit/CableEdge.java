@@ -137,6 +137,9 @@ public class CableEdge extends SimpleDirectedEdge implements Serializable, LoopS
 		if (getNode1() instanceof AbstractGate && getNode2() instanceof AbstractGate) {
 
 			Point[] lineEndPoints = getDockingPoints();
+			if (lineEndPoints == null) {
+				return;
+			}
 			double splitPercent = ((CableEdgeModel) getEdgeModel()).getCableSplitFactor();
 			Point[] lineBreakPoint = new Point[2];
 			// When the source dock lies left of the target the cable is drawn with a horizontal
@@ -202,10 +205,10 @@ public class CableEdge extends SimpleDirectedEdge implements Serializable, LoopS
 		result[0] = ((AbstractGate) this.getNode1()).getPositionOfEdgeDockPoint(this);
 		result[1] = ((AbstractGate) this.getNode2()).getPositionOfEdgeDockPoint(this);
 
-		// A null dock point is only printed; the next lines then throw a NullPointerException.
+		// A cable that arrived from the session before its gates recorded its slots has no dock
+		// points yet; it is painted once they have (the target gate's simulation repaints it).
 		if (result[0] == null || result[1] == null) {
-			System.out.println(result[0]);
-			System.out.println(result[1]);
+			return null;
 		}
 
 		result[0] = new Point(nodes[0].x + result[0].x, nodes[0].y + result[0].y);

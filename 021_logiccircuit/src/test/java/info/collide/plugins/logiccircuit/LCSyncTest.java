@@ -9,6 +9,7 @@ import info.collide.graph.JGraph;
 import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -53,5 +54,18 @@ public class LCSyncTest extends PluginTestSupport {
 	/** the switch's button clicked */
 	static void flip(Switch s) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(s.getUI(), JToggleButton.class).get(0).doClick());
+	}
+
+	/** a cable the session adds to the graph before its gates have recorded its slots paints without fault */
+	@Test
+	public void cableNotYetTakenByItsGatesPaints() {
+		JGraph graph = new JGraph();
+		Switch s = new Switch();
+		Lamp lamp = new Lamp();
+		graph.addNode(s, new Point(0, 0));
+		graph.addNode(lamp, new Point(200, 0));
+		CableEdge cable = new CableEdge(s, lamp);
+		cable.setEdgeContainer(graph);
+		cable.paintComponent(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 }
