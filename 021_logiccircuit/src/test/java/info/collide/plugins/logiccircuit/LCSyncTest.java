@@ -51,6 +51,18 @@ public class LCSyncTest extends PluginTestSupport {
 		}
 	}
 
+	/** a wired gate's model as the session sends it (to a program joining later) holds no slots, as it holds no cables */
+	@Test
+	public void sentGateModelHoldsNoSlots() throws Throwable {
+		JGraph graph = new JGraph();
+		Switch s = new Switch();
+		Lamp lamp = new Lamp();
+		graph.addNode(s, new Point(0, 0));
+		graph.addNode(lamp, new Point(200, 0));
+		graph.addEdge(new CableEdge(s, lamp));
+		assertEquals("X", ((SwitchModel) JGraph.duplicateSerializable(s.getModel())).getNextFreeOutput());
+	}
+
 	/** the switch's button clicked */
 	static void flip(Switch s) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(s.getUI(), JToggleButton.class).get(0).doClick());

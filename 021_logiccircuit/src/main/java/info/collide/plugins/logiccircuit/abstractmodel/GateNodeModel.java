@@ -10,6 +10,8 @@ import info.collide.plugins.logiccircuit.exception.NoFreeInputException;
 import info.collide.plugins.logiccircuit.exception.NoFreeOutputException;
 import info.collide.util.UniqueID;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +83,15 @@ public abstract class GateNodeModel extends AbstractModel implements
 		this.name = name;
 		this.configurationByUniqueID = new HashMap<String, UniqueID>();
 		this.configurationOfCable = new KeyPairSet<String, CableEdge>();
+	}
+
+	/**
+	 * The cables are not serialized, so a copy (the model another program sends, a pasted gate)
+	 * holds no slots either: its cables take them again as they are added to it.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		configurationByUniqueID.clear();
 	}
 
 	public ArrayList<String> getNameOfInputs() {
