@@ -274,9 +274,8 @@ public class ConfigurationPanel extends JPanel implements LocaleListener {
 
         intermedBox = new JCheckBox();
         intermedBox.setOpaque(false);
-        // The checkbox gets an action command but no listener in this class, so its changes do not
-        // reach the node from here.
         intermedBox.setActionCommand(CHECKBOX_ACTION_INTERMEDIARY);
+        intermedBox.addActionListener(node);
         JPanel boxPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         boxPanel.setOpaque(false);
         boxPanel.add(intermedBox);

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.plugins.PluginTestSupport;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JToggleButton;
 
@@ -92,6 +99,39 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		assertEquals("aa", m.getMother().toString());
 		assertEquals("Aa", m.getDataAt(1, 2));
 		});
+	}
+
+	/** clicks the button of the node with the action command */
+	static void press(Container ui, String command) {
+		for (JButton b : find(ui, JButton.class))
+			if (command.equals(b.getActionCommand()) && b.isShowing())
+				b.doClick();
+	}
+
+	@Test
+	public void tickingIntermediaryGivesOneTwoOneInThePhenotypeTable() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
+			MendelCrossBreedingNode n = mendel(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			g.addNode(n, new Point(0, 0));
+			Container ui = (Container) g.getNode(n.getUID()).getUI();
+			press(ui, "config!");
+			find(ui, JCheckBox.class).get(0).doClick();
+			// basic shape, basic colour, character, its dominant, recessive and heterozygous state
+			List<JComboBox> boxes = find(ui, JComboBox.class);
+			boxes.get(0).setSelectedItem("circle");
+			boxes.get(2).setSelectedIndex(PhenoView.CHARACTER_COLOR);
+			boxes.get(3).setSelectedIndex(3);
+			boxes.get(4).setSelectedIndex(5);
+			boxes.get(5).setSelectedIndex(4);
+			press(ui, "ok!");
+			Map<Color, Integer> shown = new HashMap<Color, Integer>();
+			for (SVGPhenoPanel p : find(ui, SVGPhenoPanel.class))
+				if (p.getName() != null && p.getName().startsWith(MendelTable.NAME_LABEL))
+					shown.merge(p.getSVGColor(), 1, Integer::sum);
+			assertEquals(Map.of(Color.red, 1, Color.pink, 2, Color.white, 1), shown);
+			return null;
+		})));
 	}
 
 	@Test
