@@ -124,8 +124,7 @@ public abstract class  AbstractCrossBreedingModel
     }
 
     /**
-     * Reads the father back from the grid headers. The flag passed here is true, while
-     * setMother(String[]) passes false.
+     * Reads the father back from the grid headers.
      */
     public void setFather(String[] fromTable) {
 
@@ -144,7 +143,7 @@ public abstract class  AbstractCrossBreedingModel
     public void setMother(String[] fromTable) {
 
         try {
-            mother = new Parent(fromTable, false);
+            mother = new Parent(fromTable, true);
 
             if (xHybrid < mother.getAllelPairs().length) {
                 setXHybrid(mother.getAllelPairs().length);

@@ -77,16 +77,20 @@ public class Parent implements XMLSerializable, Serializable{
 	 * @throws ParseException if an error occures while parsing the String(s)
 	 */
 	public Parent(final String[] allelPairs, boolean fromTable) throws ParseException {
-		// Table input is joined into one string and re-split into two-character pairs, so where
-		// one entry ends and the next begins does not matter.
+		// Table input is a header of gametes in the order the table writes them: the first holds
+		// the first allel of every gene, and gene i first shows its second allel 2^(n-1-i)
+		// entries on (n genes). These allels are joined gene by gene and re-split into
+		// two-character pairs, so "AB", "Ab", "aB", "ab" give "AaBb".
 		if (fromTable) {
 			String parse = "";
-			for (int i = 0; i < allelPairs.length; i++) {
-				parse += allelPairs[i];
+			int n = allelPairs[0].length();
+			for (int i = 0; i < n; i++) {
+				int second = 1 << (n - 1 - i);
+				if (second < allelPairs.length && i < allelPairs[second].length())
+					parse += allelPairs[0].substring(i, i + 1) + allelPairs[second].substring(i, i + 1);
 			}
 			AllelPair[] newPairs = makeFromTable(parse);
-			// Only a null result is rejected; an array with empty slots from makeFromTable is
-			// kept.
+			// A null result, where a piece is no pair, is rejected.
 			if(newPairs==null)
 				throw new ParseException();
 			
@@ -137,7 +141,6 @@ public class Parent implements XMLSerializable, Serializable{
 	public String toString(){
 		String ret = "";
 		for(int i=0; i<this.allelPairs.length;i++){
-			// Throws NullPointerException if a slot is null, as makeFromTable can leave.
 			ret+=this.allelPairs[i].toString();
 		}
 		return ret;
@@ -162,15 +165,14 @@ public class Parent implements XMLSerializable, Serializable{
 				temp = new String("");
 			}
 		}
-		// A piece AllelPair rejects leaves its slot null rather than shrinking the array, so the
-		// result can hold nulls.
+		// A piece AllelPair rejects makes the whole result null.
 		AllelPair[] pairs = new AllelPair[strings.size()];
 		for(int i=0; i<strings.size();i++){
 			try{
 				pairs[i] =new AllelPair((String) strings.elementAt(i));
 			}
 			catch(ParseException pe){
-			// swollow the error, the pair doesn't have a 2nd digit
+				return null;
 			}
 		}
 		return pairs;

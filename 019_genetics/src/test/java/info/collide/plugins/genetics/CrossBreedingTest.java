@@ -69,6 +69,15 @@ public class CrossBreedingTest {
 	}
 
 	@Test
+	public void headerGametesMakingNoPairsLeaveNoFather() {
+		MendelCrossBreedingModel m = cross(new String[] { "Aa", "Bb", "" }, new String[] { "Aa", "Bb", "" });
+		m.setDataAt("BA", 0, 1);
+		m.setFather(m.getFatherFromTable());
+		assertNull(m.getFather());
+		assertEquals("BA", m.getDataAt(0, 1));
+	}
+
+	@Test
 	public void genotypeNotMadeOfPairsIsRefused() {
 		MendelCrossBreedingModel m = cross(new String[] { "Ab", "", "" }, new String[] { "Aa", "", "" });
 		assertNull(m.getFather());

@@ -135,6 +135,26 @@ public class GeneticsPluginTest extends PluginTestSupport {
 	}
 
 	@Test
+	public void aDihybridHeaderCellLeftGivesTheCrossOfTheNewGametes() throws Exception {
+		edt(() -> {
+		MendelCrossBreedingNode n = mendel(new String[] { "Aa", "Bb", "" }, new String[] { "Aa", "Bb", "" });
+		page.addNode(n, new Point(0, 0));
+		n.updateUI();
+		// the father's gamete Ab becomes AB, the mother's AB becomes aB
+		for (String[] edit : new String[][] { { "0;2", "AB" }, { "1;0", "aB" } })
+			for (AllelTextField cell : find((Container) n.getUI(), AllelTextField.class))
+				if (cell.getName().equals(MendelTable.NAME_FIELD + edit[0])) {
+					cell.setText(edit[1]);
+					n.focusLost(new java.awt.event.FocusEvent(cell, java.awt.event.FocusEvent.FOCUS_LOST));
+				}
+		MendelCrossBreedingModel m = (MendelCrossBreedingModel) n.getModel();
+		assertEquals("AaBB aaBb", m.getFather() + " " + m.getMother());
+		assertArrayEquals(new String[] { "", "AB", "AB", "aB", "aB" }, m.getTable()[0]);
+		assertArrayEquals(new String[] { "ab", "AaBb", "AaBb", "aaBb", "aaBb" }, m.getTable()[4]);
+		});
+	}
+
+	@Test
 	public void populationsStepThroughGenerationsUnderSelection() throws Exception {
 		PopulationNode population = new PopulationNode();
 		RelativeFitnessNode fitness = new RelativeFitnessNode();
