@@ -82,7 +82,7 @@ public class GeneticsPalette extends AbstractPalette implements LocaleListener, 
 
     graphPopulation = new JGraph();
     graphPopulation.addNode(new PopulationNode(), new Point(1, 1));
-    graphPopulation.addNode(new RelativeFitnessNode(), new Point(131, 1));
+    graphPopulation.addNode(new RelativeFitnessNode(), new Point(161, 1));
     graphPopulation.addNode(new GenerationControlNode(), new Point(1, 131));
     graphPopulation.addNode(new BarDiagrammNode(), new Point(1, 221));
     graphPopulation.setInteractionMode(2);

@@ -83,11 +83,12 @@ public class PopulationNode extends AbstractNode implements KeyListener {
 			}
 			
 			// Fires and syncs on every key release other than the arrows, even for sources that
-			// are not part fields.
+			// are not part fields. The change goes to the others only, so that the field being
+			// typed in is not rewritten by its own change.
 			this.fireChangeEvent();
 			if (this.getClient() != null) {
 				this.getClient().changeObject(this.getLabel(), this.getModel(),
-						true);
+						false);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class PopulationView extends JPanel {
         setBackground(Color.YELLOW.darker());
         setLayout(new FlowLayout(FlowLayout.RIGHT,2,2));
         JPanel mainPanel = new JPanel();
-        mainPanel.setPreferredSize(new Dimension(120,120));
+        mainPanel.setPreferredSize(new Dimension(150,120));
         mainPanel.setBackground(Color.YELLOW);
         
         

@@ -33,7 +33,7 @@ public class RelativeFitnessView extends JPanel implements LocaleListener {
 		setLayout(new FlowLayout(FlowLayout.RIGHT,2,2));		
 		
 		JPanel mainPanel = new JPanel();
-		mainPanel.setPreferredSize(new Dimension(120,120));		
+		mainPanel.setPreferredSize(new Dimension(150,120));		
 		mainPanel.setBackground(Color.cyan);
 		mainPanel.setLayout(new BorderLayout());
 

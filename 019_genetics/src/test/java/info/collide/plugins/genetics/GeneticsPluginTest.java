@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -181,6 +182,49 @@ public class GeneticsPluginTest extends PluginTestSupport {
 			b.doClick();
 		// p = 2/3, q = 1/3: 4/9 : 4/9 : 1/9, then aa removed
 		assertArrayEquals(new double[] { 0.5, 0.5, 0 }, ((PopulationModel) population.getModel()).getPopulation(), 1e-12);
+	}
+
+	@Test
+	public void sharesTypedIntoThePopulationStayAndMakeTheNextGeneration() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			PopulationNode population = new PopulationNode();
+			GenerationControlNode control = new GenerationControlNode();
+			Container ui = FreeStylerTest.edt(() -> {
+				g.addNode(population, new Point(10, 10));
+				g.addNode(control, new Point(10, 200));
+				g.addEdge(new InfoEdge(new InfoEdgeModel(control.getUID(), population.getUID())));
+				return (Container) g.getNode(population.getUID()).getUI();
+			});
+			java.awt.Robot robot = new java.awt.Robot();
+			robot.setAutoDelay(30);
+			for (javax.swing.JTextField field : find(ui, javax.swing.JTextField.class)) {
+				assertTrue(field.getWidth() >= 30);
+				Point p = FreeStylerTest.edt(() -> field.getLocationOnScreen());
+				robot.mouseMove(p.x + field.getWidth() / 2, p.y + field.getHeight() / 2);
+				robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.keyPress(KeyEvent.VK_END);
+				robot.keyRelease(KeyEvent.VK_END);
+				for (int i = 0; i < 4; i++) {
+					robot.keyPress(KeyEvent.VK_BACK_SPACE);
+					robot.keyRelease(KeyEvent.VK_BACK_SPACE);
+				}
+				for (int key : new int[] { KeyEvent.VK_0, KeyEvent.VK_PERIOD, field.getName().equals("part1") ? KeyEvent.VK_4 : KeyEvent.VK_3 }) {
+					robot.keyPress(key);
+					robot.keyRelease(key);
+				}
+			}
+			robot.waitForIdle();
+			PopulationModel m = (PopulationModel) g.getNode(population.getUID()).getModel();
+			assertArrayEquals(new double[] { 0.3, 0.4, 0.3 }, m.getPopulation(), 0);
+			FreeStylerTest.edt(() -> {
+				press((Container) g.getNode(control.getUID()).getUI(), "Next generation");
+				return null;
+			});
+			// p = q = 0.5
+			assertArrayEquals(new double[] { 0.25, 0.5, 0.25 }, ((PopulationModel) g.getNode(population.getUID()).getModel()).getPopulation(), 1e-12);
+		}));
 	}
 
 	@Test
