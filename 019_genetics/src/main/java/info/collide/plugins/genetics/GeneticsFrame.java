@@ -3,6 +3,8 @@ package info.collide.plugins.genetics;
 import info.collide.frames.AbstractReferenceFrame;
 import info.collide.frames.Association;
 import info.collide.frames.Palette;
+import info.collide.graph.EdgeRule;
+import info.collide.graph.Rule;
 
 /**
  * Reference frame of the genetics plugin: Mendel's cross-breeding and the Hardy-Weinberg nodes,
@@ -36,6 +38,17 @@ public class GeneticsFrame extends AbstractReferenceFrame {
     return new Association[] {
       new Association(InheritanceEdgeModel.class, InheritanceEdge.class),
       new Association(InfoEdgeModel.class, InfoEdge.class) };
+  }
+
+  /**
+   * An inheritance edge hands the picked children of a Mendel node on as the parents of the next
+   * one, so it joins two Mendel nodes, one edge from each node to the next.
+   */
+  public Rule[] getRules() {
+    return new Rule[] {
+      new EdgeRule(new MendelCrossBreedingNode(), new MendelCrossBreedingNode(), new InheritanceEdge(), 1,
+          GeneticsProp.getProperty("rule.inheritance.once")),
+      new EdgeRule(null, null, new InheritanceEdge(), 0, GeneticsProp.getProperty("rule.inheritance.mendel")) };
   }
 
   public String[] getPackagePrefixes() {

@@ -156,6 +156,27 @@ public class GeneticsPluginTest extends PluginTestSupport {
 	}
 
 	@Test
+	public void inheritanceEdgesOnlyJoinMendelNodes() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			MendelCrossBreedingNode first = new MendelCrossBreedingNode(), next = new MendelCrossBreedingNode();
+			PopulationNode population = new PopulationNode();
+			g.addNode(first, new Point(0, 0));
+			g.addNode(next, new Point(400, 0));
+			g.addNode(population, new Point(0, 400));
+			g.addEdge(new InheritanceEdge(new InheritanceEdgeModel(first.getUID(), next.getUID())));
+			try {
+				g.addEdge(new InheritanceEdge(new InheritanceEdgeModel(population.getUID(), next.getUID())));
+				org.junit.Assert.fail("inheritance edge from a population accepted");
+			} catch (info.collide.graph.EdgeNotAllowedException refused) {
+				assertEquals(GeneticsProp.getProperty("rule.inheritance.mendel"), refused.getMessage());
+			}
+			assertEquals(1, g.getEdgeArray().length);
+			return null;
+		})));
+	}
+
+	@Test
 	public void populationsStepThroughGenerationsUnderSelection() throws Exception {
 		PopulationNode population = new PopulationNode();
 		RelativeFitnessNode fitness = new RelativeFitnessNode();
