@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.plugins.PluginTestSupport;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JToggleButton;
 
@@ -94,6 +102,80 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		});
 	}
 
+	/** clicks the button of the node with the action command */
+	static void press(Container ui, String command) {
+		for (JButton b : find(ui, JButton.class))
+			if (command.equals(b.getActionCommand()) && b.isShowing())
+				b.doClick();
+	}
+
+	@Test
+	public void tickingIntermediaryGivesOneTwoOneInThePhenotypeTable() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
+			MendelCrossBreedingNode n = mendel(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			g.addNode(n, new Point(0, 0));
+			Container ui = (Container) g.getNode(n.getUID()).getUI();
+			press(ui, "config!");
+			find(ui, JCheckBox.class).get(0).doClick();
+			// basic shape, basic colour, character, its dominant, recessive and heterozygous state
+			List<JComboBox> boxes = find(ui, JComboBox.class);
+			boxes.get(0).setSelectedItem("circle");
+			boxes.get(2).setSelectedIndex(PhenoView.CHARACTER_COLOR);
+			boxes.get(3).setSelectedIndex(3);
+			boxes.get(4).setSelectedIndex(5);
+			boxes.get(5).setSelectedIndex(4);
+			press(ui, "ok!");
+			Map<Color, Integer> shown = new HashMap<Color, Integer>();
+			for (SVGPhenoPanel p : find(ui, SVGPhenoPanel.class))
+				if (p.getName() != null && p.getName().startsWith(MendelTable.NAME_LABEL))
+					shown.merge(p.getSVGColor(), 1, Integer::sum);
+			assertEquals(Map.of(Color.red, 1, Color.pink, 2, Color.white, 1), shown);
+			return null;
+		})));
+	}
+
+	@Test
+	public void aDihybridHeaderCellLeftGivesTheCrossOfTheNewGametes() throws Exception {
+		edt(() -> {
+		MendelCrossBreedingNode n = mendel(new String[] { "Aa", "Bb", "" }, new String[] { "Aa", "Bb", "" });
+		page.addNode(n, new Point(0, 0));
+		n.updateUI();
+		// the father's gamete Ab becomes AB, the mother's AB becomes aB
+		for (String[] edit : new String[][] { { "0;2", "AB" }, { "1;0", "aB" } })
+			for (AllelTextField cell : find((Container) n.getUI(), AllelTextField.class))
+				if (cell.getName().equals(MendelTable.NAME_FIELD + edit[0])) {
+					cell.setText(edit[1]);
+					n.focusLost(new java.awt.event.FocusEvent(cell, java.awt.event.FocusEvent.FOCUS_LOST));
+				}
+		MendelCrossBreedingModel m = (MendelCrossBreedingModel) n.getModel();
+		assertEquals("AaBB aaBb", m.getFather() + " " + m.getMother());
+		assertArrayEquals(new String[] { "", "AB", "AB", "aB", "aB" }, m.getTable()[0]);
+		assertArrayEquals(new String[] { "ab", "AaBb", "AaBb", "aaBb", "aaBb" }, m.getTable()[4]);
+		});
+	}
+
+	@Test
+	public void inheritanceEdgesOnlyJoinMendelNodes() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			MendelCrossBreedingNode first = new MendelCrossBreedingNode(), next = new MendelCrossBreedingNode();
+			PopulationNode population = new PopulationNode();
+			g.addNode(first, new Point(0, 0));
+			g.addNode(next, new Point(400, 0));
+			g.addNode(population, new Point(0, 400));
+			g.addEdge(new InheritanceEdge(new InheritanceEdgeModel(first.getUID(), next.getUID())));
+			try {
+				g.addEdge(new InheritanceEdge(new InheritanceEdgeModel(population.getUID(), next.getUID())));
+				org.junit.Assert.fail("inheritance edge from a population accepted");
+			} catch (info.collide.graph.EdgeNotAllowedException refused) {
+				assertEquals(GeneticsProp.getProperty("rule.inheritance.mendel"), refused.getMessage());
+			}
+			assertEquals(1, g.getEdgeArray().length);
+			return null;
+		})));
+	}
+
 	@Test
 	public void populationsStepThroughGenerationsUnderSelection() throws Exception {
 		PopulationNode population = new PopulationNode();
@@ -121,6 +203,49 @@ public class GeneticsPluginTest extends PluginTestSupport {
 			b.doClick();
 		// p = 2/3, q = 1/3: 4/9 : 4/9 : 1/9, then aa removed
 		assertArrayEquals(new double[] { 0.5, 0.5, 0 }, ((PopulationModel) population.getModel()).getPopulation(), 1e-12);
+	}
+
+	@Test
+	public void sharesTypedIntoThePopulationStayAndMakeTheNextGeneration() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			PopulationNode population = new PopulationNode();
+			GenerationControlNode control = new GenerationControlNode();
+			Container ui = FreeStylerTest.edt(() -> {
+				g.addNode(population, new Point(10, 10));
+				g.addNode(control, new Point(10, 200));
+				g.addEdge(new InfoEdge(new InfoEdgeModel(control.getUID(), population.getUID())));
+				return (Container) g.getNode(population.getUID()).getUI();
+			});
+			java.awt.Robot robot = new java.awt.Robot();
+			robot.setAutoDelay(30);
+			for (javax.swing.JTextField field : find(ui, javax.swing.JTextField.class)) {
+				assertTrue(field.getWidth() >= 30);
+				Point p = FreeStylerTest.edt(() -> field.getLocationOnScreen());
+				robot.mouseMove(p.x + field.getWidth() / 2, p.y + field.getHeight() / 2);
+				robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.keyPress(KeyEvent.VK_END);
+				robot.keyRelease(KeyEvent.VK_END);
+				for (int i = 0; i < 4; i++) {
+					robot.keyPress(KeyEvent.VK_BACK_SPACE);
+					robot.keyRelease(KeyEvent.VK_BACK_SPACE);
+				}
+				for (int key : new int[] { KeyEvent.VK_0, KeyEvent.VK_PERIOD, field.getName().equals("part1") ? KeyEvent.VK_4 : KeyEvent.VK_3 }) {
+					robot.keyPress(key);
+					robot.keyRelease(key);
+				}
+			}
+			robot.waitForIdle();
+			PopulationModel m = (PopulationModel) g.getNode(population.getUID()).getModel();
+			assertArrayEquals(new double[] { 0.3, 0.4, 0.3 }, m.getPopulation(), 0);
+			FreeStylerTest.edt(() -> {
+				press((Container) g.getNode(control.getUID()).getUI(), "Next generation");
+				return null;
+			});
+			// p = q = 0.5
+			assertArrayEquals(new double[] { 0.25, 0.5, 0.25 }, ((PopulationModel) g.getNode(population.getUID()).getModel()).getPopulation(), 1e-12);
+		}));
 	}
 
 	@Test
