@@ -38,6 +38,10 @@ public class ContactNode extends TextNode {
    * @see info.collide.graph.TextNode#getModel()
    */
   public AbstractModel getModel() {
+    // The fields are first copied back from the panel so typed values reach the model.
+    ((ContactNodeModel) model).setName(view.getName());
+    ((ContactNodeModel) model).setAddress(view.getAddress());
+    ((ContactNodeModel) model).setEmail(view.getEmail());
     return super.getModel();
   }
 

@@ -17,10 +17,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.Test;
-import org.w3c.dom.Document;
 
 /**
  * Jobs 1, 3 and 4 of the mind map plug-in at the level of its reference frame and nodes.
@@ -56,16 +53,14 @@ public class MindMapPluginTest extends PluginTestSupport {
 		ActiveListNode list = new ActiveListNode(new ActiveListNodeModel(new String[] { "milk" }));
 		graph.addNode(contact, new Point(0, 0));
 		graph.addNode(list, new Point(300, 0));
-		ContactNodeModel cm = (ContactNodeModel) contact.getModel();
-		cm.setName("Ada");
-		cm.setAddress("Main Street 1");
-		cm.setEmail("ada@example.org");
+		// typed into the contact's fields
+		JPanelContact view = (JPanelContact) contact.getUI();
+		view.nameArea.setText("Ada");
+		view.addressArea.setText("Main Street 1");
+		view.emailArea.setText("ada@example.org");
 		list.addItem("bread");
 
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		graph.writeToXMLTree(doc);
-		JGraph opened = new JGraph();
-		opened.configureByXML(doc.getDocumentElement());
+		JGraph opened = saveAndOpen(graph);
 		ContactNodeModel cm2 = (ContactNodeModel) opened.getNode(contact.getUID()).getModel();
 		assertEquals("Ada", cm2.getName());
 		assertEquals("Main Street 1", cm2.getAddress());
