@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * Node implementation for the contact nodes of the MindMap example.
@@ -79,15 +80,18 @@ public class ContactNode extends TextNode {
    */
   public void objectChanged(SyncEvent e) {
     // Copies the contact fields and the font from the incoming model into the panel. The node's
-    // own model object is not replaced here.
-    this.view.setAddress(((ContactNodeModel) e.getObject()).getAddress());
-    this.view.setName(((ContactNodeModel) e.getObject()).getName());
-    this.view.setEmail(((ContactNodeModel) e.getObject()).getEmail());
+    // own model object is not replaced here. The event comes on a sync thread, so the panel is
+    // changed on the event thread, where its layout runs.
+    SwingUtilities.invokeLater(() -> {
+      this.view.setAddress(((ContactNodeModel) e.getObject()).getAddress());
+      this.view.setName(((ContactNodeModel) e.getObject()).getName());
+      this.view.setEmail(((ContactNodeModel) e.getObject()).getEmail());
 
-    this.view.setFont(new Font(((ContactNodeModel) e.getObject()).getFont(),
-                               (new Integer(((ContactNodeModel) e.getObject()).getFontStyle())).intValue(),
-                               (new Integer(((ContactNodeModel) e.getObject()).getFontSize())).intValue()
-    ));
+      this.view.setFont(new Font(((ContactNodeModel) e.getObject()).getFont(),
+                                 (new Integer(((ContactNodeModel) e.getObject()).getFontStyle())).intValue(),
+                                 (new Integer(((ContactNodeModel) e.getObject()).getFontSize())).intValue()
+      ));
+    });
   }
 
 
