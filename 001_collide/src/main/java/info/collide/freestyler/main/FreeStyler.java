@@ -495,11 +495,12 @@ public class FreeStyler implements ReferenceFrameContainer {
 	public void newDocument() {
 		ArchiveService.getInstance().setMetaData(new MetaDataContainer(true));
 		pagecomposer.clearAllPages(true);
+		setViewPages();
 		currentFile = null;
 		setUnchangedDocument(true);
 		FSCouplingManager.getInstance(this).createUndoSession();
 		DocumentManager.getInstance(this).propagateDocumentEvent(
-				new DocumentEvent(this, DocumentEvent.DOCUMENT_CREATED));
+				new DocumentEvent(this, getCurrentPage(), DocumentEvent.DOCUMENT_CREATED));
 		menubar.updateMenuItemStates();
 		drawtoolbar.update();
 		layertoolbar.update();

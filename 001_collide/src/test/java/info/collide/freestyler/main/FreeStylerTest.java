@@ -13,7 +13,10 @@ import info.collide.freestyler.swing.NLayerComposer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -317,6 +320,13 @@ public class FreeStylerTest {
 			}
 		};
 		t.start();
+		answerTheQuestion(option);
+		t.join(5000);
+		return result[0].booleanValue();
+	}
+
+	/** Picks the option of the question the program asks. */
+	static void answerTheQuestion(final int option) throws Exception {
 		JOptionPane pane = null;
 		for (int i = 0; i < 100 && pane == null; i++) {
 			Thread.sleep(50);
@@ -335,7 +345,47 @@ public class FreeStylerTest {
 				return null;
 			}
 		});
-		t.join(5000);
-		return result[0].booleanValue();
+	}
+
+	/** Drags with the real mouse from the point of one component to the point of another. */
+	public static void drag(Component from, int x, int y, Component to, int tx, int ty) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		Point p = from.getLocationOnScreen(), q = to.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(p.x + x + (q.x + tx - p.x - x) * i / 20, p.y + y + (q.y + ty - p.y - y) * i / 20);
+		}
+		robot.delay(200);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		robot.delay(300);
+	}
+
+	/** File -> New through the menu, answering No to saving the changed document. */
+	static void fileNewWithoutSaving() throws Exception {
+		fs.setUnchangedDocument(false);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				fs.getMenuMap().get("actions.file.new").doClick();
+			}
+		});
+		answerTheQuestion(JOptionPane.NO_OPTION);
+		new Robot().waitForIdle();
+	}
+
+	@Test
+	public void fileNewShowsOneEmptyPageToDrawOn() throws Exception {
+		Component area = fs.getCurrentPage().getStrokeDrawingArea();
+		drag(area, 50, 50, area, 150, 90);
+		assertEquals(1, fs.getCurrentPage().getStrokeDrawingArea().getStrokes().size());
+		fileNewWithoutSaving();
+		assertEquals(1, pages());
+		area = fs.getCurrentPage().getStrokeDrawingArea();
+		assertTrue(area.isShowing());
+		assertEquals(0, fs.getCurrentPage().getStrokeDrawingArea().getStrokes().size());
+		drag(area, 50, 50, area, 150, 90);
+		assertEquals(1, fs.getCurrentPage().getStrokeDrawingArea().getStrokes().size());
 	}
 }

@@ -9,6 +9,11 @@ import info.collide.frames.ReferenceFrame;
 import info.collide.freestyler.actions.PluginLoad;
 import info.collide.freestyler.actions.PluginRemove;
 import info.collide.graph.JGraph;
+import info.collide.graph.Node;
+import info.collide.plugins.PluginTestSupport;
+import info.collide.plugins.logiccircuit.Lamp;
+import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
+import info.collide.plugins.logiccircuit.Switch;
 import info.collide.plugins.argumentation.ArgumentationRefFrame;
 import info.collide.plugins.argumentation.FactNode;
 import info.collide.plugins.scribbles.ScribblesRefFrame;
@@ -19,12 +24,16 @@ import info.collide.freestyler.general.pluginloader.PluginWrapper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JToggleButton;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -182,5 +191,46 @@ public class PluginMenuTest {
 		assertEquals(new Point(40, 50), graph.getNodeVector().firstElement().getUI().getLocation());
 		assertTrue(fs.getFrameController().getLoadedReferenceFrames().size() == 1);
 		assertTrue(fs.getPaletteSpace().hasPalettes());
+	}
+
+	@Test
+	public void fileNewWithLogicCircuitsGivesAPageWhereASwitchLightsALamp() throws Exception {
+		PluginTestSupport.loadFromTheMenuAndRemove(LogicCircuitRefFrame.class, frame -> {
+			ByteArrayOutputStream err = new ByteArrayOutputStream();
+			PrintStream systemErr = System.err;
+			System.setErr(new PrintStream(err, true));
+			try {
+				FreeStylerTest.fileNewWithoutSaving();
+			} finally {
+				System.setErr(systemErr);
+			}
+			assertEquals("", err.toString());
+			// a switch and a lamp dragged from the palette, a cable drawn from one to the other
+			JGraph palette = PluginTestSupport.paletteGraph(frame), page = fs.getCurrentPage().getGraph();
+			FreeStylerTest.drag(palette.getNodeArray()[0].getUI(), 4, 4, page, 100, 100);
+			FreeStylerTest.drag(palette.getNodeArray()[1].getUI(), 4, 4, page, 400, 100);
+			assertEquals(2, page.getNodeArray().length);
+			Node s = page.getNodeArray()[0] instanceof Switch ? page.getNodeArray()[0] : page.getNodeArray()[1];
+			Lamp lamp = (Lamp) page.getNodeArray()[s == page.getNodeArray()[0] ? 1 : 0];
+			assertEquals("Switch1", ((Switch) s).getModel().getName());
+			JToggleButton cable = null;
+			for (JToggleButton b : PluginTestSupport.find((Container) frame.getPalette().getUI(), JToggleButton.class))
+				cable = String.valueOf(b.getIcon()).endsWith("cableButton.png") ? b : cable;
+			final JToggleButton cableTool = cable;
+			FreeStylerTest.edt(() -> {
+				cableTool.doClick();
+				return null;
+			});
+			Rectangle from = s.getUI().getBounds(), to = lamp.getUI().getBounds();
+			FreeStylerTest.drag(page, from.x + from.width - 3, from.y + from.height / 2, page, to.x + 5, to.y + to.height / 2);
+			FreeStylerTest.edt(() -> {
+				cableTool.doClick();
+				return null;
+			});
+			assertEquals(1, page.getEdgeVector().size());
+			Component button = PluginTestSupport.find((Container) s.getUI(), JToggleButton.class).get(0);
+			FreeStylerTest.drag(button, 20, 10, button, 20, 10);
+			assertTrue(lamp.getModel().isOnVoltage());
+		});
 	}
 }
