@@ -245,6 +245,35 @@ public class FreeStylerTest {
 	}
 
 	@Test
+	public void editDeletePageRemovesTheCurrentOfThreePages() throws Exception {
+		final File file = new File(dir, "deleted.xml");
+		edt(() -> {
+			fs.newDocument();
+			return null;
+		});
+		click("toolbar.page.insertbehind");
+		click("toolbar.page.insertbefore");
+		NLayerComposer first = fs.getPageComposer().getPage(0), last = fs.getPageComposer().getPage(2);
+		assertEquals(1, fs.getPageComposer().getPagePane().getSelectedIndex());
+		edt(() -> {
+			fs.getMenubar().updateMenuItemStates();
+			for (Component c : fs.getMenubar().getMenu(1).getMenuComponents())
+				if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof PageDelete)
+					((AbstractButton) c).doClick();
+			fs.saveFile(file);
+			return null;
+		});
+		assertEquals(2, pages());
+		assertSame(first, fs.getPageComposer().getPage(0));
+		assertSame(last, fs.getPageComposer().getPage(1));
+		edt(() -> {
+			fs.loadFile(file, false);
+			return null;
+		});
+		assertEquals(2, pages());
+	}
+
+	@Test
 	public void viewMenuShowsAndHidesTheBars() throws Exception {
 		click("actions.view.drawtoolbar");
 		assertFalse(fs.getDrawtoolbar().isVisible());

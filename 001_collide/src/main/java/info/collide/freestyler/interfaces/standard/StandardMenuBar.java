@@ -22,6 +22,7 @@ import info.collide.freestyler.actions.OpenExamples;
 import info.collide.freestyler.actions.PageBack;
 import info.collide.freestyler.actions.PageCopy;
 import info.collide.freestyler.actions.PageCut;
+import info.collide.freestyler.actions.PageDelete;
 import info.collide.freestyler.actions.PageNew;
 import info.collide.freestyler.actions.PagePaste;
 import info.collide.freestyler.actions.PageRename;
@@ -221,6 +222,7 @@ public class StandardMenuBar extends JMenuBar
 		addToMenu(new PageNew(freeStyler, true), null);
 		addToMenu(new PageNew(freeStyler, false), null);
 		addToMenu(new PageRename(freeStyler), null);
+		addToMenu(new PageDelete(freeStyler), null);
 		
 		menu.addSeparator();
 		
