@@ -247,6 +247,7 @@ public class ExportReplayThread extends ExportThread
     NLayerComposer replayPage = new NLayerComposer(freeStyler);
     // set the dimension
     replayPage.setPreferredSize(sizeDimensions[replayPageElements.get(index).get(0).getPage()]);
+    replayPage.setSize(replayPage.getPreferredSize());
     // The first element of each step list shares the page of every element in it, so it gives the
     // page for size and layers.
     int numberJGraphs = numberOfJGraphsAndSdasArray[0][replayPageElements.get(index).get(0).getPage()];

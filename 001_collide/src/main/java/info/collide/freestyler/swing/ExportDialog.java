@@ -297,8 +297,8 @@ public class ExportDialog extends JDialog implements ActionListener, LocaleListe
 				// that follows appends the extension of the format the user typed rather than the
 				// previously selected one.
 				updateFileType();
-				updateFileNameTextField();
 			}
+			updateFileNameTextField();
 			this.save();
 
 		} else if (o == closeButton) {
@@ -573,8 +573,8 @@ public class ExportDialog extends JDialog implements ActionListener, LocaleListe
 		}
 		// Without a dot the whole text is the start, and readOutFileName always appends "." plus
 		// the ending afterwards.
-		if (fileName.getText().contains(".")) {
-			String[] temp = fileName.getText().split("\\.");
+		if (new File(fileName.getText()).getName().contains(".")) {
+			String[] temp = new File(fileName.getText()).getName().split("\\.");
 			// if .jpg is entered by the user and jpeg is selected or vice
 			// versa, then the name should be saved without changes
 			String oldEnding = temp[temp.length - 1];
