@@ -9,7 +9,8 @@
  * subcollections; the XPath 2 functions the client wraps around them (string-join,
  * distinct-values, data) are applied by XPathQueryServiceImpl. XUpdate: append only.
  *
- * main creates the collections the client uses and /db/collide/Users/users.xml, and with a login
+ * main creates the collections the client uses, /db/collide/Users/users.xml and the empty project
+ * list /db/collide/Projects/projects.xml, and with a login
  * and password appends that user (as ExistDelivery.registerUser does):
  *   java -cp CLASSPATH org.exist.xmldb.DatabaseImpl [LOGIN PASSWORD]   (-Darchivestub.dir=...)
  */
@@ -42,11 +43,15 @@ public class DatabaseImpl implements Database {
 
 	public static void main(String[] args) throws Exception {
 		File root = rootFolder();
-		for (String c : new String[] { "db/collide/SessionData", "db/collide/MetaData/images", "db/collide/Users" })
+		for (String c : new String[] { "db/collide/SessionData", "db/collide/MetaData/images", "db/collide/Users", "db/collide/Projects" })
 			new File(root, c).mkdirs();
 		File users = new File(root, "db/collide/Users/users.xml");
 		if (!users.exists())
 			Files.write(users.toPath(), "<Users/>".getBytes(StandardCharsets.UTF_8));
+		// the project list ExistBrowser.getAllProjects reads (//Projects); the program writes none
+		File projects = new File(root, "db/collide/Projects/projects.xml");
+		if (!projects.exists())
+			Files.write(projects.toPath(), "<Projects/>".getBytes(StandardCharsets.UTF_8));
 		if (args.length >= 2) {
 			DatabaseManager.registerDatabase(new DatabaseImpl());
 			Collection col = DatabaseManager.getCollection("xmldb:exist://localhost/xmlrpc/db/collide/Users");

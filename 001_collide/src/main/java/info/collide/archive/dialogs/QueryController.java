@@ -167,6 +167,12 @@ public abstract class QueryController
 						loadImages();
 					}
 				}
+				else if (browser instanceof CoLORBrowser)
+				{
+					// no hit: the previous hits are cleared
+					resultModel.setModel(XMLOps.transformStringToDocument(
+						"<?xml version=\"1.0\" encoding=\"UTF-8\"?><query><request/><answer/></query>"));
+				}
 				
 				
 				resultView.updateView();

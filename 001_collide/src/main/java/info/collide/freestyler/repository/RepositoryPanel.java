@@ -452,12 +452,10 @@ public class RepositoryPanel extends JDialog implements WindowListener,
 			// The id list is rebuilt from the current selection on every pass. Any exception ends
 			// the loop, so entries after a failing one are not downloaded.
 			for (int i = 0; i < getSelectedEntryIds().size(); i++) {
-				// The browser is taken from the current repository on first use and kept for every
-				// later download by this dialog.
-				if (browser == null) {
-					browser = Repositories.getInstance().getCurrentRepository()
-							.getBrowser();
-				}
+				// The browser is taken from the current repository at each download, as Change
+				// repository may have switched it.
+				browser = Repositories.getInstance().getCurrentRepository()
+						.getBrowser();
 				browser.setSelectedEntryId((String) getSelectedEntryIds()
 						.elementAt(i));
 

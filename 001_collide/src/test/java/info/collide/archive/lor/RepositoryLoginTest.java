@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import info.collide.archive.AbstractDBBrowser;
 import info.collide.archive.ArchiveService;
+import info.collide.archive.dialogs.LORUserLogin;
 import info.collide.archive.metadata.MetaDataContainer;
 import info.collide.freestyler.pagecomposer.PagePane;
 import info.collide.xml.helpers.XMLOps;
@@ -18,6 +19,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.xml.ws.Endpoint;
 
 import org.junit.AfterClass;
@@ -93,5 +98,33 @@ public class RepositoryLoginTest {
 			assertFalse(configured[i].getName() + " " + id, id.startsWith("-"));
 			assertEquals(configured[i].getName(), "-1", browser.getUserId(new MetaDataUser(login, "wrong")));
 		}
+	}
+
+	@Test
+	public void aFirstLoginToAnEmptyExistStoreListsNoProjectAndPrintsNothing() throws Exception {
+		final String login = "first" + System.nanoTime();
+		configured(0).getDeliveryType().registerUser(new MetaDataUser(login, "secret"));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			// the login dialog the first use of the repositories shows
+			new Thread(Repositories::getInstance).start();
+			final LORUserLogin dialog = RepositoryPanelTest.waitFor(LORUserLogin.class);
+			SwingUtilities.invokeAndWait(() -> {
+				RepositoryPanelTest.find(dialog, JTextField.class, 0).setText(login);
+				RepositoryPanelTest.find(dialog, JPasswordField.class, 0).setText("secret");
+				RepositoryPanelTest.find(dialog, JComboBox.class, 0).setSelectedIndex(0);
+				RepositoryPanelTest.named(dialog, "okayButton").doClick();
+			});
+			for (int i = 0; i < 100 && !Repositories.connected(); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(Repositories.connected());
+		assertEquals("", printed.toString());
+		assertTrue(Repositories.getInstance().getProjects().isEmpty());
 	}
 }

@@ -52,15 +52,20 @@ public class RepositoryPanelTest {
 
 	static RepositoryPanel panel;
 
+	/** the user, known to each repository */
+	static String login;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		RepositoryLoginTest.start();
 		FreeStylerProperties.setProperty("repository.enabled", "true");
 		FreeStylerTest.start();
 		fs = FreeStylerTest.fs;
-		String login = "panel" + System.nanoTime();
-		RepositoryLoginTest.configured(2).getDeliveryType()
-				.registerUser(new MetaDataUser(login, "secret"));
+		login = "panel" + System.nanoTime();
+		for (int i = 0; i < 3; i++) {
+			RepositoryLoginTest.configured(i).getDeliveryType()
+					.registerUser(new MetaDataUser(login, "secret"));
+		}
 		// the login dialog the first use of the repositories shows
 		new Thread() {
 			public void run() {
@@ -332,5 +337,56 @@ public class RepositoryPanelTest {
 				return null;
 			}
 		});
+	}
+
+	/** Clicks Change repository and logs in to the repository (0 eXist, 1 JBoss, 2 CoLOR). */
+	static void changeTo(final int repository) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				named(panel, "ChangeRepository").doClick();
+			}
+		});
+		final LORUserLogin dialog = waitFor(LORUserLogin.class);
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() {
+				find(dialog, JTextField.class, 0).setText(login);
+				find(dialog, JPasswordField.class, 0).setText("secret");
+				find(dialog, JComboBox.class, 0).setSelectedIndex(repository);
+				named(dialog, "okayButton").doClick();
+				return null;
+			}
+		});
+		for (int i = 0; i < 100 && !(Repositories.connected() && Repositories.getInstance()
+				.getCurrentRepository().getName().equals(new String[] { "eXist", "JBoss", "CoLOR" }[repository])); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(Repositories.connected());
+	}
+
+	@Test
+	public void afterChangeRepositoryEachDownloadOpensThatRepositorysDocument() throws Exception {
+		// documents of one, two and three pages
+		for (int r = 0; r < 3; r++) {
+			changeTo(r);
+			newDocument(r + 1);
+			upload("one", "Own" + r);
+		}
+		for (int r = 0; r < 3; r++) {
+			changeTo(r);
+			assertEquals(1, criteriaSearch("Own" + r));
+			downloadFirst();
+			assertEquals(1 + r + 1, fs.getPageComposer().getNumberOfPages());
+		}
+	}
+
+	@Test
+	public void aSearchForANameNobodyUploadedShowsNoRowsAfterOneWithHits() throws Exception {
+		for (int r = 0; r < 3; r++) {
+			changeTo(r);
+			newDocument(1);
+			upload("one", "Hit" + r);
+			assertEquals(1, criteriaSearch("Hit" + r));
+			assertEquals(0, criteriaSearch("Nobody" + r));
+		}
 	}
 }
