@@ -236,47 +236,12 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 		if (sessionTree.getChildCount() > 1) { 
 			SyncTree pluginsTree = getPluginsTree(sessionTree);
 
-			// create new plugin Controller
+			// create new plugin Controller, which loads the session's plugins
 			pluginsController = new PluginsController(freeStyler);
 			pluginsController.join((Client) sessionClient, pluginsTree);
 
 			if (pluginsTree != null)
 				sessionTree.removeChild(pluginsTree);
-
-			String[] classNames = new String[freeStyler.getFrameController().getKnownReferenceFrames().size()];
-			for (int i = 0; i < freeStyler.getFrameController().getKnownReferenceFrames().size(); i++)
-				classNames[i] = freeStyler.getFrameController().getKnownReferenceFrames().elementAt(i).getClass()
-						.toString();
-			for (SyncTree t : pluginsTree.getChildren()) {
-				boolean known = false;
-				for (String n : classNames) {
-					if (t.getObject().toString().equals(n))
-						known = true;
-				}
-				if (!known && t.getObject() instanceof Class
-						&& ReferenceFrame.class.isAssignableFrom((Class<?>) t.getObject())) {
-					String className = ((Class<?>) t.getObject()).getName();
-					freeStyler.getPluginConfiguration().addPlugin(className);
-					try {
-						Class<? extends ReferenceFrame> frameClass = Class
-								.forName(className, false, FSCouplingManager.class.getClassLoader())
-								.asSubclass(ReferenceFrame.class);
-						ReferenceFrame newFrame = frameClass.newInstance();
-						freeStyler.getFrameController().addReferenceFrame(newFrame, true);
-						freeStyler.updatePluginMenuStates();
-					} catch (InstantiationException e) {
-						e.printStackTrace();
-						displayErrorMessage(e);
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-						displayErrorMessage(e);
-					} catch (ClassNotFoundException e) {
-						e.printStackTrace();
-						displayErrorMessage(e);
-					}
-					
-				}
-			}
 		}
 
 		couplingLevel = detectCouplingLevel(sessionTree);
@@ -373,7 +338,11 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 		undoClient.joinMMSession(client, sessionLabel);
 		SyncTree sessionTree = undoClient.readSyncTree(SyncTree.ROOT);
 		// the plugins tree, first in a document session, is taken out before the level is read
-		getPluginsTree(sessionTree);
+		SyncTree pluginsTree = getPluginsTree(sessionTree);
+		if (pluginsTree != null) {
+			pluginsController = new PluginsController(freeStyler);
+			pluginsController.join(undoClient, pluginsTree);
+		}
 		couplingLevel = detectCouplingLevel(sessionTree);
 		if (couplingLevel == CouplingLevel.PAGE) {
 			// prepare stripped tree with proper pageTree

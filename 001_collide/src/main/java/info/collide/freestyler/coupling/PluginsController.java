@@ -4,7 +4,10 @@ import info.collide.frames.ReferenceFrame;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.mm.core.CouplingClient;
 import info.collide.mm.sync.Client;
+import info.collide.mm.sync.SyncActionEvent;
+import info.collide.mm.sync.SyncEvent;
 import info.collide.mm.sync.SyncLabel;
+import info.collide.mm.sync.SyncListener;
 import info.collide.mm.sync.SyncTree;
 import info.collide.mm.sync.Synchronizable;
 
@@ -12,9 +15,10 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
- * this Class controls all plugins in the system.
+ * this Class controls all plugins in the system: the loaded plugins are shared in the session,
+ * and plugins loaded or removed by others are loaded or removed here.
  */
-public class PluginsController implements Synchronizable {
+public class PluginsController implements Synchronizable, SyncListener {
 
 	// Used for new Plugins
 	FreeStyler freeStyler;
@@ -61,7 +65,7 @@ public class PluginsController implements Synchronizable {
 	 */
 	public void propagatePluginLoaded(ReferenceFrame refFrame) {
 		// While uncoupled nothing is sent and the frame is not recorded in refFrameLabels; init
-		// publishes the known frames when coupling starts.
+		// publishes the loaded frames when coupling starts.
 		if (isCoupled()) {
 			SyncLabel newLabel = this.client.newChildLabel(this.label);
 			// The tree carries the plugin's class, not the frame instance.
@@ -90,7 +94,7 @@ public class PluginsController implements Synchronizable {
 
 	/**
 	 * When the client is started, this methods inits the PluginsController as
-	 * Synchronizale and writes the known plugins to the client.
+	 * Synchronizale and writes the loaded plugins to the client.
 	 */
 	@Override
 	public SyncTree init(Client client, SyncLabel parentLabel) {
@@ -103,28 +107,69 @@ public class PluginsController implements Synchronizable {
 		SyncTree tree = new SyncTree(this.label, pluginsObject);
 
 		Iterator<ReferenceFrame> it = this.freeStyler.getFrameController()
-				.getKnownReferenceFrames().iterator();
+				.getLoadedReferenceFrames().iterator();
 		while (it.hasNext()) {
 			ReferenceFrame ref = it.next();
-			// Every known frame becomes a child of the "plugins" label and is recorded for later
+			// Every loaded frame becomes a child of the "plugins" label and is recorded for later
 			// deletion; the whole subtree is returned rather than written here.
 			SyncLabel refLabel = couplingClient.newChildLabel(this.label);
 			SyncTree refTree = new SyncTree(refLabel, ref.getClass());
 			this.refFrameLabels.put(ref, refLabel);
 			tree.addChild(refTree);
 		}
+		couplingClient.addSyncListener(this.label, this);
 
 		return tree;
 	}
 
 	/**
-	 * Joins an already running client and sets the client and label.
+	 * Joins an already running client, sets the client and label and loads the
+	 * plugins of the tree.
 	 */
 	@Override
 	public void join(Client client, SyncTree tree) {
-		// Only client and label are taken over; refFrameLabels is not filled from the joined tree.
 		this.client = (CouplingClient) client;
 		this.label = tree.getLabel();
+		client.addSyncListener(this.label, this);
+		for (SyncTree t : tree.getChildren()) {
+			loadPlugin(t);
+		}
+	}
+
+	/**
+	 * Loads the plugin named by a tree of the session, unless it is loaded, and
+	 * records its label. A plugin this program does not know yet is added to
+	 * its plugin configuration.
+	 */
+	void loadPlugin(SyncTree t) {
+		if (t.getObject() instanceof Class
+				&& ReferenceFrame.class.isAssignableFrom((Class<?>) t.getObject())) {
+			String className = ((Class<?>) t.getObject()).getName();
+			ReferenceFrame frame = null;
+			for (ReferenceFrame known : this.freeStyler.getFrameController().getKnownReferenceFrames()) {
+				if (known.getClass().getName().equals(className))
+					frame = known;
+			}
+			try {
+				if (frame == null) {
+					this.freeStyler.getPluginConfiguration().addPlugin(className);
+					frame = Class.forName(className, false, PluginsController.class.getClassLoader())
+							.asSubclass(ReferenceFrame.class).newInstance();
+				}
+				this.freeStyler.getFrameController().addReferenceFrame(frame, true);
+				this.refFrameLabels.put(frame, t.getLabel());
+				this.freeStyler.updatePluginMenuStates();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+				FSCouplingManager.getInstance(this.freeStyler).displayErrorMessage(e);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+				FSCouplingManager.getInstance(this.freeStyler).displayErrorMessage(e);
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+				FSCouplingManager.getInstance(this.freeStyler).displayErrorMessage(e);
+			}
+		}
 	}
 
 	/**
@@ -133,9 +178,47 @@ public class PluginsController implements Synchronizable {
 	@Override
 	public void leave() {
 		if (isCoupled()) {
+			this.client.removeSyncListener(this.label, this);
 			this.label = null;
 			this.client = null;
 		}
+	}
+
+	/* ----------------------------------------------------------------- */
+	/* SyncListener Methods */
+	/* ----------------------------------------------------------------- */
+
+	/**
+	 * A plugin loaded by another user is loaded here.
+	 */
+	@Override
+	public void objectCreated(SyncEvent event) {
+		if (event.getObject() instanceof SyncTree) {
+			loadPlugin((SyncTree) event.getObject());
+		}
+	}
+
+	/**
+	 * A plugin removed by another user is removed here.
+	 */
+	@Override
+	public void objectDeleted(SyncEvent event) {
+		for (ReferenceFrame frame : this.refFrameLabels.keySet()) {
+			if (this.refFrameLabels.get(frame).equals(event.getLabel())) {
+				this.refFrameLabels.remove(frame);
+				this.freeStyler.getFrameController().removeReferenceFrame("mode." + frame.getIdentifier());
+				this.freeStyler.updatePluginMenuStates();
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void objectChanged(SyncEvent event) {
+	}
+
+	@Override
+	public void actionExecuted(SyncActionEvent event) {
 	}
 
 }

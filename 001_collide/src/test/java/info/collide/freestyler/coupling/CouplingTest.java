@@ -2,9 +2,11 @@ package info.collide.freestyler.coupling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import info.collide.draw.Stroke;
 import info.collide.freestyler.actions.PluginLoad;
+import info.collide.freestyler.actions.PluginRemove;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.freestyler.main.FreeStylerTest;
@@ -18,6 +20,8 @@ import info.collide.freestyler.swing.NLayerComposer;
 import info.collide.graph.Node;
 import info.collide.plugins.argumentation.FactNode;
 import info.collide.plugins.argumentation.ArgumentationRefFrame;
+import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
+import info.collide.plugins.petri.PetriRefFrame;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -197,6 +201,77 @@ public class CouplingTest {
 		});
 		Thread.sleep(500);
 		assertEquals(0, page(b, 0).getGraph().getNodeVector().size());
+	}
+
+	@Test
+	public void pluginsLoadedAndRemovedReachTheOther() throws Exception {
+		pluginsReachTheOther(a, b, new Callable<Object>() {
+			public Object call() throws Exception {
+				createAndJoin("plugins");
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * From the Plug-ins menu's actions, the first program loads a plug-in before the session
+	 * and another in it, with a node on the shared page; then removes the first one. The
+	 * second program, which has none of them loaded, follows.
+	 */
+	static void pluginsReachTheOther(final FreeStyler a, final FreeStyler b, Callable<Object> createAndJoin)
+			throws Exception {
+		final ReferenceFrame before = known(a, LogicCircuitRefFrame.class), during = known(a, PetriRefFrame.class);
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				for (ReferenceFrame f : new java.util.ArrayList<ReferenceFrame>(b.getFrameController()
+						.getLoadedReferenceFrames())) {
+					b.getFrameController().removeReferenceFrame("mode." + f.getIdentifier());
+				}
+				a.newDocument();
+				b.newDocument();
+				new PluginLoad(a, before).actionPerformed(null);
+				return null;
+			}
+		});
+		createAndJoin.call();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				new PluginLoad(a, during).actionPerformed(null);
+				page(a, 0).getGraph().addNode((Node) during.getNodeAssociations()[0].getElementClass().newInstance(),
+						new Point(40, 40));
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(b, 0).getGraph().getNodeVector().size() == 1;
+			}
+		});
+		assertTrue(during.getNodeAssociations()[0].getElementClass()
+				.isInstance(page(b, 0).getGraph().getNodeVector().firstElement()));
+		assertNotNull(loaded(b, LogicCircuitRefFrame.class));
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				new PluginRemove(a, before).actionPerformed(null);
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(b, LogicCircuitRefFrame.class) == null;
+			}
+		});
+		assertNull(loaded(b, LogicCircuitRefFrame.class));
+		assertNotNull(loaded(b, PetriRefFrame.class));
+	}
+
+	static ReferenceFrame loaded(FreeStyler fs, Class<?> c) {
+		for (ReferenceFrame f : fs.getFrameController().getLoadedReferenceFrames()) {
+			if (c.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	@Test

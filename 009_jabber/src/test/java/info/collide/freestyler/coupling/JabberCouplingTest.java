@@ -69,19 +69,8 @@ public class JabberCouplingTest {
 				new String[] {"secret", "secret", "ok"});
 	}
 
-	@Test
-	public void joinedProgramGetsThePagesAndSeesNewNodes() throws Exception {
-		final String session = "collide" + System.nanoTime();
-		FreeStylerTest.edt(new Callable<Object>() {
-			public Object call() throws Exception {
-				a.newDocument();
-				b.newDocument();
-				CouplingTest.load(a);
-				CouplingTest.load(b);
-				return null;
-			}
-		});
-		FreeStylerTest.click("toolbar.page.insertbehind");
+	/** The first program creates the session, the second joins it as the Session menu's dialogs do. */
+	static void createAndJoin(final String session) throws Exception {
 		register("anna");
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
@@ -100,6 +89,32 @@ public class JabberCouplingTest {
 				m.joinSession(client, room);
 			}
 		}
+	}
+
+	@Test
+	public void pluginsLoadedAndRemovedReachTheOther() throws Exception {
+		CouplingTest.pluginsReachTheOther(a, b, new Callable<Object>() {
+			public Object call() throws Exception {
+				createAndJoin("plugins" + System.nanoTime());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void joinedProgramGetsThePagesAndSeesNewNodes() throws Exception {
+		final String session = "collide" + System.nanoTime();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				b.newDocument();
+				CouplingTest.load(a);
+				CouplingTest.load(b);
+				return null;
+			}
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		createAndJoin(session);
 		assertEquals(2, b.getPageComposer().getNumberOfPages());
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
