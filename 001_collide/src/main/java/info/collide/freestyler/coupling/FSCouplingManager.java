@@ -106,13 +106,22 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	public void createSession() {
 		synchronized (couplingLock) {
 			tmpData = new DialogResult();
-			dialog = new FSCouplingDialog(getParentFrameForDialog(), FSCouplingDialog.DialogMode.CREATE_FIXED_LEVEL,
-					false);
+			dialog = new FSCouplingDialog(getParentFrameForDialog(), askForCouplingLevel() ? FSCouplingDialog.DialogMode.CREATE
+					: FSCouplingDialog.DialogMode.CREATE_FIXED_LEVEL, false);
 			dialog.setServerName(defaultServer);
 			dialog.setSessionName(new SyncLabel(FSCouplingProp.getProp("couplingdialog.textfield.nameofsession")));
 			dialog.addActionListener(this);
 			dialog.setVisible(true);
-			if (tmpData != null && tmpData.getCouplingClient() != null) {
+			if (tmpData != null && couplingLevel == CouplingLevel.PAGE) {
+				// the current page creates the session on a client of its own
+				int port = FreeStylerProperties.getSelectedCouplingMode().equals(JABBER) ? jabberPort : matchmakerPort;
+				if (getCurrentPage().createSession(getParentFrameForDialog(), tmpData.getCouplingServer(), port,
+						tmpData.getCouplingSession().toString())) {
+					setPageIcon(getCurrentPage(), coupledIcon);
+					FreeStylerProperties.setSessionLeave(true);
+					freeStyler.getMenubar().updateMenuItemStates();
+				}
+			} else if (tmpData != null && tmpData.getCouplingClient() != null) {
 				// prepare session in matchmaker
 				try {
 					createSessionInternal(tmpData.getCouplingClient(), tmpData.getCouplingSession());
@@ -455,7 +464,11 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 			undoClient.leaveMMSession();
 			Enumeration<NLayerComposer> pages = getPages();
 			while (pages.hasMoreElements()) {
-				setPageIcon(pages.nextElement(), null);
+				NLayerComposer page = pages.nextElement();
+				// a page session created by the page runs on a client of its own
+				if (page.getMmClient() != undoClient)
+					page.leaveSession();
+				setPageIcon(page, null);
 			}
 
 		} else {
@@ -750,10 +763,13 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	boolean isFreeStylerCoupled() {
 		boolean alreadyCoupled = false;
 		Enumeration<NLayerComposer> pages = freeStyler.getPageComposer().getPages();
-		while (pages.hasMoreElements())
-			if (pages.nextElement().isCoupled()) {
+		while (pages.hasMoreElements()) {
+			NLayerComposer page = pages.nextElement();
+			// a page on the undo client is coupled only while that is in a session of a server
+			if (page.isCoupled() && (page.getMmClient() != undoClient || undoClient.isInMMSession())) {
 				alreadyCoupled = true;
 			}
+		}
 		return alreadyCoupled;
 	}
 
@@ -802,12 +818,16 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 				// chosen
 				ExtendedCouplingClient tmpClient;
 				tmpData.setCouplingServer(dialog.getServerName());
+				couplingLevel = dialog.dialogMode == FSCouplingDialog.DialogMode.CREATE ? dialog.getCouplingLevel()
+						: CouplingLevel.DOCUMENT;
 				try {
-					tmpClient = this.connectToServer(tmpData.getCouplingServer(), getUserName());
-					tmpData.setCouplingClient(tmpClient);
+					// a page session is created by the page, on a client of its own
+					if (couplingLevel == CouplingLevel.DOCUMENT) {
+						tmpClient = this.connectToServer(tmpData.getCouplingServer(), getUserName());
+						tmpData.setCouplingClient(tmpClient);
+					}
 					// get name of new session
 					tmpData.setCouplingSession(dialog.getSessionName());
-					couplingLevel = CouplingLevel.DOCUMENT;
 					dialog.setVisible(false);
 					dialog.dispose();
 					dialog = null;

@@ -1,6 +1,7 @@
 package info.collide.freestyler.coupling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeTrue;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
@@ -8,15 +9,20 @@ import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.mm.jabber.JabberSessionTest;
 import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.undo.ExtendedCouplingClient;
+import info.collide.draw.Stroke;
 import info.collide.plugins.argumentation.FactNode;
 
+import java.awt.Color;
 import java.awt.Point;
+import java.awt.Window;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Two programs coupled in one document session over XMPP (scripts/prosody.sh start):
@@ -89,6 +95,86 @@ public class JabberCouplingTest {
 				m.joinSession(client, room);
 			}
 		}
+	}
+
+	@Test
+	public void sessionMenuCreatesASessionOfTheCurrentPage() throws Exception {
+		final String session = "page" + System.nanoTime();
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				a.newDocument();
+				b.newDocument();
+				CouplingTest.load(a);
+				CouplingTest.load(b);
+				a.getPageComposer().addNewPageAfterCurrent();
+				CouplingTest.page(a, 1).getGraph().addNode(new FactNode(), new Point(20, 20));
+				a.getPageComposer().gotoPage(0);
+				CouplingTest.page(a, 0).getGraph().addNode(new FactNode(), new Point(50, 50));
+				return null;
+			}
+		});
+		// Session -> Create, at page level, under the session's name
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				a.getMenuMap().get("actions.session.create").doClick();
+			}
+		});
+		FSCouplingDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof FSCouplingDialog && w.isShowing()) {
+					dialog = (FSCouplingDialog) w;
+				}
+			}
+		}
+		final FSCouplingDialog d = dialog;
+		register("anna");
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				assertNotNull(d.pageRadio);
+				d.pageRadio.doClick();
+				d.setSessionName(new SyncLabel(session));
+				d.okButton.doClick();
+				return null;
+			}
+		});
+		// the page is marked once its session is created
+		CouplingTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getPageComposer().getPagePane().getIconAt(0) != null;
+			}
+		});
+		register("bert");
+		FSCouplingManager m = FSCouplingManager.getInstance(b);
+		ExtendedCouplingClient client = m.connectToServer("localhost", "bert");
+		for (SyncLabel room : client.getSessions()) {
+			if (room.toString().startsWith(session + "@")) {
+				m.joinSession(client, room);
+			}
+		}
+		// the joiner gets the page beside its own, and none of the other pages
+		assertEquals(2, b.getPageComposer().getNumberOfPages());
+		assertEquals(1, CouplingTest.page(b, 1).getGraph().getNodeVector().size());
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				CouplingTest.page(a, 0).getGraph().addNode(new FactNode(), new Point(90, 90));
+				Stroke s = new Stroke(Color.red, 2f, Stroke.LineStyle.NORMAL);
+				s.addPoint(1, 1);
+				s.addPoint(20, 20);
+				CouplingTest.page(b, 1).getStrokeDrawingArea().addStroke(s);
+				return null;
+			}
+		});
+		CouplingTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CouplingTest.page(b, 1).getGraph().getNodeVector().size() == 2
+						&& CouplingTest.page(a, 0).getStrokeDrawingArea().getStrokes().size() == 1;
+			}
+		});
+		assertEquals(2, CouplingTest.page(b, 1).getGraph().getNodeVector().size());
+		assertEquals(1, CouplingTest.page(a, 0).getStrokeDrawingArea().getStrokes().size());
+		assertEquals(0, CouplingTest.page(b, 0).getGraph().getNodeVector().size());
 	}
 
 	@Test
