@@ -592,6 +592,17 @@ public class JabberClient extends ExtendedCouplingClient
 			muc.join(connection.getUser(), password, history,
 					SmackConfiguration.getPacketReplyTimeout());
 
+			// the room sends the others' presences before ours, but they reach the
+			// occupants only after the join returns: wait for ours before asking them
+			long joined = System.currentTimeMillis();
+			while (muc.getOccupantPresence(muc.getRoom() + "/" + muc.getNickname()) == null
+					&& System.currentTimeMillis() < joined + SmackConfiguration.getPacketReplyTimeout()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+				}
+			}
+
 			// try chatting
 			if (joinAction[0]) {
 				treeCreated = tryChatting();

@@ -64,6 +64,10 @@ public class SimpleConverter extends Converter {
     try{
       return (SyncEvent) parseXMLMessage(m);
     }
+    catch (ClassCastException e){
+      // no SyncEvent, e.g. a JabberInitMessage: the callers then try it as such
+      throw new IllegalArgumentException("The given message-String did not contain a SyncEvent");
+    }
     catch (Exception e){
       log.severe("SimpleConverter:"+e.fillInStackTrace().toString());
       return null;
