@@ -6,19 +6,22 @@ import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.graph.NodeContainer;
 import info.collide.graph.event.EdgeEvent;
+import info.collide.graph.event.EdgeListener;
 import info.collide.graph.event.GraphListener;
 import info.collide.graph.event.NodeEvent;
 
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * This class watches a graph to display a transition table of a finite
  * automaton.
  */
 public class TransitionTableNode extends AbstractNode implements EdgeFilter,
-		GraphListener {
+		GraphListener, EdgeListener {
 	private EdgeFilter filter;
 	private TransitionTableView view;
 
@@ -82,6 +85,8 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 		row.add(n1);
 		row.add(e);
 		row.add(n2);
+		// A listed edge tells the table when it changes (a label edited on the page).
+		e.addEdgeListener(this);
 		return row;
 	}
 
@@ -173,6 +178,13 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	 * Notify the filter that an edge has been moved.
 	 */
 	public void edgeMoved(EdgeEvent e) {
+	}
+
+	/**
+	 * A listed edge has changed: the table shows its cells anew.
+	 */
+	public void stateChanged(ChangeEvent e) {
+		((AbstractTableModel) view.table.getModel()).fireTableDataChanged();
 	}
 
 }

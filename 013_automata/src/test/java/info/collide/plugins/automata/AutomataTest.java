@@ -222,6 +222,19 @@ public class AutomataTest {
 	}
 
 	@Test
+	public void theTableIsToldOfALabelTypedOnThePage() throws Exception {
+		TransitionTableNode table = new TransitionTableNode();
+		graph.addNode(table, new Point(300, 300));
+		StateNode q = state("q", false);
+		Transition loop = transition(q, q, "a");
+		final int[] told = new int[1];
+		((TransitionTableView) table.getUI()).table.getModel().addTableModelListener(e -> told[0]++);
+		loop.labelField.setText("b/z");
+		loop.labelField.getKeyListeners()[0].keyReleased(null);
+		assertEquals(1, told[0]);
+	}
+
+	@Test
 	public void theTablesStartRowNamesTheStartState() throws Exception {
 		TransitionTableNode table = new TransitionTableNode();
 		graph.addNode(table, new Point(300, 300));
