@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -28,7 +29,7 @@ import javax.swing.SwingUtilities;
  * listeners, so that a node can be selected and grabbed on its children too,
  * except for the children named in {@link #preventListeningAt(Component)}.
  */
-public abstract class AbstractView extends JPanel implements MouseListener {
+public abstract class AbstractView extends JPanel implements MouseListener, MouseMotionListener {
 
     private Insets insets;
     private boolean allowPaintingOverInsets = false;
@@ -206,6 +207,7 @@ public abstract class AbstractView extends JPanel implements MouseListener {
     public void preventListeningAt(Component c) {
         notListenedAt.add(c);
         c.removeMouseListener(this);
+        c.removeMouseMotionListener(this);
     }
 
     protected void addImpl(Component comp, Object constraints, int index) {
@@ -213,11 +215,14 @@ public abstract class AbstractView extends JPanel implements MouseListener {
         if (!notListenedAt.contains(comp)) {
             comp.removeMouseListener(this);
             comp.addMouseListener(this);
+            comp.removeMouseMotionListener(this);
+            comp.addMouseMotionListener(this);
         }
     }
 
     public void remove(int index) {
         getComponent(index).removeMouseListener(this);
+        getComponent(index).removeMouseMotionListener(this);
         super.remove(index);
     }
 
@@ -248,6 +253,13 @@ public abstract class AbstractView extends JPanel implements MouseListener {
             grip = false;
             repaint();
         }
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        forward(e);
+    }
+
+    public void mouseMoved(MouseEvent e) {
     }
 
     public void mouseEntered(MouseEvent e) {
