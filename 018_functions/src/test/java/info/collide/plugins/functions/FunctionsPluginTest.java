@@ -1,7 +1,14 @@
 package info.collide.plugins.functions;
 
+import static info.collide.graph.NodeMouseTest.edge;
+import static info.collide.graph.NodeMouseTest.fromThePalette;
+import static info.collide.graph.NodeMouseTest.move;
+import static info.collide.graph.NodeMouseTest.on;
+import static info.collide.graph.NodeMouseTest.tool;
+import static info.collide.graph.NodeMouseTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.frames.ReferenceFrame;
@@ -10,10 +17,12 @@ import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.functions.importer.BioBlastImporter;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.graph.NodeMouseTest;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.geom.Point2D;
 import java.awt.event.KeyEvent;
 import java.util.Set;
 
@@ -67,6 +76,30 @@ public class FunctionsPluginTest extends PluginTestSupport {
 	@Test
 	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
 		inTheProgram(f -> loadFromTheMenuAndRemove(FunctionFrame.class, null));
+	}
+
+	/** issue 34 jobs 1 and 2: both node types dragged from the palette onto the page and moved; a term typed there is plotted, a bad one refused */
+	@Test
+	public void onThePageATypedTermIsPlottedAndABadOneRefused() throws Exception {
+		inTheProgram(f -> loadFromTheMenuAndRemove(FunctionFrame.class, frame -> {
+			FunctionTermNode term = fromThePalette(FunctionTermNode.class, 100, 40);
+			FunctionNode plot = fromThePalette(FunctionNode.class, 350, 40);
+			move(term, 20, 30);
+			move(plot, 20, 30);
+			tool(FunctionsProp.getProp("button.colorededge"));
+			edge(term, plot);
+			tool(FunctionsProp.getProp("button.colorededge"));
+			javax.swing.JTextField field = find((Container) term.getUI(), javax.swing.JTextField.class).get(0);
+			NodeMouseTest.click(on(field, field.getWidth() - 3, field.getHeight() / 2));
+			type("\b(x+1)^2");
+			FunctionTermSet plotted = ((FunctionPanel) plot.getUI()).getScreen().getTermSet();
+			assertSame(term.getModel(), plotted.getTermAt(0));
+			assertEquals(new Point2D.Double(3, 16), plotted.getTermAt(0).getPoints(3, 3, 1).get(0));
+			assertEquals(Color.black, field.getForeground());
+			type("+");
+			assertEquals(0, plotted.getTermAt(0).getPoints(3, 3, 1).size());
+			assertEquals(Color.red, field.getForeground());
+		}));
 	}
 
 	@Test

@@ -1,0 +1,184 @@
+package info.collide.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.plugins.PluginTestSupport;
+import info.collide.plugins.logiccircuit.Lamp;
+import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
+import info.collide.plugins.logiccircuit.Switch;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JToggleButton;
+
+import org.junit.Test;
+
+/**
+ * The user's mouse on the nodes of the running program, with java.awt.Robot: nodes dragged from
+ * the palette onto the page and moved there, held on their views' children too, and a child
+ * button of a node view clicked. The static methods serve the plug-ins' tests too.
+ */
+public class NodeMouseTest {
+
+    private static Robot robot;
+
+    private static Robot robot() throws Exception {
+        if (robot == null) {
+            robot = new Robot();
+            robot.setAutoDelay(15);
+        }
+        return robot;
+    }
+
+    /** the point (x, y) of the component on the screen */
+    public static Point on(final Component c, final int x, final int y) throws Exception {
+        return FreeStylerTest.edt(() -> {
+            Point p = c.getLocationOnScreen();
+            p.translate(x, y);
+            return p;
+        });
+    }
+
+    /** waits for the events of the mouse (not for an idle event queue: some views repaint all the time) */
+    private static void settle() throws Exception {
+        robot().delay(300);
+        FreeStylerTest.edt(() -> null);
+    }
+
+    /** presses the left button at one point, moves to the other and releases it there */
+    public static void drag(Point from, Point to) throws Exception {
+        Robot r = robot();
+        r.mouseMove(from.x, from.y);
+        r.delay(150);
+        r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            r.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+        }
+        r.delay(150);
+        r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        settle();
+    }
+
+    public static void click(Point p) throws Exception {
+        robot().mouseMove(p.x, p.y);
+        robot().delay(150);
+        robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        settle();
+    }
+
+    /** types the text on the keyboard (US layout) */
+    public static void type(String text) throws Exception {
+        for (char c : text.toCharArray()) {
+            int shifted = "^*()+".indexOf(c);
+            int key = KeyEvent.getExtendedKeyCodeForChar(shifted < 0 ? c : "6890=".charAt(shifted));
+            if (shifted >= 0) {
+                robot().keyPress(KeyEvent.VK_SHIFT);
+            }
+            robot().keyPress(key);
+            robot().keyRelease(key);
+            if (shifted >= 0) {
+                robot().keyRelease(KeyEvent.VK_SHIFT);
+            }
+        }
+        settle();
+    }
+
+    public static JGraph page() {
+        return FreeStylerTest.fs.getCurrentPage().getGraph();
+    }
+
+    /**
+     * Drags the palette's node of the type, held at the middle of its top, onto the page at (x, y)
+     * and returns the node the page got.
+     */
+    public static <T extends Node> T fromThePalette(Class<T> type, int x, int y) throws Exception {
+        Node shown = null;
+        for (JGraph palette : PluginTestSupport.find(FreeStylerTest.fs.getPaletteSpace(), JGraph.class)) {
+            for (Node n : palette.getNodeArray()) {
+                shown = n.getClass() == type ? n : shown;
+            }
+        }
+        assertNotNull(type.getName(), shown);
+        final JComponent v = shown.getUI();
+        FreeStylerTest.edt(() -> {
+            v.scrollRectToVisible(new Rectangle(v.getWidth(), v.getHeight()));
+            return null;
+        });
+        settle();
+        List<Node> before = Arrays.asList(page().getNodeArray());
+        drag(on(v, v.getWidth() / 2, 5), on(page(), x, y));
+        assertEquals(type.getName(), before.size() + 1, page().getNodeArray().length);
+        for (Node n : page().getNodeArray()) {
+            if (!before.contains(n)) {
+                return type.cast(n);
+            }
+        }
+        return null;
+    }
+
+    /** moves the node on its page by the mouse, held at the middle of its top */
+    public static void move(Node n, int dx, int dy) throws Exception {
+        JComponent v = n.getUI();
+        Point at = v.getLocation();
+        drag(on(v, v.getWidth() / 2, 5), on(v, v.getWidth() / 2 + dx, 5 + dy));
+        assertEquals(n.getClass().getName(), new Point(at.x + dx, at.y + dy), v.getLocation());
+    }
+
+    /** draws an edge from the middle of one node to the middle of the other */
+    public static void edge(Node from, Node to) throws Exception {
+        int edges = page().getEdgeArray().length;
+        drag(on(from.getUI(), from.getUI().getWidth() / 2, from.getUI().getHeight() / 2),
+                on(to.getUI(), to.getUI().getWidth() / 2, to.getUI().getHeight() / 2));
+        assertEquals(edges + 1, page().getEdgeArray().length);
+    }
+
+    /** clicks the palette's tool button with the text or the icon file, as a menu item is clicked */
+    public static void tool(final String textOrIcon) throws Exception {
+        FreeStylerTest.edt(() -> {
+            for (JToggleButton b : PluginTestSupport.find(FreeStylerTest.fs.getPaletteSpace(), JToggleButton.class)) {
+                if (textOrIcon.equals(b.getText()) || b.getIcon() instanceof ImageIcon
+                        && String.valueOf(((ImageIcon) b.getIcon()).getDescription()).endsWith(textOrIcon)) {
+                    b.doClick();
+                    return null;
+                }
+            }
+            throw new AssertionError(textOrIcon);
+        });
+        settle();
+    }
+
+    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both */
+    @Test
+    public void aSwitchFlipsOnAClickAndTheLampFollows() throws Exception {
+        PluginTestSupport.inTheProgram(f -> {
+            PluginTestSupport.click(0, PluginTestSupport.known(LogicCircuitRefFrame.class));
+            // held on its button, the switch's view's child
+            Switch s = fromThePalette(Switch.class, 80, 80);
+            Lamp lamp = fromThePalette(Lamp.class, 300, 80);
+            move(s, 20, 40);
+            tool("cableButton.png");
+            edge(s, lamp);
+            tool("cableButton.png");
+            JToggleButton button = PluginTestSupport.find(s.getUI(), JToggleButton.class).get(0);
+            boolean on = s.getModel().isOnVoltage();
+            click(on(button, button.getWidth() / 2, button.getHeight() / 2));
+            assertEquals(!on, s.getModel().isOnVoltage());
+            assertEquals(!on, lamp.getModel().isOnVoltage());
+            click(on(button, button.getWidth() / 2, button.getHeight() / 2));
+            assertEquals(on, s.getModel().isOnVoltage());
+            assertEquals(on, lamp.getModel().isOnVoltage());
+        });
+    }
+}
