@@ -17,6 +17,7 @@ import info.collide.graph.DotNode;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Rule;
+import info.collide.plugins.discuss.DiscussRefFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -198,6 +199,32 @@ public class PluginSearchTest {
         assertEquals("1", p.getProperty("2.0"));
         assertEquals("-1", p.getProperty("1.0"));
         assertEquals("0", p.getProperty("0.9"));
+    }
+
+    /** issue 39 job 4: the program ends by itself, the files rewritten (a plug-in's copy, first on its class path) */
+    @Test(timeout = 120000)
+    public void updateCompatibilityFlagEndsByItself() throws Exception {
+        File home = Files.createTempDirectory("update").toFile();
+        File plugin = new File(DiscussRefFrame.class.getResource(".").toURI());
+        File copy = new File(home, "info/collide/plugins/discuss");
+        copy.getParentFile().mkdirs();
+        for (File f : Files.walk(plugin.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
+            Files.copy(f.toPath(), new File(copy, plugin.toURI().relativize(f.toURI()).getPath()).toPath());
+        }
+        Process update = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                home + File.pathSeparator + System.getProperty("java.class.path"), UpdateCompatibilityFlag.class.getName(),
+                "1.0", "2.0").directory(home).inheritIO().start();
+        try {
+            assertTrue("ends by itself", update.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            update.destroy();
+        }
+        Properties p = new Properties();
+        FileInputStream in = new FileInputStream(new File(copy, "compatibility.properties"));
+        p.load(in);
+        in.close();
+        assertEquals("1", p.getProperty("2.0"));
+        assertEquals("-1", p.getProperty("1.0"));
     }
 
     @Test

@@ -89,8 +89,9 @@ public abstract class ProgressWait extends Thread {
         while (!dialog.isVisible()) {
           try { Thread.sleep(10); } catch (InterruptedException e) { }
         }
-        // Hiding the dialog releases the caller blocked in start().
-        dialog.setVisible(false);
+        // Disposing the dialog hides it, which releases the caller blocked in start(), and frees
+        // its window, so that no AWT thread stays alive for it.
+        dialog.dispose();
   }
 
   /** Override this to implement the actual work
