@@ -170,8 +170,10 @@ public class NodeMouseTest {
             move(s, 20, 40);
             tool("cableButton.png");
             edge(s, lamp);
+            // off again: while the cable tool is on, the page's cable layer takes every click
             tool("cableButton.png");
             JToggleButton button = PluginTestSupport.find(s.getUI(), JToggleButton.class).get(0);
+            // (moved by its button, the switch has flipped too)
             boolean on = s.getModel().isOnVoltage();
             click(on(button, button.getWidth() / 2, button.getHeight() / 2));
             assertEquals(!on, s.getModel().isOnVoltage());
