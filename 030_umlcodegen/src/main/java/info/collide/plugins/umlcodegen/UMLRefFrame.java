@@ -31,6 +31,8 @@ import info.collide.plugins.umlcodegen.palette.nodes.UMLInterfaceNode;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLObjectModel;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLObjectNode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -271,7 +273,24 @@ public class UMLRefFrame extends AbstractReferenceFrame {
         new EdgeRule(null, null, new UMLAggregationEdge(), 0, UMLProp.getProp("egdeRules.UMLNodesOnly"));
 
     // ruleCount reaches exactly 25 here, so no slot is left null.
-    return rules;
+    // An abstract class is a UML class: each rule naming a class node holds for an abstract class
+    // node as well. The copies follow their rule, so they come before the catch-all rules.
+    List<Rule> all = new ArrayList<Rule>();
+    UMLAbstractClassNode abstractClass = new UMLAbstractClassNode();
+    for (Rule rule : rules) {
+      all.add(rule);
+      if (rule instanceof EdgeRule) {
+        EdgeRule r = (EdgeRule) rule;
+        boolean start = r.getStartNode() instanceof UMLClassNode, end = r.getEndNode() instanceof UMLClassNode;
+        if (start)
+          all.add(new EdgeRule(abstractClass, r.getEndNode(), r.getEdge(), r.getWeight(), r.getMessage()));
+        if (end)
+          all.add(new EdgeRule(r.getStartNode(), abstractClass, r.getEdge(), r.getWeight(), r.getMessage()));
+        if (start && end)
+          all.add(new EdgeRule(abstractClass, abstractClass, r.getEdge(), r.getWeight(), r.getMessage()));
+      }
+    }
+    return all.toArray(new Rule[all.size()]);
   }
 
 
