@@ -2,6 +2,7 @@ package info.collide.plugins.umlcodegen.palette.edges;
 
 import info.collide.graph.EdgeComponent;
 import info.collide.graph.EdgeContainer;
+import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.mm.sync.SyncEvent;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLNode;
@@ -226,6 +227,10 @@ public class AbstractUMLAssociationEdge extends customLoopSupportingDirectedEdge
 		// Each end is wired only once. The set flags keep repeated calls from registering the
 		// association on a node again.
 		super.setEdgeContainer(ec);
+		// A drawn edge gets its container before the rules are checked; the ends are wired only once
+		// the graph holds the edge, so a refused edge touches no node.
+		if (!(ec instanceof JGraph) || !((JGraph) ec).contains(this))
+			return;
 		UMLAssociationEdgeModel assocEdgeModel = (UMLAssociationEdgeModel) model;
 	
 		// Node ID 2 is the ending element and node ID 1 the starting element.
