@@ -1,8 +1,8 @@
 package info.collide.plugins.umlcodegen.palette.nodes;
 
 /**
- * Subclass that only forwards its constructors to UMLClassNode, so it shares the class view and
- * editor dialog.
+ * Subclass of UMLClassNode for abstract classes, so it shares the class view and editor dialog;
+ * a node read from a page gets an abstract class model.
  */
 public class UMLAbstractClassNode extends UMLClassNode
 {
@@ -14,7 +14,15 @@ public class UMLAbstractClassNode extends UMLClassNode
 		super(model);
 	}
 	
+	/**
+	 * Used when a page is read: the model must be an abstract class model, whose element the
+	 * saved node holds.
+	 */
 	public UMLAbstractClassNode(boolean createModel) {
-		super(createModel);
+		super(false);
+		if (createModel) {
+			this.model = new UMLAbstractClassModel();
+			modell = (UMLClassModel) model;
+		}
 	}
 }
