@@ -2,6 +2,7 @@ package info.collide.plugins.umlcodegen.palette.edges;
 
 import info.collide.draw.Arrow2DDashed;
 import info.collide.graph.EdgeContainer;
+import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.graph.SimpleDirectedEdge;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLClassModel;
@@ -19,7 +20,8 @@ import java.awt.geom.Point2D;
 
 /**
  * Dashed-arrow edge from a class node (node 1) to an interface node (node 2). Once both endpoints
- * and the container are known, the interface is added to the class model, at most once per model.
+ * are known and the graph holds the edge, the interface is added to the class model, at most once
+ * per model.
  */
 public class UMLImplementationEdge extends SimpleDirectedEdge {
 
@@ -88,7 +90,9 @@ public class UMLImplementationEdge extends SimpleDirectedEdge {
 		}
 
 		EdgeContainer edgeContainer = getEdgeContainer();
-		if (edgeContainer == null)
+		// A drawn edge gets its container before the rules are checked; the link is made only once
+		// the graph holds the edge, so a refused edge leaves the models as they were.
+		if (!(edgeContainer instanceof JGraph) || !((JGraph) edgeContainer).contains(this))
 			return;
 		try {
 

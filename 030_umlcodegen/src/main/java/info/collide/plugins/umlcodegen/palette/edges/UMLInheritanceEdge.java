@@ -2,6 +2,7 @@ package info.collide.plugins.umlcodegen.palette.edges;
 
 import info.collide.draw.Arrow2D;
 import info.collide.graph.EdgeContainer;
+import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.graph.StyledEdge;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLClassModel;
@@ -134,7 +135,9 @@ public class UMLInheritanceEdge extends StyledEdge {
 		}
 
 		EdgeContainer edgeContainer = getEdgeContainer();
-		if (edgeContainer == null)
+		// A drawn edge gets its container before the rules are checked; the link is made only once
+		// the graph holds the edge, so a refused edge leaves the models as they were.
+		if (!(edgeContainer instanceof JGraph) || !((JGraph) edgeContainer).contains(this))
 			return;
 
 		UniqueID childId = model.getNodeID1();
