@@ -78,7 +78,7 @@ public class UMLExportTest {
     return node;
   }
 
-  private static String read(File dir, String name) throws Exception {
+  static String read(File dir, String name) throws Exception {
     return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
   }
 
@@ -120,9 +120,7 @@ public class UMLExportTest {
     assocModel.setBSideRoleName("addresses");
     assocModel.setBSideMultiplicity(StaticMultiplicityHelpers.parseMultiplicity("0", "*"));
 
-    File dir = Files.createTempDirectory("umlexport").toFile();
-    new JavaExportFormat().exportUMLGraph(dir.getPath(), graph);
-
+    File dir = exportCompiled(graph);
     String personSource = read(dir, "Person.java");
     assertTrue(personSource, personSource.contains("public class Person extends Entity implements Named {"));
     assertTrue(personSource, personSource.contains("private String name;"));
@@ -130,13 +128,21 @@ public class UMLExportTest {
     assertTrue(personSource, personSource.contains("public String getName()"));
     assertTrue(read(dir, "Entity.java").contains("public abstract class Entity {"));
     assertTrue(read(dir, "Named.java").contains("public String getName();"));
-    String[] files = { "Person.java", "Entity.java", "Named.java", "Address.java", "Home.java" };
+    assertEquals(5, dir.list((d, f) -> f.endsWith(".class")).length);
+  }
+
+  /** Exports the page as Java source into a new folder, where javac compiles it. */
+  static File exportCompiled(JGraph graph) throws Exception {
+    File dir = Files.createTempDirectory("umlexport").toFile();
+    new JavaExportFormat().exportUMLGraph(dir.getPath(), graph);
+    File[] files = dir.listFiles();
     String[] args = new String[files.length + 2];
     args[0] = "-d";
     args[1] = dir.getPath();
     for (int i = 0; i < files.length; i++)
-      args[i + 2] = new File(dir, files[i]).getPath();
+      args[i + 2] = files[i].getPath();
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
+    return dir;
   }
 
   /**
