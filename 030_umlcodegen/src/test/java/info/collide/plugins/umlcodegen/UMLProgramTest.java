@@ -186,11 +186,10 @@ public class UMLProgramTest extends PluginTestSupport {
         .contains("public class Person implements Named {"));
   }
 
-  /** A new document with the UML palette, its page shown (a new document leaves the page manager showing). */
+  /** A new document with the UML palette. */
   private static JGraph freshPage() throws Exception {
     return FreeStylerTest.edt(() -> {
       fs.newDocument();
-      fs.setViewPages();
       entry(0, known(UMLRefFrame.class)).doClick();
       return fs.getCurrentPage().getGraph();
     });
