@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -34,6 +35,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Palette of the logic circuit simulator: every gate type in a scrollable node graph, a button to
@@ -114,6 +116,9 @@ public class LogicCircuitPalette extends AbstractPalette implements ActionListen
 		graph.setPreferredSize(new Dimension(210, y));
 		// Interaction mode 2 as in the other palettes: nodes are copied from here.
 		graph.setInteractionMode(2);
+		// The memo's caret, set with its text, scrolls the gates to the memo at the bottom once they
+		// are laid out; after it the gates show from the top.
+		SwingUtilities.invokeLater(() -> graph.scrollRectToVisible(new Rectangle(0, 0, 1, 1)));
 		return graph;
 	}
 
