@@ -3,24 +3,17 @@ package info.collide.plugins.netsim;
 import info.collide.frames.AbstractPalette;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
-import info.collide.graph.Node;
+import info.collide.plugins.netsim.abstracts.NetworkNode;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.ImperfectCableEdge;
 import info.collide.plugins.netsim.edges.InstallEdge;
 import info.collide.plugins.netsim.hardwarenodes.ComputerNode;
-import info.collide.plugins.netsim.hardwarenodes.ComputerNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.HTTPServerNode;
-import info.collide.plugins.netsim.hardwarenodes.HTTPServerNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.NameserverNode;
-import info.collide.plugins.netsim.hardwarenodes.NameserverNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.RouterNode;
-import info.collide.plugins.netsim.hardwarenodes.RouterNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.SwitchNode;
-import info.collide.plugins.netsim.hardwarenodes.SwitchNodeModel;
 import info.collide.plugins.netsim.softwarenodes.BrowserNode;
-import info.collide.plugins.netsim.softwarenodes.BrowserNodeModel;
 import info.collide.plugins.netsim.softwarenodes.PromptNode;
-import info.collide.plugins.netsim.softwarenodes.PromptNodeModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -49,12 +42,12 @@ public class NetSimPalette extends AbstractPalette implements ActionListener {
 		super(frame);
 
 		JGraph palette = new JGraph();
-		Node[] nodes = { new ComputerNode(new ComputerNodeModel()), new SwitchNode(new SwitchNodeModel()),
-				new RouterNode(new RouterNodeModel()), new NameserverNode(new NameserverNodeModel()),
-				new HTTPServerNode(new HTTPServerNodeModel()), new PromptNode(new PromptNodeModel()),
-				new BrowserNode(new BrowserNodeModel()) };
+		// Models not yet initialized: a dropped copy takes the next name, number and address.
+		NetworkNode[] nodes = { new ComputerNode(true), new SwitchNode(true), new RouterNode(true),
+				new NameserverNode(true), new HTTPServerNode(true), new PromptNode(true), new BrowserNode(true) };
 		int y = 10;
 		for (int i = 0; i < nodes.length; i++) {
+			nodes[i].initView();
 			// two columns
 			palette.addNode(nodes[i], new Point(10 + (i % 2) * 110, y));
 			if (i % 2 == 1 || i == nodes.length - 1) {
