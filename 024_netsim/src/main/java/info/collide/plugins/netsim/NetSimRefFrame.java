@@ -3,6 +3,10 @@ package info.collide.plugins.netsim;
 import info.collide.frames.AbstractReferenceFrame;
 import info.collide.frames.Association;
 import info.collide.frames.Palette;
+import info.collide.graph.Edge;
+import info.collide.graph.EdgeRule;
+import info.collide.graph.Node;
+import info.collide.graph.Rule;
 import info.collide.plugins.netsim.edges.CableEdge;
 import info.collide.plugins.netsim.edges.CableEdgeModel;
 import info.collide.plugins.netsim.edges.ImperfectCableEdge;
@@ -64,6 +68,29 @@ public class NetSimRefFrame extends AbstractReferenceFrame {
 		return new Association[] { new Association(CableEdgeModel.class, CableEdge.class),
 				new Association(ImperfectCableEdgeModel.class, ImperfectCableEdge.class),
 				new Association(InstallEdgeModel.class, InstallEdge.class) };
+	}
+
+	/**
+	 * Prompts and browsers are installed on computers only; cables join hardware nodes only.
+	 */
+	public Rule[] getRules() {
+		String limit = NetSimProp.getProp("rules.limit");
+		String install = NetSimProp.getProp("rules.install");
+		String cable = NetSimProp.getProp("rules.cable");
+		Node[] software = { new PromptNode(), new BrowserNode() };
+		Edge[] cables = { new CableEdge(), new ImperfectCableEdge() };
+		Rule[] rules = new Rule[software.length * (2 + 2 * cables.length) + 1];
+		int i = 0;
+		for (Node s : software) {
+			rules[i++] = new EdgeRule(s, new ComputerNode(), new InstallEdge(), 1, limit);
+			rules[i++] = new EdgeRule(new ComputerNode(), s, new InstallEdge(), 1, limit);
+			for (Edge c : cables) {
+				rules[i++] = new EdgeRule(s, null, c, 0, cable);
+				rules[i++] = new EdgeRule(null, s, c, 0, cable);
+			}
+		}
+		rules[i] = new EdgeRule(null, null, new InstallEdge(), 0, install);
+		return rules;
 	}
 
 	protected String getIconLocation() {

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.ClassRule;
@@ -120,6 +122,19 @@ public class NetSimProgramTest extends PluginTestSupport {
 		});
 	}
 
+	/** Issue 41, job 4: a cable from a prompt to a browser and a prompt installed on a switch are refused. */
+	@Test
+	public void wrongEdgesAreRefusedWithAMessage() throws Exception {
+		withPalette(() -> {
+			Node c = drop(0, 40, 300), sw = drop(1, 200, 300), prompt = drop(5, 40, 450), browser = drop(6, 200, 450);
+			assertEquals(NetSimProp.getProp("rules.cable"), refused("palette.cable", prompt, browser));
+			assertEquals(NetSimProp.getProp("rules.install"), refused("palette.install", prompt, sw));
+			assertEquals(NetSimProp.getProp("rules.cable"), refused("palette.imperfectcable", browser, c));
+			edge("palette.install", prompt, c);
+			assertEquals(1, page.getEdgeArray().length);
+		});
+	}
+
 	interface Job {
 		void run() throws Exception;
 	}
@@ -200,6 +215,26 @@ public class NetSimProgramTest extends PluginTestSupport {
 		if (!armed.isSelected())
 			click(armed);
 		drag(center(a.getUI()), center(b.getUI()));
+	}
+
+	/** Draws the edge, which is refused: returns the message of the dialog, which is closed. */
+	private String refused(String key, Node a, Node b) throws Exception {
+		int edges = page.getEdgeArray().length;
+		edge(key, a, b);
+		waitFor("refusal shown", () -> dialog() != null);
+		JDialog dialog = dialog();
+		String message = (String) find(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
+		click(find(dialog.getContentPane(), AbstractButton.class).get(0));
+		waitFor("refusal closed", () -> dialog() == null);
+		assertEquals(edges, page.getEdgeArray().length);
+		return message;
+	}
+
+	private static JDialog dialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				return (JDialog) w;
+		return null;
 	}
 
 	private static AbstractButton button(Container c, String text) {
