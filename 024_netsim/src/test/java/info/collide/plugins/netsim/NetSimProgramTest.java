@@ -33,17 +33,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.ClassRule;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
-import org.junit.runners.MethodSorters;
 
 /**
  * The network simulator in the running program: loaded from the Plug-ins menu and found by the
  * plug-in dialog's search; networks built from its palette with the real mouse (java.awt.Robot).
- * The simulator's timers outlive a test, so the browser's network comes last.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NetSimProgramTest extends PluginTestSupport {
 
 	@ClassRule
@@ -80,6 +76,11 @@ public class NetSimProgramTest extends PluginTestSupport {
 			String text = ping(prompt, m2.getIP().toString());
 			assertEquals(text, 5, text.split("Antwort von " + m2.getIP() + ": TTL=").length);
 			assertTrue(text, text.contains("Paketverluste= 0%"));
+			// a ping stopped by Reset leaves no timer to end the next one
+			type(find(open(prompt, PromptFrameView.class).getContentPane(), JTextField.class).get(0), "ping " + m2.getIP());
+			for (int i = 0; i < 5; i++)
+				nextLayer();
+			click(button(paletteUI, NetSimProp.getProp("simulation.reset")));
 			text = ping(prompt, "192.168.0.99");
 			assertEquals(text, 5, text.split("Zeit\u00fcberschreitung der Anforderung").length);
 			assertTrue(text, text.contains("Paketverluste= 100%"));

@@ -296,10 +296,12 @@ public class Simulator {
 	}
 	
 	/**
-	 * Pending timers and the ID counter are kept; only the queue and removeCounter are reset.
+	 * The queue and the pending timers of the aborted simulation are dropped; the ID counter is
+	 * kept.
 	 */
 	public static void resetSimulation() {
 		simulationQueue.clear();
+		pendingTasks.clear();
 		removeCounter = 1;
 		nsLogger.logApplication("------ Simulation abgebrochen ------");
 		working = false;
