@@ -113,7 +113,13 @@ public class NetSimProgramTest extends PluginTestSupport {
 			edge("palette.install", browser, c);
 			BrowserFrameView view = open(browser, BrowserFrameView.class);
 			type(find(view.getContentPane(), JTextField.class).get(0), "http://" + ip + "/index.html");
-			Callable<String> shown = () -> view.getEditorPane().getText();
+			Callable<String> shown = () -> {
+				try {
+					return view.getEditorPane().getText();
+				} catch (RuntimeException whileTheDocumentLoads) {
+					return "";
+				}
+			};
 			for (int i = 0; i < 3000 && !FreeStylerTest.edt(shown).contains("Example page"); i++) {
 				nextLayer();
 				if (!Simulator.isWorking())
