@@ -133,7 +133,7 @@ public class NodeMouseTest {
         JComponent v = n.getUI();
         Point at = v.getLocation();
         drag(on(v, v.getWidth() / 2, 5), on(v, v.getWidth() / 2 + dx, 5 + dy));
-        assertEquals(n.getClass().getName(), new Point(at.x + dx, at.y + dy), v.getLocation());
+        PluginTestSupport.waitFor(n.getClass().getName() + " moved", () -> new Point(at.x + dx, at.y + dy).equals(v.getLocation()));
     }
 
     /** draws an edge from the middle of one node to the middle of the other */
