@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static info.collide.freestyler.main.FreeStylerTest.fs;
 
 import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.actions.PageDelete;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.freestyler.pagecomposer.PageComposer;
 import info.collide.freestyler.swing.NLayerComposer;
 import info.collide.graph.JGraph;
@@ -17,6 +19,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -98,6 +101,12 @@ public class MindMapProgramTest extends PluginTestSupport {
 			}
 		}
 		assertEquals(2, ideas);
+		// the program knows the page as one it made: Edit -> Delete page removes it
+		FreeStylerTest.edt(() -> {
+			new PageDelete(fs).actionPerformed(null);
+			return null;
+		});
+		assertEquals(before, Collections.list(pc.getPages()));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package info.collide.plugins.mindmap.interfaces;
 
 import info.collide.freestyler.actions.FSAction;
+import info.collide.freestyler.coupling.FSCouplingManager;
+import info.collide.freestyler.general.event.DocumentEvent;
+import info.collide.freestyler.general.event.DocumentManager;
 import info.collide.freestyler.graph.NodeJGraph;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.pagecomposer.PageComposer;
@@ -72,6 +75,10 @@ public class NodeFilterAction extends FSAction {
 
     // create new page for filtered Graph and go to it
     NLayerComposer newPage = pagecomposer.addNewPageAfterCurrent();
+    // as PageNew: the coupling (undo, session) and the 3001 new page event learn of the page
+    FreeStyler fs = pagecomposer.getFreeStyler();
+    FSCouplingManager.getInstance(fs).propagatePageCreation(newPage, pagecomposer.getPagePane().getPositionOfPage(newPage));
+    DocumentManager.getInstance(fs).propagateDocumentEvent(new DocumentEvent(fs, newPage, 3001));
 
     for (int i = 0; i < matchingNodes.size(); i++) {
       Node n = matchingNodes.elementAt(i);
