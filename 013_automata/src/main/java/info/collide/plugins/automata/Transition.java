@@ -86,6 +86,7 @@ public class Transition extends LoopSupportingDirectedEdge implements KeyListene
 		model = (TransitionModel) e.getObject();
 		if (labelField != null && !labelField.getText().equals(((TransitionModel) model).getLabel()))
 			labelField.setText(((TransitionModel) model).getLabel());
+		fireChangeEvent();
 	}
 
 	public void setSimulationController(SimulationController sc) {

@@ -85,8 +85,11 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 		row.add(n1);
 		row.add(e);
 		row.add(n2);
-		// A listed edge tells the table when it changes (a label edited on the page).
+		// A listed edge and its states tell the table when they change (a label edited on the
+		// page, a state renamed with the state editor).
 		e.addEdgeListener(this);
+		n1.addChangeListener(this);
+		n2.addChangeListener(this);
 		return row;
 	}
 
@@ -181,7 +184,7 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	}
 
 	/**
-	 * A listed edge has changed: the table shows its cells anew.
+	 * A listed edge or state has changed: the table shows its cells anew.
 	 */
 	public void stateChanged(ChangeEvent e) {
 		((AbstractTableModel) view.table.getModel()).fireTableDataChanged();

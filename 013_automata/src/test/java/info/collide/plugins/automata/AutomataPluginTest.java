@@ -238,6 +238,29 @@ public class AutomataPluginTest extends PluginTestSupport {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void theSecondProgramsTableFollowsALabelAndAStateEditedByTheFirst() throws Exception {
+		AutomataRefFrame frame = new AutomataRefFrame();
+		try (Session session = new Session("Table", true, graph(frame), graph(frame))) {
+			StateNode q = new StateNode();
+			TransitionTableNode table = new TransitionTableNode();
+			session.ga.addNode(q, new Point(0, 0));
+			session.ga.addNode(table, new Point(100, 0));
+			session.ga.addEdge(new Transition(new TransitionModel(q.getUID(), q.getUID())));
+			waitFor("automaton reaches bob", () -> session.gb.getEdgeArray().length == 1);
+			final int[] told = new int[1];
+			((TransitionTableView) session.gb.getNode(table.getUID()).getUI()).table.getModel().addTableModelListener(e -> told[0]++);
+			Transition loop = (Transition) session.ga.getEdgeArray()[0];
+			loop.labelField.setText("b");
+			loop.labelField.getKeyListeners()[0].keyReleased(null);
+			waitFor("bob's table told of the label", () -> told[0] == 1);
+			StateNode alicesQ = (StateNode) session.ga.getNode(q.getUID());
+			((StateModel) alicesQ.getModel()).setState("z");
+			alicesQ.propagateModel();
+			waitFor("bob's table told of the state", () -> told[0] == 2);
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void theEvenADfaRejectsAabAndAcceptsAaOnANodeFromThePalette() throws Exception {
 		withASimulationNodeFromThePalette(new String[] { "even+", "odd" }, new String[] { "0>1:a", "1>0:a" }, frame -> {

@@ -244,26 +244,34 @@ public class AutomataTest {
 	}
 
 	@Test
-	public void stateEditorChangesNameOutputAndFlags() throws Exception {
-		final StateModel m = new StateModel();
-		final StateEditor editor = new StateEditor(new java.awt.Frame());
+	public void stateEditorChangesNameOutputAndFlagsAndTheTableIsTold() throws Exception {
+		TransitionTableNode table = new TransitionTableNode();
+		graph.addNode(table, new Point(300, 300));
+		StateNode q = state("q", false);
+		transition(q, q, "a");
+		final int[] told = new int[1];
+		((TransitionTableView) table.getUI()).table.getModel().addTableModelListener(e -> told[0]++);
 		javax.swing.Timer timer = new javax.swing.Timer(300, e -> {
-			editor.tf_state.setText("z1");
-			editor.tf_mooreOutput.setText("7");
-			editor.cb_accepting.setSelected(true);
-			editor.cb_fallback.setSelected(true);
-			editor.b_save.doClick();
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof StateEditor && w.isShowing()) {
+					StateEditor editor = (StateEditor) w;
+					editor.tf_state.setText("z1");
+					editor.tf_mooreOutput.setText("7");
+					editor.cb_accepting.setSelected(true);
+					editor.cb_fallback.setSelected(true);
+					editor.b_save.doClick();
+				}
 		});
 		timer.setRepeats(false);
-		final boolean[] changed = new boolean[1];
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			timer.start();
-			changed[0] = editor.show(m);
+			q.editState();
 		});
-		assertTrue(changed[0]);
+		StateModel m = (StateModel) q.getModel();
 		assertEquals("z1", m.getState());
 		assertEquals("7", m.getMooreOutput());
 		assertTrue(m.isAccepting());
 		assertTrue(m.isFallback());
+		assertEquals(1, told[0]);
 	}
 }
