@@ -48,7 +48,9 @@ public class BorderMinimizeLayout extends BorderLayout {
 	}
 
 	/**
-	 * Lays the components out as BorderLayout does, inside the margin.
+	 * Lays the components out as BorderLayout does, inside the margin, but the
+	 * center component at no more than its preferred size, in the middle of its
+	 * room (a shaped view sized around its text keeps the rest free to grab).
 	 */
 	public void layoutContainer(Container target) {
 		synchronized (target.getTreeLock()) {
@@ -79,7 +81,9 @@ public class BorderMinimizeLayout extends BorderLayout {
 				left += d.width + getHgap();
 			}
 			if ((c = getLayoutComponent(target, CENTER)) != null) {
-				c.setBounds(left, top, right - left, bottom - top);
+				Dimension d = c.getPreferredSize();
+				int w = Math.min(d.width, right - left), h = Math.min(d.height, bottom - top);
+				c.setBounds(left + (right - left - w) / 2, top + (bottom - top - h) / 2, w, h);
 			}
 		}
 	}

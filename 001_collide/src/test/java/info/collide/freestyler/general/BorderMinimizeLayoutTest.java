@@ -27,6 +27,6 @@ public class BorderMinimizeLayoutTest {
 		view.setSize(100, 60);
 		view.doLayout();
 		assertEquals(new Rectangle(3, 4, 94, 5), north.getBounds());
-		assertEquals(new Rectangle(3, 9, 94, 47), center.getBounds());
+		assertEquals(new Rectangle(30, 22, 40, 20), center.getBounds());
 	}
 }

@@ -11,6 +11,7 @@ import info.collide.freestyler.pagecomposer.PageComposer;
 import info.collide.freestyler.swing.NLayerComposer;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.graph.NodeMouseTest;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.mindmap.interfaces.MindMapQueryTab;
 
@@ -61,6 +62,19 @@ public class MindMapProgramTest extends PluginTestSupport {
 		ReferenceFrame frame = known(MindMapRefFrame.class);
 		click(0, frame);
 		return frame;
+	}
+
+	/** job 2 by the real mouse: each node type dragged from the palette onto the page, the trend moved there */
+	@Test
+	public void eachNodeTypeIsDraggedFromThePalette() throws Exception {
+		load();
+		EllipseNode trend = NodeMouseTest.fromThePalette(EllipseNode.class, 60, 40);
+		NodeMouseTest.move(trend, 0, 200);
+		int x = 60;
+		// held at the middle of their top (not the flag: its text fills its top, it is held on its frame)
+		for (Class<? extends Node> type : Arrays.asList(RhombNode.class, TriangleNode.class, NailNode.class,
+				ActiveListNode.class, AnnotationNode.class, ContactNode.class))
+			NodeMouseTest.fromThePalette(type, x += 60, 40 + x % 120);
 	}
 
 	@Test
