@@ -75,6 +75,10 @@ public class MindMapProgramTest extends PluginTestSupport {
 		for (Class<? extends Node> type : Arrays.asList(RhombNode.class, TriangleNode.class, NailNode.class,
 				ActiveListNode.class, AnnotationNode.class, ContactNode.class))
 			NodeMouseTest.fromThePalette(type, x += 60, 40 + x % 120);
+		FreeStylerTest.edt(() -> {
+			fs.getCurrentPage().getGraph().removeNodes(); // the other tests count the page's nodes
+			return null;
+		});
 	}
 
 	@Test
