@@ -7,6 +7,7 @@ import static info.collide.graph.NodeMouseTest.on;
 import static info.collide.graph.NodeMouseTest.tool;
 import static info.collide.graph.NodeMouseTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.NodeMouseTest;
@@ -21,8 +22,13 @@ import info.collide.plugins.kvdiagram.graph.node.truth.KVTruthtableNode;
 import info.collide.plugins.kvdiagram.table.cell.KVTableCellPosition;
 
 import java.awt.Rectangle;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -87,8 +93,45 @@ public class KVProgramTest extends PluginTestSupport {
 			}
 			assertEquals("(C)", ((KVDisjunctiveNodeModel) dnf.getModel()).getFormula(true));
 			assertEquals("(C)", ((KVConjunctiveNodeModel) knf.getModel()).getFormula(true));
+			// and shown by the nodes, though nothing repaints them all the time
+			assertTrue(find(dnf.getUI(), JLabel.class).get(1).getText().contains("C"));
+			assertTrue(find(knf.getUI(), JLabel.class).get(1).getText().contains("C"));
 			assertEquals(3, truth.getModel().getInputCount());
 			assertEquals("(C)", truth.getDNF().replaceAll("\\s", ""));
+		});
+	}
+
+	/** the views' painting sets nothing that repaints them: once the page is repainted, its nodes rest */
+	@Test
+	public void theNodesOnThePageRestOnceRepainted() throws Exception {
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		loadFromTheMenuAndRemove(KVDiagramRefFrame.class, frame -> {
+			KVDiagramNode map = fromThePalette(KVDiagramNode.class, 200, 20);
+			KVDisjunctiveNode dnf = fromThePalette(KVDisjunctiveNode.class, 60, 200);
+			fromThePalette(KVConjunctiveNode.class, 180, 200);
+			fromThePalette(KVTruthtableNode.class, 380, 200);
+			tool("kvedgeButton.png");
+			edge(map, dnf);
+			tool("kvedgeButton.png");
+			final AtomicInteger repaints = new AtomicInteger();
+			RepaintManager was = FreeStylerTest.edt(() -> RepaintManager.currentManager(NodeMouseTest.page()));
+			FreeStylerTest.edt(() -> {
+				RepaintManager.setCurrentManager(new RepaintManager() {
+					public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+						if (SwingUtilities.isDescendingFrom(c, NodeMouseTest.page()))
+							repaints.incrementAndGet();
+						super.addDirtyRegion(c, x, y, w, h);
+					}
+				});
+				NodeMouseTest.page().repaint();
+				return null;
+			});
+			Thread.sleep(1000);
+			FreeStylerTest.edt(() -> {
+				RepaintManager.setCurrentManager(was);
+				return null;
+			});
+			assertTrue(repaints + " repaints", repaints.get() < 5);
 		});
 	}
 

@@ -344,7 +344,9 @@ public class KVTable implements Serializable {
 					int col = cell.getPosition().getCol();
 					int row = cell.getPosition().getRow();
 					String zeichen = entry.getValue() == -1 ? "-" : String.valueOf(entry.getValue());
-					this.getTable().setValueAt(zeichen, row, col);
+					// The map's view calls this on every paint: a value set again would repaint the table.
+					if(!zeichen.equals(String.valueOf(this.getTable().getValueAt(row, col))))
+						this.getTable().setValueAt(zeichen, row, col);
 				}
 			}
 		}

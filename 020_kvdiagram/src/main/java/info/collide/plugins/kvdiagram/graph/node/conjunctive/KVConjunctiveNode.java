@@ -103,6 +103,7 @@ public class KVConjunctiveNode extends AbstractNode implements ActionListener, L
 
 	public void setFormula(String formula) {
 		((KVConjunctiveNodeModel)getModel()).setFormula(formula);
+		view.setFormattedText(formula);
 	}
 	
 	/**

@@ -109,6 +109,8 @@ public class KVConjunctiveNodeView extends AbstractView implements Serializable 
             }
         }
         str.append("</span>").append("<br><br></html>");
+        // paint() sets the text on every paint: only a changed text is set and repainted.
+        if (str.toString().equals(this.formulaLabel.getText())) return;
         this.formulaLabel.setText(str.toString());
         repaint();
     }

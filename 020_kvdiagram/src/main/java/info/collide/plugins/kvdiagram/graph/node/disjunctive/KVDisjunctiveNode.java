@@ -88,6 +88,7 @@ public class KVDisjunctiveNode extends AbstractNode implements
 
 	public void setFormula(String formula) {
 		((KVDisjunctiveNodeModel) getModel()).setFormula(formula);
+		view.setFormattedText(formula);
 	}
 
 	/**

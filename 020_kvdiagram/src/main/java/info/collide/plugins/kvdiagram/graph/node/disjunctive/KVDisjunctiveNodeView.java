@@ -112,6 +112,9 @@ public class KVDisjunctiveNodeView extends AbstractView implements Serializable 
 		}
 		sb.append("</span>").append("<br><br></html>");
 
+		// paint() sets the text on every paint: only a changed text is set and repainted.
+		if (sb.toString().equals(this.formulaLabel.getText()))
+			return;
 		this.formulaLabel.setText(sb.toString());
 		repaint();
 	}
@@ -127,7 +130,7 @@ public class KVDisjunctiveNodeView extends AbstractView implements Serializable 
 		// The model must be set before the first paint, since getModel() is dereferenced here.
 		super.paint(g);
 
-		// Calls repaint, so each paint schedules another one.
+		// Repaints only when the model's formula has changed.
 		setFormattedText(getModel().getFormula());
 	}
 

@@ -27,6 +27,8 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
    * The default font of the KV truth table.
    */
   public static final Font DEFAULT_FONT = new Font(Font.SANS_SERIF, Font.BOLD, 12);
+  // The tables set it in paint(): one font, as a new one each time would repaint them again.
+  private static final Font TABLE_FONT = new Font("Arial", Font.BOLD, 12);
   private static final long serialVersionUID = -2165148234780900314L;
   private KVTruthtableNode node;
   private JTable placeholder;
@@ -57,7 +59,7 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
       @Override
       public void paint(Graphics g) {
         super.paint(g);
-        super.setFont(new Font("Arial", Font.BOLD, 12));
+        super.setFont(TABLE_FONT);
         g.drawString("A", 30, 25);
         g.drawString("B", 55, 25);
 
@@ -147,7 +149,7 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
         @Override
         public void paint(Graphics g) {
           super.paint(g);
-          super.setFont(new Font("Arial", Font.BOLD, 12));
+          super.setFont(TABLE_FONT);
           g.drawString("A", 30, 25);
           g.drawString("B", 55, 25);
 
@@ -195,7 +197,7 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
         @Override
         public void paint(Graphics g) {
           super.paint(g);
-          super.setFont(new Font("Arial", Font.BOLD, 12));
+          super.setFont(TABLE_FONT);
           g.drawString("A", 22, 25);
           g.drawString("B", 47, 25);
           g.drawString("C", 73, 25);
@@ -282,7 +284,7 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
         @Override
         public void paint(Graphics g) {
           super.paint(g);
-          super.setFont(new Font("Arial", Font.BOLD, 12));
+          super.setFont(TABLE_FONT);
           g.drawString("A", 28, 25);
           g.drawString("B", 53, 25);
           g.drawString("C", 78, 25);
@@ -450,7 +452,7 @@ public class KVTruthtableNodeView extends AbstractView implements Serializable {
         @Override
         public void paint(Graphics g) {
           super.paint(g);
-          super.setFont(new Font("Arial", Font.BOLD, 12));
+          super.setFont(TABLE_FONT);
           g.drawString("A", 15, 25);
           g.drawString("B", 38, 25);
           g.drawString("C", 63, 25);
