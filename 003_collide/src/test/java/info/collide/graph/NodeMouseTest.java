@@ -66,6 +66,14 @@ public class NodeMouseTest {
             r.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
         }
         r.delay(150);
+        // Java's drag and drop starts when the event thread sees the moves and drops only where
+        // it has moved since: as under load the event thread may see them late, the mouse moves
+        // once more after it has caught up, and is let go once it has seen that move too
+        FreeStylerTest.edt(() -> null);
+        r.mouseMove(to.x + 1, to.y);
+        r.mouseMove(to.x, to.y);
+        r.delay(150);
+        FreeStylerTest.edt(() -> null);
         r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         settle();
     }
