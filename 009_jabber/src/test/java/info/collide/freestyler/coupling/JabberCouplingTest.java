@@ -84,6 +84,11 @@ public class JabberCouplingTest {
 				return null;
 			}
 		});
+		join(session);
+	}
+
+	/** The second program joins the session as the Session menu's dialogs do. */
+	static void join(String session) throws Exception {
 		register("bert");
 		// off the event thread, which the first program needs to hand its tree over
 		// (the two programs share it here)
@@ -145,14 +150,7 @@ public class JabberCouplingTest {
 				return a.getPageComposer().getPagePane().getIconAt(0) != null;
 			}
 		});
-		register("bert");
-		FSCouplingManager m = FSCouplingManager.getInstance(b);
-		ExtendedCouplingClient client = m.connectToServer("localhost", "bert");
-		for (SyncLabel room : client.getSessions()) {
-			if (room.toString().startsWith(session + "@")) {
-				m.joinSession(client, room);
-			}
-		}
+		join(session);
 		// the joiner gets the page beside its own, and none of the other pages
 		assertEquals(2, b.getPageComposer().getNumberOfPages());
 		assertEquals(1, CouplingTest.page(b, 1).getGraph().getNodeVector().size());
