@@ -129,7 +129,7 @@ public abstract class  AbstractCrossBreedingModel
     public void setFather(String[] fromTable) {
 
         try {
-            father = new Parent(fromTable, true);
+            father = takeLook(new Parent(fromTable, true), father);
 
             if (xHybrid < father.getAllelPairs().length) {
                 setXHybrid(father.getAllelPairs().length);
@@ -143,7 +143,7 @@ public abstract class  AbstractCrossBreedingModel
     public void setMother(String[] fromTable) {
 
         try {
-            mother = new Parent(fromTable, true);
+            mother = takeLook(new Parent(fromTable, true), mother);
 
             if (xHybrid < mother.getAllelPairs().length) {
                 setXHybrid(mother.getAllelPairs().length);
@@ -152,6 +152,33 @@ public abstract class  AbstractCrossBreedingModel
         } catch (ParseException pe) {
             mother = null;
         }
+    }
+
+    /**
+     * Gives a parent read back from the grid headers the look of the one it replaces: the basic
+     * colour and shape and, pair by pair, character, intermediary, dominant allel, colours, shapes
+     * and sizes, as getChildAt takes them from the father.
+     */
+    private static Parent takeLook(Parent parent, Parent old) {
+
+        if (old != null) {
+            parent.setBasicColor(old.getBasicColor());
+            parent.setBasicShapeID(old.getBasicShapeID());
+
+            AllelPair[] pairs = parent.getAllelPairs();
+            AllelPair[] oldPairs = old.getAllelPairs();
+
+            for (int i = 0; i < pairs.length && i < oldPairs.length; i++) {
+                pairs[i].setCharacter(oldPairs[i].getCharacter());
+                pairs[i].setIntermediary(oldPairs[i].isIntermediary());
+                pairs[i].setDomRep(oldPairs[i].getDomRep());
+                pairs[i].setColors(oldPairs[i].getColors());
+                pairs[i].setShapeIDs(oldPairs[i].getShapeIDs());
+                pairs[i].setSizes(oldPairs[i].getSizes());
+            }
+        }
+
+        return parent;
     }
 
     public String[] getFatherTemp() {

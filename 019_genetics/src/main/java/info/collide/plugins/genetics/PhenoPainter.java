@@ -167,8 +167,9 @@ public class PhenoPainter implements GVTTreeRendererListener{
 			at.translate(14,14);
 		}
 		
-		
-		this.canv.setRenderingTransform(at);
+		// Set only when it changes: setting it starts a new rendering, which ends here again.
+		if (!at.equals(this.canv.getRenderingTransform()))
+			this.canv.setRenderingTransform(at);
 	}
 	
 	/** is called the rendering failed.

@@ -155,6 +155,84 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		});
 	}
 
+	/**
+	 * gives the first pair a look through the node's configuration panel: a circle, the character
+	 * and the indices of its dominant and recessive state
+	 */
+	static void configure(Container ui, int character, int dominant, int recessive) {
+		press(ui, "config!");
+		List<JComboBox> boxes = find(ui, JComboBox.class);
+		boxes.get(0).setSelectedItem("circle");
+		boxes.get(2).setSelectedIndex(character);
+		boxes.get(3).setSelectedIndex(dominant);
+		boxes.get(4).setSelectedIndex(recessive);
+		press(ui, "ok!");
+	}
+
+	/** issue 48 job 2: the parent read back from an edited header keeps the look the children take */
+	@Test
+	public void aHeaderCellLeftShowsThePhenotypesOfTheNewCross() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			g.addNode(mendel(new String[] { "Aa", "Bb", "" }, new String[] { "Aa", "Bb", "" }), new Point(0, 0));
+			// the node the page shows
+			MendelCrossBreedingNode n = (MendelCrossBreedingNode) g.getNodeArray()[0];
+			Container ui = (Container) n.getUI();
+			// A red, aa white
+			configure(ui, PhenoView.CHARACTER_COLOR, 3, 5);
+			// the father's gamete Ab becomes AB: AaBB x AaBb
+			for (AllelTextField cell : find(ui, AllelTextField.class))
+				if (cell.getName().equals(MendelTable.NAME_FIELD + "0;2")) {
+					cell.setText("AB");
+					n.focusLost(new java.awt.event.FocusEvent(cell, java.awt.event.FocusEvent.FOCUS_LOST));
+					break;
+				}
+			assertEquals("AaBB", ((MendelCrossBreedingModel) n.getModel()).getFather().toString());
+			Map<Color, Integer> shown = new HashMap<Color, Integer>();
+			for (SVGPhenoPanel p : find(ui, SVGPhenoPanel.class))
+				if (p.getName() != null && p.getName().startsWith(MendelTable.NAME_LABEL))
+					shown.merge(p.getSVGColor(), 1, Integer::sum);
+			assertEquals(Map.of(Color.red, 12, Color.white, 4), shown);
+			return null;
+		})));
+	}
+
+	/** issue 48 job 3: the phenotype views of a cross shown render until drawn at their size, then no more */
+	@Test
+	public void thePhenotypeViewsStopRenderingOnceDrawn() throws Exception {
+		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> {
+			JGraph g = FreeStylerTest.fs.getCurrentPage().getGraph();
+			java.util.concurrent.atomic.AtomicInteger renderings = new java.util.concurrent.atomic.AtomicInteger();
+			org.apache.batik.swing.gvt.GVTTreeRendererAdapter counter = new org.apache.batik.swing.gvt.GVTTreeRendererAdapter() {
+				public void gvtRenderingCompleted(org.apache.batik.swing.gvt.GVTTreeRendererEvent e) {
+					renderings.incrementAndGet();
+				}
+			};
+			List<SVGPhenoPanel> views = FreeStylerTest.edt(() -> {
+				MendelCrossBreedingNode n = mendel(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+				g.addNode(n, new Point(0, 0));
+				Container ui = (Container) g.getNode(n.getUID()).getUI();
+				for (SVGPhenoPanel p : find(ui, SVGPhenoPanel.class))
+					p.addGVTTreeRendererListener(counter);
+				// AA and Aa medium, aa small
+				configure(ui, PhenoView.CHARACTER_SIZE, 1, 0);
+				return find(ui, SVGPhenoPanel.class);
+			});
+			// quiet for a second within a few
+			boolean quiet = false;
+			for (int i = 0; i < 5 && !quiet; i++) {
+				renderings.set(0);
+				Thread.sleep(1000);
+				quiet = renderings.get() == 0;
+			}
+			assertTrue("still rendering", quiet);
+			// drawn at its size: halved and moved to the middle
+			SVGPhenoPanel aa = views.get(views.size() - 1);
+			assertEquals(MendelTable.NAME_LABEL + "2;2", aa.getName());
+			assertEquals(new java.awt.geom.AffineTransform(0.5, 0, 0, 0.5, 7, 7), aa.getRenderingTransform());
+		}));
+	}
+
 	@Test
 	public void inheritanceEdgesOnlyJoinMendelNodes() throws Exception {
 		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
