@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -36,6 +37,7 @@ public abstract class AbstractView extends JPanel implements MouseListener, Mous
     private boolean grip = false;
     private List infoComponents = new ArrayList();
     private Set notListenedAt = new HashSet();
+    private boolean childPressed = false;
 
     public AbstractView() {
         super();
@@ -241,14 +243,31 @@ public abstract class AbstractView extends JPanel implements MouseListener, Mous
         forward(e);
     }
 
+    /**
+     * While a press on a child is held, the view's own enter and exit are kept
+     * from its listeners: Java's drag recognizer drops the press passed on to
+     * it when the mouse enters the view from the child. (The button state is
+     * asked too, as the release does not come after a drag and drop.)
+     */
+    protected void processMouseEvent(MouseEvent e) {
+        if (childPressed && (e.getID() == MouseEvent.MOUSE_ENTERED || e.getID() == MouseEvent.MOUSE_EXITED)
+                && (e.getModifiersEx() & (InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON2_DOWN_MASK
+                        | InputEvent.BUTTON3_DOWN_MASK)) != 0) {
+            return;
+        }
+        super.processMouseEvent(e);
+    }
+
     public void mousePressed(MouseEvent e) {
-        if (!forward(e) && SwingUtilities.isLeftMouseButton(e)) {
+        childPressed = forward(e);
+        if (!childPressed && SwingUtilities.isLeftMouseButton(e)) {
             grip = true;
             repaint();
         }
     }
 
     public void mouseReleased(MouseEvent e) {
+        childPressed = false;
         if (!forward(e) && grip) {
             grip = false;
             repaint();

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.plugins.PluginTestSupport;
+import info.collide.plugins.logiccircuit.AbstractGate;
+import info.collide.plugins.logiccircuit.AndGate;
 import info.collide.plugins.logiccircuit.Lamp;
 import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
+import info.collide.plugins.logiccircuit.NotGate;
+import info.collide.plugins.logiccircuit.OrGate;
 import info.collide.plugins.logiccircuit.Switch;
+import info.collide.plugins.logiccircuit.XorGate;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -20,6 +25,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 
 import org.junit.Test;
@@ -112,6 +118,11 @@ public class NodeMouseTest {
      * and returns the node the page got.
      */
     public static <T extends Node> T fromThePalette(Class<T> type, int x, int y) throws Exception {
+        return fromThePalette(type, 5, x, y);
+    }
+
+    /** as above, held at the middle of the view's row heldY */
+    public static <T extends Node> T fromThePalette(Class<T> type, int heldY, int x, int y) throws Exception {
         Node shown = null;
         for (JGraph palette : PluginTestSupport.find(FreeStylerTest.fs.getPaletteSpace(), JGraph.class)) {
             for (Node n : palette.getNodeArray()) {
@@ -126,7 +137,7 @@ public class NodeMouseTest {
         });
         settle();
         List<Node> before = Arrays.asList(page().getNodeArray());
-        drag(on(v, v.getWidth() / 2, 5), on(page(), x, y));
+        drag(on(v, v.getWidth() / 2, heldY), on(page(), x, y));
         assertEquals(type.getName(), before.size() + 1, page().getNodeArray().length);
         for (Node n : page().getNodeArray()) {
             if (!before.contains(n)) {
@@ -138,9 +149,14 @@ public class NodeMouseTest {
 
     /** moves the node on its page by the mouse, held at the middle of its top */
     public static void move(Node n, int dx, int dy) throws Exception {
+        move(n, 5, dx, dy);
+    }
+
+    /** as above, held at the middle of the view's row heldY */
+    public static void move(Node n, int heldY, int dx, int dy) throws Exception {
         JComponent v = n.getUI();
         Point at = v.getLocation();
-        drag(on(v, v.getWidth() / 2, 5), on(v, v.getWidth() / 2 + dx, 5 + dy));
+        drag(on(v, v.getWidth() / 2, heldY), on(v, v.getWidth() / 2 + dx, heldY + dy));
         PluginTestSupport.waitFor(n.getClass().getName() + " moved", () -> new Point(at.x + dx, at.y + dy).equals(v.getLocation()));
     }
 
@@ -189,6 +205,23 @@ public class NodeMouseTest {
             click(on(button, button.getWidth() / 2, button.getHeight() / 2));
             assertEquals(on, s.getModel().isOnVoltage());
             assertEquals(on, lamp.getModel().isOnVoltage());
+        });
+    }
+
+    /** issue 47 job 2: AND, OR, NOT and XOR gates dragged quickly up and down by their centre label move with the mouse */
+    @Test
+    public void gatesMoveWhenDraggedQuicklyByTheirLabel() throws Exception {
+        PluginTestSupport.inTheProgram(f -> {
+            PluginTestSupport.click(0, PluginTestSupport.known(LogicCircuitRefFrame.class));
+            int x = 80;
+            for (Class<? extends AbstractGate> type : Arrays.asList(AndGate.class, OrGate.class, NotGate.class, XorGate.class)) {
+                AbstractGate gate = fromThePalette(type, x, 150);
+                x += 150;
+                JLabel label = gate.getUI().getIdentLabel();
+                // the first motion, a tenth of 100 px, leaves the label before the drag starts
+                move(gate, label.getY() + label.getHeight() / 2, 0, 100);
+                move(gate, label.getY() + label.getHeight() / 2, 0, -100);
+            }
         });
     }
 }

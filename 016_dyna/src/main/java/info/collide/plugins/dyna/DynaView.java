@@ -1,17 +1,18 @@
 package info.collide.plugins.dyna;
 
+import info.collide.graph.AbstractView;
+
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
  * Base view for dyna nodes, with name and value fields filled from the DynaModel of the node.
  */
-public abstract class DynaView extends JPanel implements ActionListener {
+public abstract class DynaView extends AbstractView implements ActionListener {
     /** node represented by this view */
     protected DynaNode node;
     /** textfield showing name of the nodeModel 

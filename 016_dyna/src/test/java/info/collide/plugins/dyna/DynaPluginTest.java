@@ -1,10 +1,17 @@
 package info.collide.plugins.dyna;
 
+import static info.collide.graph.NodeMouseTest.edge;
+import static info.collide.graph.NodeMouseTest.fromThePalette;
+import static info.collide.graph.NodeMouseTest.move;
+import static info.collide.graph.NodeMouseTest.on;
+import static info.collide.graph.NodeMouseTest.tool;
+import static info.collide.graph.NodeMouseTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.frames.FrameController;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.Edge;
@@ -12,14 +19,19 @@ import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
 import info.collide.graph.Rule;
 import info.collide.graph.JGraph;
+import info.collide.graph.NodeMouseTest;
 import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -71,6 +83,58 @@ public class DynaPluginTest extends PluginTestSupport {
 	@Test
 	public void theProgramLoadsThePluginFromItsMenuAndRemovesIt() throws Exception {
 		inTheProgram(f -> loadFromTheMenuAndRemove(DynaRefFrame.class, null));
+	}
+
+	/** opens the node's settings from its popup, shown on a double click on its value field, and sets the value */
+	private void setByTheMouse(DynaNode n, String value) throws Exception {
+		JTextField field = find((Container) n.getUI(), JTextField.class).get(1);
+		Point p = on(field, field.getWidth() / 2, field.getHeight() / 2);
+		Robot robot = new Robot();
+		robot.mouseMove(p.x, p.y);
+		robot.delay(150);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		JMenuItem item = find(n.getPopupMenu(), JMenuItem.class).get(0);
+		waitFor("popup", item::isShowing);
+		NodeMouseTest.click(on(item, item.getWidth() / 2, item.getHeight() / 2));
+		JTextField valueField = FreeStylerTest.edt(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return find(((JDialog) w).getContentPane(), JTextField.class).get(1);
+			return null;
+		});
+		NodeMouseTest.click(on(valueField, valueField.getWidth() - 3, valueField.getHeight() / 2));
+		type("\b\b\b\b" + value + "\n");
+	}
+
+	/**
+	 * issue 47 job 1: each node type dragged from the palette and moved on the page, held on its
+	 * fields; a stock of 100 drained by a constant 10, set in their settings, gives 90 after a step
+	 */
+	@Test
+	public void eachNodeTypeIsDraggedByItsFieldsAndTheModelRuns() throws Exception {
+		inTheProgram(f -> loadFromTheMenuAndRemove(DynaRefFrame.class, frame -> {
+			ui = FreeStylerTest.fs.getPaletteSpace();
+			// held at the middle of the name field (y 14) and of the value field (y 35)
+			StockNode s = fromThePalette(StockNode.class, 14, 60, 60);
+			RateNode r = fromThePalette(RateNode.class, 14, 300, 60);
+			ConstNode c = fromThePalette(ConstNode.class, 14, 300, 250);
+			ClockNode k = fromThePalette(ClockNode.class, 14, 60, 250);
+			for (DynaNode n : new DynaNode[] { s, r, c, k })
+				move(n, 35, 20, 30);
+			setByTheMouse(s, "100");
+			setByTheMouse(c, "10");
+			tool(DynaProp.getProp("button.flowedge"));
+			edge(s, r);
+			tool(DynaProp.getProp("button.infoedge"));
+			edge(c, r);
+			tool(DynaProp.getProp("button.infoedge"));
+			NodeMouseTest.click(on(button("step"), 10, 10));
+			assertEquals(90.0, s.getValue(), 1e-9);
+			assertEquals(1.0, k.getValue(), 0);
+		}));
 	}
 
 	@Test
