@@ -539,6 +539,8 @@ public class SimulationNode extends AbstractNode implements ActionListener, Focu
 		super.setNodeContainer(container);
 		// Each time the node is placed in a container it creates a new controller and hands it to
 		// every Simulatable node and edge there.
-		addSimulationController();
+		if (container != null) {
+			addSimulationController();
+		}
 	}
 }

@@ -117,7 +117,9 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	public void setNodeContainer(NodeContainer container) {
 		super.setNodeContainer(container);
 		// The table is rebuilt from the whole graph each time the node is placed in a container.
-		initAutomataWatching();
+		if (container != null) {
+			initAutomataWatching();
+		}
 	}
 
 	public EdgeFilter getFilter() {

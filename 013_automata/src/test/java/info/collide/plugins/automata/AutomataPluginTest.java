@@ -1,22 +1,29 @@
 package info.collide.plugins.automata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import info.collide.frames.ReferenceFrame;
 import info.collide.freestyler.main.FreeStylerTest;
+import info.collide.freestyler.pagecomposer.FreehandSelectionControl;
+import info.collide.freestyler.popup.DeleteSelectionAction;
+import info.collide.freestyler.popup.NodeStrokeMode;
 import info.collide.graph.Edge;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
 import info.collide.graph.Rule;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.graph.NodeMouseTest;
 import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -279,6 +286,57 @@ public class AutomataPluginTest extends PluginTestSupport {
 			simulate("aba");
 			assertEquals("xzy", sim.tf_mealy.getText());
 			assertEquals("0110", sim.tf_moore.getText());
+		});
+	}
+
+	/** the page's node of the type */
+	private <T extends Node> T onThePage(Class<T> type) throws Exception {
+		return FreeStylerTest.edt(() -> {
+			for (Node n : page.getNodeArray())
+				if (type.isInstance(n))
+					return type.cast(n);
+			return null;
+		});
+	}
+
+	/**
+	 * Issue 48 job 1: a table and a simulation node from the palette, each lassoed by the freehand
+	 * selection and deleted, leave the page without an error, a transition drawn then too; Edit -
+	 * Undo brings each back, and each works again.
+	 */
+	@Test(timeout = 120000)
+	public void aTableAndASimulationNodeAreDeletedAndUndoBringsThemBack() throws Exception {
+		withASimulationNodeFromThePalette(new String[] { "even+", "odd" }, new String[] { "0>1:a" }, frame -> {
+			NodeMouseTest.fromThePalette(TransitionTableNode.class, 100, 400);
+			FreehandSelectionControl control = FreehandSelectionControl.getInstance(FreeStylerTest.fs.getPageComposer());
+			Node odd = page.getEdgeArray()[1].getNode2(), even = page.getEdgeArray()[1].getNode1();
+			for (Class<? extends Node> type : new Class[] { TransitionTableNode.class, SimulationNode.class }) {
+				Node n = onThePage(type);
+				FreeStylerTest.edt(() -> {
+					control.setSelectionMode(NodeStrokeMode.NODES_AND_STROKES);
+					Rectangle r = n.getUI().getBounds();
+					r.grow(5, 5);
+					control.addArea(new Polygon(new int[] { r.x, r.x + r.width, r.x + r.width, r.x }, new int[] { r.y, r.y, r.y + r.height, r.y + r.height }, 4));
+					new DeleteSelectionAction("delete", NodeStrokeMode.NODES_AND_STROKES, control, FreeStylerTest.fs.getPageComposer()).actionPerformed(null);
+					control.setSelectionMode(null);
+					page.addEdge(new Transition(new TransitionModel(odd.getUID(), even.getUID())));
+					return null;
+				});
+				assertFalse(page.contains(n));
+				FreeStylerTest.click("actions.undo");
+				FreeStylerTest.click("actions.undo");
+				assertEquals(2, page.getEdgeArray().length);
+			}
+			FreeStylerTest.edt(() -> {
+				TransitionModel back = new TransitionModel(odd.getUID(), even.getUID());
+				back.setLabel("a");
+				page.addEdge(new Transition(back));
+				return null;
+			});
+			assertEquals(3, ((TransitionTableView) onThePage(TransitionTableNode.class).getUI()).table.getRowCount());
+			sim = onThePage(SimulationNode.class);
+			simulate("aa");
+			assertEquals("even+", current());
 		});
 	}
 }
