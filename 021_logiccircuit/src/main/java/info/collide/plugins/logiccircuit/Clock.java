@@ -1,5 +1,6 @@
 package info.collide.plugins.logiccircuit;
 
+import info.collide.graph.NodeContainer;
 import info.collide.locale.LocaleEvent;
 import info.collide.locale.LocaleManager;
 import info.collide.mm.sync.SyncActionEvent;
@@ -77,7 +78,14 @@ public class Clock extends AbstractGate implements ActionListener {
 		ClockModel model = (ClockModel) evt.getObject();
 		ClockModel thisModel = this.getModel();
 
-		// Only the active flag is taken from the synced model; voltage and speed stay local.
+		// Only the active flag is taken from the synced model; voltage and speed stay local. The timer
+		// follows it, so a clock started or stopped on another program beats or stops here too.
+		if (model.isActive() && !thisModel.isActive()) {
+			resetTimerSpeed();
+		} else if (!model.isActive() && thisModel.isActive()) {
+			timer.cancel();
+			thisModel.setOnVoltage(false);
+		}
 		thisModel.setActive(model.isActive());
 
 		view.updateView();
@@ -130,6 +138,18 @@ public class Clock extends AbstractGate implements ActionListener {
 			// updated here, only on the next simulation.
 			timer.cancel();
 			model.setOnVoltage(false);
+		}
+		propagateModel();
+	}
+
+	/**
+	 * A clock taken off its page stops beating, as its simulation needs the page.
+	 */
+	@Override
+	public void setNodeContainer(NodeContainer container) {
+		super.setNodeContainer(container);
+		if (container == null) {
+			timer.cancel();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package info.collide.plugins.logiccircuit;
 
 import info.collide.graph.JGraph;
+import info.collide.graph.NodeContainer;
 import info.collide.locale.LocaleEvent;
 import info.collide.locale.LocaleManager;
 import info.collide.mm.sync.SyncActionEvent;
@@ -119,6 +120,8 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 			view.updateView();
 			view.repaint();
 			fireChangeEvent();
+			// the gates behind the switch follow here too, as only the switch's model is sent
+			Simulator.StartSimulation(this);
 		}
 
 		else {
@@ -170,6 +173,7 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 			view.updateView();
 			view.repaint();
 			Simulator.StartSimulation(this);
+			propagateModel();
 		}
 
 		else {
@@ -198,6 +202,15 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 				model.setOnVoltage(false);
 			}
 		}
+	}
+
+	/**
+	 * A clock taken off its page stops beating, as its simulation needs the page.
+	 */
+	public void setNodeContainer(NodeContainer container) {
+		super.setNodeContainer(container);
+		if (container == null)
+			timer.cancel();
 	}
 
 	/**

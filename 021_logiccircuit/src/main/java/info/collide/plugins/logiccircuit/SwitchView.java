@@ -37,6 +37,8 @@ public class SwitchView extends InOutputGateView {
 		// The toggle button is created here rather than in the constructor, so redrawButton and
 		// addSwitchButtonActionListener need initView to have run first.
 		switchButton = new JToggleButton(LogicCircuitProp.getImageIconByProp("switch.imagepath.off"));
+		// Takes no focus: losing it would release the button held down to move the switch, and flip it.
+		switchButton.setFocusable(false);
 		redrawButton();
 		repaint();
 	}

@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.events.NoFreeSlotLocalActionVetoManager;
 
 import java.awt.Point;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5 of the logic circuit plug-in: oscillation and the refused cable are reported in dialogs.
+ * Job 5 of the logic circuit plug-in: oscillation and the refused cable are reported in dialogs;
+ * running clocks removed from the page print nothing (issue 46).
  */
 public class FaultsTest {
 
@@ -92,5 +97,31 @@ public class FaultsTest {
 		cable(b, not);
 		assertEquals(1, graph.getEdgeVector().size());
 		assertEquals("[" + LogicCircuitProp.getProp("nofreeinputexception.message") + "]", messages.toString());
+	}
+
+	/** issue 46 job 3: a running clock (and a switch-and-clock set to clock) taken off the page stops beating */
+	@Test
+	public void runningClocksRemovedFromThePagePrintNothing() throws Exception {
+		SwitchAndClockModel clockType = new SwitchAndClockModel();
+		clockType.setType("Clock");
+		clockType.setClockSpeedInMilliSeconds(200);
+		Clock clock = new Clock();
+		clock.getModel().setClockSpeedInMilliSeconds(200);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			for (AbstractGate running : new AbstractGate[] { clock, new SwitchAndClock(clockType) }) {
+				graph.addNode(running, new Point(10, 10));
+				PluginTestSupport.find(running.getUI(), JToggleButton.class).get(0).doClick();
+				// taken off between two beats
+				Thread.sleep(300);
+				graph.removeNode(running);
+			}
+			Thread.sleep(500);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
 	}
 }

@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Job 3 of the logic circuit plug-in: a second program in the same sync session sees the gates,
- * their names and the cables; a switch flipped on either program flips on the other (issue 42).
+ * their names and the cables; a switch flipped on either program flips on the other (issue 42), and
+ * clocks and switch-and-clocks follow too (issue 46).
  */
 public class LCSyncTest extends PluginTestSupport {
 
@@ -51,6 +52,42 @@ public class LCSyncTest extends PluginTestSupport {
 		}
 	}
 
+	/** issue 46 job 2: a clock started on either program beats both lamps and stops on both; a switch-and-clock flips on both */
+	@Test
+	public void clocksAndSwitchAndClocksFollowInTheSession() throws Exception {
+		ReferenceFrame frame = new LogicCircuitRefFrame();
+		try (Session session = new Session("Clocks", true, graph(frame), graph(frame))) {
+			final JGraph ga = session.ga, gb = session.gb;
+			Clock c = new Clock();
+			c.getModel().setClockSpeedInMilliSeconds(200);
+			SwitchAndClock sc = new SwitchAndClock();
+			Lamp l1 = new Lamp(), l2 = new Lamp();
+			ga.addNode(c, new Point(0, 0));
+			ga.addNode(sc, new Point(0, 200));
+			ga.addNode(l1, new Point(200, 0));
+			ga.addNode(l2, new Point(200, 200));
+			ga.addEdge(new CableEdge(ga.getNode(c.getUID()), ga.getNode(l1.getUID())));
+			ga.addEdge(new CableEdge(ga.getNode(sc.getUID()), ga.getNode(l2.getUID())));
+			waitFor("circuit reaches bob", () -> gb.getNodeArray().length == 4 && gb.getEdgeArray().length == 2);
+			Clock ca = (Clock) ga.getNode(c.getUID()), cb = (Clock) gb.getNode(c.getUID());
+			Lamp lampA = (Lamp) ga.getNode(l1.getUID()), lampB = (Lamp) gb.getNode(l1.getUID());
+
+			flip(ca);
+			waitFor("bob's lamp goes on", () -> cb.getModel().isActive() && lampB.getModel().isOnVoltage());
+			waitFor("and off", () -> !lampB.getModel().isOnVoltage());
+			flip(cb);
+			waitFor("alice's clock stops", () -> !ca.getModel().isActive());
+			boolean a = lampA.getModel().isOnVoltage(), b = lampB.getModel().isOnVoltage();
+			Thread.sleep(500);
+			assertEquals(a, lampA.getModel().isOnVoltage());
+			assertEquals(b, lampB.getModel().isOnVoltage());
+
+			flip((AbstractGate) ga.getNode(sc.getUID()));
+			waitFor("bob's switch-and-clock and lamp go on", () -> ((SwitchAndClock) gb.getNode(sc.getUID())).getModel().isOnVoltage()
+					&& ((Lamp) gb.getNode(l2.getUID())).getModel().isOnVoltage());
+		}
+	}
+
 	/** a wired gate's model as the session sends it (to a program joining later) holds no slots, as it holds no cables */
 	@Test
 	public void sentGateModelHoldsNoSlots() throws Throwable {
@@ -63,8 +100,8 @@ public class LCSyncTest extends PluginTestSupport {
 		assertEquals("X", ((SwitchModel) JGraph.duplicateSerializable(s.getModel())).getNextFreeOutput());
 	}
 
-	/** the switch's button clicked */
-	static void flip(Switch s) throws Exception {
+	/** the button of the switch (or clock) clicked */
+	static void flip(AbstractGate s) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(s.getUI(), JToggleButton.class).get(0).doClick());
 	}
 
