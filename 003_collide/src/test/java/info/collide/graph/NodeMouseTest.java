@@ -1,7 +1,9 @@
 package info.collide.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.plugins.PluginTestSupport;
@@ -183,28 +185,28 @@ public class NodeMouseTest {
         settle();
     }
 
-    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both */
+    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both (issue 46 job 4: moving it doesn't) */
     @Test
     public void aSwitchFlipsOnAClickAndTheLampFollows() throws Exception {
         PluginTestSupport.inTheProgram(f -> {
             PluginTestSupport.click(0, PluginTestSupport.known(LogicCircuitRefFrame.class));
-            // held on its button, the switch's view's child
             Switch s = fromThePalette(Switch.class, 80, 80);
             Lamp lamp = fromThePalette(Lamp.class, 300, 80);
-            move(s, 20, 40);
             tool("cableButton.png");
             edge(s, lamp);
             // off again: while the cable tool is on, the page's cable layer takes every click
             tool("cableButton.png");
             JToggleButton button = PluginTestSupport.find(s.getUI(), JToggleButton.class).get(0);
-            // (moved by its button, the switch has flipped too)
-            boolean on = s.getModel().isOnVoltage();
+            // issue 46 job 4: held on its button, the switch's view's child, it moves and keeps its state and its lamp's
+            move(s, 20, 40);
+            assertFalse(s.getModel().isOnVoltage());
+            assertFalse(lamp.getModel().isOnVoltage());
             click(on(button, button.getWidth() / 2, button.getHeight() / 2));
-            assertEquals(!on, s.getModel().isOnVoltage());
-            assertEquals(!on, lamp.getModel().isOnVoltage());
+            assertTrue(s.getModel().isOnVoltage());
+            assertTrue(lamp.getModel().isOnVoltage());
             click(on(button, button.getWidth() / 2, button.getHeight() / 2));
-            assertEquals(on, s.getModel().isOnVoltage());
-            assertEquals(on, lamp.getModel().isOnVoltage());
+            assertFalse(s.getModel().isOnVoltage());
+            assertFalse(lamp.getModel().isOnVoltage());
         });
     }
 

@@ -1,7 +1,6 @@
 package info.collide.plugins.logiccircuit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static info.collide.freestyler.main.FreeStylerTest.edt;
@@ -10,7 +9,6 @@ import static info.collide.freestyler.main.FreeStylerTest.fs;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
-import info.collide.graph.NodeMouseTest;
 import info.collide.plugins.PluginTestSupport;
 
 import java.awt.Component;
@@ -111,29 +109,6 @@ public class LCProgramTest extends PluginTestSupport {
 				return null;
 			});
 			assertTrue(((Lamp) placed[3]).getModel().isOnVoltage());
-		});
-	}
-
-	/** issue 46 job 4: a switch moved by the mouse held on its button keeps its state and its lamp's; a click flips both */
-	@Test
-	public void switchMovedByItsButtonKeepsItsState() throws Exception {
-		loadFromTheMenuAndRemove(LogicCircuitRefFrame.class, frame -> {
-			edt(() -> {
-				fs.newDocument();
-				return null;
-			});
-			Switch s = NodeMouseTest.fromThePalette(Switch.class, 80, 80);
-			Lamp lamp = NodeMouseTest.fromThePalette(Lamp.class, 300, 80);
-			NodeMouseTest.tool("cableButton.png");
-			NodeMouseTest.edge(s, lamp);
-			NodeMouseTest.tool("cableButton.png");
-			JToggleButton button = find(s.getUI(), JToggleButton.class).get(0);
-			NodeMouseTest.move(s, 20, 40);
-			assertFalse(s.getModel().isOnVoltage());
-			assertFalse(lamp.getModel().isOnVoltage());
-			NodeMouseTest.click(NodeMouseTest.on(button, button.getWidth() / 2, button.getHeight() / 2));
-			assertTrue(s.getModel().isOnVoltage());
-			assertTrue(lamp.getModel().isOnVoltage());
 		});
 	}
 
