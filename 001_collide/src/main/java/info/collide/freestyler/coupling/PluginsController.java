@@ -124,7 +124,7 @@ public class PluginsController implements Synchronizable, SyncListener {
 
 	/**
 	 * Joins an already running client, sets the client and label and loads the
-	 * plugins of the tree.
+	 * plugins of the tree, then writes the loaded plugins the tree lacks to the client.
 	 */
 	@Override
 	public void join(Client client, SyncTree tree) {
@@ -133,6 +133,10 @@ public class PluginsController implements Synchronizable, SyncListener {
 		client.addSyncListener(this.label, this);
 		for (SyncTree t : tree.getChildren()) {
 			loadPlugin(t);
+		}
+		for (ReferenceFrame ref : this.freeStyler.getFrameController().getLoadedReferenceFrames()) {
+			if (!this.refFrameLabels.containsKey(ref))
+				propagatePluginLoaded(ref);
 		}
 	}
 

@@ -265,6 +265,103 @@ public class CouplingTest {
 		assertNotNull(loaded(b, PetriRefFrame.class));
 	}
 
+	@Test
+	public void pluginLoadedByTheJoinerReachesTheOther() throws Exception {
+		joinersPluginReachesTheOther(a, b, new Callable<Object>() {
+			public Object call() throws Exception {
+				createAndJoin("joiner");
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void pluginRemovedByTheJoinerGoesOnTheOther() throws Exception {
+		joinersPluginGoesOnTheOther(a, b, new Callable<Object>() {
+			public Object call() throws Exception {
+				createAndJoin("joinerremoves");
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Neither program has a plug-in loaded but the given ones, each on a new document; then
+	 * the first creates the session and the second joins it.
+	 */
+	static void joinWithPlugins(final FreeStyler a, final FreeStyler b, final Class<?>[] onA,
+			final Class<?>[] onB, Callable<Object> createAndJoin) throws Exception {
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				for (FreeStyler fs : new FreeStyler[] { a, b }) {
+					for (ReferenceFrame f : new java.util.ArrayList<ReferenceFrame>(fs.getFrameController()
+							.getLoadedReferenceFrames())) {
+						fs.getFrameController().removeReferenceFrame("mode." + f.getIdentifier());
+					}
+					fs.newDocument();
+				}
+				for (Class<?> c : onA) {
+					new PluginLoad(a, known(a, c)).actionPerformed(null);
+				}
+				for (Class<?> c : onB) {
+					new PluginLoad(b, known(b, c)).actionPerformed(null);
+				}
+				return null;
+			}
+		});
+		createAndJoin.call();
+	}
+
+	/** The second program loads a plug-in, joins and places a node of it. */
+	static void joinersPluginReachesTheOther(final FreeStyler a, final FreeStyler b, Callable<Object> createAndJoin)
+			throws Exception {
+		joinWithPlugins(a, b, new Class<?>[0], new Class<?>[] { ArgumentationRefFrame.class }, createAndJoin);
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				page(b, 0).getGraph().addNode(new FactNode(), new Point(40, 40));
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(a, 0).getGraph().getNodeVector().size() == 1;
+			}
+		});
+		assertNotNull(loaded(a, ArgumentationRefFrame.class));
+		assertTrue(page(a, 0).getGraph().getNodeVector().firstElement() instanceof FactNode);
+	}
+
+	/**
+	 * Both programs load a plug-in, the second one another; it joins and removes its own, which
+	 * goes on the first. The one of both stays loaded once on each.
+	 */
+	static void joinersPluginGoesOnTheOther(final FreeStyler a, final FreeStyler b, Callable<Object> createAndJoin)
+			throws Exception {
+		joinWithPlugins(a, b, new Class<?>[] { LogicCircuitRefFrame.class }, new Class<?>[] {
+				LogicCircuitRefFrame.class, ArgumentationRefFrame.class }, createAndJoin);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(a, ArgumentationRefFrame.class) != null;
+			}
+		});
+		FreeStylerTest.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				new PluginRemove(b, loaded(b, ArgumentationRefFrame.class)).actionPerformed(null);
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(a, ArgumentationRefFrame.class) == null;
+			}
+		});
+		assertNull(loaded(a, ArgumentationRefFrame.class));
+		for (FreeStyler fs : new FreeStyler[] { a, b }) {
+			assertEquals(1, fs.getFrameController().getLoadedReferenceFrames().size());
+			assertNotNull(loaded(fs, LogicCircuitRefFrame.class));
+		}
+	}
+
 	static ReferenceFrame loaded(FreeStyler fs, Class<?> c) {
 		for (ReferenceFrame f : fs.getFrameController().getLoadedReferenceFrames()) {
 			if (c.isInstance(f)) {
