@@ -427,14 +427,14 @@ public class FreeStyler implements ReferenceFrameContainer {
 			pages.setFreeStyler(this);
 			pagecomposer.addPages(pages);
 			FSCouplingManager.getInstance(this).documentLoaded(pages, true);
-			DocumentManager.getInstance(this).propagateDocumentEvent(
-					new DocumentEvent(this, DocumentEvent.DOCUMENT_APPENDED));
 		} else {
 			pagecomposer.setPages(pages);
 			FSCouplingManager.getInstance(this).documentLoaded(pages, false);
-			DocumentManager.getInstance(this).propagateDocumentEvent(
-					new DocumentEvent(this, DocumentEvent.DOCUMENT_LOADED));
 		}
+		// each page of the document goes with its own event
+		for (int i = 0; i < pages.getPageCount(); i++)
+			DocumentManager.getInstance(this).propagateDocumentEvent(new DocumentEvent(this, pages.getPage(i),
+					append ? DocumentEvent.DOCUMENT_APPENDED : DocumentEvent.DOCUMENT_LOADED));
 		menubar.updateMenuItemStates();
 		drawtoolbar.update();
 		layertoolbar.update();

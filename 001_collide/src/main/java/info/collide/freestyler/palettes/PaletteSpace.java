@@ -602,7 +602,9 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 							if (refFrame.getClass().getName().equals(location)) {
 								// found it
 								found = true;
-								if (!currentPalettes.containsKey(refFrame
+								// a frame not loaded yet builds its palette once initialised
+								if (!freeStyler.getFrameController().getLoadedReferenceFrames().contains(refFrame)
+										|| !currentPalettes.containsKey(refFrame
 										.getPalette().getClass().getName())) {
 									// add the frame to the controller, which initialises it
 									freeStyler.getFrameController()

@@ -354,8 +354,8 @@ public class FreeStylerTest {
 		return result[0].booleanValue();
 	}
 
-	/** Picks the option of the question the program asks. */
-	static void answerTheQuestion(final int option) throws Exception {
+	/** Picks the option of the question the program asks, and gives its message. */
+	static Object answerTheQuestion(final int option) throws Exception {
 		JOptionPane pane = null;
 		for (int i = 0; i < 100 && pane == null; i++) {
 			Thread.sleep(50);
@@ -374,6 +374,7 @@ public class FreeStylerTest {
 				return null;
 			}
 		});
+		return pane.getMessage();
 	}
 
 	/** Drags with the real mouse from the point of one component to the point of another. */

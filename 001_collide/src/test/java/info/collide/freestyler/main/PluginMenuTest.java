@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 
 import org.junit.AfterClass;
@@ -213,10 +214,7 @@ public class PluginMenuTest {
 			Node s = page.getNodeArray()[0] instanceof Switch ? page.getNodeArray()[0] : page.getNodeArray()[1];
 			Lamp lamp = (Lamp) page.getNodeArray()[s == page.getNodeArray()[0] ? 1 : 0];
 			assertEquals("Switch1", ((Switch) s).getModel().getName());
-			JToggleButton cable = null;
-			for (JToggleButton b : PluginTestSupport.find((Container) frame.getPalette().getUI(), JToggleButton.class))
-				cable = String.valueOf(b.getIcon()).endsWith("cableButton.png") ? b : cable;
-			final JToggleButton cableTool = cable;
+			final JToggleButton cableTool = cableTool(frame);
 			FreeStylerTest.edt(() -> {
 				cableTool.doClick();
 				return null;
@@ -231,6 +229,116 @@ public class PluginMenuTest {
 			Component button = PluginTestSupport.find((Container) s.getUI(), JToggleButton.class).get(0);
 			FreeStylerTest.drag(button, 20, 10, button, 20, 10);
 			assertTrue(lamp.getModel().isOnVoltage());
+		});
+	}
+
+	/**
+	 * Issue 46: a circuit of two switches, an AND gate and a lamp wired by the mouse is saved; a
+	 * program just started, which has not loaded the plug-in, opens it, then inserts it: nothing is
+	 * printed, and on each page of it a switch placed is numbered, a third cable into the AND gate
+	 * is refused with the message, and the circuit works.
+	 */
+	@Test
+	public void aSavedCircuitOpenedOrInsertedKeepsTheLogicCircuitsRules() throws Exception {
+		final File file = new File(FreeStylerTest.dir, "circuit.xml");
+		final Point[] at = new Point[4];
+		PluginTestSupport.loadFromTheMenuAndRemove(LogicCircuitRefFrame.class, frame -> {
+			FreeStylerTest.fileNewWithoutSaving();
+			JGraph page = fs.getCurrentPage().getGraph();
+			Node[] circuit = place(frame, page, 0, 60, 60, 0, 60, 220, 5, 250, 140, 1, 450, 140);
+			cable(frame, page, circuit[0], circuit[2], circuit[1], circuit[2], circuit[2], circuit[3]);
+			for (int i = 0; i < 4; i++)
+				at[i] = circuit[i].getUI().getLocation();
+			FreeStylerTest.edt(() -> {
+				fs.saveFile(file);
+				return null;
+			});
+		});
+		final FreeStyler started = FreeStylerTest.edt(() -> {
+			FreeStyler f = new FreeStyler();
+			f.start();
+			return f;
+		});
+		try {
+			for (final boolean insert : new boolean[] { false, true }) {
+				ByteArrayOutputStream err = new ByteArrayOutputStream();
+				PrintStream systemErr = System.err;
+				System.setErr(new PrintStream(err, true));
+				try {
+					FreeStylerTest.edt(() -> {
+						started.loadFile(file, insert);
+						started.getPageComposer().gotoPage(started.getPageComposer().getNumberOfPages() - 1);
+						return null;
+					});
+				} finally {
+					System.setErr(systemErr);
+				}
+				assertEquals("", err.toString());
+				final ReferenceFrame frame = started.getFrameController().getLoadedReferenceFrames().firstElement();
+				assertTrue(frame instanceof LogicCircuitRefFrame);
+				JGraph page = started.getCurrentPage().getGraph();
+				Node[] opened = new Node[4];
+				for (Node n : page.getNodeArray())
+					for (int i = 0; i < 4; i++)
+						if (n.getUI().getLocation().equals(at[i]))
+							opened[i] = n;
+				Node placed = place(frame, page, 0, 60, 380)[0];
+				assertEquals("Switch3", ((Switch) placed).getModel().getName());
+				cable(frame, page, placed, opened[2]);
+				assertEquals("The gate has no free input.", FreeStylerTest.answerTheQuestion(JOptionPane.OK_OPTION));
+				assertEquals(3, page.getEdgeVector().size());
+				for (int i = 0; i < 2; i++) {
+					Component button = PluginTestSupport.find((Container) opened[i].getUI(), JToggleButton.class).get(0);
+					FreeStylerTest.drag(button, 20, 10, button, 20, 10);
+				}
+				assertTrue(((Lamp) opened[3]).getModel().isOnVoltage());
+			}
+		} finally {
+			FreeStylerTest.edt(() -> {
+				started.getFrame().dispose();
+				return null;
+			});
+		}
+	}
+
+	/** the nodes of the palette's places given, each dragged by the mouse to the point given after it */
+	static Node[] place(ReferenceFrame frame, JGraph page, int... at) throws Exception {
+		Node[] placed = new Node[at.length / 3];
+		for (int i = 0; i < placed.length; i++) {
+			java.util.List<Node> before = java.util.Arrays.asList(page.getNodeArray());
+			final Component node = PluginTestSupport.paletteGraph(frame).getNodeArray()[at[3 * i]].getUI();
+			FreeStylerTest.edt(() -> {
+				((javax.swing.JComponent) node.getParent()).scrollRectToVisible(node.getBounds());
+				return null;
+			});
+			FreeStylerTest.drag(node, 4, 4, page, at[3 * i + 1], at[3 * i + 2]);
+			for (Node n : page.getNodeArray())
+				if (!before.contains(n))
+					placed[i] = n;
+		}
+		return placed;
+	}
+
+	static JToggleButton cableTool(ReferenceFrame frame) {
+		JToggleButton cable = null;
+		for (JToggleButton b : PluginTestSupport.find((Container) frame.getPalette().getUI(), JToggleButton.class))
+			cable = String.valueOf(b.getIcon()).endsWith("cableButton.png") ? b : cable;
+		return cable;
+	}
+
+	/** cables drawn by the mouse with the palette's cable tool, from each node to the one after it */
+	static void cable(final ReferenceFrame frame, JGraph page, Node... ends) throws Exception {
+		FreeStylerTest.edt(() -> {
+			cableTool(frame).doClick();
+			return null;
+		});
+		for (int i = 0; i < ends.length; i += 2) {
+			Rectangle from = ends[i].getUI().getBounds(), to = ends[i + 1].getUI().getBounds();
+			FreeStylerTest.drag(page, from.x + from.width - 4, from.y + 18, page, to.x + 30, to.y + 20);
+		}
+		FreeStylerTest.edt(() -> {
+			cableTool(frame).doClick();
+			return null;
 		});
 	}
 }
