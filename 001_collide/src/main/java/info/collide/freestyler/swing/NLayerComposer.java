@@ -1937,6 +1937,13 @@ public class NLayerComposer extends LayeredContainer
 			joinMmDrawingArea((MoveStrokeDrawingArea) strokeAreasIterator.next(), it1.next(), mm);
 		}
 		
+		// clearComposer took the front layer away: it is chosen again as for a new page
+		if (FreeStylerProperties.isGraphLayerOnTop()) {
+			toFront(getGraph());
+		} else {
+			toFront(getStrokeLayer());
+		}
+		
 		if (freeStyler.getLayertoolbar() != null) {
 			freeStyler.getLayertoolbar().update();
 		}
