@@ -18,9 +18,12 @@ import info.collide.frames.ReferenceFrame;
 import info.collide.freestyler.swing.FSCoupleDialog;
 import info.collide.freestyler.swing.NLayerComposer;
 import info.collide.graph.Node;
+import info.collide.graph.NodeMouseTest;
 import info.collide.plugins.argumentation.FactNode;
 import info.collide.plugins.argumentation.ArgumentationRefFrame;
+import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
+import info.collide.plugins.logiccircuit.Switch;
 import info.collide.plugins.petri.PetriRefFrame;
 
 import java.awt.Color;
@@ -28,6 +31,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -515,6 +519,32 @@ public class CouplingTest {
 		Thread.sleep(500);
 		assertEquals(2, page(a, 0).getGraph().getNodeVector().size());
 		assertEquals(1, page(b, 1).getGraph().getNodeVector().size());
+	}
+
+	/** A joined page shows the front layer of a new page: with the graph on top, the joiner's click reaches a switch. */
+	@Test
+	public void joinedPageShowsTheFrontLayerOfNewPages() throws Exception {
+		FreeStylerProperties.setProperty("graphlayer.ontop", "true");
+		try {
+			FreeStylerTest.edt(() -> {
+				a.newDocument();
+				b.newDocument();
+				new PluginLoad(a, known(a, LogicCircuitRefFrame.class)).actionPerformed(null);
+				page(a, 0).getGraph().addNode(new Switch(), new Point(60, 60));
+				b.getFrame().toFront();
+				return null;
+			});
+			createAndJoin("front");
+			waitFor(() -> page(b, 0).getGraph().getNodeArray().length == 1);
+			Switch s = (Switch) page(b, 0).getGraph().getNodeArray()[0];
+			JToggleButton button = PluginTestSupport.find(s.getUI(), JToggleButton.class).get(0);
+			NodeMouseTest.click(NodeMouseTest.on(button, button.getWidth() / 2, button.getHeight() / 2));
+			waitFor(() -> ((Switch) page(a, 0).getGraph().getNodeArray()[0]).getModel().isOnVoltage());
+			assertTrue(s.getModel().isOnVoltage());
+			assertTrue(((Switch) page(a, 0).getGraph().getNodeArray()[0]).getModel().isOnVoltage());
+		} finally {
+			FreeStylerProperties.setProperty("graphlayer.ontop", "false");
+		}
 	}
 
 	/** Loads the argumentation plug-in unless it is loaded. */
