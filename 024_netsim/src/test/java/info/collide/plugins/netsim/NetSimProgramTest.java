@@ -229,6 +229,8 @@ public class NetSimProgramTest extends PluginTestSupport {
 		int edges = page.getEdgeArray().length;
 		edge(key, a, b);
 		waitFor("refusal shown", () -> dialog() != null);
+		robot.waitForIdle();
+		robot.delay(300); // under load the dialog is shown before it takes clicks
 		JDialog dialog = dialog();
 		String message = (String) find(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
 		click(find(dialog.getContentPane(), AbstractButton.class).get(0));
