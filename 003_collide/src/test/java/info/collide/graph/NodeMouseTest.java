@@ -9,11 +9,13 @@ import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.AbstractGate;
 import info.collide.plugins.logiccircuit.AndGate;
+import info.collide.plugins.logiccircuit.Clock;
 import info.collide.plugins.logiccircuit.Lamp;
 import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
 import info.collide.plugins.logiccircuit.NotGate;
 import info.collide.plugins.logiccircuit.OrGate;
 import info.collide.plugins.logiccircuit.Switch;
+import info.collide.plugins.logiccircuit.SwitchAndClock;
 import info.collide.plugins.logiccircuit.XorGate;
 
 import java.awt.Component;
@@ -185,7 +187,7 @@ public class NodeMouseTest {
         settle();
     }
 
-    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both (issue 46 job 4: moving it doesn't) */
+    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both (issue 46 job 4: moving it, or a clock or a switch-and-clock, by its button doesn't) */
     @Test
     public void aSwitchFlipsOnAClickAndTheLampFollows() throws Exception {
         PluginTestSupport.inTheProgram(f -> {
@@ -207,6 +209,21 @@ public class NodeMouseTest {
             click(on(button, button.getWidth() / 2, button.getHeight() / 2));
             assertFalse(s.getModel().isOnVoltage());
             assertFalse(lamp.getModel().isOnVoltage());
+            // so do a clock and a switch-and-clock held on their buttons; a click starts or flips them
+            Clock clock = fromThePalette(Clock.class, 80, 250);
+            SwitchAndClock both = fromThePalette(SwitchAndClock.class, 300, 250);
+            for (Node n : Arrays.asList(clock, both)) {
+                button = PluginTestSupport.find(n.getUI(), JToggleButton.class).get(0);
+                move(n, button.getY() + button.getHeight() / 2, 20, 40);
+                assertFalse(clock.getModel().isActive());
+                assertFalse(both.getModel().isOnVoltage());
+            }
+            for (Node n : Arrays.asList(clock, both)) {
+                button = PluginTestSupport.find(n.getUI(), JToggleButton.class).get(0);
+                click(on(button, button.getWidth() / 2, button.getHeight() / 2));
+            }
+            assertTrue(clock.getModel().isActive());
+            assertTrue(both.getModel().isOnVoltage());
         });
     }
 

@@ -39,6 +39,8 @@ public class ClockView extends InOutputGateView {
 		// The button must exist before redrawButton, updateView or addClockButtonActionListener is
 		// called, since they all use it without a null check.
 		clockButton = new JToggleButton(LogicCircuitProp.getImageIconByProp("clock.imagepath.off"));
+		// Takes no focus: losing it would release the button held down to move the clock, and start it.
+		clockButton.setFocusable(false);
 
 		redrawButton();
 

@@ -33,6 +33,8 @@ public class SwitchAndClockView extends InOutputGateView {
 		// hier entsteht der lichtschalter button
 		button = new JToggleButton(LogicCircuitProp
 				.getImageIconByProp("switch.imagepath.off"));
+		// Takes no focus: losing it would release the button held down to move the node, and flip it.
+		button.setFocusable(false);
 	}
 
 	/**
