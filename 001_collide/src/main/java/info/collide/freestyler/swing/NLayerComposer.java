@@ -657,10 +657,8 @@ public class NLayerComposer extends LayeredContainer
 		// These match because initLayers has just set layer i for position i.
 		if (activeLayerIndex != -1) {
 			toFront(activeLayerIndex);
-		} else if (FreeStylerProperties.isGraphLayerOnTop()) {
-			toFront(getGraph());
 		} else {
-			toFront(getStrokeLayer());
+			toFrontAsOnANewPage();
 		}
 		
 		setBackground(pageModel.getBackgroundColor());
@@ -1938,11 +1936,7 @@ public class NLayerComposer extends LayeredContainer
 		}
 		
 		// clearComposer took the front layer away: it is chosen again as for a new page
-		if (FreeStylerProperties.isGraphLayerOnTop()) {
-			toFront(getGraph());
-		} else {
-			toFront(getStrokeLayer());
-		}
+		toFrontAsOnANewPage();
 		
 		if (freeStyler.getLayertoolbar() != null) {
 			freeStyler.getLayertoolbar().update();
@@ -2144,6 +2138,15 @@ public class NLayerComposer extends LayeredContainer
 		return freeStyler;
 	}	
 	
+	/** Puts the graph or the stroke layer in front, as the setting for new pages says. */
+	private void toFrontAsOnANewPage() {
+		if (FreeStylerProperties.isGraphLayerOnTop()) {
+			toFront(getGraph());
+		} else {
+			toFront(getStrokeLayer());
+		}
+	}
+
 	/**
 	 * Looks upstairs which is the nearest <code>JScrollPane</code>
 	 * in the view hierarchie.

@@ -155,9 +155,9 @@ public abstract class  AbstractCrossBreedingModel
     }
 
     /**
-     * Gives a parent read back from the grid headers the look of the one it replaces: the basic
-     * colour and shape and, pair by pair, character, intermediary, dominant allel, colours, shapes
-     * and sizes, as getChildAt takes them from the father.
+     * Gives a parent read back from the grid headers the look of the one it replaces, or a child
+     * the look of the father: the basic colour and shape and, pair by pair, character,
+     * intermediary, dominant allel, colours, shapes and sizes.
      */
     private static Parent takeLook(Parent parent, Parent old) {
 
@@ -415,24 +415,14 @@ public abstract class  AbstractCrossBreedingModel
 
         try {
             Parent child = new Parent(table[x][y]);
-            child.setBasicColor(father.getBasicColor());
-            child.setBasicShapeID(father.getBasicShapeID());
 
-            AllelPair[] childPairs = child.getAllelPairs();
-            AllelPair[] parentPairs = father.getAllelPairs();
-
-            // This assumes the child has no more allel pairs than the father. Note that the
-            // colour, shape and size arrays are passed on as they are.
-            for (int i = 0; i < childPairs.length; i++) {
-                childPairs[i].setCharacter(parentPairs[i].getCharacter());
-                childPairs[i].setIntermediary(parentPairs[i].isIntermediary());
-                childPairs[i].setDomRep(parentPairs[i].getDomRep());
-                childPairs[i].setColors(parentPairs[i].getColors());
-                childPairs[i].setShapeIDs(parentPairs[i].getShapeIDs());
-                childPairs[i].setSizes(parentPairs[i].getSizes());
+            // A child with more allel pairs than the father has no look to take from him. Note
+            // that the colour, shape and size arrays are passed on as they are.
+            if (child.getAllelPairs().length > father.getAllelPairs().length) {
+                return null;
             }
 
-            return child;
+            return takeLook(child, father);
         } catch (Exception e) {
             return null;
         }
