@@ -225,19 +225,7 @@ public class CouplingTest {
 	static void pluginsReachTheOther(final FreeStyler a, final FreeStyler b, Callable<Object> createAndJoin)
 			throws Exception {
 		final ReferenceFrame before = known(a, LogicCircuitRefFrame.class), during = known(a, PetriRefFrame.class);
-		FreeStylerTest.edt(new Callable<Object>() {
-			public Object call() throws Exception {
-				for (ReferenceFrame f : new java.util.ArrayList<ReferenceFrame>(b.getFrameController()
-						.getLoadedReferenceFrames())) {
-					b.getFrameController().removeReferenceFrame("mode." + f.getIdentifier());
-				}
-				a.newDocument();
-				b.newDocument();
-				new PluginLoad(a, before).actionPerformed(null);
-				return null;
-			}
-		});
-		createAndJoin.call();
+		joinWithPlugins(a, b, new Class<?>[] { LogicCircuitRefFrame.class }, new Class<?>[0], createAndJoin);
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
 				new PluginLoad(a, during).actionPerformed(null);
@@ -271,21 +259,17 @@ public class CouplingTest {
 
 	@Test
 	public void pluginLoadedByTheJoinerReachesTheOther() throws Exception {
-		joinersPluginReachesTheOther(a, b, new Callable<Object>() {
-			public Object call() throws Exception {
-				createAndJoin("joiner");
-				return null;
-			}
+		joinersPluginReachesTheOther(a, b, () -> {
+			createAndJoin("joiner");
+			return null;
 		});
 	}
 
 	@Test
 	public void pluginRemovedByTheJoinerGoesOnTheOther() throws Exception {
-		joinersPluginGoesOnTheOther(a, b, new Callable<Object>() {
-			public Object call() throws Exception {
-				createAndJoin("joinerremoves");
-				return null;
-			}
+		joinersPluginGoesOnTheOther(a, b, () -> {
+			createAndJoin("joinerremoves");
+			return null;
 		});
 	}
 

@@ -23,11 +23,9 @@ public class JabberPluginsTest {
 	}
 
 	static Callable<Object> createAndJoin() {
-		return new Callable<Object>() {
-			public Object call() throws Exception {
-				JabberCouplingTest.createAndJoin("joiner" + System.nanoTime());
-				return null;
-			}
+		return () -> {
+			JabberCouplingTest.createAndJoin("joiner" + System.nanoTime());
+			return null;
 		};
 	}
 
