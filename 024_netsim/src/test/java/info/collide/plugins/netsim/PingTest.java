@@ -1,5 +1,6 @@
 package info.collide.plugins.netsim;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.graph.JGraph;
@@ -93,6 +94,23 @@ public class PingTest extends PluginTestSupport {
 		String text = run(promptOn(c1), "ping " + c2.getModel().getIP(), "Paketverluste");
 		assertTrue(text, text.contains("Paketverluste= 0%"));
 		assertTrue(text, text.split("Antwort von " + c2.getModel().getIP() + ": TTL=").length == 5);
+	}
+
+	/** Issue 53: a frame a switch floods does not go back to the switch it came from. */
+	@Test
+	public void pingAcrossTwoSwitchesAnswersFourTimesAndEnds() throws Exception {
+		ComputerNode c1 = add(new ComputerNode(new ComputerNodeModel()));
+		ComputerNode c2 = add(new ComputerNode(new ComputerNodeModel()));
+		SwitchNode sw1 = add(new SwitchNode(new SwitchNodeModel()));
+		SwitchNode sw2 = add(new SwitchNode(new SwitchNodeModel()));
+		graph.addEdge(new CableEdge(c1, sw1));
+		graph.addEdge(new CableEdge(sw1, sw2));
+		graph.addEdge(new CableEdge(sw2, c2));
+		String text = run(promptOn(c1), "ping " + c2.getModel().getIP(), "Paketverluste");
+		assertTrue(text, text.contains("Paketverluste= 0%"));
+		assertTrue(text, text.split("Antwort von " + c2.getModel().getIP() + ": TTL=").length == 5);
+		Simulator.simulateNextLayer();
+		assertFalse(Simulator.isWorking());
 	}
 
 	/** c1 in 192.168.0.0/24 and c2 in 10.0.0.0/24, two routers between them */

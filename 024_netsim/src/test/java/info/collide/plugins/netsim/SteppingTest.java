@@ -99,7 +99,6 @@ public class SteppingTest extends PluginTestSupport {
 			shown += packetPanel();
 		}
 		assertTrue(shown, shown.contains("LinkLayer: "));
-		Simulator.simulateNextLayer();
 		assertEquals(6, cable1.getStroke());
 	}
 

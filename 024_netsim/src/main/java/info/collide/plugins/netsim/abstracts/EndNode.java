@@ -115,7 +115,7 @@ public abstract class EndNode extends HardwareNode {
 		// MAC is wanted.
 		LinkLayer newLLM = new LinkLayer(new Message(ip.toString(), null, "ARP "
 				+ ip.toString(), id, null), 1, getModel().getMAC(), MAC.BROADCAST);
-		sendToNextHardwareNode(newLLM);
+		sendToNextHardwareNode(newLLM, null);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public abstract class EndNode extends HardwareNode {
 					+ searchString + " " + getModel().getMAC(), (llm
 					.getWaitID()).longValue(), null), 2, getModel().getMAC(), llm
 					.getSourceMAC());
-			sendToNextHardwareNode(newLLM);
+			sendToNextHardwareNode(newLLM, null);
 		}
 	}
 
@@ -231,7 +231,7 @@ public abstract class EndNode extends HardwareNode {
 			targetMAC = (MAC) getModel().getArpTable().get(nextStep);
 			LinkLayer newLLM = new LinkLayer(in, 3, getModel().getMAC(),
 					targetMAC);
-			sendToNextHardwareNode(newLLM);
+			sendToNextHardwareNode(newLLM, null);
 		} else {
 			newARPRequest(in);
 		}

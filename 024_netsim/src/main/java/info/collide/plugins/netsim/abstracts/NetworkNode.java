@@ -130,12 +130,17 @@ public abstract class NetworkNode extends AbstractNode implements
 	 * 
 	 * @param llm
 	 *            the LinkLayerMessage to send
+	 * @param notOver
+	 *            the edge the message came in by, not sent back over (null for none)
 	 */
-	public void sendToNextHardwareNode(LinkLayer llm) {
+	public void sendToNextHardwareNode(LinkLayer llm, NetworkEdge notOver) {
 		LinkedList<NetworkNode> nodelist = new LinkedList<NetworkNode>();
 		LinkedList<NetworkEdge> edgelist = new LinkedList<NetworkEdge>();
 		PacketComponent p = llm;
 		for (NodeEdge ne : getNeighbors()) {
+			if (ne.edge == notOver) {
+				continue;
+			}
 			// A packet is lost on an imperfect cable with probability 1 in lostRatio; e.g. 10
 			// gives 10 percent. A lost ratio of 0 or less makes nextInt throw.
 			if (ne.edge instanceof ImperfectCableEdge

@@ -175,8 +175,8 @@ public class SwitchNode extends HardwareNode {
 					sendToNextHardwareNodeOverEdge(llm, out);
 					nsLogger.logLink(this.getModel().getName() + ": passenden SAT Eintrag gefunden (direkte Zustellung)");
 				} else {
-					// An unknown target goes out to all neighbors, the same as flooding.
-					sendToNextHardwareNode(llm);
+					// An unknown target goes out to all neighbors but the one it came from.
+					sendToNextHardwareNode(llm, edge);
 					nsLogger.logLink(this.getModel().getName() + ": keinen passenden SAT Eintrag gefunden (Broadcast)");
 				}
 			} else
