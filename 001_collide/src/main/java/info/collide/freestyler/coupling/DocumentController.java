@@ -117,9 +117,9 @@ public class DocumentController implements Synchronizable, SyncListener {
 		// group.
 		UniqueID groupID = new UniqueID();
 		int pageIndex = 0;
-		// Appended pages are numbered after the existing ones; for example, with 3 pages present
-		// the first appended page gets index 3.
-		if (append) pageIndex = freeStyler.getPageComposer().getNumberOfPages();
+		// Appended pages are numbered after the existing ones, and are in the page composer already;
+		// for example, with 3 pages present and 2 appended the first appended page gets index 3.
+		if (append) pageIndex = freeStyler.getPageComposer().getNumberOfPages() - pages.getPageCount();
 		while (newPages.hasMoreElements()) {
 			NLayerComposer newPage = newPages.nextElement();
 			SyncTree newPageTree = newPage.init(client, label);
@@ -148,6 +148,22 @@ public class DocumentController implements Synchronizable, SyncListener {
 			}
 			if (index > -1 && (!(client instanceof UndoClient) || ((UndoClient) client).isInMMSession())) {
 				freeStyler.getPageComposer().getPagePane().setIconAt(index, coupledIcon);
+			}
+		}
+	}
+
+	/**
+	 * When a document has replaced the pages, the coupled ones among the replaced pages must leave the coupling, as a
+	 * deleted page does. The undo history keeps no entry for it, so undoing the load takes out the loaded pages only.
+	 */
+	public void propagateDocumentReplacement(PagePane replaced) {
+		for (int i = 0; i < replaced.getPageCount(); i++) {
+			if (replaced.getPage(i).isCoupled()) {
+				UndoProperties properties = new UndoProperties();
+				properties.setIgnoredAction(true);
+				SyncLabel label = replaced.getPage(i).getLabel();
+				replaced.getPage(i).leave();
+				((ExtendedCouplingClient) client).deleteObject(label, false, properties);
 			}
 		}
 	}

@@ -573,6 +573,35 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	}
 
 	/**
+	 * Propagates a document that replaced the shown one: its pages are written
+	 * to the session, then the replaced pages are taken out of it
+	 * 
+	 * @param pages_
+	 *            The new document
+	 * @param replaced_
+	 *            The replaced pages
+	 */
+	public void documentLoaded(PagePane pages_, PagePane replaced_) {
+		documentLoaded(pages_, false);
+		if (docController.isCoupled())
+			docController.propagateDocumentReplacement(replaced_);
+	}
+
+	/**
+	 * Propagates a new document: in a session on a server its page replaces the
+	 * given pages there, else the undo session starts anew
+	 * 
+	 * @param replaced_
+	 *            The replaced pages
+	 */
+	public void documentCreated(PagePane replaced_) {
+		if (undoClient.isInMMSession())
+			documentLoaded(freeStyler.getPageComposer().getPagePane(), replaced_);
+		else
+			createUndoSession();
+	}
+
+	/**
 	 * Propagates a plugin from local to remote host.
 	 * 
 	 * @param frame_

@@ -428,8 +428,9 @@ public class FreeStyler implements ReferenceFrameContainer {
 			pagecomposer.addPages(pages);
 			FSCouplingManager.getInstance(this).documentLoaded(pages, true);
 		} else {
+			PagePane replaced = pagecomposer.getPagePane();
 			pagecomposer.setPages(pages);
-			FSCouplingManager.getInstance(this).documentLoaded(pages, false);
+			FSCouplingManager.getInstance(this).documentLoaded(pages, replaced);
 		}
 		// each page of the document goes with its own event
 		for (int i = 0; i < pages.getPageCount(); i++)
@@ -494,11 +495,12 @@ public class FreeStyler implements ReferenceFrameContainer {
 	 */
 	public void newDocument() {
 		ArchiveService.getInstance().setMetaData(new MetaDataContainer(true));
+		PagePane replaced = pagecomposer.getPagePane();
 		pagecomposer.clearAllPages(true);
 		setViewPages();
 		currentFile = null;
 		setUnchangedDocument(true);
-		FSCouplingManager.getInstance(this).createUndoSession();
+		FSCouplingManager.getInstance(this).documentCreated(replaced);
 		DocumentManager.getInstance(this).propagateDocumentEvent(
 				new DocumentEvent(this, getCurrentPage(), DocumentEvent.DOCUMENT_CREATED));
 		menubar.updateMenuItemStates();

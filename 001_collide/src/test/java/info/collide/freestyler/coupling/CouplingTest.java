@@ -35,6 +35,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -71,6 +72,20 @@ public class CouplingTest {
 		});
 		FreeStylerTest.stop();
 		server.stop();
+	}
+
+	/** Each test starts outside a session, which File -> New keeps. */
+	@Before
+	public void leaveSessions() throws Exception {
+		FreeStylerTest.edt(() -> {
+			leaveSessions(a, b);
+			return null;
+		});
+	}
+
+	static void leaveSessions(FreeStyler a, FreeStyler b) {
+		FSCouplingManager.getInstance(b).leaveSession();
+		FSCouplingManager.getInstance(a).leaveSession();
 	}
 
 	static int pages(FreeStyler fs) {
@@ -281,6 +296,7 @@ public class CouplingTest {
 			final Class<?>[] onB, Callable<Object> createAndJoin) throws Exception {
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
+				leaveSessions(a, b);
 				for (FreeStyler fs : new FreeStyler[] { a, b }) {
 					for (ReferenceFrame f : new java.util.ArrayList<ReferenceFrame>(fs.getFrameController()
 							.getLoadedReferenceFrames())) {
@@ -378,6 +394,66 @@ public class CouplingTest {
 		});
 		assertEquals(2, pages(b));
 		assertTrue(b.getPageComposer().getPage(0).isCoupled());
+	}
+
+	/** A node placed on the page of one program reaches the same page of the other. */
+	static void nodeReaches(FreeStyler from, FreeStyler to, int page) throws Exception {
+		final int nodes = page(to, page).getGraph().getNodeVector().size();
+		FreeStylerTest.edt(() -> {
+			page(from, page).getGraph().addNode(new FactNode(), new Point(70, 70));
+			return null;
+		});
+		waitFor(() -> page(to, page).getGraph().getNodeVector().size() == nodes + 1);
+		assertEquals(nodes + 1, page(to, page).getGraph().getNodeVector().size());
+	}
+
+	/**
+	 * A document opened and then shared, a document opened in the session and a new document
+	 * in the session: the other program shows the same pages, and nodes go both ways.
+	 */
+	@Test
+	public void openAndNewDocumentsReplaceThePagesOfTheSession() throws Exception {
+		final java.io.File file = new java.io.File(FreeStylerTest.dir, "opened.xml");
+		FreeStylerTest.edt(() -> {
+			a.newDocument();
+			load(a);
+			page(a, 0).getGraph().addNode(new FactNode(), new Point(50, 50));
+			return null;
+		});
+		FreeStylerTest.click("toolbar.page.insertbehind");
+		FreeStylerTest.edt(() -> {
+			Stroke s = new Stroke(Color.red, 2f, Stroke.LineStyle.NORMAL);
+			s.addPoint(5, 5);
+			s.addPoint(30, 30);
+			page(a, 1).getStrokeDrawingArea().addStroke(s);
+			a.saveFile(file);
+			a.loadFile(file, false);
+			return null;
+		});
+		createAndJoin("opened");
+		assertEquals(2, pages(b));
+		assertTrue(page(b, 0).getGraph().getNodeVector().firstElement() instanceof FactNode);
+		assertEquals(1, page(b, 1).getStrokeDrawingArea().getStrokes().size());
+
+		FreeStylerTest.edt(() -> {
+			a.loadFile(file, false);
+			return null;
+		});
+		waitFor(() -> pages(b) == 2 && page(b, 1).getStrokeDrawingArea().getStrokes().size() == 1);
+		assertEquals(2, pages(b));
+		assertEquals(1, page(b, 0).getGraph().getNodeVector().size());
+		nodeReaches(a, b, 1);
+		nodeReaches(b, a, 0);
+
+		FreeStylerTest.edt(() -> {
+			a.newDocument();
+			return null;
+		});
+		waitFor(() -> pages(b) == 1 && page(b, 0).getGraph().getNodeVector().isEmpty());
+		assertEquals(1, pages(b));
+		assertEquals(0, page(b, 0).getGraph().getNodeVector().size());
+		nodeReaches(a, b, 0);
+		nodeReaches(b, a, 0);
 	}
 
 	static void stroke(FreeStyler fs, Color c) throws Exception {
