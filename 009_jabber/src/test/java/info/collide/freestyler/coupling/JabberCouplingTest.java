@@ -107,6 +107,7 @@ public class JabberCouplingTest {
 		final String session = "page" + System.nanoTime();
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
+				CouplingTest.leaveSessions(a, b);
 				a.newDocument();
 				b.newDocument();
 				CouplingTest.load(a);
@@ -190,6 +191,7 @@ public class JabberCouplingTest {
 		final String session = "collide" + System.nanoTime();
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() throws Exception {
+				CouplingTest.leaveSessions(a, b);
 				a.newDocument();
 				b.newDocument();
 				CouplingTest.load(a);
