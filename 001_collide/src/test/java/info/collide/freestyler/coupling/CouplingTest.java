@@ -408,8 +408,8 @@ public class CouplingTest {
 	}
 
 	/**
-	 * A document opened and then shared, a document opened in the session and a new document
-	 * in the session: the other program shows the same pages, and nodes go both ways.
+	 * A document opened and then shared, a document opened, then inserted, in the session and a new
+	 * document in the session: the other program shows the same pages, and nodes go both ways.
 	 */
 	@Test
 	public void openAndNewDocumentsReplaceThePagesOfTheSession() throws Exception {
@@ -444,6 +444,13 @@ public class CouplingTest {
 		assertEquals(1, page(b, 0).getGraph().getNodeVector().size());
 		nodeReaches(a, b, 1);
 		nodeReaches(b, a, 0);
+
+		FreeStylerTest.edt(() -> {
+			a.loadFile(file, true);
+			return null;
+		});
+		waitFor(() -> pages(b) == 4);
+		assertEquals(1, page(b, 3).getStrokeDrawingArea().getStrokes().size());
 
 		FreeStylerTest.edt(() -> {
 			a.newDocument();
