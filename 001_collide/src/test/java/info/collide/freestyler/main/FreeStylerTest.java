@@ -20,6 +20,9 @@ import java.awt.event.InputEvent;
 import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -375,6 +378,44 @@ public class FreeStylerTest {
 			}
 		});
 		return pane.getMessage();
+	}
+
+	/**
+	 * Runs the action on the event thread, as a user's click does, gives the
+	 * answer there to the window of the type that it shows (as a user's typing
+	 * comes, while the window is shown), and waits for the action to end. Fails,
+	 * and does not wait on, when the window does not come or the action does not end.
+	 */
+	public static <W extends Window> void answered(final Runnable action, final Class<W> type, final Consumer<W> answer)
+			throws Exception {
+		final CountDownLatch ended = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					action.run();
+				} finally {
+					ended.countDown();
+				}
+			}
+		});
+		W shown = null;
+		for (int i = 0; i < 200 && shown == null && ended.getCount() > 0; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					shown = type.cast(w);
+				}
+			}
+		}
+		assertNotNull(type.getSimpleName() + " not shown", shown);
+		final W w = shown;
+		edt(new Callable<Object>() {
+			public Object call() {
+				answer.accept(w);
+				return null;
+			}
+		});
+		assertTrue("the action ended after the answer", ended.await(10, TimeUnit.SECONDS));
 	}
 
 	/** Drags with the real mouse from the point of one component to the point of another. */

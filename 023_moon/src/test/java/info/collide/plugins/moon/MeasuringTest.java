@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.calcad.CalcadEdge;
 import info.collide.plugins.calcad.InputNode;
@@ -15,7 +16,6 @@ import info.collide.plugins.calcad.InputNodeModel;
 import info.collide.plugins.calcad.OutputNode;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,8 +61,12 @@ public class MeasuringTest extends PluginTestSupport {
 
 	/** Presses "measure" and clicks the two points in the image. */
 	private void measure(final Point a, final Point b) throws Exception {
-		// on the event thread, as a user's clicks come: the name dialog is modal
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+		javax.swing.SwingUtilities.invokeAndWait(clicks(a, b));
+	}
+
+	/** The clicks, for the event thread, as a user's clicks come: the name dialog is modal. */
+	private Runnable clicks(final Point a, final Point b) {
+		return new Runnable() {
 			public void run() {
 				find(moon.getUI(), JToggleButton.class).get(0).doClick();
 				MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
@@ -72,7 +76,7 @@ public class MeasuringTest extends PluginTestSupport {
 					area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false));
 				}
 			}
-		});
+		};
 	}
 
 	@Test
@@ -91,28 +95,11 @@ public class MeasuringTest extends PluginTestSupport {
 
 	@Test
 	public void withoutInputNodeMeasuringAsksForANameAndAddsANodeWithAnEdge() throws Exception {
-		Thread answer = new Thread() {
-			public void run() {
-				for (int i = 0; i < 200; i++) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof InputDialog && w.isShowing()) {
-							JTextField name = find(w, JTextField.class).get(0);
-							name.setText("crater");
-							name.postActionEvent();
-							return;
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		answer.start();
-		measure(new Point(100, 100), new Point(130, 140));
-		answer.join();
+		FreeStylerTest.answered(clicks(new Point(100, 100), new Point(130, 140)), InputDialog.class, d -> {
+			JTextField name = find(d, JTextField.class).get(0);
+			name.setText("crater");
+			name.postActionEvent();
+		});
 		InputNode added = null;
 		for (Node n : graph.getNodeArray()) {
 			if (n instanceof InputNode) {
