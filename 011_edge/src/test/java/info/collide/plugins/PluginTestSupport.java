@@ -26,6 +26,7 @@ import info.collide.mm.undo.UndoClient;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
@@ -35,7 +36,10 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -195,6 +199,38 @@ public class PluginTestSupport {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(what, condition.getAsBoolean());
+	}
+
+	/**
+	 * As FreeStylerTest.answered, for an action that may show the window or not: runs it on the event
+	 * thread, gives the answer there to the window of the type while it is shown, and gives back that
+	 * window, or null when the action ended without one. Fails, and does not wait on, when the action
+	 * neither ends nor shows the window, or does not end after the answer.
+	 */
+	public static <W extends Window> W answeredIfShown(final Runnable action, Class<W> type, final Consumer<W> answer)
+			throws Exception {
+		final CountDownLatch ended = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} finally {
+				ended.countDown();
+			}
+		});
+		W shown = null;
+		for (int i = 0; i < 200 && shown == null && !ended.await(50, TimeUnit.MILLISECONDS); i++)
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					shown = type.cast(w);
+		final W w = shown;
+		if (w != null)
+			FreeStylerTest.edt(() -> {
+				answer.accept(w);
+				return null;
+			});
+		assertTrue(w == null ? type.getSimpleName() + " not shown, and the action did not end" : "the action ended after the answer",
+				ended.await(10, TimeUnit.SECONDS));
+		return w;
 	}
 
 	/** runs the check in the program, started for it and closed after */

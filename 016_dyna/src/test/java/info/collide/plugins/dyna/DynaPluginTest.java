@@ -196,27 +196,10 @@ public class DynaPluginTest extends PluginTestSupport {
 		assertEquals(10.0, other.getValue(), 1e-9);
 	}
 
-	/** opens the settings of the node's view; true if a settings dialog showed */
+	/** opens the settings of the node's view, on the event thread, and closes them; true if a settings dialog showed */
 	private boolean settingsShow(DynaNode n) throws Exception {
-		final boolean[] shown = new boolean[1];
-		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 40 && !shown[0]; i++) {
-				for (java.awt.Window w : java.awt.Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						shown[0] = true;
-						javax.swing.SwingUtilities.invokeLater(w::dispose);
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		closer.start();
-		javax.swing.SwingUtilities.invokeAndWait(() -> ((DynaView) n.getUI())
-				.actionPerformed(new java.awt.event.ActionEvent(n.getUI(), 0, "settings")));
-		closer.join();
-		return shown[0];
+		return answeredIfShown(() -> ((DynaView) n.getUI())
+				.actionPerformed(new java.awt.event.ActionEvent(n.getUI(), 0, "settings")), JDialog.class, JDialog::dispose) != null;
 	}
 
 	@Test

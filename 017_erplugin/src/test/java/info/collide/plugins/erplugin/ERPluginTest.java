@@ -1,12 +1,12 @@
 package info.collide.plugins.erplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import info.collide.frames.FrameController;
 import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.Edge;
 import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.EdgeRule;
@@ -60,26 +60,11 @@ public class ERPluginTest extends PluginTestSupport {
 		ERRefFrame frame = new ERRefFrame();
 		new FrameController(container()).addReferenceFrame(frame, true);
 		page.addNode(new EntityNode(), new Point(0, 0));
-		final JDialog[] shown = new JDialog[1];
-		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 100 && shown[0] == null; i++) {
-				for (java.awt.Window w : java.awt.Window.getWindows())
-					if (w instanceof ERCheckingDialog && w.isShowing()) {
-						shown[0] = (JDialog) w;
-						javax.swing.SwingUtilities.invokeLater(w::dispose);
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		closer.start();
+		JButton check = null;
 		for (JButton b : find((Container) frame.getPalette().getUI(), JButton.class))
 			if (b.getText().equals(ERProp.getProp("palette.check")))
-				javax.swing.SwingUtilities.invokeAndWait(b::doClick);
-		closer.join();
-		assertNotNull(shown[0]);
+				check = b;
+		FreeStylerTest.answered(check::doClick, ERCheckingDialog.class, JDialog::dispose);
 	}
 
 	@Test

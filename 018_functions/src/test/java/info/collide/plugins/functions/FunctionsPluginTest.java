@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.graph.ColorChoosableEdge;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.functions.importer.BioBlastImporter;
@@ -216,25 +217,12 @@ public class FunctionsPluginTest extends PluginTestSupport {
 					+ "\nCrop\twheat\nGrowing area\t20\nFirst planting day\t1\nHarvest\t100\nLighting\t16\n"
 					+ "Day\tA\tB\tBiomass\tEdible\n1\t0\t0\t10.5\t2.0\n2\t0\t0\t" + (50 + i) + ".7\t20.0\n").getBytes("UTF-8"));
 		}
-		Thread chooser = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (java.awt.Window w : java.awt.Window.getWindows())
-					if (w instanceof javax.swing.JDialog && w.isShowing()) {
-						for (JButton b : find((Container) w, JButton.class))
-							if (b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText")))
-								javax.swing.SwingUtilities.invokeLater(b::doClick);
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		chooser.start();
 		final BioBlastImporter[] importer = new BioBlastImporter[1];
-		javax.swing.SwingUtilities.invokeAndWait(() -> importer[0] = new BioBlastImporter());
-		chooser.join();
+		FreeStylerTest.answered(() -> importer[0] = new BioBlastImporter(), javax.swing.JDialog.class, w -> {
+			for (JButton b : find(w, JButton.class))
+				if (b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText")))
+					b.doClick();
+		});
 		Double[][] rows = importer[0].getDataFromFiles(runs);
 		assertEquals(2, rows.length);
 		assertEquals(300.0, rows[0][0], 0);

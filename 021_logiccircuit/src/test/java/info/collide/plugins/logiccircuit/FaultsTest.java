@@ -3,12 +3,12 @@ package info.collide.plugins.logiccircuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import info.collide.graph.EdgeNotAllowedException;
 import info.collide.graph.JGraph;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.events.NoFreeSlotLocalActionVetoManager;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -18,8 +18,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -30,45 +28,27 @@ public class FaultsTest {
 
 	private JGraph graph = new JGraph();
 	private List<String> messages = new ArrayList<String>();
-	private Thread closer;
 
-	/** Closes every message dialog that shows up and keeps its message. */
-	@Before
-	public void startCloser() {
-		closer = new Thread() {
-			public void run() {
-				while (!isInterrupted()) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing()) {
-							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-							synchronized (messages) {
-								messages.add(String.valueOf(pane.getMessage()));
-							}
-							w.dispose();
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		closer.setDaemon(true);
-		closer.start();
-	}
-
-	@After
-	public void stopCloser() {
-		closer.interrupt();
-	}
-
-	/** Adds a cable as the program draws one: with the graph as its container. */
+	/**
+	 * Adds a cable as the program draws one: with the graph as its container, on the event thread.
+	 * Closes the message dialog it shows there and keeps its message.
+	 */
 	private void cable(AbstractGate from, AbstractGate to) throws Exception {
 		CableEdge edge = new CableEdge(from, to);
 		edge.setEdgeContainer(graph);
-		graph.addEdge(edge);
+		final Exception[] refused = new Exception[1];
+		PluginTestSupport.answeredIfShown(() -> {
+			try {
+				graph.addEdge(edge);
+			} catch (EdgeNotAllowedException e) {
+				refused[0] = e;
+			}
+		}, JDialog.class, w -> {
+			messages.add(String.valueOf(((JOptionPane) w.getContentPane().getComponent(0)).getMessage()));
+			w.dispose();
+		});
+		if (refused[0] != null)
+			throw refused[0];
 	}
 
 	@Test
