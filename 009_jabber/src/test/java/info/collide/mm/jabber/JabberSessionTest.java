@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -168,19 +170,66 @@ public class JabberSessionTest {
 	@Test
 	public void aRejectedPasswordCanBeCorrectedInTheLoginDialog() throws Exception {
 		String account = "carol" + System.nanoTime();
-		answerDialogs(account, new String[] {"register"}, new String[] {"secret", "secret", "ok"});
-		new JabberClient("localhost", "carol").leaveSession();
-		answerDialogs(account, new String[] {"wrong", "ok"}, new String[] {"secret", "ok"});
-		JabberClient carol = new JabberClient("localhost", "carol");
+		answered(() -> new JabberClient("localhost", "carol"), account, new String[] {"register"},
+				new String[] {"secret", "secret", "ok"}).leaveSession();
+		JabberClient carol = answered(() -> new JabberClient("localhost", "carol"), account,
+				new String[] {"wrong", "ok"}, new String[] {"secret", "ok"});
 		assertTrue(carol.getJabberID().startsWith(account + "@"));
 		carol.leaveSession();
 	}
 
 	/** Creates a client for a new account, registered through the login dialog. */
-	static JabberClient register(String name) {
-		answerDialogs(name + System.nanoTime(), new String[] {"register"},
-				new String[] {"secret", "secret", "ok"});
-		return new JabberClient("localhost", name);
+	static JabberClient register(String name) throws Exception {
+		return answered(() -> new JabberClient("localhost", name), name + System.nanoTime(),
+				new String[] {"register"}, new String[] {"secret", "secret", "ok"});
+	}
+
+	/**
+	 * Runs the action on the event thread, as the program's session menu does, and answers there
+	 * the login dialogs it shows in turn, each while it is shown: each step gives the passwords to
+	 * type and, last, the command of the button to press. Fails, and does not wait on, when a
+	 * dialog does not come or the action does not end.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T answered(Callable<T> action, String account, String[]... steps) throws Exception {
+		Object[] result = new Object[2];
+		CountDownLatch ended = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				result[0] = action.call();
+			} catch (Exception e) {
+				result[1] = e;
+			} finally {
+				ended.countDown();
+			}
+		});
+		List<Window> done = new ArrayList<Window>();
+		for (String[] step : steps) {
+			Window shown = null;
+			for (int i = 0; i < 400 && shown == null && ended.getCount() > 0; i++) {
+				sleep(50);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof UserPasswordRequestV2 && w.isShowing() && !done.contains(w)) {
+						shown = w;
+					}
+				}
+			}
+			assertNotNull("no login dialog for " + Arrays.toString(step) + " (" + result[1] + ")", shown);
+			done.add(shown);
+			Window w = shown;
+			onEdt(() -> {
+				field(w, JTextField.class, 0).setText(account);
+				for (int k = 0; k < step.length - 1; k++) {
+					field(w, JPasswordField.class, k).setText(step[k]);
+				}
+				button(w, step[step.length - 1]).doClick();
+			});
+		}
+		assertTrue("the login ended", ended.await(20, TimeUnit.SECONDS));
+		if (result[1] != null) {
+			throw (Exception) result[1];
+		}
+		return (T) result[0];
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package info.collide.mm.undo.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -117,19 +121,19 @@ public class UndoModesTest {
   }
 
   @Test
-  public void selectiveUndoUndoesOnlyThePickedAction() {
+  public void selectiveUndoUndoesOnlyThePickedAction() throws Exception {
     SyncLabel a = client.createObject(SyncTree.ROOT, "a");
     SyncLabel b = client.createObject(SyncTree.ROOT, "b");
     client.changeObject(a, "a2");
     // newest first: change a, create b, create a
     pick(1);
-    new SelectiveUndo(client).performUndo();
+    undo(new SelectiveUndo(client));
     assertNull(value(b));
     assertEquals("a2", value(a));
   }
 
   @Test
-  public void linearSelectiveModesUndoEverythingDownToThePickedAction() {
+  public void linearSelectiveModesUndoEverythingDownToThePickedAction() throws Exception {
     for (UndoMode mode : new UndoMode[] {
         new HistoryLinearSelectiveGlobal(client), new HistoryLinearSelectiveLocal(client)}) {
       SyncLabel a = client.createObject(SyncTree.ROOT, "a");
@@ -138,7 +142,7 @@ public class UndoModesTest {
       client.changeObject(a, "a3");
       // newest first: change a, create b, change a, create a ...
       pick(2);
-      mode.performUndo();
+      undo(mode);
       assertEquals("a", value(a));
       assertNull(value(b));
       client.deleteObject(a);
@@ -146,15 +150,15 @@ public class UndoModesTest {
   }
 
   @Test
-  public void cancellingTheSelectionUndoesNothing() {
+  public void cancellingTheSelectionUndoesNothing() throws Exception {
     SyncLabel a = client.createObject(SyncTree.ROOT, "a");
     answer(ActionSelectionDialog.class, w -> button(w, "Cancel").doClick());
-    new SelectiveUndo(client).performUndo();
+    undo(new SelectiveUndo(client));
     assertEquals("a", value(a));
   }
 
   @Test
-  public void undoOfAnActionOthersDependOnIsRefusedWithTheErrorDialog() {
+  public void undoOfAnActionOthersDependOnIsRefusedWithTheErrorDialog() throws Exception {
     SyncLabel a = client.createObject(SyncTree.ROOT, "a");
     client.changeObject(a, "a2");
     pick(1);
@@ -163,7 +167,7 @@ public class UndoModesTest {
       shown.set(true);
       button(w, "OK").doClick();
     });
-    new SelectiveUndo(client).performUndo();
+    undo(new SelectiveUndo(client));
     assertTrue(shown.get());
     assertEquals("a2", value(a));
   }
@@ -176,29 +180,49 @@ public class UndoModesTest {
     });
   }
 
-  /** Waits in the background for a shown window of the type and acts on it in the event thread. */
+  /** The answers the next undo gives in turn, each to the window of its type (see undo). */
+  static final List<Object[]> answers = new ArrayList<Object[]>();
+
+  /** In the next undo, acts in the event thread on the shown window of the type. */
   static void answer(Class<? extends Window> type, Consumer<Window> action) {
-    Thread t = new Thread(() -> {
-      for (int i = 0; i < 200; i++) {
-        for (Window w : Window.getWindows()) {
-          if (type.isInstance(w) && w.isShowing()) {
-            try {
-              SwingUtilities.invokeAndWait(() -> action.accept(w));
-            } catch (Exception e) {
-              throw new RuntimeException(e);
-            }
-            return;
-          }
-        }
-        try {
-          Thread.sleep(50);
-        } catch (InterruptedException e) {
-          return;
-        }
+    answers.add(new Object[] {type, action});
+  }
+
+  /**
+   * Undoes in the mode on the event thread, as the program's Undo does, and gives there the
+   * answers in turn, each while its window is shown; fails, and does not wait on, when a window
+   * does not come or the undo does not end.
+   */
+  @SuppressWarnings("unchecked")
+  static void undo(UndoMode mode) throws Exception {
+    CountDownLatch ended = new CountDownLatch(1);
+    SwingUtilities.invokeLater(() -> {
+      try {
+        mode.performUndo();
+      } finally {
+        ended.countDown();
       }
     });
-    t.setDaemon(true);
-    t.start();
+    try {
+      for (Object[] answer : answers) {
+        Class<?> type = (Class<?>) answer[0];
+        Window shown = null;
+        for (int i = 0; i < 200 && shown == null && ended.getCount() > 0; i++) {
+          Thread.sleep(50);
+          for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+              shown = w;
+            }
+          }
+        }
+        assertNotNull(type.getSimpleName() + " not shown", shown);
+        Window w = shown;
+        SwingUtilities.invokeAndWait(() -> ((Consumer<Window>) answer[1]).accept(w));
+      }
+    } finally {
+      answers.clear();
+    }
+    assertTrue("the undo ended", ended.await(10, TimeUnit.SECONDS));
   }
 
   static AbstractButton button(Container c, String text) {
