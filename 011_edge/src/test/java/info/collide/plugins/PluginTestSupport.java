@@ -36,8 +36,6 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -202,35 +200,12 @@ public class PluginTestSupport {
 	}
 
 	/**
-	 * As FreeStylerTest.answered, for an action that may show the window or not: runs it on the event
-	 * thread, gives the answer there to the window of the type while it is shown, and gives back that
-	 * window, or null when the action ended without one. Fails, and does not wait on, when the action
-	 * neither ends nor shows the window, or does not end after the answer.
+	 * As FreeStylerTest.answered, for an action that may show the window or not: gives back the window
+	 * answered, or null when the action ended without one.
 	 */
-	public static <W extends Window> W answeredIfShown(final Runnable action, Class<W> type, final Consumer<W> answer)
-			throws Exception {
-		final CountDownLatch ended = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				action.run();
-			} finally {
-				ended.countDown();
-			}
-		});
-		W shown = null;
-		for (int i = 0; i < 200 && shown == null && !ended.await(50, TimeUnit.MILLISECONDS); i++)
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					shown = type.cast(w);
-		final W w = shown;
-		if (w != null)
-			FreeStylerTest.edt(() -> {
-				answer.accept(w);
-				return null;
-			});
-		assertTrue(w == null ? type.getSimpleName() + " not shown, and the action did not end" : "the action ended after the answer",
-				ended.await(10, TimeUnit.SECONDS));
-		return w;
+	@SuppressWarnings("unchecked")
+	public static <W extends Window> W answeredIfShown(Runnable action, Class<W> type, Consumer<W> answer) throws Exception {
+		return (W) FreeStylerTest.answered(action, new Object[] { type, answer })[0];
 	}
 
 	/** runs the check in the program, started for it and closed after */

@@ -18,6 +18,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -388,6 +389,17 @@ public class FreeStylerTest {
 	 */
 	public static <W extends Window> void answered(final Runnable action, final Class<W> type, final Consumer<W> answer)
 			throws Exception {
+		assertNotNull(type.getSimpleName() + " not shown", answered(action, new Object[] { type, answer })[0]);
+	}
+
+	/**
+	 * As answered, for windows in turn, each given by its type and its answer:
+	 * each answer goes to a shown window of its type that had none before.
+	 * Gives back the windows answered, null for each that did not come before
+	 * the action ended.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Window[] answered(final Runnable action, Object... typesAndAnswers) throws Exception {
 		final CountDownLatch ended = new CountDownLatch(1);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -398,24 +410,31 @@ public class FreeStylerTest {
 				}
 			}
 		});
-		W shown = null;
-		for (int i = 0; i < 200 && shown == null && ended.getCount() > 0; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					shown = type.cast(w);
+		Window[] shown = new Window[typesAndAnswers.length / 2];
+		for (int k = 0; k < shown.length; k++) {
+			Class<?> type = (Class<?>) typesAndAnswers[2 * k];
+			for (int i = 0; i < 400 && shown[k] == null && !ended.await(50, TimeUnit.MILLISECONDS); i++) {
+				for (Window w : Window.getWindows()) {
+					if (type.isInstance(w) && w.isShowing() && !Arrays.asList(shown).contains(w)) {
+						shown[k] = w;
+					}
 				}
 			}
-		}
-		assertNotNull(type.getSimpleName() + " not shown", shown);
-		final W w = shown;
-		edt(new Callable<Object>() {
-			public Object call() {
-				answer.accept(w);
-				return null;
+			assertTrue(type.getSimpleName() + " not shown, and the action did not end",
+					shown[k] != null || ended.getCount() == 0);
+			final Window w = shown[k];
+			final Consumer<Window> answer = (Consumer<Window>) typesAndAnswers[2 * k + 1];
+			if (w != null) {
+				edt(new Callable<Object>() {
+					public Object call() {
+						answer.accept(w);
+						return null;
+					}
+				});
 			}
-		});
-		assertTrue("the action ended after the answer", ended.await(10, TimeUnit.SECONDS));
+		}
+		assertTrue("the action ended after the answers", ended.await(20, TimeUnit.SECONDS));
+		return shown;
 	}
 
 	/** Drags with the real mouse from the point of one component to the point of another. */

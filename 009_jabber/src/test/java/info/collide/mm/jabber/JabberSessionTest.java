@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.mm.core.dialog.UserPasswordRequestV2;
 import info.collide.mm.sync.SyncActionEvent;
 import info.collide.mm.sync.SyncEvent;
@@ -26,10 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
@@ -193,31 +194,10 @@ public class JabberSessionTest {
 	@SuppressWarnings("unchecked")
 	public static <T> T answered(Callable<T> action, String account, String[]... steps) throws Exception {
 		Object[] result = new Object[2];
-		CountDownLatch ended = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				result[0] = action.call();
-			} catch (Exception e) {
-				result[1] = e;
-			} finally {
-				ended.countDown();
-			}
-		});
-		List<Window> done = new ArrayList<Window>();
+		List<Object> answers = new ArrayList<Object>();
 		for (String[] step : steps) {
-			Window shown = null;
-			for (int i = 0; i < 400 && shown == null && ended.getCount() > 0; i++) {
-				sleep(50);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof UserPasswordRequestV2 && w.isShowing() && !done.contains(w)) {
-						shown = w;
-					}
-				}
-			}
-			assertNotNull("no login dialog for " + Arrays.toString(step) + " (" + result[1] + ")", shown);
-			done.add(shown);
-			Window w = shown;
-			onEdt(() -> {
+			answers.add(UserPasswordRequestV2.class);
+			answers.add((Consumer<Window>) w -> {
 				field(w, JTextField.class, 0).setText(account);
 				for (int k = 0; k < step.length - 1; k++) {
 					field(w, JPasswordField.class, k).setText(step[k]);
@@ -225,7 +205,16 @@ public class JabberSessionTest {
 				button(w, step[step.length - 1]).doClick();
 			});
 		}
-		assertTrue("the login ended", ended.await(20, TimeUnit.SECONDS));
+		Window[] shown = FreeStylerTest.answered(() -> {
+			try {
+				result[0] = action.call();
+			} catch (Exception e) {
+				result[1] = e;
+			}
+		}, answers.toArray());
+		for (int k = 0; k < steps.length; k++) {
+			assertNotNull("no login dialog for " + Arrays.toString(steps[k]) + " (" + result[1] + ")", shown[k]);
+		}
 		if (result[1] != null) {
 			throw (Exception) result[1];
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.sync.SyncTree;
 import info.collide.mm.undo.UndoClient;
@@ -19,15 +20,12 @@ import java.awt.Point;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,12 +178,13 @@ public class UndoModesTest {
     });
   }
 
-  /** The answers the next undo gives in turn, each to the window of its type (see undo). */
-  static final List<Object[]> answers = new ArrayList<Object[]>();
+  /** The windows' types and the answers the next undo gives to them in turn (see undo). */
+  static final List<Object> answers = new ArrayList<Object>();
 
   /** In the next undo, acts in the event thread on the shown window of the type. */
   static void answer(Class<? extends Window> type, Consumer<Window> action) {
-    answers.add(new Object[] {type, action});
+    answers.add(type);
+    answers.add(action);
   }
 
   /**
@@ -193,36 +192,15 @@ public class UndoModesTest {
    * answers in turn, each while its window is shown; fails, and does not wait on, when a window
    * does not come or the undo does not end.
    */
-  @SuppressWarnings("unchecked")
   static void undo(UndoMode mode) throws Exception {
-    CountDownLatch ended = new CountDownLatch(1);
-    SwingUtilities.invokeLater(() -> {
-      try {
-        mode.performUndo();
-      } finally {
-        ended.countDown();
-      }
-    });
     try {
-      for (Object[] answer : answers) {
-        Class<?> type = (Class<?>) answer[0];
-        Window shown = null;
-        for (int i = 0; i < 200 && shown == null && ended.getCount() > 0; i++) {
-          Thread.sleep(50);
-          for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-              shown = w;
-            }
-          }
-        }
-        assertNotNull(type.getSimpleName() + " not shown", shown);
-        Window w = shown;
-        SwingUtilities.invokeAndWait(() -> ((Consumer<Window>) answer[1]).accept(w));
+      Window[] shown = FreeStylerTest.answered(mode::performUndo, answers.toArray());
+      for (int k = 0; k < shown.length; k++) {
+        assertNotNull(((Class<?>) answers.get(2 * k)).getSimpleName() + " not shown", shown[k]);
       }
     } finally {
       answers.clear();
     }
-    assertTrue("the undo ended", ended.await(10, TimeUnit.SECONDS));
   }
 
   static AbstractButton button(Container c, String text) {
