@@ -154,7 +154,7 @@ public class DocumentController implements Synchronizable, SyncListener {
 
 	/**
 	 * When a document has replaced the pages, the coupled ones among the replaced pages must leave the coupling, as a
-	 * deleted page does. The undo history keeps no entry for it, so undoing the load takes out the loaded pages only.
+	 * deleted page does. The undo history keeps no entry for it; it starts anew with the loaded pages.
 	 */
 	public void propagateDocumentReplacement(PagePane replaced) {
 		for (int i = 0; i < replaced.getPageCount(); i++) {

@@ -575,7 +575,8 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	/**
 	 * Propagates a document that replaced the shown one: its pages are written
 	 * to the session, then the replaced pages are taken out of it; the undo
-	 * history starts anew, as the replaced pages' actions go with them
+	 * history then starts anew with the new pages, as the replaced pages'
+	 * actions go with them
 	 * 
 	 * @param pages_
 	 *            The new document
@@ -583,11 +584,11 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	 *            The replaced pages
 	 */
 	public void documentLoaded(PagePane pages_, PagePane replaced_) {
-		clearUndoHistory();
-		undoMode.reset();
 		documentLoaded(pages_, false);
 		if (docController.isCoupled())
 			docController.propagateDocumentReplacement(replaced_);
+		clearUndoHistory();
+		undoMode.reset();
 	}
 
 	/**

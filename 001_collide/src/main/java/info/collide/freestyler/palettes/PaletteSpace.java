@@ -3,6 +3,7 @@ package info.collide.freestyler.palettes;
 import info.collide.frames.Palette;
 import info.collide.frames.PaletteContainer;
 import info.collide.frames.ReferenceFrame;
+import info.collide.freestyler.coupling.FSCouplingManager;
 import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.graph.JGraph;
@@ -609,6 +610,7 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 									// add the frame to the controller, which initialises it
 									freeStyler.getFrameController()
 											.addReferenceFrame(refFrame, true);
+									FSCouplingManager.getInstance(freeStyler).propagatePluginLoaded(refFrame);
 									p = refFrame.getPalette();
 									if (p != null)
 										addPalette(p, p.getToolTipText());
@@ -637,6 +639,7 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 								ReferenceFrame r = (ReferenceFrame) o;
 								freeStyler.getFrameController()
 										.addReferenceFrame(r, true);
+								FSCouplingManager.getInstance(freeStyler).propagatePluginLoaded(r);
 								p = r.getPalette();
 							}
 							if (p != null)

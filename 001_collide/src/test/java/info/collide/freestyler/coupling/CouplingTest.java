@@ -25,12 +25,15 @@ import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.logiccircuit.LogicCircuitRefFrame;
 import info.collide.plugins.logiccircuit.Switch;
 import info.collide.plugins.petri.PetriRefFrame;
+import info.collide.plugins.petri.PlaceNode;
+import info.collide.plugins.petri.TransitionNode;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -461,6 +464,120 @@ public class CouplingTest {
 		assertEquals(0, page(b, 0).getGraph().getNodeVector().size());
 		nodeReaches(a, b, 0);
 		nodeReaches(b, a, 0);
+	}
+
+	/**
+	 * A document opened in the session brings the plug-in of its nodes, which neither program has
+	 * loaded, to the other program: it shows the nodes, and a node of the plug-in placed there reaches
+	 * the first.
+	 */
+	@Test
+	public void openedDocumentBringsItsPluginToTheOther() throws Exception {
+		final java.io.File file = new java.io.File(FreeStylerTest.dir, "petri.xml");
+		FreeStylerTest.edt(() -> {
+			a.newDocument();
+			new PluginLoad(a, known(a, PetriRefFrame.class)).actionPerformed(null);
+			page(a, 0).getGraph().addNode(new PlaceNode(), new Point(50, 50));
+			a.saveFile(file);
+			return null;
+		});
+		joinWithPlugins(a, b, new Class<?>[0], new Class<?>[0], () -> {
+			createAndJoin("openplugin");
+			return null;
+		});
+		// off the event thread, which the other program needs to take the pages (the two share it here)
+		Thread open = new Thread(() -> a.loadFile(file, false));
+		open.start();
+		open.join(10000);
+		final java.util.List<JOptionPane> errors = messages();
+		FreeStylerTest.edt(() -> {
+			for (JOptionPane error : errors)
+				error.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		assertEquals(0, errors.size());
+		waitFor(() -> page(b, 0).getGraph().getNodeVector().size() == 1);
+		assertTrue(page(b, 0).getGraph().getNodeVector().firstElement() instanceof PlaceNode);
+		FreeStylerTest.edt(() -> {
+			page(b, 0).getGraph().addNode(new TransitionNode(), new Point(90, 90));
+			return null;
+		});
+		waitFor(() -> page(a, 0).getGraph().getNodeVector().size() == 2);
+		assertTrue(page(a, 0).getGraph().getNodeVector().lastElement() instanceof TransitionNode);
+	}
+
+	/** The messages that windows show. */
+	static java.util.List<JOptionPane> messages() {
+		java.util.List<JOptionPane> shown = new java.util.ArrayList<JOptionPane>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				shown.addAll(PluginTestSupport.find(w, JOptionPane.class));
+		return shown;
+	}
+
+	/** Saves a document of one page with a node, then shows another one with a node. */
+	static java.io.File savedWithANode(String name) throws Exception {
+		final java.io.File file = new java.io.File(FreeStylerTest.dir, name);
+		FreeStylerTest.edt(() -> {
+			a.newDocument();
+			load(a);
+			page(a, 0).getGraph().addNode(new FactNode(), new Point(50, 50));
+			a.saveFile(file);
+			a.newDocument();
+			page(a, 0).getGraph().addNode(new FactNode(), new Point(20, 20));
+			return null;
+		});
+		return file;
+	}
+
+	/** Undo right after File -> Open leaves the opened document; a node placed then undoes and redoes. */
+	@Test
+	public void undoAfterOpenKeepsTheOpenedDocument() throws Exception {
+		final java.io.File file = savedWithANode("undone.xml");
+		FreeStylerTest.edt(() -> {
+			a.loadFile(file, false);
+			return null;
+		});
+		FreeStylerTest.click("actions.undo");
+		assertEquals(1, pages(a));
+		assertTrue(page(a, 0).isCoupled());
+		assertEquals(1, page(a, 0).getGraph().getNodeVector().size());
+		FreeStylerTest.edt(() -> {
+			page(a, 0).getGraph().addNode(new FactNode(), new Point(90, 90));
+			return null;
+		});
+		FreeStylerTest.click("actions.undo");
+		assertEquals(1, page(a, 0).getGraph().getNodeVector().size());
+		FreeStylerTest.click("actions.redo");
+		assertEquals(2, page(a, 0).getGraph().getNodeVector().size());
+	}
+
+	/**
+	 * In a session, Undo right after File -> Open and after File -> New leaves both programs on the
+	 * document, still shared: a node placed then reaches the other, and its Undo takes it out there.
+	 */
+	@Test
+	public void undoAfterOpenAndNewInASessionKeepsTheDocumentShared() throws Exception {
+		final java.io.File file = savedWithANode("sharedundo.xml");
+		createAndJoin("undoopen");
+		for (final boolean open : new boolean[] { true, false }) {
+			FreeStylerTest.edt(() -> {
+				if (open)
+					a.loadFile(file, false);
+				else
+					a.newDocument();
+				return null;
+			});
+			final int nodes = open ? 1 : 0;
+			waitFor(() -> pages(b) == 1 && page(b, 0).getGraph().getNodeVector().size() == nodes);
+			FreeStylerTest.click("actions.undo");
+			assertEquals(nodes, page(a, 0).getGraph().getNodeVector().size());
+			nodeReaches(a, b, 0);
+			FreeStylerTest.click("actions.undo");
+			waitFor(() -> page(b, 0).getGraph().getNodeVector().size() == nodes);
+			assertEquals(nodes, page(b, 0).getGraph().getNodeVector().size());
+			assertEquals(nodes, page(a, 0).getGraph().getNodeVector().size());
+		}
 	}
 
 	static void stroke(FreeStyler fs, Color c) throws Exception {
