@@ -16,13 +16,14 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Two programs coupled in one document session over XMPP (scripts/prosody.sh start):
@@ -69,16 +70,14 @@ public class JabberCouplingTest {
 		}
 	}
 
-	/** Registers a new account in the login dialogs that open next. */
-	static void register(String name) {
-		JabberSessionTest.answerDialogs(name + System.nanoTime(), new String[] {"register"},
-				new String[] {"secret", "secret", "ok"});
+	/** Runs the action, registering a new account in the login dialogs that it opens. */
+	static <T> T register(String name, Callable<T> action) throws Exception {
+		return JabberSessionTest.answered(action, name + System.nanoTime(), JabberSessionTest.REGISTER);
 	}
 
 	/** The first program creates the session, the second joins it as the Session menu's dialogs do. */
 	static void createAndJoin(final String session) throws Exception {
-		register("anna");
-		FreeStylerTest.edt(new Callable<Object>() {
+		register("anna", new Callable<Object>() {
 			public Object call() throws Exception {
 				FSCouplingManager.getInstance(a).createSession("localhost", 5222, session, "anna");
 				return null;
@@ -89,11 +88,14 @@ public class JabberCouplingTest {
 
 	/** The second program joins the session as the Session menu's dialogs do. */
 	static void join(String session) throws Exception {
-		register("bert");
+		final FSCouplingManager m = FSCouplingManager.getInstance(b);
+		ExtendedCouplingClient client = register("bert", new Callable<ExtendedCouplingClient>() {
+			public ExtendedCouplingClient call() throws Exception {
+				return m.connectToServer("localhost", "bert");
+			}
+		});
 		// off the event thread, which the first program needs to hand its tree over
 		// (the two programs share it here)
-		FSCouplingManager m = FSCouplingManager.getInstance(b);
-		ExtendedCouplingClient client = m.connectToServer("localhost", "bert");
 		// the session as the server lists it (a chat room)
 		for (SyncLabel room : client.getSessions()) {
 			if (room.toString().startsWith(session + "@")) {
@@ -119,32 +121,19 @@ public class JabberCouplingTest {
 				return null;
 			}
 		});
-		// Session -> Create, at page level, under the session's name
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				a.getMenuMap().get("actions.session.create").doClick();
-			}
+		// Session -> Create, at page level, under the session's name, registering in the login dialogs
+		List<Object> answers = new ArrayList<Object>();
+		answers.add(FSCouplingDialog.class);
+		answers.add((Consumer<Window>) w -> {
+			FSCouplingDialog d = (FSCouplingDialog) w;
+			assertNotNull(d.pageRadio);
+			d.pageRadio.doClick();
+			d.setSessionName(new SyncLabel(session));
+			d.okButton.doClick();
 		});
-		FSCouplingDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof FSCouplingDialog && w.isShowing()) {
-					dialog = (FSCouplingDialog) w;
-				}
-			}
-		}
-		final FSCouplingDialog d = dialog;
-		register("anna");
-		FreeStylerTest.edt(new Callable<Object>() {
-			public Object call() throws Exception {
-				assertNotNull(d.pageRadio);
-				d.pageRadio.doClick();
-				d.setSessionName(new SyncLabel(session));
-				d.okButton.doClick();
-				return null;
-			}
-		});
+		answers.addAll(JabberSessionTest.logins("anna" + System.nanoTime(), JabberSessionTest.REGISTER));
+		assertNotNull(FreeStylerTest.answered(() -> a.getMenuMap().get("actions.session.create").doClick(),
+				answers.toArray())[0]);
 		// the page is marked once its session is created
 		CouplingTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -171,18 +171,19 @@ public class JabberSessionTest {
 	@Test
 	public void aRejectedPasswordCanBeCorrectedInTheLoginDialog() throws Exception {
 		String account = "carol" + System.nanoTime();
-		answered(() -> new JabberClient("localhost", "carol"), account, new String[] {"register"},
-				new String[] {"secret", "secret", "ok"}).leaveSession();
+		answered(() -> new JabberClient("localhost", "carol"), account, REGISTER).leaveSession();
 		JabberClient carol = answered(() -> new JabberClient("localhost", "carol"), account,
 				new String[] {"wrong", "ok"}, new String[] {"secret", "ok"});
 		assertTrue(carol.getJabberID().startsWith(account + "@"));
 		carol.leaveSession();
 	}
 
+	/** The steps that register a new account in the login dialogs (see answered). */
+	public static final String[][] REGISTER = {{"register"}, {"secret", "secret", "ok"}};
+
 	/** Creates a client for a new account, registered through the login dialog. */
 	static JabberClient register(String name) throws Exception {
-		return answered(() -> new JabberClient("localhost", name), name + System.nanoTime(),
-				new String[] {"register"}, new String[] {"secret", "secret", "ok"});
+		return answered(() -> new JabberClient("localhost", name), name + System.nanoTime(), REGISTER);
 	}
 
 	/**
@@ -194,6 +195,27 @@ public class JabberSessionTest {
 	@SuppressWarnings("unchecked")
 	public static <T> T answered(Callable<T> action, String account, String[]... steps) throws Exception {
 		Object[] result = new Object[2];
+		Window[] shown = FreeStylerTest.answered(() -> {
+			try {
+				result[0] = action.call();
+			} catch (Exception e) {
+				result[1] = e;
+			}
+		}, logins(account, steps).toArray());
+		for (int k = 0; k < steps.length; k++) {
+			assertNotNull("no login dialog for " + Arrays.toString(steps[k]) + " (" + result[1] + ")", shown[k]);
+		}
+		if (result[1] != null) {
+			throw (Exception) result[1];
+		}
+		return (T) result[0];
+	}
+
+	/**
+	 * The answers to the login dialogs in turn, for FreeStylerTest.answered: each step gives the
+	 * passwords to type and, last, the command of the button to press.
+	 */
+	public static List<Object> logins(String account, String[]... steps) {
 		List<Object> answers = new ArrayList<Object>();
 		for (String[] step : steps) {
 			answers.add(UserPasswordRequestV2.class);
@@ -205,49 +227,9 @@ public class JabberSessionTest {
 				button(w, step[step.length - 1]).doClick();
 			});
 		}
-		Window[] shown = FreeStylerTest.answered(() -> {
-			try {
-				result[0] = action.call();
-			} catch (Exception e) {
-				result[1] = e;
-			}
-		}, answers.toArray());
-		for (int k = 0; k < steps.length; k++) {
-			assertNotNull("no login dialog for " + Arrays.toString(steps[k]) + " (" + result[1] + ")", shown[k]);
-		}
-		if (result[1] != null) {
-			throw (Exception) result[1];
-		}
-		return (T) result[0];
+		return answers;
 	}
 
-	/**
-	 * Answers the next login dialogs in turn, in the background: each step gives the
-	 * passwords to type and, last, the command of the button to press.
-	 */
-	public static void answerDialogs(String account, String[]... steps) {
-		Thread t = new Thread(() -> {
-			List<Window> done = new ArrayList<Window>();
-			for (int i = 0; i < 600 && done.size() < steps.length; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof UserPasswordRequestV2 && w.isShowing() && !done.contains(w)) {
-						String[] step = steps[done.size()];
-						done.add(w);
-						onEdt(() -> {
-							field(w, JTextField.class, 0).setText(account);
-							for (int k = 0; k < step.length - 1; k++) {
-								field(w, JPasswordField.class, k).setText(step[k]);
-							}
-							button(w, step[step.length - 1]).doClick();
-						});
-					}
-				}
-				sleep(50);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
 
 	/** Records the sync events a client dispatches. */
 	static class Events implements SyncListener {
