@@ -64,13 +64,20 @@ public class MeasuringTest extends PluginTestSupport {
 		javax.swing.SwingUtilities.invokeAndWait(clicks(a, b));
 	}
 
-	/** The clicks, for the event thread, as a user's clicks come: the name dialog is modal. */
-	private Runnable clicks(final Point a, final Point b) {
+	/**
+	 * Presses "measure" and waits, as a user does, for the measuring cursor (the area's measuring
+	 * thread sets it once it has cleared the start point); then gives the clicks, for the event
+	 * thread, as a user's clicks come: the name dialog is modal.
+	 */
+	private Runnable clicks(final Point a, final Point b) throws Exception {
+		final MoonImageView.MeasuringArea area = FreeStylerTest.edt(() -> {
+			find(moon.getUI(), JToggleButton.class).get(0).doClick();
+			return find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
+		});
+		assertEquals(1.0, area.scale, 0);
+		waitFor("the measuring cursor", () -> area.getCursor() == MoonImageView.MEASURE_CURSOR);
 		return new Runnable() {
 			public void run() {
-				find(moon.getUI(), JToggleButton.class).get(0).doClick();
-				MoonImageView.MeasuringArea area = find(moon.getUI(), MoonImageView.MeasuringArea.class).get(0);
-				assertEquals(1.0, area.scale, 0);
 				for (Point p : new Point[] { a, b }) {
 					area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
 					area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false));
