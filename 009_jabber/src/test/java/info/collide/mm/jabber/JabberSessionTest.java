@@ -35,7 +35,6 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -230,7 +229,6 @@ public class JabberSessionTest {
 		return answers;
 	}
 
-
 	/** Records the sync events a client dispatches. */
 	static class Events implements SyncListener {
 		BlockingQueue<SyncEvent> events = new LinkedBlockingQueue<SyncEvent>();
@@ -260,14 +258,6 @@ public class JabberSessionTest {
 					return e;
 				}
 			}
-		}
-	}
-
-	static void onEdt(Runnable r) {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
 	}
 
