@@ -312,6 +312,8 @@ public class PluginMenuTest {
 				return null;
 			});
 			FreeStylerTest.drag(node, 4, 4, page, at[3 * i + 1], at[3 * i + 2]);
+			// the drop ends asynchronously, as a user sees the node come
+			PluginTestSupport.waitFor("a node dropped", () -> page.getNodeArray().length > before.size());
 			for (Node n : page.getNodeArray())
 				if (!before.contains(n))
 					placed[i] = n;
