@@ -33,14 +33,16 @@ public class CoLORDelivery extends AbstractDBDelivery {
 
     String data = "";
     try {
-      // If encoding fails, the empty string is still sent to the service.
+      // If encoding fails, nothing is sent to the service.
       data = encode(XMLOps.transformDocumentToString(document), "UTF-8");
     } catch (UnsupportedEncodingException e) {
 
       e.printStackTrace();
+      throw new DeliveryException("Document could not be encoded", e);
     } catch (IOException e) {
 
       e.printStackTrace();
+      throw new DeliveryException("Document could not be transformed", e);
     }
     // Session id 0 is always used for uploads.
     webservice.putDocument(data,0);
