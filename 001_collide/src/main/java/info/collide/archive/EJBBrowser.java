@@ -120,13 +120,13 @@ public class EJBBrowser extends AbstractDBBrowser {
             new InputSource(new StringReader(root)));
          
       } catch (ParserConfigurationException e) {
-        e.printStackTrace();
+        throw new QueryException(e.getMessage());
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new QueryException(e.getMessage());
       } catch (SAXException e) {
-        e.printStackTrace();
+        throw new QueryException(e.getMessage());
       } catch (ClassNotFoundException e) {
-        e.printStackTrace();
+        throw new QueryException(e.getMessage());
       }
     }
     return content;
