@@ -5,6 +5,7 @@ import info.collide.archive.metadata.MetaDataUser;
 import info.collide.util.UniqueID;
 import info.collide.xml.helpers.XMLOps;
 
+import java.math.BigDecimal;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
@@ -172,7 +173,7 @@ public class ExistDelivery extends AbstractDBDelivery {
 		while(vers.length() > 0 && vers.charAt(vers.length()-1) == '0')
 			vers = vers.substring(0, vers.length()-1);
 		//do the transformation: version+10^-n
-		version += Math.pow(10, -1*vers.length());
+		version = BigDecimal.valueOf(version).add(BigDecimal.ONE.movePointLeft(vers.length())).doubleValue();
 		return version;
 	}
 	
