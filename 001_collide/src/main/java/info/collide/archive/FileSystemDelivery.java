@@ -114,7 +114,7 @@ public class FileSystemDelivery implements DeliveryType {
 		}
 	}
 
-	private void deliverZip(Document doc) {
+	private void deliverZip(Document doc) throws DeliveryException {
 		
 		String filename = target.getName();
 		int dot = filename.lastIndexOf(".");
@@ -131,6 +131,7 @@ public class FileSystemDelivery implements DeliveryType {
 	        fileOut.close();
 		} catch (Exception ex) { 
 			ex .printStackTrace(); 
+			throw new DeliveryException("Errors during zip file writing", ex);
 		}
 	}
 	
@@ -143,6 +144,7 @@ public class FileSystemDelivery implements DeliveryType {
         trans.transform(new DOMSource(doc), new StreamResult(byteOut));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException("Errors during transformation", ex);
 		}
         return byteOut.toByteArray();
 	}
@@ -162,8 +164,7 @@ public class FileSystemDelivery implements DeliveryType {
 		return result;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			
+			throw new DeliveryException("Errors during transformation to GML", ex);
 		}
-		return null;
 	}
 }
