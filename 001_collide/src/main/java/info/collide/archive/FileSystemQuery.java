@@ -154,7 +154,7 @@ public class FileSystemQuery implements Browser {
 
 	/**
 	 * converts the given textcontent to uncounded text dependend on given
-	 * encoding; line breaks are dropped
+	 * encoding; line breaks are normalised to newlines
 	 *
 	 * @param text
 	 *            text to convert
@@ -174,7 +174,7 @@ public class FileSystemQuery implements Browser {
 		BufferedReader br = new BufferedReader(isr);
 		String line;
 		while ((line = br.readLine()) != null) {
-			result += line;
+			result += line + "\n";
 		}
 		br.close();
 		isr.close();
