@@ -46,8 +46,7 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 	private ArchiveConfig archiveConfig;
 
 	/**
-	 * This path is resolved through the class loader when loading, but used as a file path
-	 * relative to the working directory when saving.
+	 * This path is resolved through the class loader both when loading and when saving.
 	 */
 	private static final String CONFIG_PATH = "info/collide/archive/config/archiveconfig.xml";
 
@@ -187,7 +186,7 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 			Document document = (new BindingParser()).newDocument();
 			config.writeToXMLTree(document);
 
-			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(CONFIG_PATH), "ISO-8859-1");
+			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(ClassLoaderUtility.getClassLoader().getResource(CONFIG_PATH).getPath()), "ISO-8859-1");
 			Transformer trans = TransformerFactory.newInstance().newTransformer();
 			DOMSource doms = new DOMSource(document);
 			StreamResult steams = new StreamResult(out);
@@ -209,12 +208,13 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 			trans.setOutputProperties(properties);
 			trans.transform(doms, steams);
 
-			// Every exception in this method is swallowed, so a failed write leaves the file
-			// unchanged and saveQuery still shows its confirmation.
+			// Every exception in this method is passed on, so saveQuery can report a failed write
+			// instead of its confirmation.
 			out.flush();
 			out.close();
 		}
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -233,6 +233,8 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 		String name;
 
 		name = JOptionPane.showInputDialog("Please enter a name for the query pattern:");
+		if (name == null)
+			return;
 
 		// The prompt repeats until the name is unused; the check only covers patterns in the file
 		// just loaded.
@@ -240,13 +242,21 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 			name =
 				JOptionPane
 					.showInputDialog("A pattern with that name already exists. Please choose a different name.");
+			if (name == null)
+				return;
 		}
 
 		query.setName(name);
 
 		config.getQueries().addQuery(query);
 
-		saveConfig(config);
+		try {
+			saveConfig(config);
+		}
+		catch (RuntimeException e) {
+			JOptionPane.showMessageDialog(null, "Query pattern could not be saved.");
+			return;
+		}
 
 		JOptionPane.showMessageDialog(null, "Query pattern saved as \"" + name + "\".");
 	}
