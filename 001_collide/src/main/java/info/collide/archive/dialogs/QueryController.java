@@ -80,12 +80,12 @@ public abstract class QueryController
 		{
 			resultModel.setItemFilter( queryView.getItemFilter());
 			
-			// Any exception inside ends the query silently, and the view is then not updated.
+			// Any exception inside ends the query with an error message, and the view is then not updated.
 			try
 			{
 				// The similarity path casts this to SimilaritySearchController. It therefore needs
 				// a SimilaritySearchQueryView to be paired with that controller, or the cast fails
-				// and is swallowed.
+				// and is reported.
 				if (browser instanceof CoLORBrowser
 					&
 					queryView instanceof SimilaritySearchQueryView)
@@ -177,7 +177,9 @@ public abstract class QueryController
 				
 				resultView.updateView();
 			}
-			catch( Exception e){}
+			catch( Exception e){
+				JOptionPane.showMessageDialog(null, "The query failed: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -225,7 +227,9 @@ public abstract class QueryController
 				resultView.updateView();
 
 			}
-			catch( Exception e){}
+			catch( Exception e){
+				JOptionPane.showMessageDialog(null, "Loading the page failed: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
