@@ -210,8 +210,8 @@ public class ResultModel {
 		Vector names = new Vector();
 
 		if (r != null) {
-			// Needs at least one entity, the same as the name lookup by index.
-			Vector vItems = ((Entity) r.getEntities().elementAt(0)).getItems();
+			// Names come from the first entity. An answer with no entities gives no names.
+			Vector vItems = getEntityCount(r) != 0 ? ((Entity) r.getEntities().elementAt(0)).getItems() : new Vector();
 			for (int i = 0; i < vItems.size(); i++) {
 				names.add(((Item) vItems.elementAt(i)).getName());
 			}
@@ -256,7 +256,7 @@ public class ResultModel {
 	 * @return index of item with specified system name, -1 if not found
 	 */
 	private int getItemIndex(String name, Answer r) {
-		if (r != null) {
+		if (r != null && getEntityCount(r) != 0) {
 			Vector vItems = ((Entity) r.getEntities().elementAt(0)).getItems();
 			for (int i = 0; i < vItems.size(); i++) {
 				// Returns the first match. Every item name must be non-null.
