@@ -40,7 +40,7 @@ public class SimilaritySearchController extends QueryController implements Deliv
     protected Document performQueryOperation() {
         String result;
         // A CoLORBrowser is asked for the result window between firstDoc and lastDoc. Any other
-        // browser is sent the query from the view.
+        // browser is sent the similarity query built by this controller.
         if (getBrowser() instanceof CoLORBrowser) {
             try {
                 result = ((CoLORBrowser) getBrowser()).getResults(resultModel.getFirstDoc(), resultModel.getLastDoc());
@@ -52,7 +52,7 @@ public class SimilaritySearchController extends QueryController implements Deliv
         } else {
             // perform query operation
             // build string
-            String request = XMLOps.transformXMLRootElementToString(queryView.getQuery());
+            String request = XMLOps.transformDocumentToString(getQuery());
             // build result
             try {
                 result = getBrowser().getResult(request);
