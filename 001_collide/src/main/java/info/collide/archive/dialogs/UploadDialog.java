@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -308,9 +309,8 @@ public class UploadDialog extends MetaDataDialog implements ActionListener {
 			if (posActivities.contains(metadata.getActivity())) {
 				activity.selectItem(metadata.getActivity());
 			}
-			else {
-				// Throws if the new project has no activities, because firstElement() on an empty
-				// Vector fails.
+			else if (!posActivities.isEmpty()) {
+				// Selects the first activity; a project without activities leaves the list empty.
 				activity.selectItem((Activity) posActivities.firstElement());
 			}
 		}		
@@ -327,8 +327,8 @@ public class UploadDialog extends MetaDataDialog implements ActionListener {
 		String button = ((JButton) e.getSource()).getName();
 		
 		if (button.equals("okayButton")) {
-			// setMetaData writes the fields, editors and version before the keyword check. If
-			// keywords are missing, it still bumps the version, and every retry adds another 0.1.
+			// setMetaData checks the keywords before it writes the editors and version, so a
+			// retry after missing keywords bumps the version only once.
 			String msg = setMetaData();
 			if ( !msg.equals("")) {
 				JOptionPane.showMessageDialog(this, msg, "Missing Metadata", JOptionPane.ERROR_MESSAGE);
@@ -379,6 +379,10 @@ public class UploadDialog extends MetaDataDialog implements ActionListener {
 			metadata.setProject((Project)project.getSelectedItem());
 		metadata.setActivity((Activity)activity.getSelectedItem());
 		
+		if (keywords.getContent().equals("")) {
+			return "The docKeywords are missing";
+		}
+		
 		// Document id 0 marks a new document: the current user becomes the only author and the
 		// version starts at 1.0.
 		if (metadata.getDocumentId() == 0)	{
@@ -405,7 +409,7 @@ public class UploadDialog extends MetaDataDialog implements ActionListener {
 			vEditors.removeAllElements();
 			vEditors.add(mUser);
 			metadata.setEditors(vEditors);
-			metadata.setDocVersion(metadata.getDocVersion()+0.1);
+			metadata.setDocVersion(BigDecimal.valueOf(metadata.getDocVersion()).add(new BigDecimal("0.1")).doubleValue());
 		}
 		
 		// An empty string means success. Any other value is the message shown to the user.
