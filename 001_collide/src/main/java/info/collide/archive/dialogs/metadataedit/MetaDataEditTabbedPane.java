@@ -577,7 +577,12 @@ public abstract class MetaDataEditTabbedPane extends JTabbedPane implements
 	 * @return The version number of the document.
 	 */
 	private double getVersion() {
-		return Double.parseDouble(docVersionField.getText());
+		try {
+			return Double.parseDouble(docVersionField.getText());
+		} catch (NumberFormatException ex) {
+			// Empty or non-numeric input: no valid version given.
+			return 0.0;
+		}
 	}
 
 	/**
