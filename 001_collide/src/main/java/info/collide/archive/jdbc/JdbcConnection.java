@@ -116,6 +116,7 @@ public class JdbcConnection {
          String lpw = loginDialog.getPassword();
          user = new MetaDataUser(luser, lpw);
       }
+      else user = null;
    }
 
    /**
