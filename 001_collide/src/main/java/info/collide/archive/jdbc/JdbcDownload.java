@@ -293,7 +293,7 @@ public class JdbcDownload {
       try {
          ResultSet rSet = stmt.executeQuery(query);
 
-         if (rSet.first()) {
+         if (rSet.next()) {
            version = rSet.getDouble("version");
          }
       }
