@@ -205,6 +205,10 @@ public class RepositoryData
     Document document = reader.read(configFilePath);
                 
     Element root = document.getRootElement();
+    keywords = new Vector<String>();
+    scenarios = new Vector<String>();
+    activities = new Vector<String>();
+    projects = new Vector<Project>();
     loadKeywords(root.element("keywords"));
     loadScenarios(root.element("scenarios"));
     loadActivities(root.element("activities"));    
@@ -291,7 +295,7 @@ public class RepositoryData
     while (itr.hasNext())
     {
       Element element = (Element)itr.next();
-      // Appends to the existing vector, so loading twice duplicates every entry.
+      // Appends to the empty vector that loadFromConfigFile has just created.
       keywords.add(element.getText());
     }
   }
