@@ -48,6 +48,9 @@ public class Activity implements XMLSerializable
 
 		for( int i = 0; i < children.getLength(); i++ )
 		{
+			if( !( children.item( i ) instanceof Element ) )
+				continue;
+
 			Element element = (Element)children.item( i );
 
 			if( element.getNodeName().equals( "TimeInterval" ) )
