@@ -110,10 +110,11 @@ public class DocumentProperties implements XMLSerializable
 
 		for( int i = 0; i < children.getLength(); i++ )
 		{
-			if( children.item( i ).getNodeType() == Node.TEXT_NODE )
+			if( children.item( i ).getNodeType() == Node.TEXT_NODE
+				&& children.item( i ).getNodeValue().trim().length() > 0 )
 			{
-				// Every text child overwrites the description, so the last text node wins,
-				// including whitespace between child elements.
+				// Every non-blank text child overwrites the description, so the last such text
+				// node wins; whitespace between child elements is skipped.
 				docDescription = children.item( i ).getNodeValue();
 			}
 			else if( children.item( i ) instanceof Element )
@@ -139,6 +140,8 @@ public class DocumentProperties implements XMLSerializable
 
 					for( int j = 0; j < cl.getLength(); j++ )
 					{
+						if( !( cl.item( j ) instanceof Element ) )
+							continue;
 						Element c = (Element)cl.item( j );
 
 						if( c.getNodeName().equals( "Parent" ) )
@@ -165,6 +168,8 @@ public class DocumentProperties implements XMLSerializable
 
 					for( int j = 0; j < cl.getLength(); j++ )
 					{
+						if( !( cl.item( j ) instanceof Element ) )
+							continue;
 						Element c = (Element)cl.item( j );
 
 						if( c.getNodeName().equals( "Field" ) )
