@@ -2,6 +2,7 @@ package info.collide.archive.metadata;
 
 import info.collide.xml.parsers.BindingParser;
 
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Iterator;
 import java.util.Vector;
@@ -111,8 +112,9 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 
 		for (int i = 0; i < this.workspaceMetaData.size(); i++) {
 			wMetaData = (WorkspaceMetaData) workspaceMetaData.elementAt(i);
-			if (wMetaData != null && wMetaData.getId().equals(id)) {
-				this.workspaceMetaData.remove(i);
+			if (wMetaData != null && wMetaData.getId() != null
+					&& wMetaData.getId().equals(id)) {
+				this.workspaceMetaData.remove(i--);
 			}
 		}
 	}
@@ -255,8 +257,8 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 			vers = vers.substring(0, vers.length() - 1); 
 		}
 		// Adds one unit one place below the last non-zero decimal: 1.0 gives 1.1 and 1.25 gives
-		// 1.251. This is a double addition, so the result may not be exact.
-		version = version + Math.pow(10, -1*vers.length() - 1);
+		// 1.251. The sum is taken in decimal, so 2.3 gives 2.31, not 2.3099999999999996.
+		version = BigDecimal.valueOf(version).add(BigDecimal.ONE.movePointLeft(vers.length() + 1)).doubleValue();
 		return version;
 	}
 
