@@ -68,9 +68,9 @@ public class Project implements XMLSerializable {
 				// Only the first child node's value is taken, so the text must be the first child.
 				// A repeated Description or Goal element overwrites the earlier one.
 				if (element.getNodeName().equals("Description")) {
-					description = element.getFirstChild().getNodeValue();
+					description = element.getFirstChild() != null ? element.getFirstChild().getNodeValue() : "";
 				} else if (element.getNodeName().equals("Goal")) {
-					goal = element.getFirstChild().getNodeValue();
+					goal = element.getFirstChild() != null ? element.getFirstChild().getNodeValue() : "";
 				}
 			}
 		}
