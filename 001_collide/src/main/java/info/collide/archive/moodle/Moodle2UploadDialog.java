@@ -369,7 +369,7 @@ public class Moodle2UploadDialog extends JDialog implements ActionListener, Wind
 	 * until the thread closes the dialog.
 	 */
 	private void upload() {
-		if (moodleUploader != null && moodleUploader.isConnected()) {
+		if (moodleUploader != null && moodleUploader.isConnected() && courseChoiceBox.getSelectedItem() != null) {
 			// Remembers the server actually used so the caller can read it through getUsedURL
 			// after the dialog closes.
 			usedUploadURL = moodleUploader.getBaseURL(); 
