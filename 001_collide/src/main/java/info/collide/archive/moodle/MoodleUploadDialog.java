@@ -236,9 +236,9 @@ public class MoodleUploadDialog extends javax.swing.JDialog {
 			String line;
 			while ((line = in.readLine()) != null) {
 				Matcher m = p.matcher(line);
-				// If a line does not match the pattern, group(1) throws IllegalStateException,
-				// which neither catch block handles.
-				m.find();
+				// Lines that do not match the pattern are skipped.
+				if (!m.find())
+					continue;
 				// A repeated id replaces the earlier name. Hashtable also does not keep the
 				// server's order.
 				courses.put(Integer.valueOf(m.group(1)), m.group(2));
