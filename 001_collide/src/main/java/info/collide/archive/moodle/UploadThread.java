@@ -151,7 +151,9 @@ public class UploadThread extends Thread{
 		
 		// The XML file is written even when an upload failed; it is null if its export threw.
 		File neu = this.generateXML();
-		System.out.println(neu.toString());
+		if(neu != null){
+			System.out.println(neu.toString());
+		}
 		
 		progressBar.setValue(i);
 		progressBar.setString((i++)+" of "+progressBar.getMaximum());
