@@ -30,7 +30,8 @@ public class Value implements XMLSerializable {
 		// Content values have their text unescaped by hand: &lt; and &gt; become angle brackets
 		// and &#13; becomes a space.
 		if (configuredata.getAttribute("name").equals("content")) {
-			String res = configuredata.getFirstChild().getNodeValue();
+			Node first = configuredata.getFirstChild();
+			String res = first == null ? "" : first.getNodeValue();
 			res = res.replaceAll("&lt;", "<");
 			res = res.replaceAll("&gt;", ">");
 			res = res.replaceAll("&#13;", " ");
