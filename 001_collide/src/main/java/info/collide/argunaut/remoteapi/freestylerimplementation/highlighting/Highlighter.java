@@ -51,7 +51,7 @@ class Highlighter extends Thread implements Serializable {
 		}
 		// unhighligting
 		if (node!=null)nodeRun(false);
-		else if (component!=null)componentRun(false);
+		else if (component!=null)componentRun(true);
 	}	
 	
 	/**
