@@ -28,8 +28,9 @@ public class ImageMessage extends AbstractMessage {
 	
 	@Override
 	protected void updateDataView() {
-		if (area1 instanceof JTextArea) {
-			((JTextArea) area1).setText((String) messageData);
+		if (area1 instanceof ImageComponent) {
+			((ImageComponent) area1).image = (Image) messageData;
+			area1.repaint();
 		}
 	}
 	
