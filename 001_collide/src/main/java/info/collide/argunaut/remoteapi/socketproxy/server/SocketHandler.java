@@ -5,6 +5,7 @@ import info.collide.argunaut.remoteapi.RemoteResponse;
 import info.collide.argunaut.remoteapi.socketproxy.messages.MethodRequest;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
@@ -34,6 +35,8 @@ public class SocketHandler extends Thread {
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
 			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			in.setObjectInputFilter(ObjectInputFilter.Config
+					.createFilter("info.collide.argunaut.**;java.lang.*;java.util.*;java.awt.Point;javax.swing.ImageIcon*;!*"));
 			Object o = in.readObject();
 			RemoteResponse response;
 			if (o instanceof MethodRequest) {
