@@ -239,6 +239,10 @@ public class StrokeDrawingArea extends JComponent implements Layer,
 
 	public void mouseReleased(MouseEvent e) {
 		setCursor(erasing ? erasingCursor : drawingCursor);
+		if (e.isPopupTrigger() && currentStroke != null) {
+			currentStroke = null;
+			repaint();
+		}
 		if (currentStroke != null) {
 			Stroke s = currentStroke;
 			currentStroke = null;
