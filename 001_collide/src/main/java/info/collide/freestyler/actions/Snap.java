@@ -80,8 +80,13 @@ public class Snap extends FSAction {
 			if (GraphicsEnvironment.getLocalGraphicsEnvironment()
 					.getScreenDevices().length >= 2) {
 				ImageIcon options[] = getScaledScreenSnaps();
-				// Both early returns leave the window hidden.
+				// Both early returns show the window again.
 				if (options == null) {
+					freeStyler.userInterface.setVisible(true);
+					JOptionPane.showMessageDialog(freeStyler.userInterface.getFrame(),
+							FreeStylerProperties.langBundle().getString("dialog.snap.error.message"),
+							FreeStylerProperties.langBundle().getString("dialog.snap.error.title"),
+							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				int id = JOptionPane.showOptionDialog(null, null,
@@ -92,6 +97,7 @@ public class Snap extends FSAction {
 				
 				// -1 means the chooser was closed without picking a screen.
 				if(id == -1) {
+					freeStyler.userInterface.setVisible(true);
 					return;
 				}
 
