@@ -89,7 +89,7 @@ public class UploadAsOneDocument extends FSAction {
 				dialog.setMetaDataContainer(metadata);
 				dialog.setVisible(true);
 
-				// All selected pages are marked uploaded even when deliver() throws.
+				// Selected pages are marked uploaded only when deliver() succeeds.
 				if (dialog != null && dialog.getClosingOption() == 1) {
 					metadata = dialog.getMetaDataContainer();
 					// use the deliver() method of the current archive to
@@ -100,6 +100,8 @@ public class UploadAsOneDocument extends FSAction {
 						ArchiveService.getInstance().deliver(sessiondata, metadata,
 								type);
 					} catch (DeliveryException dex) {
+						dex.printStackTrace();
+						return;
 		
 					}
 					// change status of uploaded pages
