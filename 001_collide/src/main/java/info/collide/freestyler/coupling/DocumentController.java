@@ -163,7 +163,11 @@ public class DocumentController implements Synchronizable, SyncListener {
 				properties.setIgnoredAction(true);
 				SyncLabel label = replaced.getPage(i).getLabel();
 				replaced.getPage(i).leave();
-				((ExtendedCouplingClient) client).deleteObject(label, false, properties);
+				if (client instanceof ExtendedCouplingClient) {
+					((ExtendedCouplingClient) client).deleteObject(label, false, properties);
+				} else {
+					client.deleteObject(label, false);
+				}
 			}
 		}
 	}
@@ -215,7 +219,14 @@ public class DocumentController implements Synchronizable, SyncListener {
 		// skipped when the pages are added.
 		orderedNLCs.setSize(unorderedNLCs.size());
 		for (NLayerComposer page : unorderedNLCs) {
-			orderedNLCs.add(page.getPageModel().getPageIndex(), page);
+			// A stored index is the position a page was inserted at and is not renumbered when
+			// other pages are inserted or deleted, so a taken or too large slot keeps the page.
+			int index = page.getPageModel().getPageIndex();
+			if (index < orderedNLCs.size() && orderedNLCs.get(index) == null) {
+				orderedNLCs.set(index, page);
+			} else {
+				orderedNLCs.add(Math.min(index, orderedNLCs.size()), page);
+			}
 		}
 
 		for (NLayerComposer page : orderedNLCs) {
