@@ -400,6 +400,7 @@ public class FSCouplingDialog extends JDialog implements KeyListener, ListSelect
     sessionList = new JList(sessions);
     sessionList.addListSelectionListener(this);
     sessionScrollPane.setViewportView(sessionList);
+    okButton.setEnabled(false);
   }
 
   public void setLoginName(String login) {
