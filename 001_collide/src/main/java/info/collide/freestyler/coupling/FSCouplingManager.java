@@ -317,7 +317,7 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 			if (undoClient == null)
 				joinSession(tmpClient, new SyncLabel(session));
 			else
-				undoClient.joinMMSession(tmpClient, new SyncLabel(session));
+				joinSessionInternal(tmpClient, new SyncLabel(session));
 		} catch (NotBoundException nbe) {
 			printStackTrace(nbe);
 			displayErrorMessage(nbe);
