@@ -183,6 +183,7 @@ public class PluginsController implements Synchronizable, SyncListener {
 	public void leave() {
 		if (isCoupled()) {
 			this.client.removeSyncListener(this.label, this);
+			this.refFrameLabels.clear();
 			this.label = null;
 			this.client = null;
 		}
