@@ -43,10 +43,10 @@ public class ContactNotes implements XMLSerializable
 		if (children.getLength()>0)
 		{
 			// Variante mit Kindknoten
-			medium=children.item(0).getNodeValue();
-			art=children.item(1).getNodeValue();
-			fb=children.item(2).getNodeValue();
-			extern=Boolean.parseBoolean(children.item(3).getNodeValue());
+			medium=children.item(0).getTextContent();
+			art=children.item(1).getTextContent();
+			fb=children.item(2).getTextContent();
+			extern=Boolean.parseBoolean(children.item(3).getTextContent());
 		}
 		else
 		{ // Variante mit Attributen
