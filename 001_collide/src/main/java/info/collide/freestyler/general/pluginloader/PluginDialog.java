@@ -144,6 +144,8 @@ public class PluginDialog extends JDialog implements ActionListener, WindowListe
 		// title
 		this.setTitle(PluginLoaderProp.getString("palettechooser.frame.title")); //$NON-NLS-1$
 
+		this.getContentPane().removeAll();
+		this.pluginsScrollPane = null;
 		this.getContentPane().setLayout(new BorderLayout());
 
 		// label at the top
@@ -225,6 +227,11 @@ public class PluginDialog extends JDialog implements ActionListener, WindowListe
 				problematicPlugins.add(pluginWrapper);
 			}
 			catch (MalformedURLException e)
+			{
+				this.logger.log(Level.WARNING, "can't load plugin for " + refFrameClassName, e); //$NON-NLS-1$
+				problematicPlugins.add(pluginWrapper);
+			}
+			catch (ClassCastException e)
 			{
 				this.logger.log(Level.WARNING, "can't load plugin for " + refFrameClassName, e); //$NON-NLS-1$
 				problematicPlugins.add(pluginWrapper);
