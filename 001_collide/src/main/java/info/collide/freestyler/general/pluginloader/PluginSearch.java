@@ -429,7 +429,7 @@ public class PluginSearch extends ProgressWait {
 				return null; // if not we can't do anything
 			} catch (ExceptionInInitializerError e) {
 				return null;
-			} catch (VerifyError e) {
+			} catch (LinkageError e) {
 				return null;
 			}
 
