@@ -33,7 +33,7 @@ public class NodeMultiSelectionModel extends SelectionHandler
 			c = c.getParent();
 		}
 
-		if (!e.isPopupTrigger())
+		if (node != null && !e.isPopupTrigger())
     {
       // Popup-trigger clicks never toggle selection; selected nodes are appended and deselected
       // ones removed, so order reflects selection time.
