@@ -471,19 +471,28 @@ public class FreeStyler implements ReferenceFrameContainer {
 	 */
 	public void writeFile(File file, boolean compressed) {
 		try {
-			fillInMetaData(ArchiveService.getInstance().getMetaData(), false);
-			ArchiveService.getInstance().deliver(pagecomposer.getPagePane(),
-					new FileSystemDelivery(file, compressed));
+			deliverDocument(file, compressed);
 		} catch (Exception e) {
 			userInterface.error(e);
 		}
+	}
+
+	private void deliverDocument(File file, boolean compressed) throws Exception {
+		fillInMetaData(ArchiveService.getInstance().getMetaData(), false);
+		ArchiveService.getInstance().deliver(pagecomposer.getPagePane(),
+				new FileSystemDelivery(file, compressed));
 	}
 
 	/**
 	 * Saves the document to the file, which becomes the current file.
 	 */
 	public void saveFile(File file) {
-		writeFile(file, false);
+		try {
+			deliverDocument(file, false);
+		} catch (Exception e) {
+			userInterface.error(e);
+			return;
+		}
 		setCurrentFile(file);
 		setUnchangedDocument(true);
 		deleteAutoSave();
@@ -527,7 +536,7 @@ public class FreeStyler implements ReferenceFrameContainer {
 				return false;
 			}
 			saveFile(file);
-			return true;
+			return unchangedDocument;
 		}
 		return answer == JOptionPane.NO_OPTION;
 	}

@@ -344,6 +344,19 @@ public class FreeStylerTest {
 		assertTrue(fs.closeDocument());
 	}
 
+	@Test
+	public void aFailedSaveLeavesTheDocumentChanged() throws Exception {
+		fs.setUnchangedDocument(false);
+		final File file = new File(new File(dir, "missing"), "doc.xml");
+		answered(new Runnable() {
+			public void run() {
+				fs.saveFile(file);
+			}
+		}, JDialog.class, w -> w.dispose());
+		assertFalse(fs.isUnchangedDocument());
+		fs.setUnchangedDocument(true);
+	}
+
 	/** Calls closeDocument and picks the option of the question it asks. */
 	static boolean answer(final int option) throws Exception {
 		final Boolean[] result = new Boolean[1];
