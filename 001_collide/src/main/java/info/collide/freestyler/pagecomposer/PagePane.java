@@ -357,7 +357,7 @@ public class PagePane extends JTabbedPane implements XMLSerializable, Cloneable 
 
 				JScrollPane fsps = new JScrollPane(pagecomposer);
                                 setIncrements(fsps);
-                                add(fsps, j);
+                                add(fsps, fspages.size());
 
                                 this.fspages.add(pagecomposer);
                         } else {
@@ -386,7 +386,7 @@ public class PagePane extends JTabbedPane implements XMLSerializable, Cloneable 
 
 					JScrollPane fsps = new JScrollPane(pagecomposer);
                                         setIncrements(fsps);
-                                        add(fsps, j);
+                                        add(fsps, fspages.size());
 
 					this.fspages.add(pagecomposer);
                                 } else if (child.getNodeName().equals("Workspaces") || child.getNodeName().equals("workspaces")) {
@@ -416,7 +416,7 @@ public class PagePane extends JTabbedPane implements XMLSerializable, Cloneable 
 
 				JScrollPane fsps = new JScrollPane(pagecomposer);
                                 setIncrements(fsps);
-                                add(fsps, j);
+                                add(fsps, fspages.size());
 
 				this.fspages.add(pagecomposer);
 			} else {
