@@ -738,9 +738,9 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 		// new page.
 		currentID=id;
 		showNoPalettes();
-		// A null id is a valid Hashtable lookup here only if it is never passed; Hashtable.get
-		// throws a NullPointerException on a null key.
-		Collection<Palette> palettes = idsToPalettes.get(id);
+		// A null id skips the lookup, since Hashtable.get throws a NullPointerException on a
+		// null key.
+		Collection<Palette> palettes = id == null ? null : idsToPalettes.get(id);
 		if(palettes!=null){
 			for(Palette palette: palettes){
 				showPalette(palette);
