@@ -412,8 +412,10 @@ public class RepositoryPanel extends JDialog implements WindowListener,
 		} else if (e.getSource() instanceof JComboBox) {
 			String view = (String) ((JComboBox) e.getSource())
 					.getSelectedItem();
-			if (((RepositoryQueryPanel) tabbedPane.getSelectedComponent())
-					.getType().equals("criteria")) {
+			Object selectedTab = tabbedPane.getSelectedComponent();
+			if (!(selectedTab instanceof RepositoryQueryPanel)
+					|| ((RepositoryQueryPanel) selectedTab).getType().equals(
+							"criteria")) {
 				changeView(view, criteriaQueryControl, criteriaQueryView);
 			} else if (((RepositoryQueryPanel) tabbedPane.getSelectedComponent())
 					.getType().equals("similarity")) {
