@@ -196,6 +196,7 @@ public class RepositoryQueryPanel extends JPanel {
 			else if (button.equals("ChangeRepository")) {
 				if (Repositories.connected())
 					Repositories.getInstance().setConnected(false);
+				browser = null;
 				this.searchControl.executeQuery();
 			}
 			else if (button.equals("GoToPreviousPage")) {
@@ -245,7 +246,7 @@ public class RepositoryQueryPanel extends JPanel {
 				if (browser == null) 
 				{
 					// The browser comes from the repository that is current at the first download
-					// and is reused afterwards.
+					// after a repository change and is reused afterwards.
 					browser = Repositories.getInstance().getCurrentRepository().getBrowser();
 				}
 				browser.setSelectedEntryId((String)getSelectedEntryIds().elementAt(i));			
