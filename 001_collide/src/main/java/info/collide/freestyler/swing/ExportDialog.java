@@ -461,13 +461,15 @@ public class ExportDialog extends JDialog implements ActionListener, LocaleListe
 			et = new ExportPageThread(freeStyler, sizeType, snapSize, fileNameStart, fileNameEnding, fileType, fromIndex,
 					toIndex, this);
 		} else if (dialogType == DialogType.EXPORT_ZIP) {
-			// Entries are named with "jpg" for JPEG, "png" for PNG, and "pdf" for every other
-			// selected type.
+			// Entries are named with "jpg" for JPEG, "png" for PNG, "svg" for SVG, and "pdf" for
+			// every other selected type.
 			String entryFileNameEnding;
 			if (fileType == ExportThread.ExportFileType.JPEG) {
 				entryFileNameEnding = "jpg";
 			} else if (fileType == ExportThread.ExportFileType.PNG) {
 				entryFileNameEnding = "png";
+			} else if (fileType == ExportThread.ExportFileType.SVG) {
+				entryFileNameEnding = "svg";
 			} else {
 				entryFileNameEnding = "pdf";
 			}
