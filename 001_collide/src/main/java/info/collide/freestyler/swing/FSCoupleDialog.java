@@ -678,6 +678,7 @@ public class FSCoupleDialog extends JDialog implements ActionListener, ListSelec
 			}
 		} else {
 			// e.g. setListData()
+			okButton.setEnabled(false);
 			setSessionInfoPanelVisible(false);
 		}
 	}
