@@ -343,7 +343,7 @@ public class NLayerComposer extends LayeredContainer
 		for (StrokeDrawingArea area : strokeDrawingAreas) {
 			area.setEnabled(isEnabled);
 		}
-		setBackground(Color.GRAY);
+		super.setBackground(isEnabled ? pageModel.getBackgroundColor() : Color.GRAY);
 	}
 	
 	/**
@@ -373,7 +373,7 @@ public class NLayerComposer extends LayeredContainer
 				SyncLabel lllabel = llabel.getParentLabel();
 				// Only labels four levels deep are handled: ROOT, then document, then page, then
 				// layer. This is the layout that fillTree writes.
-				if (lllabel.getParentLabel().equals(SyncTree.ROOT)) {
+				if (SyncTree.ROOT.equals(lllabel.getParentLabel())) {
 					interestingTreeLevel = true;
 				}
 			}
@@ -556,6 +556,8 @@ public class NLayerComposer extends LayeredContainer
 				}
 				NodeList layerOrderNodes = child.getChildNodes();
 				for (int j = 0; j<layerOrderNodes.getLength(); j++){
+					if (!(layerOrderNodes.item(j) instanceof Element))
+						continue;
 					Element el = (Element) layerOrderNodes.item(j);
 					orderMap.put(el.getAttribute("id"), Integer.parseInt(el.getAttribute("index")));
 				}
@@ -1841,6 +1843,8 @@ public class NLayerComposer extends LayeredContainer
 			SyncLabel session = determineServerAndSession(null, serverHostName, serverPort, sessionName, false);
 
 			// join to a session
+			if (session == null)
+				return;
 			mm.joinSession(session, true);
 			
 			internalJoinSession(sessionName);
@@ -2342,6 +2346,7 @@ public class NLayerComposer extends LayeredContainer
 		jgraphs.remove(graph);
 		currentComponents.remove(graph);
 		remove(graph);
+		propagateNLayerComposerEvent(new NLayerComposerEvent(this, graph, 1002));
 	}
 
 	/**
