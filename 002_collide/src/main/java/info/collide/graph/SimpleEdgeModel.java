@@ -131,14 +131,16 @@ public class SimpleEdgeModel implements Serializable, XMLSerializable
 		
 	// the first two UniqueID/STRING children are the edge's end nodes
 	NodeList children = element.getChildNodes();
+	boolean firstNode = true;
 	for (int i = 0; i < children.getLength(); i++)
 		{
 		String tagname = children.item(i).getNodeName();
-		// The first UniqueID or STRING child fills nodes[0] only if it is still empty; the next
+		// The first UniqueID or STRING child fills nodes[0]; the next
 		// fills nodes[1] and ends the scan, so later ones are ignored. The casts assume these
 		// children are Elements.
-		if(nodes[0] == null && (tagname.equals("UniqueID") || tagname.equals("STRING")))
+		if(firstNode && (tagname.equals("UniqueID") || tagname.equals("STRING")))
 			{
+			firstNode = false;
 			nodes[0] = new UniqueID();
 			nodes[0].configureByXML((Element)children.item(i));
 			}
