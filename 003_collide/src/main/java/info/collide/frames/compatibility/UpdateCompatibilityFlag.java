@@ -150,7 +150,7 @@ public class UpdateCompatibilityFlag {
 		}
 		// Writing back through this path only works when the properties resource is a plain file,
 		// not a jar entry.
-		String fileName = url.getFile().toString();
+		String fileName = url.getFile().toString().replaceAll("%20", " ");
 
 		try {
 			Properties compatibilityProps = new Properties();
@@ -325,7 +325,7 @@ public class UpdateCompatibilityFlag {
 			{
 				URL pluginsUrl = this.getClass().getResource("/libs/plugins");
 				if (pluginsUrl == null) {
-					File f = new File(libsUrl.getFile() + File.separator + "plugins");
+					File f = new File(libsUrl.getFile().replaceAll("%20", " ") + File.separator + "plugins");
 					f.mkdirs();
 				}
 			}
