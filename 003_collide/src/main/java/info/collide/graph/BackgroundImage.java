@@ -103,10 +103,9 @@ public class BackgroundImage implements SyncListener, Synchronizable, XMLSeriali
 			// get PICTURE data
 			for (int i = 0; i < childList.getLength(); i++) {
 
-				// Only the first child named BINARY or with format="binary" is used. The cast
-				// assumes every child checked this far is an Element; a text node before the
-				// picture fails here.
-				if (childList.item(i).getNodeName().equals("BINARY") || (((Element) childList.item(i)).getAttribute("format").equals("binary"))) {
+				// Only the first child named BINARY or with format="binary" is used; text nodes
+				// between the children are passed over.
+				if (childList.item(i).getNodeName().equals("BINARY") || (childList.item(i) instanceof Element && ((Element) childList.item(i)).getAttribute("format").equals("binary"))) {
 					data = ElementFactory.resolveBinaryElement(
 							(Element) childList.item(i));
 
