@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 public class DotNode extends AbstractNode {
 
    /**
-    * getModel always returns this instance, even when another model was passed to a constructor or
+    * Default proxy model instance, used when no other model was passed to a constructor or
     * created there.
     */
    protected final DotNodeProxyModel PROXY_MODEL = new DotNodeProxyModel();
@@ -36,6 +36,7 @@ public class DotNode extends AbstractNode {
     */
    public DotNode(DotNodeProxyModel model) {
    	super(model);
+   	this.model = model;
    	
    	initView();
    }
@@ -67,7 +68,7 @@ public class DotNode extends AbstractNode {
    }
    
    public AbstractModel getModel() {
-   	return PROXY_MODEL;
+   	return model;
    }
 
    
