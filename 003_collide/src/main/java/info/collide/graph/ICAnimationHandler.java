@@ -108,7 +108,12 @@ public class ICAnimationHandler {
                         synchronized (this) {
                             // Woken by the notify in handleAnimation once a new animation has been
                             // queued.
-                            this.wait();
+                            boolean idle;
+                            synchronized (requestedAdditions) {
+                                idle = requestedAdditions.isEmpty();
+                            }
+                            if (idle)
+                                this.wait();
                         }
                     } else {
                         sleep(delay);
