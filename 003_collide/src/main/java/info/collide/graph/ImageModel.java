@@ -54,8 +54,7 @@ public class ImageModel extends AbstractModel implements Serializable {
         super(id);
         this.image = image;
 
-        // Throws a NullPointerException when image is null, for example when ImageIO.read cannot
-        // decode the file or URL.
+        // Throws a NullPointerException when image is null.
         size = new Dimension(image.getWidth(), image.getHeight());
         circleStatus = 0;
         flipHorizontal = false;
@@ -63,13 +62,20 @@ public class ImageModel extends AbstractModel implements Serializable {
     }
 
     public ImageModel(File file, UniqueID id) throws IOException {
-        this(ImageIO.read(file), id);
+        this(requireImage(ImageIO.read(file)), id);
         this.setFilename(file.getAbsolutePath());
     }
 
     public ImageModel(URL url, UniqueID id) throws IOException {
-        this(javax.imageio.ImageIO.read(url), id);
+        this(requireImage(javax.imageio.ImageIO.read(url)), id);
         this.setFilename(url.toString());
+    }
+
+    private static BufferedImage requireImage(BufferedImage image) throws IOException {
+        if (image == null) {
+            throw new IOException("No image reader could decode the input");
+        }
+        return image;
     }
 
     public ImageModel(String filename, UniqueID id) throws IOException {
