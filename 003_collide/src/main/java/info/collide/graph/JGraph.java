@@ -642,19 +642,30 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 
 	/**
 	 * Returns the instance that is in the graph with this node's UID, which may differ from the
-	 * argument. It keeps polling the node array until such an instance is present.
+	 * argument. When coupled it polls the node array for up to five seconds until the server's
+	 * echo has put such an instance there; it returns null if none is present by then.
 	 */
 	public Node addNodeReturning(Node node, Point location) {
 		this.addNode(node, location);
 		UniqueID uid = node.getUID();
 		Node en = null;
 		boolean found = false;
+		long deadline = System.currentTimeMillis() + (sync() ? 5000 : 0);
 		while (!found) {
 			Node[] nodeArray = this.getNodeArray();
 			for (Node tmpNode : nodeArray) {
 				if (tmpNode.getUID().equals(uid)) {
 					en = tmpNode;
 					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				if (System.currentTimeMillis() >= deadline)
+					break;
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException ex) {
 					break;
 				}
 			}

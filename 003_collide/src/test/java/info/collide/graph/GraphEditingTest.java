@@ -3,11 +3,15 @@ package info.collide.graph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import info.collide.graph.event.GraphAdapter;
+import info.collide.graph.event.LocalActionVetoManager;
+import info.collide.graph.event.LocalEdgeEvent;
+import info.collide.graph.event.LocalNodeEvent;
 import info.collide.graph.event.NodeEvent;
 import info.collide.graph.util.JGraphLoader;
 import info.collide.graph.util.JGraphSaver;
@@ -169,6 +173,22 @@ public class GraphEditingTest {
         assertEquals(50 + first.getUI().getWidth() + 4, second.getUI().getX());
         g.dropData("no model", new Point(0, 0));
         assertEquals(2, g.getNodeArray().length);
+    }
+
+    /** addNodeReturning gives the added node, and none for a vetoed add instead of polling for ever */
+    @Test(timeout = 10000)
+    public void addNodeReturningEndsOnAVeto() {
+        JGraph g = new JGraph();
+        DotNode d = new DotNode();
+        assertSame(d, g.addNodeReturning(d, new Point(10, 10)));
+        g.addLocalActionVetoListener(new LocalActionVetoManager() {
+            public boolean allowDeleteNode(LocalNodeEvent e) { return true; }
+            public boolean allowDeleteEdge(LocalEdgeEvent e) { return true; }
+            public boolean allowAddNode(LocalNodeEvent e) { return false; }
+            public boolean allowAddEdge(LocalEdgeEvent e) { return true; }
+        });
+        assertNull(g.addNodeReturning(new DotNode(), new Point(50, 10)));
+        assertEquals(1, g.getNodeArray().length);
     }
 
     /** the layout's vectors: a zero vector has no direction */
