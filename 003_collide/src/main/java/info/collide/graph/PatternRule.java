@@ -107,7 +107,7 @@ public abstract class PatternRule extends Rule {
           if (table.size() < patternNodes.length + pattern.getEdgeArray().length) {
             boolean ret = matchesRest(graph);
             clearTable();
-            return ret;
+            if (ret) return true;
           } else {                          // the pattern has been completed
             clearTable();
             return true;
@@ -297,14 +297,16 @@ public abstract class PatternRule extends Rule {
         }
         // The edge and the graph node at its far end must both match before the neighbour is added
         // to the mapping.
-        if (matches(edge, tryedge) && !table.containsValue(tryedge) &&
+        if (!canMatchEdge && matches(edge, tryedge) && !table.containsValue(tryedge) &&
             matches(patternNeighbor, graphNeighbor)) {
+          Hashtable saved = (Hashtable) table.clone();
           table.put(edge, tryedge);
           table.put(patternNeighbor, graphNeighbor);
-          boolean result = matchesInternal(graph, patternNeighbor);
+          boolean result = matchesInternal(graph, patternNeighbor)
+              && matchesInternal(graph, patternNode);
           if (!result) {
-            table.remove(edge);
-            table.remove(patternNeighbor);
+            table.clear();
+            table.putAll(saved);
           } else {
             canMatchEdge = true;
           }
