@@ -78,6 +78,8 @@ public class StyledEdgeModel extends SimpleDirectedEdgeModel implements Serializ
         super.writeXMLAttributes(element);
         element.setAttribute("lineAngle", Double.toString(lineAngle));
         element.setAttribute("lineThickness", Float.toString(lineThickness));
-        element.setAttribute("lineColor", Integer.toString(lineColor.getRGB()));
+        if (lineColor != null) {
+            element.setAttribute("lineColor", Integer.toString(lineColor.getRGB()));
+        }
     }
 }
