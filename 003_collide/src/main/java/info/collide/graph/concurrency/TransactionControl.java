@@ -158,8 +158,10 @@ public class TransactionControl extends AbstractConcurrencyStrategy {
       }
     }
 
-    // No null check here, so a missing client throws NullPointerException.
-    mmClient.performTransaction(t);
+    // Without a client the transaction is built and then dropped, as in removeNodeSynchronized.
+    if (mmClient != null) {
+      mmClient.performTransaction(t);
+    }
   }
 
 }
