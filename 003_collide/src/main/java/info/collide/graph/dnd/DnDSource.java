@@ -114,7 +114,7 @@ public class DnDSource implements DragSourceListener, DragGestureListener {
 
         // With neither data nor a DataSource the transferable is null and no drag begins.
         if (t != null) {
-            dragSource.startDrag(dge, DragSource.DefaultMoveNoDrop, t, this);
+            dragSource.startDrag(dge, null, t, this);
         }
     }
 
