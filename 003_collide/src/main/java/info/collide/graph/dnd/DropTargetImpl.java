@@ -172,12 +172,12 @@ public class DropTargetImpl implements DropTargetListener {
             } // try
             catch(IOException exception) {
                 System.err.println(exception);
-                dtde.rejectDrop();
+                dtde.getDropTargetContext().dropComplete(false);
             }
 
             catch(UnsupportedFlavorException ufException ) {
                 System.err.println(ufException);
-                dtde.rejectDrop();
+                dtde.getDropTargetContext().dropComplete(false);
             }
 
         }
