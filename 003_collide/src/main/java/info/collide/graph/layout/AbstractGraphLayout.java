@@ -51,8 +51,16 @@ public abstract class AbstractGraphLayout implements GraphLayout {
 	 * @see GraphLayout#setGraph
 	 */
 	public void setGraph(JGraph graph) {
-		// Registers as listener without removing itself from any earlier graph, so switching
-		// graphs leaves the old one still calling doLayout.
+		// Stops the engines of any earlier graph and deregisters from it before switching, so
+		// the old graph no longer calls doLayout.
+		if (this.graph != null) {
+			if (partitions != null)
+				for (int i=0; i<partitions.length; i++)
+					partitions[i].getLayoutEngine().stop();
+			synchronized (this.graph) {
+				this.graph.removeGraphListener(this);
+			}
+		}
 		this.graph = graph;
 		graph.addGraphListener(this);
 		partitions = createPartitions(graph);
