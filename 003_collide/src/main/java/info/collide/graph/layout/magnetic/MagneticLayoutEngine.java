@@ -425,9 +425,11 @@ public class MagneticLayoutEngine implements Runnable, LayoutEngine {
                 // Settled state: the thread parks until doLayout notifies it after resetting the
                 // damper.
                 while (damper < 0.1 && damping && maxMotion < 0.05) {
-                    inAction = false;
                     synchronized (relaxer) {
-                        relaxer.wait();
+                        inAction = false;
+                        if (damper < 0.1 && damping && maxMotion < 0.05) {
+                            relaxer.wait();
+                        }
                     }
                 }
                 inAction = true;
@@ -468,8 +470,8 @@ public class MagneticLayoutEngine implements Runnable, LayoutEngine {
         }
         resetDamper();
         try {
-            if (!inAction) {
-                synchronized (relaxer) {
+            synchronized (relaxer) {
+                if (!inAction) {
                     relaxer.notify();
                 }
             }
