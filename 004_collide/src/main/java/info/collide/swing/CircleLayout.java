@@ -284,9 +284,9 @@ public class CircleLayout implements LayoutManager2 {
 
             // Set Bounds to all components
             for (int i = 0; i < bounds.length - (center == null ? 0 : 1); i++) {
-                // Move the center of the layout to the middle of the target container
+                // Move the overall bounds of the layout to the top left corner inside the insets
                 // Translate down and right, because circle is currently located up and left (negative values)
-                bounds[i].translate(dret.width / 2, dret.height / 2);
+                bounds[i].translate(insets.left - r.x, insets.top - r.y);
                 Component c = (Component)components.elementAt(i);
                 c.setBounds(bounds[i]);
             }
@@ -294,7 +294,7 @@ public class CircleLayout implements LayoutManager2 {
             // Set Bounds of center
             if (center != null) {
                 // The center rectangle is the last array entry, after all edge rectangles.
-                bounds[bounds.length - 1].translate(dret.width / 2, dret.height / 2);
+                bounds[bounds.length - 1].translate(insets.left - r.x, insets.top - r.y);
                 center.setBounds(bounds[bounds.length - 1]);
             }
         }
