@@ -146,7 +146,10 @@ public class JMutableTextList extends JPanel
 
     public String getSelectedItem (  ) {
 	// With no selection getSelectedRow() is -1, which the table cannot look up.
-	return (String) this.table.getValueAt(this.table.getSelectedRow(), 0);
+	int row = this.table.getSelectedRow();
+	if ( row < 0 )
+	    return null;
+	return (String) this.table.getValueAt(row, 0);
     }
 
     public void addMutableListItemListener ( MutableListItemListener listener ) {
