@@ -165,7 +165,7 @@ public class JPanelTriangle extends JPanel {
 
     // adjust the strokes to the boundaries of the graphical objects
     // with a line width correction
-    BasicStroke stroke = new BasicStroke((float) linewidth - 3,
+    BasicStroke stroke = new BasicStroke(Math.max(0f, (float) linewidth - 3),
             BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
             10);
 
