@@ -141,8 +141,8 @@ public class ScaledIcon
 		// Swapping source-to-destination corners mirrors the image; width and height become w-1
 		// and h-1 because the corners are inclusive pixels.
 		g.drawImage(imageIcon.getImage(),
-					(flippedVertical ? w-1 : 0)+dx, (flippedHorizontal ? h-1 : 0)+dy,
-					(flippedVertical ? 0 : w-1)+dx, (flippedHorizontal ? 0 : h-1)+dy,
+					(flippedHorizontal ? w-1 : 0)+dx, (flippedVertical ? h-1 : 0)+dy,
+					(flippedHorizontal ? 0 : w-1)+dx, (flippedVertical ? 0 : h-1)+dy,
 					0, 0, originalSize.width-1, originalSize.height-1, this);
 
 		// Restoring the transform keeps the rotation from leaking into later painting with the
