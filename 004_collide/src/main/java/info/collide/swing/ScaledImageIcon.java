@@ -15,6 +15,7 @@ public class ScaledImageIcon
 {
 	private Dimension 	size;
 	private int 		algorithm = Image.SCALE_SMOOTH;
+	private Image 		original;
 
 	public ScaledImageIcon(
 		byte[]  imageData,
@@ -126,6 +127,8 @@ public class ScaledImageIcon
 
 	private void scaleImage()
 	{
-		setImage( getImage().getScaledInstance(size.width, size.height, algorithm) );
+		if (original == null)
+			original = getImage();
+		setImage( original.getScaledInstance(size.width, size.height, algorithm) );
 	}
 }
