@@ -141,6 +141,12 @@ public class ScreenCapture
 			y = 0;
 		}
 
+		if (x + width > image.getWidth())
+			width = image.getWidth() - x;
+
+		if (y + height > image.getHeight())
+			height = image.getHeight() - y;
+
 		// A selection entirely off screen collapses to zero size.
 		if ((width < 0) || (height < 0))
 			width = height = 0;
