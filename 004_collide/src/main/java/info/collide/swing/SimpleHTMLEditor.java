@@ -277,7 +277,7 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
 
 
     /**
-     * With a non-empty range, the attributes replace those on the selected text. With an empty
+     * With a non-empty range, the attributes are merged into those on the selected text. With an empty
      * range, they are merged into the input attributes for the next typed text.
      */
     protected void setAttributeSet(AttributeSet attr) {
@@ -293,7 +293,7 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
             xFinish = selectionEnd;
         }
         if (xStart != xFinish) {
-            doc.setCharacterAttributes(xStart, xFinish - xStart, attr, true);
+            doc.setCharacterAttributes(xStart, xFinish - xStart, attr, false);
         }
         else {
             MutableAttributeSet inputAttributes = kit.getInputAttributes();
@@ -344,10 +344,10 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
 
     class BoldAction extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
-            // Writes into the shared attr set, so the other style flags set earlier are applied
-            // along with bold.
-            StyleConstants.setBold(attr, ((JToggleButton) e.getSource()).isSelected());
-            setAttributeSet(attr);
+            // Uses a fresh attribute set, so only the bold flag is applied.
+            SimpleAttributeSet s = new SimpleAttributeSet();
+            StyleConstants.setBold(s, ((JToggleButton) e.getSource()).isSelected());
+            setAttributeSet(s);
             editor.grabFocus();
         }
     }
@@ -355,8 +355,9 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
     class ItalicAction extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
             if (e.getSource() instanceof JToggleButton) {
-                StyleConstants.setItalic(attr, ((JToggleButton) e.getSource()).isSelected());
-                setAttributeSet(attr);
+                SimpleAttributeSet s = new SimpleAttributeSet();
+                StyleConstants.setItalic(s, ((JToggleButton) e.getSource()).isSelected());
+                setAttributeSet(s);
                 editor.grabFocus();
             }
         }
@@ -365,8 +366,9 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
     class UnderlineAction extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
             if (e.getSource() instanceof JToggleButton) {
-                StyleConstants.setUnderline(attr, ((JToggleButton) e.getSource()).isSelected());
-                setAttributeSet(attr);
+                SimpleAttributeSet s = new SimpleAttributeSet();
+                StyleConstants.setUnderline(s, ((JToggleButton) e.getSource()).isSelected());
+                setAttributeSet(s);
                 editor.grabFocus();
             }
         }
@@ -399,12 +401,12 @@ public class SimpleHTMLEditor extends JPanel implements ActionListener {
 
 
         /**
-         * Inserts at the offset saved at the last focus loss, not at the current caret. Before the
-         * editor has ever lost focus, that offset is -1. IO and location errors are rethrown
+         * Inserts at the current caret while the editor has focus, otherwise at the offset saved
+         * at the last focus loss. IO and location errors are rethrown
          * unchecked.
          */
         public void actionPerformed(ActionEvent ae) {
-            int offset = selectionEnd;
+            int offset = editor.hasFocus() ? editor.getCaretPosition() : selectionEnd;
             try {
                 kit.insertHTML(doc, offset, this.text, 0, 0, tag);
             }
