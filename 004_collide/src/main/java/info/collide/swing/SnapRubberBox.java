@@ -84,13 +84,13 @@ class SnapRubberBox extends RubberBox {
             }
             // The box is compared against the top-level ancestor's bounds, so this needs the
             // component to be inside a window.
-            if (this.getX()>this.getTopLevelAncestor().getBounds().getMaxX()) {
+            if (this.getX()>this.getTopLevelAncestor().getWidth()) {
                 onScreen = false;
             }
             if (this.getY()+this.getHeight()<0) {
                 onScreen = false;
             }
-            if (this.getY()>this.getTopLevelAncestor().getBounds().getMaxY()) {
+            if (this.getY()>this.getTopLevelAncestor().getHeight()) {
                 onScreen = false;
             }
             return onScreen;
