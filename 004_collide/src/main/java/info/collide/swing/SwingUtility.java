@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.FileImageOutputStream;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -384,7 +385,7 @@ public abstract class SwingUtility {
         }
 
         // Scale/Clip.
-        if (component instanceof JLayeredPane && g.getClipBounds() == null) {
+        if (g.getClipBounds() == null) {
             if (scale) {
                 g.setClip(0, 0, size.width, size.height);
                 if (!size.equals(cSize)) {
@@ -562,13 +563,22 @@ public abstract class SwingUtility {
         Graphics2D g2d = (Graphics2D) whiteBackImage.getGraphics();
 
         Color backgroundColor = Color.WHITE;
-        // This path uses ImageIO's default JPEG quality, so the quality argument is not applied
-        // here. On a write failure an empty array is returned, not null.
+        // The quality argument is applied through the writer's parameters. On a write failure an
+        // empty array is returned, not null.
         g2d.drawImage(image, 0, 0, image.getWidth(), image.getHeight(), backgroundColor, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         try {
-            ImageIO.write(whiteBackImage, "jpeg", out);
+            Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("jpeg");
+            ImageWriter writer = iter.next();
+            ImageWriteParam iwp = writer.getDefaultWriteParam();
+            iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            iwp.setCompressionQuality(quality);
+            ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(whiteBackImage, null, null), iwp);
+            writer.dispose();
+            ios.close();
             out.close();
             return out.toByteArray();
         } catch (IOException exception) {
