@@ -446,9 +446,9 @@ public class Touchpad
 	public void mouseDragged(MouseEvent e) {
 		
 		this.touchPoint = this.getTouchPoint(e.getPoint());
-		// The first drag after a click, or with no earlier event, always fires. Later drags fire
-		// only when the zone coordinate changes, not on every pixel.
-		if(this.lastTouchpadEvent == null || this.lastTouchpadEvent.isTouched()) {
+		// The first drag after a click or a slide end, or with no earlier event, always fires.
+		// Later drags fire only when the zone coordinate changes, not on every pixel.
+		if(this.lastTouchpadEvent == null || !this.lastTouchpadEvent.isSlided()) {
 			this.firePadSlided();
 		} else {
 			if(!this.touchPoint.equals(this.lastTouchpadEvent.getPoint())) {
