@@ -5,6 +5,7 @@ import java.applet.AudioClip;
 import java.awt.Color;
 import java.awt.Font;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
@@ -178,8 +179,12 @@ public class SpiritLookAndFeel extends MetalLookAndFeel {
      */
     public static IconUIResource makeIcon(final String filename) {
         // Goes through Metal's lazy icon loader and forces creation right away with a null table.
-        return (IconUIResource)((UIDefaults.LazyValue)
+        Object icon = ((UIDefaults.LazyValue)
                 makeIcon(CLASS, filename)).createValue(null);
+        if (icon == null || icon instanceof IconUIResource) {
+            return (IconUIResource) icon;
+        }
+        return new IconUIResource((Icon) icon);
     }
 
     /**
