@@ -83,7 +83,9 @@ public abstract class ProgressWait extends Thread {
 
   @Override
   public synchronized void run() {
+      try {
         go();
+      } finally {
         // A quick go() may end before start() has shown the dialog; hiding it then would come
         // before the modal show, which would block for ever. So wait until it is shown.
         while (!dialog.isVisible()) {
@@ -92,6 +94,7 @@ public abstract class ProgressWait extends Thread {
         // Disposing the dialog hides it, which releases the caller blocked in start(), and frees
         // its window, so that no AWT thread stays alive for it.
         dialog.dispose();
+      }
   }
 
   /** Override this to implement the actual work

@@ -28,4 +28,14 @@ public class ProgressWaitTest {
     assertTrue(done[0] && done[1]);
     assertFalse(ProgressWait.isShowing());
   }
+
+  @Test(timeout = 10000)
+  public void startReturnsWhenTheWorkFails() throws Exception {
+    new ProgressWait() {
+      protected void go() {
+        throw new IllegalStateException("work failed");
+      }
+    }.start();
+    assertFalse(ProgressWait.isShowing());
+  }
 }
