@@ -216,6 +216,7 @@ public class UndoProperties implements Serializable, XMLSerializable {
 					property.appendChild(valueElement);
 					thisnode.appendChild(property);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -245,6 +246,7 @@ public class UndoProperties implements Serializable, XMLSerializable {
 					value = DeSerializer.deserializeObject(serializedObject);
 					properties.put(key, value);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
