@@ -111,6 +111,8 @@ public class LockManager {
                 wait();
             } catch (InterruptedException e) {
                 waiting.remove(request);
+                if (granted.remove(request.ticket) != null)
+                    grantWaiting();
                 return false;
             }
         }
