@@ -783,7 +783,8 @@ public class MmClient extends ExtendedCouplingClient implements Remote, TypedLog
      *            The username to change to.
      */
     public void setUserName(String username) {
-        log.log(5, CSTR + ".setUserName(" + username + ")");
+        if (log != null)
+            log.log(5, CSTR + ".setUserName(" + username + ")");
 
         // Outside a session, only the local name changes and the server is not told.
         if (inSession()) {
@@ -795,7 +796,8 @@ public class MmClient extends ExtendedCouplingClient implements Remote, TypedLog
         }
         // The local name is updated even when the server call failed. That failure is only logged.
         userName = username;
-        aux.setUserName(username);
+        if (aux != null)
+            aux.setUserName(username);
     }
 
     /**
