@@ -705,13 +705,15 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
                     + " successfully invoked");
         } catch (Exception e) {
             e.printStackTrace();
+            String className = (clazz == null) ? "null" : clazz.getName();
+            String argName = (argument == null) ? "null" : argument.getClass().getName();
 
-            System.out.println("execAction: NoSuchMEthodException" + clazz.getName() + "." + action
-                    + "(" + argument.getClass().getName() + ")");
-            log.log(1, SESSION + ".execAction: NoSuchMethodException: " + clazz.getName() + "."
-                    + action + "(" + argument.getClass().getName() + ")");
-            csv.log(1, aux, SESSION, "execAction", "NoSuchMethodException: " + clazz.getName()
-                    + "." + action + "(" + argument.getClass().getName() + ")");
+            System.out.println("execAction: NoSuchMEthodException" + className + "." + action
+                    + "(" + argName + ")");
+            log.log(1, SESSION + ".execAction: NoSuchMethodException: " + className + "."
+                    + action + "(" + argName + ")");
+            csv.log(1, aux, SESSION, "execAction", "NoSuchMethodException: " + className
+                    + "." + action + "(" + argName + ")");
         }
 
         try {
@@ -779,7 +781,9 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
             synchronized (lock) {
                 log.log(5, SESSION + ".getEvent: waiting for event ...");
                 csv.log(5, aux, SESSION, "getEvent", "waiting for event ...");
-                lock.wait();
+                while (queue.size() == 0) {
+                    lock.wait();
+                }
             }
             SyncEvent event;
 
@@ -1267,6 +1271,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
         for (Iterator it = transaction.getRequiredNodesList().iterator(); it.hasNext();) {
             SyncLabel nodeLabel = (SyncLabel) it.next();
             if (map.get(nodeLabel) == null) {
+                lockManager.permissionToQuit(ticket);
                 return null;
             }
             transaction.addFreshObject((SyncTree) map.get(nodeLabel));

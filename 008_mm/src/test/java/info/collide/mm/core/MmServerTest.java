@@ -152,6 +152,18 @@ public class MmServerTest {
         assertTrue(!d.sessionExists(new SyncLabel("Once")));
     }
 
+    /** an action on a missing node releases its lock, so a later write goes through */
+    @Test(timeout = 20000)
+    public void actionOnAMissingNodeReleasesItsLock() throws Exception {
+        MmClient c = new MmClient("localhost", "c", port);
+        c.createSession(new SyncLabel("Missing"));
+        c.writeSyncTree(new SyncTree(SyncTree.ROOT, "root"));
+        c.execAction(c.newChildLabel(SyncTree.ROOT), "concat", "!");
+        c.writeSyncTree(new SyncTree(SyncTree.ROOT, "again"));
+        assertEquals("again", c.readSyncTree(SyncTree.ROOT).getObject());
+        c.leaveSession();
+    }
+
     /** records the events a client receives */
     static class Recorder implements SyncListener, UserEventListener {
         BlockingQueue<SyncEvent> events = new LinkedBlockingQueue<SyncEvent>();
