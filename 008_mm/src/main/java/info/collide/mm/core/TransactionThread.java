@@ -175,7 +175,7 @@ public class TransactionThread implements TransactionConstants {
         SyncLabel label = t.getLabel();
         SyncTree node = (SyncTree) map.get(label);
         SyncTree copyNode = (SyncTree) deepClone((Serializable) node);
-        UndoAction undoAction = new UndoAction(copyNode, 6);
+        UndoAction undoAction = node != null ? new UndoAction(copyNode, 6) : new UndoAction(t, 7);
         undoActionsList.add(undoAction);
         try {
             SyncEvent event = setSyncTree(t, aux, sendToAll);
@@ -213,9 +213,9 @@ public class TransactionThread implements TransactionConstants {
                 }
                 return event;
             } else if (object != null) {
-                UndoAction undoAction = new UndoAction(copyNode, 7);
-                undoActionsList.add(undoAction);
                 node = new SyncTree(label, object);
+                UndoAction undoAction = new UndoAction(node, 7);
+                undoActionsList.add(undoAction);
                 if (label.equals(SyncTree.ROOT)) {
                     tree = node;
                     map.put(label, node);
@@ -293,7 +293,7 @@ public class TransactionThread implements TransactionConstants {
             SyncLabel label = t.getLabel();
             SyncTree node = (SyncTree) map.get(label);
             SyncTree copyNode = (SyncTree) deepClone((Serializable) node);
-            UndoAction undoAction = new UndoAction(copyNode, 6);
+            UndoAction undoAction = node != null ? new UndoAction(copyNode, 6) : new UndoAction(t, 7);
             undoActionsList.add(undoAction);
             if (node != null) {
                 deleteSyncTreeFromMap(node);
@@ -410,7 +410,12 @@ public class TransactionThread implements TransactionConstants {
 
     private void undoCreateObject(SyncTree previousNode) {
         try {
-            undoWriteObject(previousNode);
+            SyncLabel label = previousNode.getLabel();
+            SyncTree node = (SyncTree) map.get(label);
+            if (node != null) {
+                SyncTree parent = label.equals(SyncTree.ROOT) ? null : (SyncTree) map.get(label.getParentLabel());
+                deleteSyncTreeChild(parent, node, aux, sendToAll);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
