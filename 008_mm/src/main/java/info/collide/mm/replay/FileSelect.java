@@ -164,8 +164,8 @@ public class FileSelect extends JPanel implements ActionListener
   
   /**
    * Parses the file with the info.collide.mm.sync package prefix added and hands the resulting
-   * actions to the parent. If parsing fails, doc stays null and line 155 throws a
-   * NullPointerException that is not caught here.
+   * actions to the parent. If parsing fails, the error is printed and no actions are handed to
+   * the parent.
    */
   void parseReplayFile(String filename)
   {
@@ -179,6 +179,7 @@ public class FileSelect extends JPanel implements ActionListener
     catch (Exception ex)
     {
       ex.printStackTrace();
+      return;
     }
     SyncActions actions = new SyncActions();
     actions.configureByXML(doc.getDocumentElement());
