@@ -89,6 +89,8 @@ public class MemFriendlySessionLogger extends SessionLogger
 	{
 		try
 		{
+		  try
+		  {
 			bouttmp.flush();
 			writetmp.close();
 			bouttmp.close();
@@ -96,8 +98,11 @@ public class MemFriendlySessionLogger extends SessionLogger
 			
 		    File f = new File(file);
 		    FileOutputStream fos = new FileOutputStream(f);
+		    try
+		    {
 		    FileInputStream fis = new FileInputStream(logtmp);
-		    
+		    try
+		    {
 		    int i;
 		    byte[] buf = new byte[1024*50];
 		    
@@ -108,20 +113,30 @@ public class MemFriendlySessionLogger extends SessionLogger
 		    		break;
 		    	fos.write(buf,0,i);
 		    }		    
-		    
+		    }
+		    finally
+		    {
 		    fis.close();
+		    }
 
 		    // This writer uses the platform default charset, which does not matter here because
 		    // the tag is plain ASCII.
 		    writetmp = new OutputStreamWriter(fos);
 			writetmp.write("\r\n</SyncActions>");
 			writetmp.close();
+		    }
+		    finally
+		    {
 			fos.close();
-			
+		    }
+		  }
+		  finally
+		  {
 			// reopen the temp file in append mode so logging can continue
 	        outtmp = new FileOutputStream(logtmp,true);
 		    bouttmp = new BufferedOutputStream(outtmp,BUF_SIZE);
 		    writetmp = new OutputStreamWriter(bouttmp,"UTF-8");
+		  }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
