@@ -113,11 +113,14 @@ public class Replay implements ActionListener,ChangeListener
   {
     if (e.getActionCommand().equals("replay.play"))
     {
-      // Every press of play starts a new thread without stopping the previous one.
-      runner = new ReplayThread(client,syncActions,ReplayThread.TIME_WISE);
-      runner.setFactor(replayFactor);
-      runner.start();
-      ui.disableNextButton();
+      // A press of play starts a new thread only while no earlier thread is still running.
+      if (runner==null || !runner.isAlive())
+      {
+        runner = new ReplayThread(client,syncActions,ReplayThread.TIME_WISE);
+        runner.setFactor(replayFactor);
+        runner.start();
+        ui.disableNextButton();
+      }
     }
     else if (e.getActionCommand().equals("replay.pause"))
     {

@@ -99,6 +99,18 @@ public class ReplayTest {
     }
 
     @Test
+    public void secondPlayWhileRunningStartsNoSecondReplay() throws Exception {
+        Recorder rec = watch("Twice");
+        Replay replay = new Replay(log.getPath(), "localhost", "Twice", null);
+        press(replay, "replay.play");
+        press(replay, "replay.play");
+        for (int type : new int[] { 1, 1, 2, 11, 3 })
+            rec.next(type);
+        assertNull(rec.events.poll(2, TimeUnit.SECONDS));
+        replay.getFrame().dispose();
+    }
+
+    @Test
     public void stepwiseReplay() throws Exception {
         Recorder rec = watch("Stepped");
         Replay replay = new Replay(log.getPath(), "localhost", "Stepped", null);
