@@ -17,14 +17,17 @@ public class SyncActions implements XMLRootElement {
 
 
   /**
-   * Every child node is cast to Element, so whitespace text or comments between actions would
-   * throw a ClassCastException here.
+   * Only element child nodes are read as actions; whitespace text or comments between actions
+   * are skipped.
    */
   public void configureByXML(Element element) {
     uid = new UniqueID(element.getAttribute("id"));
 
     NodeList childs = element.getChildNodes();
     for (int i = 0; i < childs.getLength(); i++) {
+      if (!(childs.item(i) instanceof Element)) {
+        continue;
+      }
       SyncAction sa = new SyncAction();
       sa.configureByXML((Element) childs.item(i));
       listOfActions.add(sa);
