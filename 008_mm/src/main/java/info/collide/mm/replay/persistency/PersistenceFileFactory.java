@@ -92,8 +92,8 @@ public class PersistenceFileFactory
 
 
   /**
-   * Builds a fresh document of all sessions; if any step throws, doc keeps whatever was built so
-   * far and the write still goes ahead.
+   * Builds a fresh document of all sessions; if any step throws, doc is set to null and no write
+   * takes place.
    */
   private void writeAllSessions() {
     try {
@@ -115,6 +115,7 @@ public class PersistenceFileFactory
       }
 
     } catch (Exception e) {
+      doc = null;
       e.printStackTrace();
     }
   }
@@ -125,16 +126,19 @@ public class PersistenceFileFactory
    *
    * @param actionEvent the event
    */
-  public void actionPerformed(ActionEvent actionEvent) {
+  public synchronized void actionPerformed(ActionEvent actionEvent) {
 
     writeAllSessions();
+    if (doc == null) {
+      return;
+    }
 
     try {
 
       // Truncates the current target file before writing it.
       out = new OutputStreamWriter(new
           FileOutputStream(new File(currentFilename)),
-          "ISO-8859-1");
+          "UTF-8");
 
       Transformer trans =
           (Transformer) TransformerFactory.
@@ -173,7 +177,7 @@ public class PersistenceFileFactory
     } else {
       currentFilename = FILENAME1;
       //delete the old one:
-      File old = new File(FILENAME2);
+      File old = new File(FILENAME1);
       old.delete();
     }
     //now start the timer again to restart the process
@@ -186,7 +190,8 @@ public class PersistenceFileFactory
    * thread save method for writing out the current sessions from mmserver
    */
   public void saveSessions() {
-    // Only callers of this method are serialized; timer-driven writes do not take this lock.
+    // Callers of this method are serialized here; timer-driven writes are serialized with them
+    // through the synchronized timer callback.
     synchronized (syncLock) {
       try {
 
@@ -208,16 +213,19 @@ public class PersistenceFileFactory
   /**
    * Same write and file rotation as the timer callback, but it leaves the timer alone.
    */
-  public void actionPerformed() {
+  public synchronized void actionPerformed() {
     getClass().getResource("../dtd/persistence.dtd");
 
     writeAllSessions();
+    if (doc == null) {
+      return;
+    }
 
     try {
 
       out = new OutputStreamWriter(new
           FileOutputStream(new File(currentFilename)),
-          "ISO-8859-1");
+          "UTF-8");
 
       Transformer trans =
           (Transformer) TransformerFactory.
@@ -253,7 +261,7 @@ public class PersistenceFileFactory
     } else {
       currentFilename = FILENAME1;
       //delete the old one:
-      File old = new File(FILENAME2);
+      File old = new File(FILENAME1);
       old.delete();
     }
   }
