@@ -66,19 +66,16 @@ public class UndoManager extends MmClient implements SyncListener {
    * {@inheritDoc}
    */
   public void requestUndoTime(int seconds) {
-    // seconds is subtracted from a millisecond time, so requestUndoTime(5) covers only the last 5
-    // ms.
+    // seconds is converted to milliseconds before it is subtracted from the current time.
     long t = System.currentTimeMillis();
-    // Enumerates from the bottom of the stack, the oldest entry, while requestUndo pops the top;
-    // the walk stops at the first entry older than the window.
-    Enumeration e = undoStack.elements();
-    while (e.hasMoreElements()) {
-      if (((InverseAction) e.nextElement()).getTimeStamp() > t - seconds) {
-        requestUndo();
-      } else {
-        return;
-      }
+    // Counts from the top of the stack, the newest entry, which requestUndo pops first;
+    // the count stops at the first entry older than the window.
+    int n = 0;
+    for (int i = undoStack.size() - 1; i >= 0
+        && ((InverseAction) undoStack.elementAt(i)).getTimeStamp() > t - seconds * 1000L; i--) {
+      n++;
     }
+    requestUndoSteps(n);
   }
 
 
@@ -87,14 +84,12 @@ public class UndoManager extends MmClient implements SyncListener {
    */
   public void requestRedoTime(int seconds) {
     long t = System.currentTimeMillis();
-    Enumeration e = redoStack.elements();
-    while (e.hasMoreElements()) {
-      if (((InverseAction) e.nextElement()).getTimeStamp() > t - seconds) {
-        requestRedo();
-      } else {
-        return;
-      }
+    int n = 0;
+    for (int i = redoStack.size() - 1; i >= 0
+        && ((InverseAction) redoStack.elementAt(i)).getTimeStamp() > t - seconds * 1000L; i--) {
+      n++;
     }
+    requestRedoSteps(n);
 
   }
 
@@ -269,6 +264,7 @@ public class UndoManager extends MmClient implements SyncListener {
     if (!e.isUndoable()) {
       return;
     }
+    redoStack.clear();
     if (e instanceof SyncActionEvent) {
       // The inverse keeps the tree cached before this event, that is the state before the change,
       // and the cache then takes the new state.
@@ -281,6 +277,9 @@ public class UndoManager extends MmClient implements SyncListener {
         SyncTree tree = new SyncTree(e.getLabel(), e.getObject());
         writeSyncTreeToMap(tree);
       }
+      if (inverse.getSyncTree() == null) {
+        return;
+      }
 
     } else if (e.getType() == 2) {
 
@@ -289,6 +288,9 @@ public class UndoManager extends MmClient implements SyncListener {
         writeSyncTreeToMap((SyncTree) e.getObject());
       } else {
         writeSyncTreeToMap(new SyncTree(e.getLabel(), e.getObject()));
+      }
+      if (inverse.getSyncTree() == null) {
+        return;
       }
     } else if (e.getType() == 1) {
       // For type 1 the new tree is cached and also kept as the tree to delete on undo.
