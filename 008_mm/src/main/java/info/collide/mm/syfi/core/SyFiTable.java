@@ -231,13 +231,16 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
           }
         }
         
-        SyncTree replace = mm.readSyncTree(original.getLabel());
-        replaceSyncTree(replace, parent);
-        
-        mm.deleteObject(original.getLabel());
-        RuleContainer.removeRule(SyFitility.getFileIsTreeRule(absolute, null, new UniqueID(rule.getID()), false).getID()
-            .toString());
-        return;
+        if (original != null)
+        {
+          SyncTree replace = mm.readSyncTree(original.getLabel());
+          replaceSyncTree(replace, parent);
+          
+          mm.deleteObject(original.getLabel());
+          RuleContainer.removeRule(SyFitility.getFileIsTreeRule(absolute, null, new UniqueID(rule.getID()), false).getID()
+              .toString());
+          return;
+        }
       }
     }
     if (sync() && SyFitility.syncThisTree(file))
