@@ -157,9 +157,9 @@ public class SyFileModel implements Serializable {
 
   private File makeRelative(final File filename) {
     // The prefix is matched case-insensitively, so "C:\Shared\a.txt" under root "c:\shared\"
-    // becomes "a.txt"; a path outside the root is kept whole but lowercased.
-    String toReplace = filename.getPath().toLowerCase();
-    if ( toReplace.indexOf((this.getAbsolute()).toLowerCase())==0 ) {
+    // becomes "a.txt"; a path outside the root is kept whole.
+    String toReplace = filename.getPath();
+    if ( toReplace.toLowerCase().indexOf((this.getAbsolute()).toLowerCase())==0 ) {
       toReplace = toReplace.substring(this.getAbsolute().length());
     } 
     return new File(toReplace);
