@@ -90,6 +90,7 @@ public class MetaElement implements Serializable, XMLSerializable
 		// Restores the id written by writeToXMLTree, so an element keeps the same id across a save
 		// and load.
 		uid = new UniqueID(element.getAttribute("id"));
+		name = element.getAttribute("name");
 	}
 
 	/**
