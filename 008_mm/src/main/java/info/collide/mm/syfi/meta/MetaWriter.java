@@ -81,7 +81,7 @@ public class MetaWriter
 			dir.mkdirs();
 			Document doc = new BindingParser().newDocument();
 			root.writeToXMLTree(doc);
-			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1");
+			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			try
 			{
 				Transformer trans = TransformerFactory.newInstance().newTransformer();
