@@ -8,6 +8,7 @@ import info.collide.mm.syfi.core.SyFiParameters;
 import info.collide.mm.syfi.syncrules.ExtensionRule;
 import info.collide.mm.syfi.syncrules.RuleContainer;
 import info.collide.mm.syfi.syncrules.RuleWriter;
+import info.collide.mm.syfi.util.SyFileFilter;
 import info.collide.xml.parsers.BindingParser;
 
 import java.io.File;
@@ -43,6 +44,13 @@ public class SyFiConfigTest {
         assertFalse(RuleContainer.hasRightByRule("rules.init", ""));
         file.delete();
         dir.delete();
+    }
+
+    @Test
+    public void withoutExtensionRulesEveryFileIsGranted() {
+        new RuleContainer();
+        RuleContainer.updateExtensions();
+        assertTrue(SyFileFilter.extensionGranted("txt"));
     }
 
     @Test

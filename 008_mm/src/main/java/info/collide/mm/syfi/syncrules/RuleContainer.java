@@ -175,10 +175,10 @@ public class RuleContainer implements Synchronizable, SyncListener, Serializable
         Object[] keys = getKeys();
         for (int i = 0; i < keys.length; i++) {
             String ID = (String) keys[i];
-            String cname = getRule(ID).getClass().getName();
+            String cname = rules.get(ID).getClass().getName();
             cname = cname.substring(cname.lastIndexOf(".") + 1);
             if (cname.equals(ruleclass)) {
-                r.put(ID, getRule(ID));
+                r.put(ID, rules.get(ID));
             }
         }
         return r;
@@ -241,7 +241,7 @@ public class RuleContainer implements Synchronizable, SyncListener, Serializable
      */
     public static SyFiRule getRuleByIndex(int index) {
         Object[] keys = getKeys();
-        return getRule(keys[index].toString());
+        return (SyFiRule) rules.get(keys[index].toString());
     }
 
     /**
@@ -252,7 +252,7 @@ public class RuleContainer implements Synchronizable, SyncListener, Serializable
     public static SyFiRule getRule(String key) {
         SyFiRule rule = (SyFiRule) rules.get(key);
         if (rule != null && rule.getModel().getAttribute().equals("readonce")) {
-            rules.remove(rule);
+            rules.remove(key);
         }
         return rule;
     }
@@ -276,7 +276,7 @@ public class RuleContainer implements Synchronizable, SyncListener, Serializable
             RightsRuleModel model = (RightsRuleModel) rule.getModel();
             if (model.getAction().equals(action) && model.getUserGroup().equals(group)) {
                 if (rule.getModel().getAttribute().equals("readonce")) {
-                    rules.remove(rule);
+                    rules.remove(keys[i]);
                 }
                 return rule;
             }
@@ -323,6 +323,7 @@ public class RuleContainer implements Synchronizable, SyncListener, Serializable
         HashMap extRules = RuleContainer.getRulesByClass("ExtensionRule");
         if (extRules == null || extRules.size() < 1) {
             SyFileFilter.grantAll();
+            return;
         }
         int revoked = 0;
         int granted = 0;
