@@ -51,7 +51,7 @@ public class RuleView extends JPanel {
         globalB.setSelected(rule.isGlobal());
         localB.setSelected(!rule.isGlobal());
 
-        statePane.add(globalB);
+        statePane.add(globalB, BorderLayout.NORTH);
         statePane.add(localB);
 
         // prepare attribute text field
