@@ -37,9 +37,8 @@ public class TreeRule extends SyFiRule {
     public TreeRule(boolean createModel){
 	super(false);
 	if (createModel){
-	    // The model created here is an ExtensionRuleModel, so calling any accessor that casts to
-	    // TreeRuleModel on this rule throws ClassCastException until a TreeRuleModel is assigned.
-	    this.model = new ExtensionRuleModel();
+	    // The model created here is an empty TreeRuleModel, filled in by the XML reading process.
+	    this.model = new TreeRuleModel();
 	}
     }
     
