@@ -168,9 +168,13 @@ public class SyFIO{
 	
 	while (!deleteStack.empty()){
 	    File queued = (File)deleteStack.peek();
-	    // listFiles returns null for a path that no longer exists or cannot be read, and this line
-	    // would then throw.
+	    // listFiles returns null for a path that no longer exists or cannot be read, and such an
+	    // entry is dropped from the queue.
 	    File[] children = queued.listFiles();
+	    if (children == null){
+		deleteStack.pop();
+		continue;
+	    }
 	    // A directory that holds only the meta file counts as empty, and that file is removed
 	    // first.
 	    if (children.length == 1){
