@@ -96,9 +96,9 @@ public class MmTester extends Thread
 		long start = System.currentTimeMillis();
 		
 		SyncTree tree = mmClient.readSyncTree(testLabel);
-		SyncTree testTree = new SyncTree(testLabel, test);
-		// The test child reuses testLabel, the same label as its parent, and the final check
-		// compares against that label.
+		SyncTree testTree = new SyncTree(mmClient.newChildLabel(testLabel), test);
+		// The test child gets a new label under testLabel, and the final check compares against
+		// that label.
 		tree.addChild(testTree);
 		mmClient.writeSyncTree(tree);
 		testCount++;
