@@ -431,7 +431,7 @@ public class JabberClient extends ExtendedCouplingClient
 
 	private void createConnection(String servername, int portNumber)
 			throws XMPPException {
-		connection = new XMPPConnection(servername);
+		connection = new XMPPConnection(servername, portNumber);
 
 	}
 
@@ -816,7 +816,7 @@ public class JabberClient extends ExtendedCouplingClient
 
 		Vector<String> usersAsked = new Vector<String>();
 
-		while (userToAsk == null && usersToAsk.hasNext()) {
+		while (!treeCreated && userToAsk == null && usersToAsk.hasNext()) {
 			String userInQuestion = usersToAsk.next();
 			JabberParticipant jp = new JabberParticipant(userInQuestion);
 
@@ -909,7 +909,7 @@ public class JabberClient extends ExtendedCouplingClient
 			if (packet instanceof org.jivesoftware.smack.packet.Message) {
 				Message message = (Message) packet;
 				String messageBody = message.getBody();
-				if (messageBody.startsWith("<?xml")) {
+				if (messageBody != null && messageBody.startsWith("<?xml")) {
 					historyContainsXML = true;
 					// analyze by trying both jabberinitmessage and message with
 					// action
@@ -1153,7 +1153,7 @@ public class JabberClient extends ExtendedCouplingClient
 								3, label, object, RMU));
 					} else {
 						dispatchSyncEvent(new SyncEvent(
-								2, label, object, RMU));
+								2, label, syncTreeHandler.getSyncTree(label).getObject(), RMU));
 					}
 				} catch (RemoteException re) {
 					re.printStackTrace();

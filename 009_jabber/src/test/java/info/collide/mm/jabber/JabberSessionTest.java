@@ -118,6 +118,9 @@ public class JabberSessionTest {
 		bobJoins(session);
 		assertEquals(1, bob.getUserRights(node, "bob"));
 		bob.changeObject(node, "changed by bob");
+		// where he changes it only locally, the change is rolled back to the current object
+		bob.changeObject(node, "changed by bob", false);
+		assertEquals("node", bobSees.next(2, node).getObject());
 		bob.deleteObject(node);
 		SyncLabel other = bob.createObject(SyncTree.ROOT, "other");
 		aliceSees.next(1, other);
