@@ -137,6 +137,9 @@ public class JabberSyncDispatcher implements TypedLogConstants, PacketListener, 
         String packetID = packet.getPacketID();
         Message message = (Message) packet;
         String messageBody = message.getBody();
+        if (messageBody == null) {
+            return;
+        }
 
         if (!messageBody.startsWith("<?xml")){
             // the message is not in xml format
