@@ -69,7 +69,7 @@ public class PacketStore extends Thread {
     }
     
     
-    public Packet getPacket() {
+    public synchronized Packet getPacket() {
         Packet packet = packetList.poll();
         if(packet!=null) {
             lastPacketID = packet.getPacketID();
@@ -79,7 +79,7 @@ public class PacketStore extends Thread {
     }
     
     
-    public boolean hasMorePackets() {
+    public synchronized boolean hasMorePackets() {
         return !packetList.isEmpty();
     }
     
@@ -109,12 +109,12 @@ public class PacketStore extends Thread {
     }
     
     
-    public String getNextPacketID() {
+    public synchronized String getNextPacketID() {
         return packetList.getFirst().getPacketID();
     }
     
     
-    public LinkedList<String> getStoredPacketIDs() {
+    public synchronized LinkedList<String> getStoredPacketIDs() {
         LinkedList<String> packetIDList = new LinkedList<String>();
         Iterator<Packet> packets = packetList.iterator();
         while(packets.hasNext()) {
@@ -133,7 +133,7 @@ public class PacketStore extends Thread {
      *
      * @param packetID  The ID of the last packet to be removed.
      */
-    public void startAfter(String packetID) {
+    public synchronized void startAfter(String packetID) {
         if(packetID!=null) {
             List<String> idList = getStoredPacketIDs();
             if(!idList.contains(packetID)) {
@@ -154,17 +154,17 @@ public class PacketStore extends Thread {
     }
     
     
-    public Packet getPacketAt(int index) {
+    public synchronized Packet getPacketAt(int index) {
         return packetList.get(index);
     }
     
     
-    public int size() {
+    public synchronized int size() {
         return packetList.size();
     }
     
     
-    public void clear() {
+    public synchronized void clear() {
         packetList = new LinkedList<Packet>();
     }
     
@@ -188,13 +188,17 @@ public class PacketStore extends Thread {
                     // Get the next packet and handle it with every handler
                     // that this object knows
                     Packet packetToSend = getPacket();
-                    Iterator<PacketHandler> packetHandlerIterator = packetHandlers.iterator();
+                    Iterator<PacketHandler> packetHandlerIterator = new Vector<PacketHandler>(packetHandlers).iterator();
                     while (packetHandlerIterator.hasNext()) {
                         packetHandlerIterator.next().handlePacket(packetToSend);
                     }
                 } else {
                 //else there are no packets -> no filled objects
-                    filled = false;
+                    synchronized (this) {
+                        if (packetList.isEmpty()) {
+                            filled = false;
+                        }
+                    }
                 }
             }
         }
