@@ -56,20 +56,22 @@ public class SyncTreeHandler implements MmRightsInterface {
 	 * 				node that has to be added to the given label position
 	 */
 	public void addObject(SyncLabel label, Object object) {
-		// Only the label's own lock is held, while the shared childSets map is changed under the
-		// parent's key.
+		// The label's own lock is held, and the shared childSets map is changed only while
+		// holding the childSets monitor.
 		synchronized (getLock(label)) {
 			// The root has no parent, so it is stored in syncMap but never listed as anyone's
 			// child.
 			if (!label.equals(SyncTree.ROOT)) {
 				SyncLabel parentLabel = label.getParentLabel();
 				
-				if (childSets.containsKey(parentLabel)) {
-					childSets.get(parentLabel).add(label);
-				} else {
-					Set<SyncLabel> set = new LinkedHashSet<SyncLabel>();
-					set.add(label);
-					childSets.put(parentLabel, set);
+				synchronized (childSets) {
+					if (childSets.containsKey(parentLabel)) {
+						childSets.get(parentLabel).add(label);
+					} else {
+						Set<SyncLabel> set = new LinkedHashSet<SyncLabel>();
+						set.add(label);
+						childSets.put(parentLabel, set);
+					}
 				}
 			}
 			syncMap.put(label,object);
@@ -92,12 +94,14 @@ public class SyncTreeHandler implements MmRightsInterface {
 			if (!label.equals(SyncTree.ROOT)) {
 				SyncLabel parentLabel = label.getParentLabel();
 				
-				if (childSets.containsKey(parentLabel)) {
-					childSets.get(parentLabel).add(label);
-				} else {
-					Set<SyncLabel> set = new LinkedHashSet<SyncLabel>();
-					set.add(label);
-					childSets.put(parentLabel, set);
+				synchronized (childSets) {
+					if (childSets.containsKey(parentLabel)) {
+						childSets.get(parentLabel).add(label);
+					} else {
+						Set<SyncLabel> set = new LinkedHashSet<SyncLabel>();
+						set.add(label);
+						childSets.put(parentLabel, set);
+					}
 				}
 			}
 			syncMap.put(label,object);
@@ -128,25 +132,32 @@ public class SyncTreeHandler implements MmRightsInterface {
 			lockLabel = label.getParentLabel();
 		}
 		synchronized (getLock(lockLabel)) {
-			Set<SyncLabel> childLabels = childSets.get(label);
+			Set<SyncLabel> childLabels;
+			synchronized (childSets) {
+				childLabels = childSets.get(label);
+			}
 			if (childLabels != null) {
 				// The children are copied to an array first, because each recursive remove deletes
 				// entries from this same set and would break a live iteration.
 				SyncLabel[] labelArray = new SyncLabel[0];
-				labelArray = childLabels.toArray(labelArray);
+				synchronized (childSets) {
+					labelArray = childLabels.toArray(labelArray);
+				}
 				for (int i = 0; i < labelArray.length; i++) {
 					remove(labelArray[i]);
 				}
 			}
 			if (!label.equals(SyncTree.ROOT)) {
 				SyncLabel parentLabel = label.getParentLabel();
-				Set<SyncLabel> sibblings = childSets.get(parentLabel);
-				if (sibblings != null) {
-					sibblings.remove(label);
-					// An empty set is dropped so that "no children" always means "no entry" in
-					// childSets.
-					if (sibblings.size() == 0) {
-						childSets.remove(parentLabel);
+				synchronized (childSets) {
+					Set<SyncLabel> sibblings = childSets.get(parentLabel);
+					if (sibblings != null) {
+						sibblings.remove(label);
+						// An empty set is dropped so that "no children" always means "no entry" in
+						// childSets.
+						if (sibblings.size() == 0) {
+							childSets.remove(parentLabel);
+						}
 					}
 				}
 			}
@@ -210,7 +221,13 @@ public class SyncTreeHandler implements MmRightsInterface {
 			
 			SyncTree result = new SyncTree(label, object);
 			
-			Set<SyncLabel> childLabels = childSets.get(label);
+			Set<SyncLabel> childLabels;
+			synchronized (childSets) {
+				childLabels = childSets.get(label);
+				if (childLabels != null) {
+					childLabels = new LinkedHashSet<SyncLabel>(childLabels);
+				}
+			}
 			if (childLabels != null) {
 				for(SyncLabel child : childLabels) {
 					SyncTree tree = getSyncTree(child);
@@ -264,9 +281,11 @@ public class SyncTreeHandler implements MmRightsInterface {
 		synchronized (getLock(label)) {
 			List<SyncLabel> result = new LinkedList<SyncLabel>();
 			
-			if (childSets.containsKey(label)) {
-				for (SyncLabel child : childSets.get(label)) {
-					result.add(child);
+			synchronized (childSets) {
+				if (childSets.containsKey(label)) {
+					for (SyncLabel child : childSets.get(label)) {
+						result.add(child);
+					}
 				}
 			}
 			return result;
