@@ -170,6 +170,17 @@ public class UndoModesTest {
     assertEquals("a2", value(a));
   }
 
+  @Test
+  public void deletingANodeKeepsTheSiblingItsLabelIsAPrefixOf() {
+    SyncLabel one = new SyncLabel("/1");
+    SyncLabel ten = new SyncLabel("/10");
+    client.writeSyncTree(new SyncTree(one, "one"), false);
+    client.writeSyncTree(new SyncTree(ten, "ten"), false);
+    client.deleteObject(one);
+    assertNull(value(one));
+    assertEquals("ten", value(ten));
+  }
+
   /** Picks the entry at the index (newest first) in the next ActionSelectionDialog. */
   static void pick(int index) {
     answer(ActionSelectionDialog.class, w -> {
