@@ -1261,8 +1261,10 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
     ExtendedCouplingClient tmpClient = cclient;
     tmpClient.joinSession(session);
     SyncTree remoteTree = tmpClient.readSyncTree(SyncTree.ROOT);
-    // The local data is replaced by the remote tree without recording any history.
+    // The local data is replaced by the remote tree without recording any history, and the old
+    // history, which refers to the replaced data, is cleared.
     manager.writeSyncTree(remoteTree);
+    history.clearHistory();
     tmpClient.addSyncListener(SyncTree.ROOT, this);
     client= tmpClient;
   }
