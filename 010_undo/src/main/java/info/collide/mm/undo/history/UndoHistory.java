@@ -230,7 +230,7 @@ public class UndoHistory {
         // once.
         while (tmpAction != null) {
             //go through the list of all actions after action
-            int actionIndex = historyActions.indexOf(action);
+            int actionIndex = historyActions.indexOf(tmpAction);
             for (int index = actionIndex + 1; index < historyActions.size(); index++) {
                 HistoryAction testAction = historyActions.get(index);
                 //add dependentAction to dependentActions, if really dependent
