@@ -104,7 +104,7 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 		// Sized for the case where every edge passes the filter.
 		Vector table = new Vector(edges.length);
 		for (int i = 0; i < edges.length; i++) {
-			if (includeEdge(edges[i])) {
+			if (filter.includeEdge(edges[i])) {
 				table.add(createRowFromEdge(edges[i]));
 			}
 		}
@@ -165,7 +165,7 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	 */
 	public void edgeAdded(EdgeEvent e) {
 		// Only transitions are listed; the table is read again from the graph.
-		if (includeEdge(e.getEdge())) {
+		if (filter.includeEdge(e.getEdge())) {
 			initAutomataWatching();
 		}
 	}
@@ -174,7 +174,7 @@ public class TransitionTableNode extends AbstractNode implements EdgeFilter,
 	 * Notify the filter that an edge has been removed.
 	 */
 	public void edgeRemoved(EdgeEvent e) {
-		if (includeEdge(e.getEdge())) {
+		if (filter.includeEdge(e.getEdge())) {
 			initAutomataWatching();
 		}
 	}
