@@ -311,9 +311,9 @@ public abstract class ShapedNode
     }
 
     public void objectChanged(SyncEvent event) {
-        // The remote object is cast to String, and the text is set without firing a change event
+        // The remote object is the node model; its text is set without firing a change event
         // so a remote update is not sent back out again.
-        editor.setTextNoEvent((String) event.getObject());
+        editor.setTextNoEvent(((ShapedNodeModel) event.getObject()).getText());
     }
 
     public void objectDeleted(SyncEvent event) {
