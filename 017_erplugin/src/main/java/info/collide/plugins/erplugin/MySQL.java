@@ -87,8 +87,8 @@ public class MySQL
 			String owner = ownerTable(tableID, id);
 			String column = a.getName();
 			// The same name from two entities (e.g. two "id" keys) gets the entity name in front.
-			if (columns.contains(column) && owner != null)
-				column = entityRelationList.get(owner).getName() + "_" + column;
+			if (columns.contains(column))
+				column = (owner != null ? entityRelationList.get(owner).getName() : relation.getName()) + "_" + column;
 			columns.add(column);
 			String line = "  " + quote(column) + " " + sqlType(a.getType(), a.getValue());
 			if (a.getNotNull() || a.getKey())

@@ -199,6 +199,25 @@ public class ERDiagramTest {
 	}
 
 	@Test(timeout = 30000)
+	public void anOwnAttributeNamedLikeAForeignKeyGetsItsTablesName() throws Exception {
+		EntityNode student = entity("student");
+		EntityNode course = entity("course", "nr");
+		RelationNode attends = relation("attends", student, RelationEdgeModel.functionality.N, course, RelationEdgeModel.functionality.M);
+		// the foreign key "id" sorts before the table's own "id" by attribute ID
+		String[][] ids = { { "a", "true" }, { "b", "false" } };
+		for (String[] id : ids) {
+			AttributeNodeModel m = new AttributeNodeModel("id", new info.collide.util.UniqueID(id[0]));
+			m.setKey(Boolean.parseBoolean(id[1]));
+			graph.addNode(new AttributeNode(m), new Point(10, 100));
+			edge(id[1].equals("true") ? student : attends, graph.getNode(m.getUID()), RelationEdgeModel.functionality.ONE,
+					RelationEdgeModel.edgeType.ATTRIBUT_EDGE);
+		}
+		String sql = schema(d -> {
+		});
+		assertTrue(sql, sql.contains("  `id` VARCHAR(255) NOT NULL,\n  `attends_id` VARCHAR(255)"));
+	}
+
+	@Test(timeout = 30000)
 	public void oneToManyIsUnitedIntoItsEntityAndSaved() throws Exception {
 		EntityNode department = entity("department", "dnr");
 		EntityNode employee = entity("employee", "enr");
