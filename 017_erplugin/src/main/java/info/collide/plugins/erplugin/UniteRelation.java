@@ -99,6 +99,7 @@ public class UniteRelation
 				&& uniteList.get(index).getEntity2Func() == RelationEdgeModel.functionality.ONE)
 		{
 			Iterator<String> it = relationshipMap.get(uniteList.get(index).getRelationID()).getAttributeIterator();
+			boolean united = !it.hasNext();
 			while (it.hasNext())
 			{
 				String current = it.next();
@@ -109,6 +110,7 @@ public class UniteRelation
 				{
 					if (entityMap.get(uniteList.get(index).getEntity1ID()).getAttributContainsKey(current))
 					{
+						united = true;
 						Iterator<String> it2 = relationshipMap.get(uniteList.get(index).getRelationID()).getAttributeIterator();
 						while (it2.hasNext())
 						{
@@ -136,6 +138,7 @@ public class UniteRelation
 					{
 						if (entityMap.get(uniteList.get(index).getEntity2ID()).getAttributContainsKey(current))
 						{
+							united = true;
 							Iterator<String> it2 = relationshipMap.get(uniteList.get(index).getRelationID()).getAttributeIterator();
 							while (it2.hasNext())
 							{
@@ -161,11 +164,12 @@ public class UniteRelation
 						}
 					}
 					// Only the first key attribute is checked; if neither entity has it, no
-					// attributes are copied, yet the relationship is still removed.
+					// attributes are copied and the relationship is kept.
 					break;
 				}
 			}
-			relationshipMap.remove(uniteList.get(index).getRelationID());
+			if (united)
+				relationshipMap.remove(uniteList.get(index).getRelationID());
 
 			// any Plural
 		}
