@@ -99,10 +99,9 @@ public class RelationEdge extends SimpleEdge implements ActionListener
 				g.drawLine(r[0].x + r[0].width/2+2,	r[0].y + r[0].height/2-2, r[1].x+ r[1].width/2+2, r[1].y+ r[1].height/2-2);
 			}
 			else { 
-				// If the rectangles share an x or y value, or r[1] lies further right and higher,
-				// no line is drawn. When r[0] is further right and higher the condition holds and
-				// the lines are offset by +2,+2 and -2,-2.
-				if (r[0].x < r[1].x || r[0].y < r[1].y)
+				// No line is drawn only if the rectangles share both their x and y value. In every
+				// other case the lines are offset by +2,+2 and -2,-2.
+				if (r[0].x != r[1].x || r[0].y != r[1].y)
 				{
 					g.drawLine(r[0].x + r[0].width/2+2,	r[0].y + r[0].height/2+2, r[1].x+ r[1].width/2+2, r[1].y+ r[1].height/2+2);
 					g.drawLine(r[0].x + r[0].width/2-2,	r[0].y + r[0].height/2-2, r[1].x+ r[1].width/2-2, r[1].y+ r[1].height/2-2);
