@@ -264,6 +264,8 @@ public class AttributeNodeDialog extends JDialog implements ActionListener
 
 				notnull.setSelected(true);
 				notnull.setEnabled(false);
+				view.setNotNull(true);
+				model.setNotNull(true);
 			}else{
 				view.setKey(false);
 				model.setKey(false);
