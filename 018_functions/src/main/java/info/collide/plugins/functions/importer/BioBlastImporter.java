@@ -18,7 +18,7 @@ public class BioBlastImporter implements Importer {
 
 	public BioBlastImporter() {
 
-		// The dialog returns null when cancelled; the later equals calls would then throw.
+		// The dialog returns null when cancelled; the import then reports an error.
 		selectedField = (String) JOptionPane.showInputDialog(null,
 				FunctionsProp.getProp("BioBlastImporter.6"),
 				FunctionsProp.getProp("BioBlastImporter.7"),
@@ -30,6 +30,10 @@ public class BioBlastImporter implements Importer {
 	@Override
 	public Double[][] getDataFromFiles(File[] files) {
 
+		if (selectedField == null) {
+			errorMessage = FunctionsProp.getProp("BioBlastImporter.14");
+			return null;
+		}
 		// One row per file: the chosen field, then total biomass.
 		Double[][] data = new Double[files.length][2];
 		for (int i = 0; i < files.length; i++) {
