@@ -473,8 +473,8 @@ public abstract class  AbstractCrossBreedingModel
             }
         } else {
 
-            // The grid may only change if at least one parent would still fit in it.
-            if (father.getAllelPairs().length <= x ||
+            // The grid may only change if both parents would still fit in it.
+            if (father.getAllelPairs().length <= x &&
               mother.getAllelPairs().length <= x) {
                 xHybrid = x;
                 setupNewTable(size);
@@ -625,7 +625,7 @@ public abstract class  AbstractCrossBreedingModel
 
         if (!fatherColor.equals(motherColor)) {
 
-            if (fatherColor.equals("shape_none")) {
+            if (fatherColor.equals(new Parent().getBasicColor())) {
                 father.setBasicColor(motherColor);
             } else {
                 mother.setBasicColor(fatherColor);
@@ -750,8 +750,10 @@ public abstract class  AbstractCrossBreedingModel
         String[][] table = new String[size][size];
 
         for (int i = 0; i < children.getLength(); i++) {
-            // This cast assumes that every child node is an Element, so a text node would fail
-            // here.
+            // Only element children are read; a text or comment node between them is skipped.
+            if (!(children.item(i) instanceof Element)) {
+                continue;
+            }
             Element child = (Element)children.item(i);
             String nodeName = child.getNodeName();
 
@@ -759,6 +761,9 @@ public abstract class  AbstractCrossBreedingModel
                 NodeList tableChildren = child.getChildNodes();
 
                 for (int j = 0; j < tableChildren.getLength(); j++) {
+                    if (!(tableChildren.item(j) instanceof Element)) {
+                        continue;
+                    }
                     Element tChild = (Element)tableChildren.item(j);
 
                     if (tChild.getNodeName().equals(CELL)) {

@@ -112,4 +112,19 @@ public class CrossBreedingTest {
 		assertEquals(0.5, q.getSize(0), 0);
 		assertEquals(2, q.getType());
 	}
+
+	@Test
+	public void theGridDoesNotShrinkBelowAParentsGametes() {
+		MendelCrossBreedingModel m = cross(new String[] { "Aa", "Bb", "Cc" }, new String[] { "Aa", "", "" });
+		m.setXHybrid(1);
+		assertEquals(9, m.getTable().length);
+	}
+
+	@Test
+	public void aNewFatherKeepsTheMothersChosenColour() {
+		MendelCrossBreedingModel m = cross(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+		m.getMother().setBasicColor(java.awt.Color.red);
+		m.setFather(new String[] { "AA", "", "" }, m.getMother());
+		assertEquals(java.awt.Color.red, m.getMother().getBasicColor());
+	}
 }
