@@ -172,7 +172,7 @@ public class MendelCrossBreedingNode extends AbstractCrossBreedingNode implement
 		} catch (NumberFormatException nfe) {
 		}
 
-		// Mode 1 toggles a cell's selection and pushes the resulting parents to every neighbour
+		// Mode 1 toggles a cell's selection and pushes the resulting parents to every descendant neighbour
 		// joined by an InheritanceEdge; mode 2 keeps at most one marked cell, and any other mode
 		// ignores the button.
 		if (model.getMode() == 1) {// this is the inheritance switch mode
@@ -186,7 +186,8 @@ public class MendelCrossBreedingNode extends AbstractCrossBreedingNode implement
 				for (NodeEdge ne : getNeighbors()) {
 					// Neighbours get the first new parent as father and the second as mother, so
 					// the order of the getNewParents array matters.
-					if (ne.edge instanceof InheritanceEdge) {
+					if (ne.edge instanceof InheritanceEdge
+							&& !((InheritanceEdge) ne.edge).getFrom().getID().equals(ne.node.getID())) {
 						MendelCrossBreedingModel neighModel = (MendelCrossBreedingModel) ne.node.getModel();
 						Parent[] parents = model.getNewParents();
 						if (parents != null) {

@@ -102,6 +102,26 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		});
 	}
 
+	@Test
+	public void pickingInTheNextNodeLeavesItsAncestorAlone() throws Exception {
+		edt(() -> {
+		MendelCrossBreedingNode first = mendel(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+		MendelCrossBreedingNode next = mendel(new String[] { "Aa", "", "" }, new String[] { "Aa", "", "" });
+		page.addNode(first, new Point(0, 0));
+		page.addNode(next, new Point(400, 0));
+		page.addEdge(new InheritanceEdge(new InheritanceEdgeModel(first.getUID(), next.getUID())));
+		next.actionPerformed(new ActionEvent(next, 0, "switch!"));
+		for (String cell : new String[] { "1;1", "2;2" }) {
+			JToggleButton pick = new JToggleButton();
+			pick.setName(MendelTable.NAME_TOGGLEBUTTON + cell);
+			pick.setSelected(true);
+			next.actionPerformed(new ActionEvent(pick, 0, MendelTable.BUTTON_ACTION));
+		}
+		assertEquals("Aa", ((MendelCrossBreedingModel) first.getModel()).getFather().toString());
+		assertEquals("Aa", ((MendelCrossBreedingModel) first.getModel()).getMother().toString());
+		});
+	}
+
 	/** clicks the button of the node with the action command */
 	static void press(Container ui, String command) {
 		for (JButton b : find(ui, JButton.class))
