@@ -165,6 +165,7 @@ public class MendelTable extends JPanel {
                         if (j == 0 && i == 0) {
                             add(panel00);
                         } else {
+                            getAllelTextField(i, j).setText(content[i][j]);
                             add(getAllelTextField(i, j));
                         }
                         // the other components should be JToggleButtons
@@ -182,6 +183,7 @@ public class MendelTable extends JPanel {
                         if (j == 0 && i == 0) {
                             add(panel00);
                         } else {
+                            getAllelTextField(i, j).setText(content[i][j]);
                             add(getAllelTextField(i, j));
                         }
                     } else {
