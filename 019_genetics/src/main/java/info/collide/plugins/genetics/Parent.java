@@ -241,8 +241,10 @@ public class Parent implements XMLSerializable, Serializable{
 		// black; writeXMLChildren then writes none back.
 		basicColor=null;
 		for(int i=0;i<children.getLength();i++){
-			// Casts every child to Element, so a text or comment node between children, such as
-			// indentation whitespace, throws ClassCastException.
+			// Only element children are read; a text or comment node between children, such as
+			// indentation whitespace, is skipped.
+			if(!(children.item(i) instanceof Element))
+				continue;
 			Element e = (Element)children.item(i);
 			if(e.getNodeName().equals("Allelpair"))
 				kidz.add(e);
