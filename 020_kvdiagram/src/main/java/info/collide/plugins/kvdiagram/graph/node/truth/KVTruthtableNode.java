@@ -642,6 +642,10 @@ public class KVTruthtableNode extends AbstractNode implements NodeListener, Acti
 
 			// refresh from the neighboring logic sources
 			NodeEdge[] neighbors = this.getNeighbors();
+			// A node without edges may report null here.
+			if (neighbors == null) {
+				return;
+			}
 			// Each logic source neighbor replaces the whole table, so with several sources the
 			// last one wins.
 			for (NodeEdge ne : neighbors) {
