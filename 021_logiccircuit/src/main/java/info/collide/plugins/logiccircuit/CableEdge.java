@@ -207,7 +207,7 @@ public class CableEdge extends SimpleDirectedEdge implements Serializable, LoopS
 
 		// A cable that arrived from the session before its gates recorded its slots has no dock
 		// points yet; it is painted once they have (the target gate's simulation repaints it).
-		if (result[0] == null || result[1] == null) {
+		if (nodes == null || result[0] == null || result[1] == null) {
 			return null;
 		}
 
