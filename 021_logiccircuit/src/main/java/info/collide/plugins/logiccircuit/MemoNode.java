@@ -59,8 +59,10 @@ public class MemoNode extends TextNode {
             this.view.setBounds(this.view.getX(), this.view.getY(), this.view.getPreferredSize().width, this.view.getPreferredSize().height);
             this.view.setBackground(borderColor);
 
-            // Each new view starts with the default text, not the model's text.
-            textPane.setText(DEFAULT_TEXT);
+            // A new view keeps the model's text and falls back to the default text only when empty.
+            if (textPane.getText() == null || textPane.getText().length() == 0) {
+                textPane.setText(DEFAULT_TEXT);
+            }
         }
 
     }

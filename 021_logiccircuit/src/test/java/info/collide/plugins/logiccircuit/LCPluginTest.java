@@ -52,4 +52,13 @@ public class LCPluginTest extends PluginTestSupport {
 		a2.actionPerformed(null);
 		assertEquals(false, lamp2.getModel().isOnVoltage());
 	}
+
+	@Test
+	public void savedMemoOpensWithItsText() throws Exception {
+		JGraph graph = new JGraph();
+		MemoNode memo = new MemoNode(new MemoModel("Check the carry"));
+		graph.addNode(memo, new Point(0, 0));
+		JGraph opened = saveAndOpen(graph);
+		assertEquals("Check the carry", ((MemoModel) opened.getNode(memo.getUID()).getModel()).getText());
+	}
 }
