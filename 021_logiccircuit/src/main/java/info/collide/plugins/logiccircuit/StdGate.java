@@ -60,12 +60,16 @@ public class StdGate extends AbstractGate {
 	public void objectChanged(SyncEvent evt) {
 		StdGateModel model = (StdGateModel) evt.getObject();
 		StdGateModel thisModel = (StdGateModel) getModel();
-		// Only the input count is taken over from the synced model; its type is not copied.
+		// The input count, type and identifier are taken over from the synced model.
 		thisModel.setInputs(model.getInputCount());
+		thisModel.setType(model.getType());
+		thisModel.setIdentifier(model.getIdentifier());
 		view.setModel(thisModel);
 		view.updateView();
 		view.repaint();
 		fireChangeEvent();
+		// the gates behind follow the new logic here too, as only the gate's model is sent
+		Simulator.StartSimulation(this);
 	}
 
 	public void objectCreated(SyncEvent event) {
@@ -286,6 +290,7 @@ public class StdGate extends AbstractGate {
 				((StdGate) node).SimulateMe(StdGate.this.getUID());
 			} catch (OscillationDetected e1) {
 			}
+			((StdGate) node).propagateModel();
 		}
 
 		public void strokeAction(PopupEvent e) {

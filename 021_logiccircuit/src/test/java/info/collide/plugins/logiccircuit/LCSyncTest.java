@@ -88,6 +88,20 @@ public class LCSyncTest extends PluginTestSupport {
 		}
 	}
 
+	/** a gate's type set on one program is set on the other too */
+	@Test
+	public void gateTypeFollowsInTheSession() throws Exception {
+		try (Session session = new Session("GateType", true, graph(new LogicCircuitRefFrame()), graph(new LogicCircuitRefFrame()))) {
+			StdGate g = new StdGate();
+			session.ga.addNode(g, new Point(0, 0));
+			waitFor("gate reaches bob", () -> session.gb.getNodeArray().length == 1);
+			StdGate ga = (StdGate) session.ga.getNode(g.getUID());
+			SwingUtilities.invokeAndWait(() -> ga.new SetType("OR", ga, ga.getView()).actionPerformed(null));
+			StdGateModel mb = (StdGateModel) session.gb.getNode(g.getUID()).getModel();
+			waitFor("bob's gate is an OR", () -> mb.getType().equals("OR"));
+		}
+	}
+
 	/** a wired gate's model as the session sends it (to a program joining later) holds no slots, as it holds no cables */
 	@Test
 	public void sentGateModelHoldsNoSlots() throws Throwable {
