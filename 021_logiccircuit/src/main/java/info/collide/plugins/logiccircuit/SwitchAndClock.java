@@ -128,7 +128,16 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 			SwitchAndClockModel model = (SwitchAndClockModel) evt.getObject();
 			SwitchAndClockModel thisModel = getModel();
 
+			boolean activeChanged = thisModel.isActive() != model.isActive();
 			thisModel.setActive(model.isActive());
+			if (activeChanged) {
+				if (thisModel.isActive()) {
+					resetTimerSpeed();
+				} else {
+					timer.cancel();
+					thisModel.setOnVoltage(false);
+				}
+			}
 
 			view.updateView();
 			view.repaint();
@@ -201,6 +210,7 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 				timer.cancel();
 				model.setOnVoltage(false);
 			}
+			propagateModel();
 		}
 	}
 

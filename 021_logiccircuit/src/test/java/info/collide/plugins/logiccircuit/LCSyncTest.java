@@ -88,6 +88,23 @@ public class LCSyncTest extends PluginTestSupport {
 		}
 	}
 
+	/** a switch-and-clock set to clock and started on one program beats on the other too */
+	@Test
+	public void switchAndClockAsClockStartsOnBothPrograms() throws Exception {
+		try (Session session = new Session("ClockMode", true, graph(new LogicCircuitRefFrame()), graph(new LogicCircuitRefFrame()))) {
+			SwitchAndClockModel m = new SwitchAndClockModel();
+			m.setType("Clock");
+			m.setClockSpeedInMilliSeconds(200);
+			SwitchAndClock sc = new SwitchAndClock(m);
+			session.ga.addNode(sc, new Point(0, 0));
+			waitFor("clock reaches bob", () -> session.gb.getNodeArray().length == 1);
+			flip((AbstractGate) session.ga.getNode(sc.getUID()));
+			SwitchAndClock scb = (SwitchAndClock) session.gb.getNode(sc.getUID());
+			waitFor("bob's clock starts", () -> scb.getModel().isActive());
+			waitFor("and beats", () -> scb.getModel().isOnVoltage());
+		}
+	}
+
 	/** a gate's type set on one program is set on the other too */
 	@Test
 	public void gateTypeFollowsInTheSession() throws Exception {
