@@ -90,6 +90,7 @@ public class RSC_JK_FlipFlopModel extends FlipFlopGateModel implements
 			// A missing attribute gives an empty string, which matches no type, so the gate then
 			// keeps its state and never simulates.
 			setType(element.getAttribute("type")); //$NON-NLS-1$
+			inputChange();
 		} catch (Exception ex) {
 			System.out.println(ex);
 		}
