@@ -1,11 +1,13 @@
 package info.collide.plugins.logiccircuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.plugins.logiccircuit.flipflop.DFlipFlop;
 import info.collide.plugins.logiccircuit.flipflop.JKFlipFlop;
+import info.collide.plugins.logiccircuit.multiplexer.Demultiplexer;
 import info.collide.plugins.logiccircuit.simulation.SimulateTask;
 import info.collide.plugins.logiccircuit.staticcircuit.BinTo7Segment;
 import info.collide.plugins.logiccircuit.staticcircuit.FullAdder;
@@ -141,5 +143,15 @@ public class CircuitBlocksTest {
 		assertEquals("[false, true, true, false, false, false, false]", display.getModel().getOnVoltage().toString());
 		set(bits[2], true); // 5: a, c, d, f, g
 		assertEquals("[true, false, true, true, false, true, true]", display.getModel().getOnVoltage().toString());
+	}
+
+	/** a cable from a demultiplexer's output has a dock point there, so it is drawn */
+	@Test
+	public void demultiplexerOutputCableDocks() throws Exception {
+		Demultiplexer demux = add(new Demultiplexer());
+		Lamp lamp = add(new Lamp());
+		CableEdge edge = new CableEdge(demux, lamp);
+		graph.addEdge(edge);
+		assertNotNull(edge.getDockingPoints());
 	}
 }

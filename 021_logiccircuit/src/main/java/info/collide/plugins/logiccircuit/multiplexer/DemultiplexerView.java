@@ -199,9 +199,9 @@ public class DemultiplexerView extends DynamicMultiplexerGateView {
 	public void calculatePositionOfOutputs() {
 		int yspace = getYSpace();
 		int posy;
-		// The layout is chosen by the input count, while paintOutputs switches on the output
-		// count, so points and stubs may disagree.
-		switch (getModel().getInputCount()) {
+		// The layout is chosen by the output count, as in paintOutputs, so points and stubs
+		// agree.
+		switch (getModel().getOutputCount()) {
 		case 2:
 			this.addPositionOfInAndOutputs(getModel().getNameOfOutputs().get(0),
 					new Point(StandardWidth, yspace + 16));
