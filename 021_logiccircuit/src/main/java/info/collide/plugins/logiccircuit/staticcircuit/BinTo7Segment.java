@@ -61,11 +61,11 @@ public class BinTo7Segment extends AbstractGate {
   }
 
   public void objectChanged(SyncEvent evt) {
-    AndGateModel model = (AndGateModel) evt.getObject();
-    AndGateModel thisModel = (AndGateModel) this.getModel();
+    BinTo7SegmentModel model = (BinTo7SegmentModel) evt.getObject();
+    BinTo7SegmentModel thisModel = (BinTo7SegmentModel) this.getModel();
 
-    // Update the number of inputs
-    thisModel.setInputs(model.getInputCount());
+    // Update the identifier
+    thisModel.setIdentifier(model.getIdentifier());
 
     // Refresh the view
     view.setModel(thisModel);
