@@ -58,11 +58,11 @@ public class FullAdder extends AbstractGate {
   }
 
   public void objectChanged(SyncEvent evt) {
-    AndGateModel model = (AndGateModel) evt.getObject();
-    AndGateModel thisModel = (AndGateModel) this.getModel();
+    FullAdderModel model = (FullAdderModel) evt.getObject();
+    FullAdderModel thisModel = (FullAdderModel) this.getModel();
 
-    // Update the number of inputs
-    thisModel.setInputs(model.getInputCount());
+    // Update the identifier
+    thisModel.setIdentifier(model.getIdentifier());
 
     // Refresh the view
     view.setModel(thisModel);
