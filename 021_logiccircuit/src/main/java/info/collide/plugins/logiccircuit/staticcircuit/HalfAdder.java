@@ -59,11 +59,11 @@ public class HalfAdder extends AbstractGate {
     }
 
 	public void objectChanged(SyncEvent evt) {
-		AndGateModel model = (AndGateModel)evt.getObject();
-		AndGateModel thisModel = (AndGateModel)this.getModel();
+		HalfAdderModel model = (HalfAdderModel)evt.getObject();
+		HalfAdderModel thisModel = (HalfAdderModel)this.getModel();
 		
-		// Update the number of inputs
-		thisModel.setInputs(model.getInputCount());
+		// Update the identifier
+		thisModel.setIdentifier(model.getIdentifier());
 		
 		// Refresh the view
 		view.setModel(thisModel);
