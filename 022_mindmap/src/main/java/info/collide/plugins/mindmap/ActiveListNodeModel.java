@@ -68,7 +68,8 @@ public class ActiveListNodeModel extends MindMapNodeModel {
       if (length > 1) {
         items = new String[length - 1];
         for (int i = 1; i < length; i++) {
-          items[i - 1] = children.item(i).getNodeValue();
+          Node itemNode = children.item(i).getNodeType() == Node.ELEMENT_NODE ? children.item(i).getFirstChild() : children.item(i);
+          items[i - 1] = itemNode == null ? null : itemNode.getNodeValue();
           if (items[i - 1] == null)
             items[i - 1] = new String("");
         }
