@@ -349,7 +349,7 @@ public class MoonImageView extends JPanel implements ActionListener, LocaleListe
 		if(cmd.equals("moonImageView.browse")) {
 			stopMeasuring();
 			JFileChooser chooser = new JFileChooser();
-			chooser.showOpenDialog(this);
+			if(chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
 			File file = chooser.getSelectedFile();
 			if(file == null) return;
 			try {
