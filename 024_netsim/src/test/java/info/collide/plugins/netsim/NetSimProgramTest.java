@@ -9,6 +9,7 @@ import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.plugins.PluginTestSupport;
 import info.collide.plugins.netsim.abstracts.EndNodeModel;
+import info.collide.plugins.netsim.hardwarenodes.ComputerNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.RouterNode;
 import info.collide.plugins.netsim.hardwarenodes.RouterOptionsView;
 import info.collide.plugins.netsim.simulation.Simulator;
@@ -139,6 +140,9 @@ public class NetSimProgramTest extends PluginTestSupport {
 			assertEquals(NetSimProp.getProp("rules.cable"), refused("palette.imperfectcable", browser, c));
 			edge("palette.install", prompt, c);
 			assertEquals(1, page.getEdgeArray().length);
+			// a second prompt on the computer is refused; the first one keeps its place
+			assertEquals(NetSimProp.getProp("rules.limit"), refused("palette.install", drop(5, 200, 550), c));
+			assertEquals(prompt.getUID(), ((ComputerNodeModel) c.getModel()).getPromptID());
 		});
 	}
 

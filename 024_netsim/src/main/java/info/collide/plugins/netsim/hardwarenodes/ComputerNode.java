@@ -205,9 +205,9 @@ public class ComputerNode extends EndNode {
 	public void edgeRemoved(NeighborEvent ne) {
 		super.edgeRemoved(ne);
 
-		// Any prompt removal clears the ID, including one rejected in edgeAdded, even though the
-		// first prompt stays connected.
-		if (ne.getNode() instanceof PromptNode)
+		// Only removing the recorded prompt clears the ID; a prompt rejected in edgeAdded leaves
+		// the first prompt's ID in place.
+		if (ne.getNode() instanceof PromptNode && ne.getNode().getUID().equals(getModel().getPromptID()))
 			getModel().setPromptID(null);
 	}
 
