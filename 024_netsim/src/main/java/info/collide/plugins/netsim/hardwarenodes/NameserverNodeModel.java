@@ -62,9 +62,9 @@ public class NameserverNodeModel extends EndNodeModel implements Serializable{
 		 public void writeXMLAttributes(Element elem) {
 			 super.writeXMLAttributes(elem);
 			 // Writes each cell followed by ';' and each row followed by '|', e.g. {{"a","1"}}
-			 // gives "a;1;|". nameTable must be non-null here.
+			 // gives "a;1;|". A null nameTable is written as an empty attribute.
 			 String nts = "";
-			 for(int i=0; i<nameTable.length; i++)
+			 for(int i=0; nameTable != null && i<nameTable.length; i++)
 			 {
 				 for(int j=0; j<nameTable[i].length; j++)
 				 {
