@@ -4,6 +4,8 @@ import info.collide.plugins.netsim.simulation.IP;
 import info.collide.plugins.netsim.simulation.MAC;
 import info.collide.util.UniqueID;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -35,6 +37,13 @@ public class RouterAdapter implements Serializable {
 		this.otherNodeID = otherNodeID;
 		this.otherNodeName = otherNodeName;
 		this.costs = costs;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (id > lastId) {
+			lastId = id;
+		}
 	}
 
 	public int getId() {
