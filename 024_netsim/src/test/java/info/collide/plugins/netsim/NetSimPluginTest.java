@@ -12,6 +12,8 @@ import info.collide.plugins.netsim.hardwarenodes.ComputerNode;
 import info.collide.plugins.netsim.hardwarenodes.ComputerNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.NameserverNode;
 import info.collide.plugins.netsim.hardwarenodes.NameserverNodeModel;
+import info.collide.plugins.netsim.hardwarenodes.RouterNode;
+import info.collide.plugins.netsim.hardwarenodes.RouterNodeModel;
 import info.collide.plugins.netsim.hardwarenodes.SwitchNode;
 import info.collide.plugins.netsim.hardwarenodes.SwitchNodeModel;
 import info.collide.plugins.netsim.simulation.IP;
@@ -68,5 +70,19 @@ public class NetSimPluginTest extends PluginTestSupport {
 			edges.add(e.getClass());
 		}
 		assertEquals(new HashSet<Class<?>>(java.util.Arrays.asList(CableEdge.class, ImperfectCableEdge.class)), edges);
+	}
+
+	/** a router cabled to a computer whose address is not valid gets an adapter without address */
+	@Test
+	public void routerCabledToAComputerWithoutValidAddressGetsAnAdapter() throws Exception {
+		JGraph graph = new JGraph();
+		ComputerNode c = new ComputerNode(new ComputerNodeModel());
+		RouterNode r = new RouterNode(new RouterNodeModel());
+		graph.addNode(c, new Point(0, 0));
+		graph.addNode(r, new Point(200, 0));
+		c.getModel().setIP(new IP(""));
+		graph.addEdge(new CableEdge(c, r));
+		assertEquals(1, r.getModel().getAdapters().size());
+		assertEquals("", r.getModel().getAdapterTable()[0][2]);
 	}
 }

@@ -234,6 +234,13 @@ public class RouterNode extends HardwareNode {
 			}
 		}
 
+		// EndNode ohne gültige IP: Adapter ohne Adresse
+		else if (edge.getOtherNode(this) instanceof EndNode) {
+			newAdapter = new RouterAdapter(new IP("", ""), new MAC(), edge
+				.getOtherNode(this).getModel().getUID(), edge
+				.getOtherNode(this).getModel().getName(), edge.getCosts());
+		}
+
 		// Verbindung zu einem Router
 		else {
 			// Verbindungsnetz benötigt
@@ -266,8 +273,8 @@ public class RouterNode extends HardwareNode {
 			}
 		}
 
-		// Reached only after one of the three branches set newAdapter; an EndNode with a missing
-		// or wrong IP is handled by the switch or router branch instead.
+		// Reached only after one of the branches set newAdapter; an EndNode with a missing
+		// or wrong IP gets an adapter without an address.
 		getModel().getAdapters().add(newAdapter);
 	}// createAdapter
 
