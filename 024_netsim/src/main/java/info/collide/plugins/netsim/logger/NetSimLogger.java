@@ -1,7 +1,9 @@
 package info.collide.plugins.netsim.logger;
 
 import java.io.File;
+import java.util.Enumeration;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
@@ -131,6 +133,19 @@ public class NetSimLogger extends Logger {
 		try {
 			fileHandler = new FileHandler(logFilePath);
 			fileHandler.setFormatter(new SimpleFormatter());
+			Enumeration<String> names = LogManager.getLogManager().getLoggerNames();
+			while (names.hasMoreElements()) {
+				Logger l = LogManager.getLogManager().getLogger(names.nextElement());
+				if (l instanceof NetSimLogger) {
+					for (Handler h : l.getHandlers()) {
+						if (h instanceof FileHandler) {
+							l.removeHandler(h);
+							h.close();
+						}
+					}
+					l.addHandler(fileHandler);
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
