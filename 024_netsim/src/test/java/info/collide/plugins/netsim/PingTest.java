@@ -140,6 +140,30 @@ public class PingTest extends PluginTestSupport {
 		assertTrue(text, text.contains("Paketverluste= 0%"));
 	}
 
+	/** Dijkstra's flooded table update ends in a ring of three routers */
+	@Test
+	public void pingAcrossARingOfRoutersWithDijkstraEnds() throws Exception {
+		RouterNodeModel.setStrategy(new Dijkstra());
+		ComputerNode c1 = add(new ComputerNode(new ComputerNodeModel()));
+		ComputerNode c2 = add(new ComputerNode(new ComputerNodeModel()));
+		c2.getModel().setIP(new IP("10.0.0.10", "255.255.255.0"));
+		c2.getModel().setGateway(new IP("10.0.0.1"));
+		RouterNode r1 = add(new RouterNode(new RouterNodeModel()));
+		RouterNode r2 = add(new RouterNode(new RouterNodeModel()));
+		RouterNode r3 = add(new RouterNode(new RouterNodeModel()));
+		graph.addEdge(new CableEdge(c1, r1));
+		graph.addEdge(new CableEdge(r1, r2));
+		graph.addEdge(new CableEdge(r2, r3));
+		graph.addEdge(new CableEdge(r3, r1));
+		graph.addEdge(new CableEdge(r3, c2));
+		String text = run(promptOn(c1), "ping 10.0.0.10", "Paketverluste");
+		assertTrue(text, text.contains("Paketverluste= 0%"));
+		for (int i = 0; i < 5000 && Simulator.isWorking(); i++) {
+			Simulator.simulateNextLayer();
+		}
+		assertFalse(Simulator.isWorking());
+	}
+
 	@Test
 	public void overALossyCableSomePingsAreLost() throws Exception {
 		ComputerNode c1 = add(new ComputerNode(new ComputerNodeModel()));

@@ -111,13 +111,10 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 			if(r == node) updated = true;
 		}
 		
-		// A router not yet listed floods its own merged table. A listed one forwards the received
-		// update with the arrival edge passed along.
+		// A router not yet listed floods its own merged table. A listed one has already flooded
+		// and does not pass the update on again.
 		if(!updated) {
 			sendUpdate(node, model, in);
-		} else {
-			NetworkEdge[] notOver = {edge};
-			Simulator.addToQueue(new SimulationTuple(in, 1, getNodeAsArray(node), notOver, false));
 		}
 	}
 	
@@ -148,9 +145,14 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		newILM.setFile(in.getFile());
 		newILM.setWaitID(in.getWaitID());
 		
-		// There is no return here, so after the pong this packet also continues to the routing
-		// below.
-		if(newILM.getProtocol_IL() == 11) sendPong(node, model, newILM, edge);
+		// A ping for one of this router's adapters ends here after the pong. Any other ping
+		// continues to the routing below.
+		if(newILM.getProtocol_IL() == 11) {
+			sendPong(node, model, newILM, edge);
+			for(RouterAdapter a : model.getAdapters()) {
+				if(newILM.getTargetIP().equals(a.getIp())) return;
+			}
+		}
 		
 		if(newILM.getProtocol_IL() == 13) {
 			processUpdate(node, model, newILM, edge);
