@@ -2,6 +2,7 @@ package info.collide.plugins.netsim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
@@ -84,5 +85,11 @@ public class NetSimPluginTest extends PluginTestSupport {
 		graph.addEdge(new CableEdge(c, r));
 		assertEquals(1, r.getModel().getAdapters().size());
 		assertEquals("", r.getModel().getAdapterTable()[0][2]);
+	}
+
+	/** a host name of four labels is a name, not an address */
+	@Test
+	public void hostNameOfFourLabelsIsADomainName() {
+		assertTrue(new IP("www.example.co.uk").isDomainName());
 	}
 }

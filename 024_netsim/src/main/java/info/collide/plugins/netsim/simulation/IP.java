@@ -94,9 +94,14 @@ public class IP implements Serializable{
 		}
 		int i = 0;
 		for (String part : parts) {
-			// Integer.parseInt throws NumberFormatException on non-numeric parts, such as a domain
-			// name that has exactly four labels.
-			temp[i] = Integer.parseInt(part);
+			// Non-numeric parts, such as in a domain name that has exactly four labels, make the
+			// string count as a domain name.
+			try {
+				temp[i] = Integer.parseInt(part);
+			} catch (NumberFormatException e) {
+				correct = false;
+				return;
+			}
 			if (temp[i] < 0 || temp[i] > 255) {
 				correct = false;
 				return;
