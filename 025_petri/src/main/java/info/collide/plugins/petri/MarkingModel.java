@@ -122,9 +122,8 @@ public class MarkingModel extends AbstractModel implements Serializable {
 
         // read the markings by iterating through all marking node my children
         markings.removeAllElements();
-        // Only children named "Markings" are read, and each of their children is cast to Element.
-        // Whitespace text nodes there would make that cast fail, so the file is expected to hold
-        // only Marking elements in that container.
+        // Only children named "Markings" are read, and each of their element children is read as
+        // a Marking. Other nodes there, such as whitespace text, are skipped.
         NodeList children = element.getChildNodes();
         Node child = null;
         for(int i = 0; i < children.getLength(); i++) {
@@ -132,6 +131,9 @@ public class MarkingModel extends AbstractModel implements Serializable {
             if(child.getNodeName().equals("Markings")) {
                 NodeList grandChildren = child.getChildNodes();
                 for(int j = 0; j < grandChildren.getLength(); j++) {
+                    if(grandChildren.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     Marking marking = new Marking();
                     marking.configureByXML((Element) grandChildren.item(j));
                     markings.add(marking);
