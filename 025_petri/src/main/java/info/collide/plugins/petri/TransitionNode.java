@@ -138,9 +138,9 @@ public class TransitionNode extends AbstractNode implements NodeListener,SyncLis
 		
 	public void setEnabled(boolean e)
 	{
-        // Compares with isEnabled, which includes the lock, so while locked a request to disable
-        // may still write through to the model.
-        if (e != isEnabled())
+        // Compares with the model's own flag, ignoring the lock, so requests made while locked
+        // still write through to the model.
+        if (e != ((TransitionModel)model).isEnabled())
         {
 			 ((TransitionModel)model).setEnabled(e);
 			 view.updateView();
@@ -253,10 +253,15 @@ public class TransitionNode extends AbstractNode implements NodeListener,SyncLis
 	
 	public void removeConnection(PlaceNode node, PetriEdge edge)
 	{
-		// Vector.remove(Object) removes the first equal element; the result of removing the node
-		// is overwritten, so only the edge decides which vector was hit.
-		boolean removed = incoming.remove(node);
-		removed = incoming.remove(edge);
+		// The incoming pair is located by its edge and removed by index, so only the edge
+		// decides which vector was hit.
+		int index = incoming.indexOf(edge);
+		boolean removed = index > 0;
+		if(removed)
+		{
+			incoming.remove(index);
+			incoming.remove(index - 1);
+		}
 		if(!removed)
 		{
 			// Only tried when the edge was not among the incoming pairs, keeping the node/edge

@@ -74,4 +74,15 @@ public class FiringTest {
 		setWeight(out, "-2");
 		assertEquals(1, out.getWeight());
 	}
+
+	/** removing the arc back into an input place keeps that place as input */
+	@Test
+	public void removingTheArcBackIntoAnInputPlaceKeepsItsInput() throws Exception {
+		PetriEdge back = new PetriEdge(t, p1);
+		graph.addEdge(back);
+		graph.removeEdge(back);
+		fire();
+		assertEquals(1, p1.getTokens());
+		assertEquals(2, p2.getTokens());
+	}
 }
