@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -31,6 +32,9 @@ public class ResizeToolbar extends JPanel implements MouseMotionListener, MouseL
 
     /** stores data from last mousepressed event */
     private Dimension oldSize;
+
+    /** screen position of the pointer at the last mousepressed event */
+    private Point pressPoint;
 
     /**
      * Constructor.
@@ -104,10 +108,10 @@ public class ResizeToolbar extends JPanel implements MouseMotionListener, MouseL
      * @see java.awt.event.MouseMotionListener#mouseDragged(java.awt.event.MouseEvent)
      */
     public void mouseDragged(MouseEvent e) {
-        // New size = size at press + mouse position in the label. For example, 200 x 150 with x =
-        // 12 and y = -5 gives 212 x 145.
-        Dimension d = new Dimension((int) (oldSize.getWidth() + e.getX()), (int) (oldSize
-                .getHeight() + e.getY()));
+        // New size = size at press + pointer movement on screen since the press. For example,
+        // 200 x 150 moved by 12 and -5 gives 212 x 145.
+        Dimension d = new Dimension((int) (oldSize.getWidth() + e.getXOnScreen() - pressPoint.x),
+                (int) (oldSize.getHeight() + e.getYOnScreen() - pressPoint.y));
         // avoid too small sizes
         Dimension minSize = source.getMinimumSize();
         // The minimum is applied first and the maximum second, so if the maximum is below the
@@ -170,6 +174,7 @@ public class ResizeToolbar extends JPanel implements MouseMotionListener, MouseL
     public void mousePressed(MouseEvent e) {
         // Baseline for mouseDragged, which relies on a press having come first.
         oldSize = source.getSize();
+        pressPoint = e.getLocationOnScreen();
     }
 
     /**
