@@ -245,9 +245,12 @@ public class EstimationNode extends AbstractNode implements Filter,
 			return Prop.getProp("Estimation.mdte");
 		}
 
-		// Without put-back the filter value 2 yields 0, and any other value yields 1:1.
+		// Without put-back all drawn elements differ, so the largest group of equal elements is 1.
 		if (!putBackFlags[0]) {
-			if (filter_value == 2) {
+			boolean certain = (delimiterMode == 0 && filter_value <= 1)
+					|| (delimiterMode == 1 && filter_value >= 1)
+					|| (delimiterMode == 2 && filter_value == 1);
+			if (!certain) {
 				return "<font size=+2>0 </font>["
 						+ Prop.getProp("Estimation.NoPutBack") + "]";
 			} else {

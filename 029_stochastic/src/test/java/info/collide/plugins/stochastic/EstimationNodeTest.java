@@ -67,4 +67,14 @@ public class EstimationNodeTest {
     assertTrue(node(5, 2, false, new GuessingModel(new int[] { 1, 0, 0, 0, 0 }, 2, 1)).calculateEstimation()
         .equals(Prop.getProp("Estimation.wnog")));
   }
+
+  /**
+   * Without putting back all drawn elements differ: at least three equal is impossible, at most
+   * two equal is certain.
+   */
+  @Test
+  public void equalEventsWithoutPuttingBack() {
+    assertTrue(node(3, 3, false, new EqualizationModel(3, 0, 0)).calculateEstimation().startsWith("<font size=+2>0 "));
+    assertTrue(node(3, 3, false, new EqualizationModel(2, 0, 1)).calculateEstimation().startsWith("<font size=+1>1:1 "));
+  }
 }
