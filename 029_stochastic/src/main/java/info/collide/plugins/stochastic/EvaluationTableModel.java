@@ -5,6 +5,7 @@ import info.collide.util.UniqueID;
 
 import java.awt.Dimension;
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -164,7 +165,8 @@ public class EvaluationTableModel extends AbstractModel implements Serializable 
     this.rows = rows;
     this.columns = columns;
     this.colname = colname;
-    colmargin = EvaluationTableModel.DEFAULT_MARGINS;
+    colmargin = new int[columns];
+    Arrays.fill( colmargin, EvaluationTableModel.DEFAULT_MARGINS[0] );
 
     this.size = size;
 
@@ -338,11 +340,14 @@ public class EvaluationTableModel extends AbstractModel implements Serializable 
   public void setData(final Object[][] data, final int rows, final int columns,
       final String[] colname, final Dimension size) {
 
+    if (rows > this.data.length || (rows > 0 && columns > this.data[0].length)) {
+      this.data = new String[rows][columns];
+    }
     int i = 0;
     while (i < rows) {
       int j = 0;
       while (j < columns) {
-        // Copies into the existing array, which must already be at least rows x columns; a null
+        // Copies into the array, which is replaced if smaller than rows x columns; a null
         // cell throws when toString is called.
         this.data[i][j] = data[i][j].toString();
         j++;
