@@ -306,7 +306,7 @@ public class SyncCollectorNode extends AbstractNode implements DrawingDrain, Dra
 	 */
 	public void setCellChangeExternal(int i, int j, Object o) {
 		setCell(i, j, o);
-		if (mm != null) {
+		if (mm != null && myExtLabels != null && i < myExtLabels.length && j < myExtLabels[i].length) {
 			// The external label matrix is indexed [row][column], the same order as the cell, and
 			// exists only after initExternal or joinExternal has filled it.
 			mm.changeObject(myExtLabels[i][j], (Serializable) o);
@@ -319,11 +319,11 @@ public class SyncCollectorNode extends AbstractNode implements DrawingDrain, Dra
 	 */
 	public void changeObjectExternal() {
 		try {
-			int fieldCount = getFieldCount();
-			int recordCount = getRecordCount();
+			int recordCount = myExtLabels == null ? 0 : Math.min(getRecordCount(), myExtLabels.length);
+			int fieldCount = recordCount == 0 ? 0 : Math.min(getFieldCount(), myExtLabels[0].length);
 			// The outer loop runs over fields and the inner over records, so the label matrix is
-			// read as [record][field]; a table that has grown since the labels were made runs past
-			// the matrix, and the exception is only printed.
+			// read as [record][field]; cells of a table that has grown since the labels were made
+			// have no external label and are skipped.
 			for (int i = 0; i < fieldCount; i++) {
 				for (int j = 0; j < recordCount; j++) {
 					mm.changeObject(myExtLabels[j][i], getCell(j, i));
