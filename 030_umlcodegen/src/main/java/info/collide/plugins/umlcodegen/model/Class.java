@@ -553,8 +553,8 @@ public class Class extends NamedElement implements Type
         // with no colon the type becomes "defaultType".
         if( s.contains(":") )
         {
-        	attribute.setType(new SimpleType( s.split(":")[1] ));
-        	s = s.split(":")[0];
+        	attribute.setType(new SimpleType( s.split(":", -1)[1] ));
+        	s = s.split(":", -1)[0];
         }
         else
         {
@@ -620,8 +620,8 @@ public class Class extends NamedElement implements Type
         
         if( s.contains(":") )
         {
-        	operation.setType(new SimpleType( s.split(":")[1] ));
-        	s = s.split(":")[0];
+        	operation.setType(new SimpleType( s.split(":", -1)[1] ));
+        	s = s.split(":", -1)[0];
         }
         else
         {
@@ -663,8 +663,8 @@ public class Class extends NamedElement implements Type
         
         if( s.contains(":") )
         {
-        	parameter.setType(new SimpleType( s.split(":")[1] ));
-        	s = s.split(":")[0];
+        	parameter.setType(new SimpleType( s.split(":", -1)[1] ));
+        	s = s.split(":", -1)[0];
         }
         else
         {
