@@ -114,8 +114,9 @@ public class Operation extends NamedElement {
 		element.setAttribute("lower", String.valueOf(lower));
 		element.setAttribute("upper", String.valueOf(upper));
 		element.setAttribute("isAbstract", String.valueOf(isAbstract));
-		// Requires a non-null type; writing an operation without one throws NullPointerException.
-		element.setAttribute("type", this.getType().getTypeString());
+		// The type attribute is written only when the operation has a return type.
+		if (this.getType() != null)
+			element.setAttribute("type", this.getType().getTypeString());
 	}
 
 	@Override
