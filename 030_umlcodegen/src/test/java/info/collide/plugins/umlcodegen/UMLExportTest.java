@@ -11,6 +11,7 @@ import info.collide.graph.ForbiddenCycleRule;
 import info.collide.graph.JGraph;
 import info.collide.graph.Node;
 import info.collide.graph.Rule;
+import info.collide.plugins.umlcodegen.model.Association;
 import info.collide.plugins.umlcodegen.model.Attribute;
 import info.collide.plugins.umlcodegen.model.Operation;
 import info.collide.plugins.umlcodegen.model.SimpleType;
@@ -129,6 +130,31 @@ public class UMLExportTest {
     assertTrue(read(dir, "Entity.java").contains("public abstract class Entity {"));
     assertTrue(read(dir, "Named.java").contains("public String getName();"));
     assertEquals(5, dir.list((d, f) -> f.endsWith(".class")).length);
+  }
+
+  /** A self association navigable at both ends gives a field for each role. */
+  @Test
+  public void selfAssociationNavigableAtBothEndsGivesBothFields() throws Exception {
+    JGraph graph = graphWithRules();
+    UMLClassNode person = classNode("Person", false);
+    UMLClassNode item = classNode("Item", false);
+    graph.addNode(person, new Point(10, 10));
+    graph.addNode(item, new Point(200, 10));
+    String[][] roles = { { "parent", "child" }, { "", "" } };
+    UMLClassNode[] nodes = { person, item };
+    for (int i = 0; i < 2; i++) {
+      UMLAssociationEdge association = new UMLAssociationEdge();
+      join(graph, association, nodes[i], nodes[i]);
+      UMLAssociationEdgeModel assocModel = (UMLAssociationEdgeModel) association.getEdgeModel();
+      assocModel.setASideRoleName(roles[i][0]);
+      assocModel.setBSideRoleName(roles[i][1]);
+      assocModel.setASideNavigation(Association.NavigationKind.allowed);
+      assocModel.setBSideNavigation(Association.NavigationKind.allowed);
+    }
+    File dir = exportCompiled(graph);
+    String personSource = read(dir, "Person.java");
+    assertTrue(personSource, personSource.contains(" parent;"));
+    assertTrue(personSource, personSource.contains(" child;"));
   }
 
   /** Exports the page as Java source into a new folder, where javac compiles it. */

@@ -156,8 +156,11 @@ public class JavaExportFormat extends AbstractExportFormat {
 					if (assoc.getStartingElementNavigation().equals(NavigationKind.forbidden)) {
 						stringWorker.append('\n');
 						stringWorker.append(getAssociationString(assoc, AssociationSide.endingSide, openBraces));
-					} else if (!assoc.getStartingElementNavigation().equals(NavigationKind.allowed) && 
-							assoc.getEndingElementNavigation().equals(NavigationKind.allowed)) {
+					} else if (assoc.getEndingElementNavigation().equals(NavigationKind.allowed) &&
+							!(assoc.getStartingElementNavigation().equals(NavigationKind.allowed) &&
+									assoc.getStartingRoleName().equals(assoc.getEndingRoleName()))) {
+						// both ends allowed: the ending field is written too, unless it would
+						// repeat the starting field's name
 						stringWorker.append('\n');
 						stringWorker.append(getAssociationString(assoc, AssociationSide.endingSide, openBraces));
 					} //else do nothing, because the starting side should make the correct guess
@@ -263,8 +266,11 @@ public class JavaExportFormat extends AbstractExportFormat {
 					if (assoc.getStartingElementNavigation().equals(NavigationKind.forbidden)) {
 						stringWorker.append('\n');
 						stringWorker.append(getAssociationString(assoc, AssociationSide.endingSide, openBraces));
-					} else if (!assoc.getStartingElementNavigation().equals(NavigationKind.allowed) && 
-							assoc.getEndingElementNavigation().equals(NavigationKind.allowed)) {
+					} else if (assoc.getEndingElementNavigation().equals(NavigationKind.allowed) &&
+							!(assoc.getStartingElementNavigation().equals(NavigationKind.allowed) &&
+									assoc.getStartingRoleName().equals(assoc.getEndingRoleName()))) {
+						// both ends allowed: the ending field is written too, unless it would
+						// repeat the starting field's name
 						stringWorker.append('\n');
 						stringWorker.append(getAssociationString(assoc, AssociationSide.endingSide, openBraces));
 					} //else do nothing, because the starting side should make the correct guess
