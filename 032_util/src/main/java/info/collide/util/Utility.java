@@ -567,20 +567,16 @@ public class Utility
 
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(
           dest), FILECOPY_BUFFER.length);
-      // The byte count is taken once from available() and the loop stops when it reaches zero, so
-      // the copy length is whatever available() reported at open time; an empty source gives zero
+      // Bytes are copied until read reports the end of the source, so an empty source gives zero
       // iterations and an empty destination file.
-      int toRead = in.available();
+      int justRead;
 
       synchronized (FILECOPY_BUFFER) {
         // The shared buffer is used only inside this lock, so concurrent copies take turns instead
         // of overwriting each other's bytes.
-        while (toRead > 0) {
-          // read may return fewer bytes than the buffer holds, so only justRead bytes are written
-          // and subtracted from the remaining count.
-          int justRead = in.read(FILECOPY_BUFFER);
+        while ((justRead = in.read(FILECOPY_BUFFER)) != -1) {
+          // read may return fewer bytes than the buffer holds, so only justRead bytes are written.
           out.write(FILECOPY_BUFFER, 0, justRead);
-          toRead -= justRead;
         }
         out.close();
         in.close();
