@@ -170,6 +170,7 @@ public class HexReader extends BufferedReader {
 				break;
 			}
 		}
+		available -= b.length;
 		return b.length;
 	}
 }
