@@ -80,6 +80,16 @@ public class HexWriter extends BufferedWriter {
 		super.flush();
 	}
 
+	/**
+	 * Writes the pending bits as a last character, then closes the stream.
+	 */
+	public void close() throws IOException {
+		if (bits_pending != 0) {
+			flush();
+		}
+		super.close();
+	}
+
 	private void put(int sixBits) throws IOException {
 		if (column == LINE_LENGTH) {
 			super.write('\n');
