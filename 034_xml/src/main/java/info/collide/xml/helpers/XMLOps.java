@@ -235,7 +235,7 @@ public class XMLOps {
         
 	    trans.transform(source, result);
 	        
-	    res =		output.toString();
+	    res =		output.toString(nameEncoding);
 	   
 	    output.flush();
 	    output.close();
@@ -258,7 +258,7 @@ public class XMLOps {
 			StringBuffer sb = new StringBuffer();
 			  String str;
 			  while ((str = in.readLine()) != null) {
-			      sb.append(str);
+			      sb.append(str).append('\n');
 			  }
 			  in.close();
 			  result = XMLOps.transformStringToDocument(sb.toString());
@@ -281,7 +281,7 @@ public class XMLOps {
 			StringBuffer sb = new StringBuffer();
 			  String str;
 			  while ((str = in.readLine()) != null) {
-			      sb.append(str);
+			      sb.append(str).append('\n');
 			  }
 			  in.close();
 			  result = XMLOps.transformStringToDocument(sb.toString());
