@@ -134,7 +134,7 @@ public class XMLSerializer implements XMLSerializable{
 			}
 			if(Number.class.isAssignableFrom(c) || Boolean.class.isAssignableFrom(c) || String.class.isAssignableFrom(c)){
 				Constructor constructor = c.getConstructor(new Class[]{String.class});
-				object = constructor.newInstance(new Object[]{configuredata.getFirstChild().getNodeValue()});	
+				object = constructor.newInstance(new Object[]{configuredata.getTextContent()});	
 			}
 			else if(getSerializer(c) != null){
 				XMLSerializer serializer = ((XMLSerializer)getSerializer(c).newInstance());
