@@ -182,7 +182,7 @@ public class BindingParser extends DocumentBuilder
 			String lastPath = packagePath;
 			
 			//split away package (e.g. info.collide.xyz away)
-			while(!packagePath.endsWith("plugins"))
+			while(!packagePath.endsWith("plugins") && packagePath.lastIndexOf(".") > -1)
 			{
 				lastPath = packagePath;
 				packagePath = packagePath.substring(0, packagePath.lastIndexOf("."));
