@@ -149,8 +149,8 @@ implements Serializable
 								mins[i] = Double.NEGATIVE_INFINITY;
 							} else {
 								/*  Positive only */
-								mins[i] = z1;
-								maxs[i] = z2;
+								mins[i] = z2;
+								maxs[i] = z1;
 							}
 						}
 					}
@@ -176,7 +176,7 @@ implements Serializable
 						if (mins[a[i]] < 0) {
 							mins[i] = Double.NEGATIVE_INFINITY;
 							if (maxs[a[i]] < 0) {
-								maxs[i] = Double.NEGATIVE_INFINITY;
+								maxs[i] = Double.POSITIVE_INFINITY;
 							}
 						}
 					} else {
@@ -190,7 +190,7 @@ implements Serializable
 						if (mins[a[i]] <= 0) {
 							maxs[i] = Double.POSITIVE_INFINITY;
 							if (maxs[a[i]] < 0) {
-								mins[i] = Double.POSITIVE_INFINITY;
+								mins[i] = Double.NEGATIVE_INFINITY;
 							}
 						}
 					}
