@@ -139,7 +139,10 @@ implements Serializable
 		for (Enumeration list = t.keys(); list.hasMoreElements(); ) {
 			Function f = (Function) list.nextElement();
 			i = t.findIndex(f);
-			if (f instanceof Constant) {
+			if (primitives.indexOf(f) >= 0) {
+				c.opcode[i] = CompiledFunction.PRIMITIVE;
+			}
+			else if (f instanceof Constant) {
 				c.opcode[i] = CompiledFunction.CONSTANT;
 				// The constant's value is stored in dn, but the compute pass never reads dn for
 				// CONSTANT slots.
