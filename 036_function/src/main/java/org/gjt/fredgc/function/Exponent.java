@@ -68,8 +68,8 @@ implements Serializable
 					min = Double.NEGATIVE_INFINITY;
 				} else {
 					/*  Positive only */
-					min = z1;
-					max = z2;
+					min = z2;
+					max = z1;
 				}
 			}
 		}
@@ -103,7 +103,8 @@ implements Serializable
 	{
 		if (n == 0) return new Constant(z);
 		/* This is "method (absorb) one level down from a". */
-		Function temp = a.absorb(Math.pow(z, 1./n));
+		if (z < 0 && (n % 2) == 0) return this;
+		Function temp = a.absorb(z < 0 ? -Math.pow(-z, 1./n) : Math.pow(z, 1./n));
 		if (temp == a) return this;
 		return new Exponent(temp,n);
 	}
