@@ -135,14 +135,17 @@ public abstract class Function implements Cloneable, Serializable {
 
 	Function prime = null;
 
+	private transient Variable primeVar = null;
+
 	/**
-	 * The cached derivative ignores t once set: asking for the prime against a second variable
-	 * returns the one for the first variable.
+	 * The cached derivative is kept for the variable it was computed against; asking for the prime
+	 * against another variable computes it again.
 	 */
 	public final Function findPrime(Variable t) {
-		if (prime != null) {
+		if (prime != null && primeVar == t) {
 			return prime;
 		} else {
+			primeVar = t;
 			prime = deriveP(t);
 			prime = prime.simplify();
 			return prime;
