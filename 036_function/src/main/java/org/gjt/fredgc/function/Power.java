@@ -43,7 +43,7 @@ public class Power extends Function implements Serializable {
 			if (a.min < 0) {
 				min = Double.NEGATIVE_INFINITY;
 				if (a.max < 0) {
-					max = Double.NEGATIVE_INFINITY;
+					max = Double.POSITIVE_INFINITY;
         }
       }
 		} else {
@@ -54,7 +54,7 @@ public class Power extends Function implements Serializable {
 			if (a.min <= 0) {
 				max = Double.POSITIVE_INFINITY;
 				if (a.max < 0) {
-					min = Double.POSITIVE_INFINITY;
+					min = Double.NEGATIVE_INFINITY;
 				}
 			}
 
@@ -116,12 +116,12 @@ public class Power extends Function implements Serializable {
 		if (a instanceof Constant) { // x^a
 			return new Constant(Math.pow(a.val, n));
 		}
-		// (x^2)^3 becomes x^6; applied regardless of sign of the base.
-		if (a instanceof Power) { // (x^a)^b = x^(a*b)
+		// (x^2)^3 becomes x^6; applied only when the outer exponent is an integer.
+		if (a instanceof Power && n == Math.rint(n)) { // (x^a)^b = x^(a*b)
 			Power inner = (Power) a;
 			return new Power(inner.a, n * inner.n);
 		}
-		if (a instanceof Exponent) { // (a^x)^b = a^(x*b)
+		if (a instanceof Exponent && n == Math.rint(n)) { // (a^x)^b = a^(x*b)
 			Exponent inner = (Exponent) a;
 			return new Power(inner.a, n * inner.n);
 		}
