@@ -65,7 +65,7 @@ public class RuleWriter {
         try {
             Document doc = (new BindingParser()).newDocument();
             container.writeToXMLTree(doc);
-            OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(container.getLocation() + "rulecontainer.xml"), "ISO-8859-1");
+            OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(container.getLocation() + "rulecontainer.xml"), "UTF-8");
             Transformer trans = TransformerFactory.newInstance().newTransformer();
 
             DOMSource source = new DOMSource(doc);
