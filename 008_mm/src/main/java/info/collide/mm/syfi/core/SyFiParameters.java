@@ -147,7 +147,7 @@ public class SyFiParameters implements XMLRootElement {
       // create Element with attributes in XMLTree
       this.writeToXMLTree(doc);
       // configure XML document and write it to file
-      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(paramfile), "ISO-8859-1");
+      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(paramfile), "UTF-8");
       Transformer trans = TransformerFactory.newInstance().newTransformer();
       DOMSource source = new DOMSource(doc);
       StreamResult result = new StreamResult(output);
