@@ -76,13 +76,15 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 	}
 
 	/**
-	 * Copies only the stored flip-flop state from the synced model; the type is not copied, so a
-	 * peer's type change does not reach this gate through this path.
+	 * Copies the stored flip-flop state and the type from the synced model, so a peer's type
+	 * change reaches this gate too.
 	 */
 	public void objectChanged(SyncEvent evt) {
 		RSC_JK_FlipFlopModel model = (RSC_JK_FlipFlopModel) evt.getObject();
 		RSC_JK_FlipFlopModel thisModel = (RSC_JK_FlipFlopModel) getModel();
 		thisModel.setFlipflopVoltage(model.isFlipflopVoltage());
+		thisModel.setType(model.getType());
+		thisModel.inputChange();
 		view.setModel(thisModel);
 		view.updateView();
 		view.repaint();
@@ -351,6 +353,7 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 				((RSC_JK_FlipFlop) node).SimulateMe(RSC_JK_FlipFlop.this.getUID());
 			} catch (OscillationDetected e1) {
 			}
+			((RSC_JK_FlipFlop) node).propagateModel();
 		}
 
 		public void strokeAction(PopupEvent e) {
