@@ -37,7 +37,9 @@ public class FlagRectangleNode extends TextNode implements MouseListener {
 
   public FlagRectangleNode(RectangleNodeModel model) {
     super(model);
-    ((RectangleNodeModel) this.model).setText(DEFAULT_TEXT);
+    // A loaded or received flag keeps the page name it holds; only an empty one gets the default.
+    if (model.getText() == null || model.getText().length() == 0)
+      ((RectangleNodeModel) this.model).setText(DEFAULT_TEXT);
     initView();
   }
 

@@ -68,4 +68,16 @@ public class MindMapPluginTest extends PluginTestSupport {
 		String[] items = ((ActiveListNodeModel) opened.getNode(list.getUID()).getModel()).getItems();
 		assertEquals("[milk, bread]", java.util.Arrays.toString(items));
 	}
+
+	@Test
+	public void flagKeepsItsTargetPageWhenCopiedToAnotherPage() throws Exception {
+		JGraph graph = new JGraph();
+		FlagRectangleNode flag = new FlagRectangleNode();
+		graph.addNode(flag, new Point(0, 0));
+		// typed into the flag
+		find(graph.getNode(flag.getUID()).getUI(), javax.swing.JTextPane.class).get(0).setText("results");
+		JGraph other = graph(new MindMapRefFrame());
+		other.dropData(JGraph.duplicateSerializable(graph.getNode(flag.getUID()).getModel()), new Point(0, 0));
+		assertEquals("results", ((FlagRectangleNode) other.getNodeArray()[0]).getTarget());
+	}
 }
