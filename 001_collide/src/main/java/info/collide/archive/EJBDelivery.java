@@ -49,9 +49,11 @@ public class EJBDelivery extends AbstractDBDelivery
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
+            throw new DeliveryException("Document could not be encoded", e);
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new DeliveryException("Document could not be transformed", e);
         }
         WS.putDocument(data,0);
     }
