@@ -31,8 +31,10 @@ public class MailDelivery extends FileSystemDelivery {
 		  this.mailAttachment = baos.toString(this.nameEncoding);
 		}  catch (TransformerException e) {
 		    e.printStackTrace();
+		    throw new DeliveryException("Errors during transformation", e);
 		} catch (UnsupportedEncodingException e){
 		    e.printStackTrace();
+		    throw new DeliveryException("Name encoding not supported ("+nameEncoding+")", e);
 		}
 	}
 	
