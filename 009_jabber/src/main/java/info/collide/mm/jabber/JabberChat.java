@@ -109,6 +109,9 @@ public class JabberChat implements PacketListener {
 	public void processPacket(Packet packet) {
 		Message message = (Message) packet;
 		String messageBody = message.getBody();
+		if (messageBody == null) {
+			return;
+		}
 
 		// for normal chat-messages
 		if (messageBody.equals("howdy!")) {
