@@ -156,8 +156,8 @@ public class XMLtoCSVandHTML extends JFrame {
 						NodeList nl = action.getElementsByTagName("Text");
 						
 						if(nl.getLength() > 0){
-							html.write("<TD>"+escapeHtml(((Element)nl.item(nl.getLength()-1)).getFirstChild().getNodeValue())+"</TD>");
-							csv.write("\""+((Element)nl.item(nl.getLength()-1)).getFirstChild().getNodeValue()+"\"");
+							html.write("<TD>"+escapeHtml(((Element)nl.item(nl.getLength()-1)).getTextContent())+"</TD>");
+							csv.write("\""+((Element)nl.item(nl.getLength()-1)).getTextContent()+"\"");
 						}
 						
 						html.write("</TR>");
