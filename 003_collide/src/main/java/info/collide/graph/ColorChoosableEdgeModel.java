@@ -75,9 +75,11 @@ public class ColorChoosableEdgeModel extends SimpleEdgeModel implements Serializ
 	NodeList children = element.getChildNodes();
 	info.collide.xml.helpers.Color cxml = new info.collide.xml.helpers.Color();
 	// The color element must be the last child of the element, which matches writeXMLChildren
-	// appending it after the superclass children. Trailing whitespace text nodes would break the
-	// cast.
-	cxml.configureByXML((Element) children.item(children.getLength() - 1));
+	// appending it after the superclass children. Trailing whitespace text nodes are passed over.
+	int last = children.getLength() - 1;
+	while (last > 0 && !(children.item(last) instanceof Element))
+		last--;
+	cxml.configureByXML((Element) children.item(last));
 	
 	setColor((java.awt.Color) cxml.getValue());
     }
