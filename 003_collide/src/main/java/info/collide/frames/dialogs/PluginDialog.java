@@ -446,7 +446,7 @@ public class PluginDialog extends JDialog implements ActionListener, LocaleListe
 
 				url1 = getClass().getResource("/libs");
 				if (url1 != null) {
-					File f = new File(url1.getFile() + File.separator + "plugins");
+					File f = new File(url1.getFile().replaceAll("%20", " ") + File.separator + "plugins");
 					if (!f.exists()) {
 						f.mkdirs();
 					}
