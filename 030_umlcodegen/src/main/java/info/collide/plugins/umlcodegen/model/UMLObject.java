@@ -289,10 +289,9 @@ public class UMLObject extends NamedElement implements Type
 	      //handle type of attribute
 	      if (s.contains(":")){
 	    	  // Only the parts before and after the first colon are used, so "a:b:c" gives name
-	    	  // "a" and type "b". "a:" throws ArrayIndexOutOfBoundsException because split drops
-	    	  // the trailing empty part.
-	    	  attribute.setType(new SimpleType(s.split(":")[1]));
-	    	  s=s.split(":")[0];
+	    	  // "a" and type "b"; "a:" gives an empty type.
+	    	  attribute.setType(new SimpleType(s.split(":", -1)[1]));
+	    	  s=s.split(":", -1)[0];
 	      } else {
 	    	  // Without a colon the type is the literal "defaultType".
 	    	  attribute.setType(new SimpleType("defaultType"));
