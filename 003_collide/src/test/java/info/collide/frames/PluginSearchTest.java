@@ -120,7 +120,7 @@ public class PluginSearchTest {
         return found;
     }
 
-    /** issue 6 jobs 1 and 4: the dialog lists the frames it finds; choosing one loads it */
+    /** the dialog lists the frames it finds; choosing one loads it */
     @Test(timeout = 120000)
     public void dialogListsAndLoadsFoundFrames() throws Exception {
         writeCompatibility("1.0=1\n");
@@ -162,7 +162,7 @@ public class PluginSearchTest {
         assertEquals("mode.null", controller.getCurrentMode());
     }
 
-    /** issue 6 job 1: the program's plug-in search finds the three frames too */
+    /** the program's plug-in search finds the three frames too */
     @Test(timeout = 120000)
     public void programSearchFindsFrames() throws Exception {
         info.collide.freestyler.general.pluginloader.PluginSearch search = new info.collide.freestyler.general.pluginloader.PluginSearch();
@@ -187,7 +187,7 @@ public class PluginSearchTest {
         assertTrue(b.get("Flow").isEnabled());
     }
 
-    /** issue 6 job 4: the old tag's value moves to the new tag, the old one gets -1 */
+    /** the old tag's value moves to the new tag, the old one gets -1 */
     @Test(timeout = 120000)
     public void updateCompatibilityFlag() throws Exception {
         writeCompatibility("1.0=1\n0.9=0\n");
@@ -201,7 +201,7 @@ public class PluginSearchTest {
         assertEquals("0", p.getProperty("0.9"));
     }
 
-    /** issue 39 job 4: the program ends by itself, the files rewritten (a plug-in's copy, first on its class path) */
+    /** the program ends by itself, the files rewritten (a plug-in's copy, first on its class path) */
     @Test(timeout = 120000)
     public void updateCompatibilityFlagEndsByItself() throws Exception {
         File home = Files.createTempDirectory("update").toFile();

@@ -46,7 +46,7 @@ public class GraphEditingTest {
                 MouseEvent.BUTTON1));
     }
 
-    /** issue 5 job 1: nodes, three kinds of edges, a refused edge, select, move, delete */
+    /** nodes, three kinds of edges, a refused edge, select, move, delete */
     @Test
     public void editGraph() throws Exception {
         JGraph g = new JGraph();
@@ -100,7 +100,7 @@ public class GraphEditingTest {
         assertSame(d, ((DirectedEdge) g.getEdgeArray()[0]).getTo());
     }
 
-    /** issue 5 job 2: save with JGraphSaver, load with JGraphLoader, non-ASCII text too */
+    /** save with JGraphSaver, load with JGraphLoader, non-ASCII text too */
     @Test
     public void saveAndLoad() throws Exception {
         JGraph g = new JGraph();

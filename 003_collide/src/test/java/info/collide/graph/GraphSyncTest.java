@@ -46,7 +46,7 @@ public class GraphSyncTest {
         return g;
     }
 
-    /** issue 5 job 3: node creations, moves and deletions reach the other graph */
+    /** node creations, moves and deletions reach the other graph */
     @Test
     public void twoGraphsShareTheirNodes() throws Exception {
         int port = freePort();

@@ -187,7 +187,7 @@ public class NodeMouseTest {
         settle();
     }
 
-    /** issue 34 job 3: a switch and a lamp from the palette, cabled by mouse; a click flips both (issue 46 job 4: moving it, or a clock or a switch-and-clock, by its button doesn't) */
+    /** a switch and a lamp from the palette, cabled by mouse; a click flips both (moving it, or a clock or a switch-and-clock, by its button doesn't) */
     @Test
     public void aSwitchFlipsOnAClickAndTheLampFollows() throws Exception {
         PluginTestSupport.inTheProgram(f -> {
@@ -199,7 +199,7 @@ public class NodeMouseTest {
             // off again: while the cable tool is on, the page's cable layer takes every click
             tool("cableButton.png");
             JToggleButton button = PluginTestSupport.find(s.getUI(), JToggleButton.class).get(0);
-            // issue 46 job 4: held on its button, the switch's view's child, it moves and keeps its state and its lamp's
+            // held on its button, the switch's view's child, it moves and keeps its state and its lamp's
             move(s, 20, 40);
             assertFalse(s.getModel().isOnVoltage());
             assertFalse(lamp.getModel().isOnVoltage());
@@ -227,7 +227,7 @@ public class NodeMouseTest {
         });
     }
 
-    /** issue 47 job 2: AND, OR, NOT and XOR gates dragged quickly up and down by their centre label move with the mouse */
+    /** AND, OR, NOT and XOR gates dragged quickly up and down by their centre label move with the mouse */
     @Test
     public void gatesMoveWhenDraggedQuicklyByTheirLabel() throws Exception {
         PluginTestSupport.inTheProgram(f -> {

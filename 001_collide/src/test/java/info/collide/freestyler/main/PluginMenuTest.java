@@ -233,7 +233,7 @@ public class PluginMenuTest {
 	}
 
 	/**
-	 * Issue 46: a circuit of two switches, an AND gate and a lamp wired by the mouse is saved; a
+	 * A circuit of two switches, an AND gate and a lamp wired by the mouse is saved; a
 	 * program just started, which has not loaded the plug-in, opens it, then inserts it: nothing is
 	 * printed, and on each page of it a switch placed is numbered, a third cable into the AND gate
 	 * is refused with the message, and the circuit works.

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class PointerViewTest {
 
-    /** issue 5 job 4: the demo shows a frame with a pointer */
+    /** the demo shows a frame with a pointer */
     @Test
     public void mainShowsAPointer() throws Exception {
         PointerView.main(new String[0]);

@@ -44,7 +44,7 @@ public class MmServerTest {
         server.stop();
     }
 
-    /** job 1: the README command starts the server, which then keeps running */
+    /** the README command starts the server, which then keeps running */
     @Test
     public void serverProgramStartsAndKeepsRunning() throws Exception {
         ServerProcess p = new ServerProcess();
@@ -59,7 +59,7 @@ public class MmServerTest {
         }
     }
 
-    /** job 2: create, join, create/change/delete/action and leave reach the other client */
+    /** create, join, create/change/delete/action and leave reach the other client */
     @Test
     public void twoClientsShareASession() throws Exception {
         MmClient alice = new MmClient("localhost", "alice", port);

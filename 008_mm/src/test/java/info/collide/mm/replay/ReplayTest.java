@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * job 4: a session recorded by the session logger is played back into a
+ * a session recorded by the session logger is played back into a
  * live session by Replay, timed and step-wise. Replay joins through the
  * server's default port, so the server runs there.
  */

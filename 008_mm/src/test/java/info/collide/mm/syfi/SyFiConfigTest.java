@@ -16,7 +16,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** job 5: the SyFi configuration programs write their files */
+/** the SyFi configuration programs write their files */
 public class SyFiConfigTest {
 
     private static File run(Class<?> main) throws Exception {

@@ -10,7 +10,7 @@ import info.collide.mm.sync.SyncTree;
 
 import org.junit.Test;
 
-/** job 3: MmTester runs against the server and its counts keep matching */
+/** MmTester runs against the server and its counts keep matching */
 public class MmTesterTest {
 
     @Test

@@ -35,8 +35,8 @@ import javax.swing.JToggleButton;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3 of the automata plug-in, through its reference frame and palette; the simulation
- * of jobs 4 and 5 with a node the mouse places from the palette in the running program.
+ * The automata plug-in, through its reference frame and palette; the simulation
+ * with a node the mouse places from the palette in the running program.
  */
 public class AutomataPluginTest extends PluginTestSupport {
 
@@ -300,7 +300,7 @@ public class AutomataPluginTest extends PluginTestSupport {
 	}
 
 	/**
-	 * Issue 48 job 1: a table and a simulation node from the palette, each lassoed by the freehand
+	 * A table and a simulation node from the palette, each lassoed by the freehand
 	 * selection and deleted, leave the page without an error, a transition drawn then too; Edit -
 	 * Undo brings each back, and each works again.
 	 */

@@ -110,7 +110,7 @@ public class DynaPluginTest extends PluginTestSupport {
 	}
 
 	/**
-	 * issue 47 job 1: each node type dragged from the palette and moved on the page, held on its
+	 * each node type dragged from the palette and moved on the page, held on its
 	 * fields; a stock of 100 drained by a constant 10, set in their settings, gives 90 after a step
 	 */
 	@Test

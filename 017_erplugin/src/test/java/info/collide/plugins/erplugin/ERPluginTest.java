@@ -30,7 +30,7 @@ import javax.swing.JToggleButton;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3 of the ER plug-in, through its reference frame and palette.
+ * The ER plug-in, through its reference frame and palette.
  */
 public class ERPluginTest extends PluginTestSupport {
 

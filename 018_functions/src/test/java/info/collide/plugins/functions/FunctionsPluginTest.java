@@ -79,7 +79,7 @@ public class FunctionsPluginTest extends PluginTestSupport {
 		inTheProgram(f -> loadFromTheMenuAndRemove(FunctionFrame.class, null));
 	}
 
-	/** issue 34 jobs 1 and 2: both node types dragged from the palette onto the page and moved; a term typed there is plotted, a bad one refused */
+	/** both node types dragged from the palette onto the page and moved; a term typed there is plotted, a bad one refused */
 	@Test
 	public void onThePageATypedTermIsPlottedAndABadOneRefused() throws Exception {
 		inTheProgram(f -> loadFromTheMenuAndRemove(FunctionFrame.class, frame -> {

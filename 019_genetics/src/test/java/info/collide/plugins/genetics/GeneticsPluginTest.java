@@ -189,7 +189,7 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		press(ui, "ok!");
 	}
 
-	/** issue 48 job 2: the parent read back from an edited header keeps the look the children take */
+	/** the parent read back from an edited header keeps the look the children take */
 	@Test
 	public void aHeaderCellLeftShowsThePhenotypesOfTheNewCross() throws Exception {
 		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> FreeStylerTest.edt(() -> {
@@ -217,7 +217,7 @@ public class GeneticsPluginTest extends PluginTestSupport {
 		})));
 	}
 
-	/** issue 48 job 3: the phenotype views of a cross shown render until drawn at their size, then no more */
+	/** the phenotype views of a cross shown render until drawn at their size, then no more */
 	@Test
 	public void thePhenotypeViewsStopRenderingOnceDrawn() throws Exception {
 		inTheProgram(program -> loadFromTheMenuAndRemove(GeneticsFrame.class, f -> {

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 4 of the KV plug-in: a map joined to formula nodes and a reset node on one graph.
+ * The KV plug-in: a map joined to formula nodes and a reset node on one graph.
  */
 public class KVDiagramJobsTest {
 

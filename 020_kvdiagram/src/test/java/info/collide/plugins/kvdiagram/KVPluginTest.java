@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3 of the KV plug-in at the level of its reference frame: it is created as the plug-in
+ * The KV plug-in at the level of its reference frame: it is created as the plug-in
  * loader creates it, its palette offers its node types, its rules refuse what they forbid, and a
  * page is saved and opened again.
  */

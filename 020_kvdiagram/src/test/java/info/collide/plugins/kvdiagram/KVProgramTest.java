@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 1 of the KV diagram plug-in in the running program: loaded from the Plug-ins menu and found by
+ * The KV diagram plug-in in the running program: loaded from the Plug-ins menu and found by
  * the plug-in dialog's search, its palette shown, and removed again; its nodes dragged onto a page
  * by the mouse and used there.
  */
@@ -57,7 +57,7 @@ public class KVProgramTest extends PluginTestSupport {
 		});
 	}
 
-	/** issue 34 job 1: each node type dragged from the palette onto a page, held at its top, and moved there */
+	/** each node type dragged from the palette onto a page, held at its top, and moved there */
 	@Test
 	public void eachNodeTypeIsDraggedOntoThePageAndMoved() throws Exception {
 		FreeStylerTest.click("toolbar.page.insertbehind");
@@ -70,7 +70,7 @@ public class KVProgramTest extends PluginTestSupport {
 		});
 	}
 
-	/** issue 34 job 2: on the page, a map's ones typed into its cells give its minimal forms and its truth table */
+	/** on the page, a map's ones typed into its cells give its minimal forms and its truth table */
 	@Test
 	public void aMapOnThePageGivesItsMinimalFormsAndTruthTable() throws Exception {
 		FreeStylerTest.click("toolbar.page.insertbehind");

@@ -19,7 +19,7 @@ import java.awt.Point;
 import org.junit.Test;
 
 /**
- * Job 3 of the KV plug-in: a second program in the same sync session sees the
+ * The KV plug-in: a second program in the same sync session sees the
  * map with its cells and the formula node it feeds.
  */
 public class KVSyncTest extends PluginTestSupport {

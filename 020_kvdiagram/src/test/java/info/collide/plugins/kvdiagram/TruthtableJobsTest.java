@@ -28,7 +28,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * Job 5 of the KV plug-in: the truth-table node fed by a map, by its builder dialog and by a
+ * The KV plug-in: the truth-table node fed by a map, by its builder dialog and by a
  * logic circuit lamp, passing the formula on to a DNF node.
  */
 public class TruthtableJobsTest {

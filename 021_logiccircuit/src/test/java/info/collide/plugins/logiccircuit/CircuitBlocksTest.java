@@ -18,7 +18,7 @@ import java.awt.Point;
 import org.junit.Test;
 
 /**
- * Job 4 of the logic circuit plug-in: adders, flip-flops on a clock and the 7-segment decoder.
+ * The logic circuit plug-in: adders, flip-flops on a clock and the 7-segment decoder.
  * Cables take the next free slot, so they are drawn in slot order.
  */
 public class CircuitBlocksTest {

@@ -22,7 +22,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Job 6 of the logic circuit plug-in: the gate settings, clock speed and Generate DNF dialogs,
+ * The logic circuit plug-in: the gate settings, clock speed and Generate DNF dialogs,
  * as their pop-up actions open them.
  */
 public class DialogsTest extends PluginTestSupport {

@@ -21,8 +21,8 @@ import javax.swing.JToggleButton;
 import org.junit.Test;
 
 /**
- * Job 5 of the logic circuit plug-in: oscillation and the refused cable are reported in dialogs;
- * running clocks removed from the page print nothing (issue 46).
+ * The logic circuit plug-in: oscillation and the refused cable are reported in dialogs;
+ * running clocks removed from the page print nothing.
  */
 public class FaultsTest {
 
@@ -79,7 +79,7 @@ public class FaultsTest {
 		assertEquals("[" + LogicCircuitProp.getProp("nofreeinputexception.message") + "]", messages.toString());
 	}
 
-	/** issue 46 job 3: a running clock (and a switch-and-clock set to clock) taken off the page stops beating */
+	/** a running clock (and a switch-and-clock set to clock) taken off the page stops beating */
 	@Test
 	public void runningClocksRemovedFromThePagePrintNothing() throws Exception {
 		SwitchAndClockModel clockType = new SwitchAndClockModel();

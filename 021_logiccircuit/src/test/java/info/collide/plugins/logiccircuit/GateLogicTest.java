@@ -10,7 +10,7 @@ import java.awt.Point;
 import org.junit.Test;
 
 /**
- * Job 4 of the logic circuit plug-in: switches through gates into lamps, simulated as the
+ * The logic circuit plug-in: switches through gates into lamps, simulated as the
  * program simulates them when a cable is added or a switch is clicked.
  */
 public class GateLogicTest {

@@ -12,7 +12,7 @@ import java.awt.Point;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 3 of the logic circuit plug-in at the level of its reference frame.
+ * The logic circuit plug-in at the level of its reference frame.
  */
 public class LCPluginTest extends PluginTestSupport {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 1 of the logic circuit plug-in in the running program: loaded from the Plug-ins menu and
+ * The logic circuit plug-in in the running program: loaded from the Plug-ins menu and
  * found by the plug-in dialog's search, its palette shown, its listeners on the document's
  * graphs, and removed again.
  */
@@ -64,7 +64,7 @@ public class LCProgramTest extends PluginTestSupport {
 	}
 
 	/**
-	 * Issue 39, job 2: on a 1400x1000 screen the palette's cable tool is in view; with it the mouse
+	 * On a 1400x1000 screen the palette's cable tool is in view; with it the mouse
 	 * wires two switches, an AND gate and a lamp dragged from the palette, and the lamp follows.
 	 */
 	@Test

@@ -17,9 +17,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 3 of the logic circuit plug-in: a second program in the same sync session sees the gates,
- * their names and the cables; a switch flipped on either program flips on the other (issue 42), and
- * clocks and switch-and-clocks follow too (issue 46).
+ * The logic circuit plug-in: a second program in the same sync session sees the gates,
+ * their names and the cables; a switch flipped on either program flips on the other, and
+ * clocks and switch-and-clocks follow too.
  */
 public class LCSyncTest extends PluginTestSupport {
 
@@ -52,7 +52,7 @@ public class LCSyncTest extends PluginTestSupport {
 		}
 	}
 
-	/** issue 46 job 2: a clock started on either program beats both lamps and stops on both; a switch-and-clock flips on both */
+	/** a clock started on either program beats both lamps and stops on both; a switch-and-clock flips on both */
 	@Test
 	public void clocksAndSwitchAndClocksFollowInTheSession() throws Exception {
 		ReferenceFrame frame = new LogicCircuitRefFrame();

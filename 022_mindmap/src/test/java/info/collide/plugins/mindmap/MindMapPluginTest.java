@@ -20,7 +20,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs 1, 3 and 4 of the mind map plug-in at the level of its reference frame and nodes.
+ * The mind map plug-in at the level of its reference frame and nodes.
  */
 public class MindMapPluginTest extends PluginTestSupport {
 

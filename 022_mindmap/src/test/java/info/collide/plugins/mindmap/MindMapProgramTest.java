@@ -33,8 +33,8 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 1 of the mind map plug-in in the running program: loaded from the Plug-ins menu and found by
- * the plug-in dialog's search, its palette shown, and removed again; job 4: its queries and the
+ * The mind map plug-in in the running program: loaded from the Plug-ins menu and found by
+ * the plug-in dialog's search, its palette shown, and removed again; its queries and the
  * flag node's page link.
  */
 public class MindMapProgramTest extends PluginTestSupport {
@@ -64,7 +64,7 @@ public class MindMapProgramTest extends PluginTestSupport {
 		return frame;
 	}
 
-	/** job 2 by the real mouse: each node type dragged from the palette onto the page, the trend moved there */
+	/** by the real mouse: each node type dragged from the palette onto the page, the trend moved there */
 	@Test
 	public void eachNodeTypeIsDraggedFromThePalette() throws Exception {
 		load();

@@ -19,7 +19,7 @@ import javax.swing.event.DocumentListener;
 import org.junit.Test;
 
 /**
- * Job 3 of the mind map plug-in: a second program in the same sync session sees the
+ * The mind map plug-in: a second program in the same sync session sees the
  * contact node with the entries typed into it, and saves them.
  */
 public class MindMapSyncTest extends PluginTestSupport {

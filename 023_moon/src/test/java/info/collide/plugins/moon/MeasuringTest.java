@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Jobs 4 and 5 of the image measuring plug-in.
+ * The image measuring plug-in.
  */
 public class MeasuringTest extends PluginTestSupport {
 

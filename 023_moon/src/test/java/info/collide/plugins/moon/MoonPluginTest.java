@@ -10,7 +10,7 @@ import info.collide.plugins.PluginTestSupport;
 import org.junit.Test;
 
 /**
- * Job 1 of the image measuring plug-in: the frame loads like a plug-in and its palette offers the
+ * The image measuring plug-in: the frame loads like a plug-in and its palette offers the
  * image node.
  */
 public class MoonPluginTest extends PluginTestSupport {

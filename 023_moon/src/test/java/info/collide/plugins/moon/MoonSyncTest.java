@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job 3 of the image measuring plug-in: a second program in the same sync session sees the
+ * The image measuring plug-in: a second program in the same sync session sees the
  * image node with its image.
  */
 public class MoonSyncTest extends PluginTestSupport {

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5 of the network simulator: a browser fetches a page by name through the name server.
+ * The network simulator: a browser fetches a page by name through the name server.
  */
 public class BrowserTest extends PluginTestSupport {
 

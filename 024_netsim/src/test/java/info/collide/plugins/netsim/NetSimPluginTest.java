@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Jobs 1 and 3 of the network simulator at the level of its reference frame.
+ * The network simulator at the level of its reference frame.
  */
 public class NetSimPluginTest extends PluginTestSupport {
 

@@ -62,7 +62,7 @@ public class NetSimProgramTest extends PluginTestSupport {
 		PluginTestSupport.foundByThePluginDialogSearch(NetSimRefFrame.class);
 	}
 
-	/** Issue 42, job 1: two computers and a switch from the palette; a prompt on the first pings. */
+	/** Two computers and a switch from the palette; a prompt on the first pings. */
 	@Test
 	public void computersFromThePaletteHaveTheirOwnAddresses() throws Exception {
 		withPalette(() -> {
@@ -89,7 +89,7 @@ public class NetSimProgramTest extends PluginTestSupport {
 	}
 
 	/**
-	 * Issue 43, job 2: a computer and an HTTP server in two networks joined by two routers; a ping
+	 * A computer and an HTTP server in two networks joined by two routers; a ping
 	 * with each strategy of the router dialog, and the browser loads the server's page.
 	 */
 	@Test
@@ -130,7 +130,7 @@ public class NetSimProgramTest extends PluginTestSupport {
 		});
 	}
 
-	/** Issue 41, job 4: a cable from a prompt to a browser and a prompt installed on a switch are refused. */
+	/** A cable from a prompt to a browser and a prompt installed on a switch are refused. */
 	@Test
 	public void wrongEdgesAreRefusedWithAMessage() throws Exception {
 		withPalette(() -> {

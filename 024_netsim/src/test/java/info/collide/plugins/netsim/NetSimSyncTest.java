@@ -18,7 +18,7 @@ import java.awt.Point;
 import org.junit.Test;
 
 /**
- * Job 3 of the network simulator: a second program in the same sync session sees the
+ * The network simulator: a second program in the same sync session sees the
  * computers, their settings and the cable.
  */
 public class NetSimSyncTest extends PluginTestSupport {

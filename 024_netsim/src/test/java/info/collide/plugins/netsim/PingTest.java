@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 4 of the network simulator: ping from a command prompt, stepped layer by layer.
+ * The network simulator: ping from a command prompt, stepped layer by layer.
  */
 public class PingTest extends PluginTestSupport {
 
@@ -96,7 +96,7 @@ public class PingTest extends PluginTestSupport {
 		assertTrue(text, text.split("Antwort von " + c2.getModel().getIP() + ": TTL=").length == 5);
 	}
 
-	/** Issue 53: a frame a switch floods does not go back to the switch it came from. */
+	/** A frame a switch floods does not go back to the switch it came from. */
 	@Test
 	public void pingAcrossTwoSwitchesAnswersFourTimesAndEnds() throws Exception {
 		ComputerNode c1 = add(new ComputerNode(new ComputerNodeModel()));

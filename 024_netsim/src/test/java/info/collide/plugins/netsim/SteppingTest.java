@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 6 of the network simulator: stepping, the packet panel, auto simulation and the log.
+ * The network simulator: stepping, the packet panel, auto simulation and the log.
  */
 public class SteppingTest extends PluginTestSupport {
 

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 4 of the Petri plug-in: enabling, firing and the arc weight.
+ * The Petri plug-in: enabling, firing and the arc weight.
  */
 public class FiringTest {
 

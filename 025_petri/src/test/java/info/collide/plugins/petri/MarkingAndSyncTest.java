@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 import org.junit.Test;
 
 /**
- * Job 5 of the Petri plug-in: markings, and firing shared with a second program.
+ * The Petri plug-in: markings, and firing shared with a second program.
  */
 public class MarkingAndSyncTest extends PluginTestSupport {
 

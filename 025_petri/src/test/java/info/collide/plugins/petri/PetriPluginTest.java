@@ -27,7 +27,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Jobs 1 to 3 of the Petri plug-in at the level of its reference frame.
+ * The Petri plug-in at the level of its reference frame.
  */
 public class PetriPluginTest extends PluginTestSupport {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 1 of the Petri plug-in in the running program: loaded from the Plug-ins menu and found by
+ * The Petri plug-in in the running program: loaded from the Plug-ins menu and found by
  * the plug-in dialog's search, its palette shown, and removed again.
  */
 public class PetriProgramTest extends PluginTestSupport {

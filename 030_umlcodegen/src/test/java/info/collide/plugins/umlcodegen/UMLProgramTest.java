@@ -148,7 +148,7 @@ public class UMLProgramTest extends PluginTestSupport {
   }
 
   /**
-   * Issue 38, with the palette and the mouse: Person inherits from the abstract class Entity and
+   * With the palette and the mouse: Person inherits from the abstract class Entity and
    * implements Named, an association to a note is refused; the page opens again with the same
    * models and its export compiles.
    */
@@ -175,7 +175,7 @@ public class UMLProgramTest extends PluginTestSupport {
         .contains("public class Person extends Entity implements Named {"));
   }
 
-  /** Issue 43: a second implementation of Named, drawn with the mouse, is refused and leaves no trace. */
+  /** A second implementation of Named, drawn with the mouse, is refused and leaves no trace. */
   @Test
   public void refusedSecondImplementationLeavesNoTrace() throws Exception {
     JGraph page = freshPage();
