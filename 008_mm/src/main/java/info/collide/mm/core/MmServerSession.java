@@ -374,7 +374,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
 
         if (!aux.isTransaction()) {
 
-            int actionType = 5;
+            int actionType = READ_SYNC_TREE;
             SyncLabel nodeLabel = label;
             SyncLabel parentLabel = null;
             Object object = null;
@@ -431,7 +431,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
 
         if (!aux.isTransaction()) {
 
-            int actionType = 6;
+            int actionType = WRITE_SYNC_TREE;
             SyncLabel nodeLabel = t.getLabel();
             SyncLabel parentLabel = null;
             Object object = null;
@@ -489,7 +489,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
         Object waitingLock = null;
         Long ticket = null;
         if (!aux.isTransaction()) {
-            int actionType = 12;
+            int actionType = WRITE_OBJECT;
             SyncLabel nodeLabel = label;
 
             // make a new lock
@@ -655,7 +655,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
         Object waitingLock = null;
         Long ticket = null;
         if (!aux.isTransaction()) {
-            int actionType = 10;
+            int actionType = EXEC_ACTION;
             SyncLabel nodeLabel = label;
             Object object = null;
 

@@ -87,12 +87,12 @@ public class TransactionThread implements TransactionConstants {
                 int actionType = action.getActionType();
                 SyncEvent event;
                 switch (actionType) {
-                    case 6: {
+                    case WRITE_SYNC_TREE: {
                         event = writeSyncTree(treeNode, aux, sendToAll, currentClient);
                         eventsList.add(event);
                         break;
                     }
-                    case 7: {
+                    case CREATE_OBJECT: {
                         if (parentLabel == null)
                             event = writeObject(SyncTree.ROOT, object, aux, sendToAll, currentClient);
                         else
@@ -100,17 +100,17 @@ public class TransactionThread implements TransactionConstants {
                         eventsList.add(event);
                         break;
                     }
-                    case 8: {
+                    case CHANGE_OBJECT: {
                         event = writeObject(nodeLabel, object, aux, sendToAll, currentClient);
                         eventsList.add(event);
                         break;
                     }
-                    case 9: {
+                    case DELETE_OBJECT: {
                         event = writeObject(nodeLabel, object, aux, sendToAll, currentClient);
                         eventsList.add(event);
                         break;
                     }
-                    case 10: {
+                    case EXEC_ACTION: {
                         SyncActionEvent actionEvent = execAction(nodeLabel, actionName, argument, aux, sendToAll, currentClient);
                         eventsList.add(actionEvent);
                         break;
@@ -139,23 +139,23 @@ public class TransactionThread implements TransactionConstants {
                 SyncTree node = undoAction.getNode();
                 int lastActionType = undoAction.getLastActionType();
                 switch (lastActionType) {
-                    case 6: {
+                    case WRITE_SYNC_TREE: {
                         undoWriteSyncTree(node);
                         break;
                     }
-                    case 7: {
+                    case CREATE_OBJECT: {
                         undoCreateObject(node);
                         break;
                     }
-                    case 8: {
+                    case CHANGE_OBJECT: {
                         undoChangeObject(node);
                         break;
                     }
-                    case 9: {
+                    case DELETE_OBJECT: {
                         undoDeleteObject(node);
                         break;
                     }
-                    case 10: {
+                    case EXEC_ACTION: {
                         undoExecAction(node);
                     }
                 }

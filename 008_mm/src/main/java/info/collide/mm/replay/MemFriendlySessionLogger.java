@@ -1,5 +1,6 @@
 package info.collide.mm.replay;
 
+import info.collide.mm.core.MmServer;
 import info.collide.mm.sync.SyncLabel;
 
 import java.io.BufferedOutputStream;
@@ -56,7 +57,7 @@ public class MemFriendlySessionLogger extends SessionLogger
 	
 	public MemFriendlySessionLogger(String servername, SyncLabel session) throws Exception
 	{
-		this(servername,session,7777);
+		this(servername,session,MmServer.SERVER_REGISTRY_PORT);
 	}
 	
 	// Picks the first unused sessionN.tmp in the temp directory and writes the XML header into it

@@ -1,6 +1,7 @@
 package info.collide.mm.test;
 
 import info.collide.mm.core.MmClient;
+import info.collide.mm.core.MmServer;
 import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.sync.SyncTree;
 
@@ -16,7 +17,7 @@ public class MmTester extends Thread
 
 	private String serverName = "localhost";
 
-	private int serverPort = 7777;
+	private int serverPort = MmServer.SERVER_REGISTRY_PORT;
 
 	private String sessionName = "MmTest_Session";
 

@@ -1,6 +1,7 @@
 package info.collide.mm.replay.undo;
 
 import info.collide.mm.core.MmClient;
+import info.collide.mm.core.MmServer;
 import info.collide.mm.sync.SyncActionEvent;
 import info.collide.mm.sync.SyncEvent;
 import info.collide.mm.sync.SyncLabel;
@@ -39,7 +40,7 @@ public class UndoManager extends MmClient implements SyncListener {
 
   public UndoManager(String serverIP, SyncLabel session) throws Exception {
     // Uses port 7777 when none is given.
-    this(serverIP, session, 7777);
+    this(serverIP, session, MmServer.SERVER_REGISTRY_PORT);
   }
 
 

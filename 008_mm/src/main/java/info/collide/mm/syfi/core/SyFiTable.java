@@ -352,7 +352,7 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
   {
     if (file == null) { throw new SyFiException("no file passed to be removed"); }
     
-    file.getModel().getMetaFile().setState(1);
+    file.getModel().getMetaFile().setState(MetaFile.REMOVED);
     updateMetaFile(file, true, "state");
     mm.deleteObject(file.getLabel());
     
@@ -696,7 +696,7 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
           if (model.isOpened(mm.getClientLabel()))
           {
             // delete file after changed is saved
-            model.getMetaFile().setState(3);
+            model.getMetaFile().setState(MetaFile.REPLACED);
             File replaced = model.getMetaFile().getReplacedLocation();
             if (rule != null)
             {
@@ -723,11 +723,11 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
             TreeRule rule = (TreeRule) RuleContainer.getRule(model.getRuleID());
             if (rule != null && !rule.cacheTree())
             { // client does not cache its file tree
-              model.getMetaFile().setState(1);
+              model.getMetaFile().setState(MetaFile.REMOVED);
             }
             else
             {
-              model.getMetaFile().setState(2);
+              model.getMetaFile().setState(MetaFile.DELETED);
             }
             SyFile file = new SyFile(model);
             MetaWriter.writeFile(file);

@@ -130,7 +130,7 @@ public class SyFileModel implements Serializable {
       Class[] inserts = null;
       root = MetaReader.makeRoot(filename.getParentFile(), inserts);
       this.meta = (MetaFile) root.getChildForName(this.getFilename());
-      this.meta.setState(0);
+      this.meta.setState(MetaFile.SYNCED);
       this.meta.setReplacedLocation(null);
     } catch (final ClassNotFoundException e) {
     } catch (final Exception e) {
@@ -143,7 +143,7 @@ public class SyFileModel implements Serializable {
           final File parent = replica.getParentFile();
           root = MetaReader.makeRoot(parent, inserts);
           this.meta = (MetaFile) root.getChildForName(this.getFilename());
-          this.meta.setState(0);
+          this.meta.setState(MetaFile.SYNCED);
           this.meta.setReplacedLocation(null);
         } catch (final Exception e1) {
         }
