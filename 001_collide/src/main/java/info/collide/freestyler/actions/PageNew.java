@@ -72,7 +72,7 @@ public class PageNew extends FSAction {
         // fires. PageNext repeats this sequence, so keep both in step.
         FSCouplingManager.getInstance(freeStyler).propagatePageCreation(newPage, index);
         // 3001: new page event
-        DocumentManager.getInstance(freeStyler).propagateDocumentEvent(new DocumentEvent(freeStyler, newPage, 3001));
+        DocumentManager.getInstance(freeStyler).propagateDocumentEvent(new DocumentEvent(freeStyler, newPage, DocumentEvent.PAGE_ADDED));
         return newPage;
     }
 }

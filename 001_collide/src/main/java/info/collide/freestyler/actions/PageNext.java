@@ -47,7 +47,7 @@ public class PageNext extends FSAction {
             // document event.
             FSCouplingManager.getInstance(freeStyler).propagatePageCreation(nlc, position);
             // 3001: new page event
-            DocumentManager.getInstance(freeStyler).propagateDocumentEvent(new DocumentEvent(freeStyler, nlc, 3001));
+            DocumentManager.getInstance(freeStyler).propagateDocumentEvent(new DocumentEvent(freeStyler, nlc, DocumentEvent.PAGE_ADDED));
         } else {
             // Otherwise it only moves forward and no page is created.
             freeStyler.pagecomposer.gotoPage(pagePane.getSelectedIndex() + 1);

@@ -660,7 +660,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 		// --- propagate page deletion to subscribers via document events
 
 		DocumentManager.getInstance(freeStyler).propagateDocumentEvent(
-				new DocumentEvent(freeStyler, pageToDelete, 3002));
+				new DocumentEvent(freeStyler, pageToDelete, DocumentEvent.PAGE_REMOVED));
 
 		// --- delete the page
 		freeStyler.pagecomposer.deletePage(index);
@@ -710,7 +710,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 
 			/* propagate page creation to subscribers via document events */
 			DocumentManager.getInstance(freeStyler).propagateDocumentEvent(
-					new DocumentEvent(freeStyler, copiedComposer, 3001));
+					new DocumentEvent(freeStyler, copiedComposer, DocumentEvent.PAGE_ADDED));
 
 		}
 	}

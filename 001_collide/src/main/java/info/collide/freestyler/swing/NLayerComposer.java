@@ -2315,7 +2315,7 @@ public class NLayerComposer extends LayeredContainer
 			graph.setLayer(graph, currentComponents.size() - 1);
 		}
 		add(graph);
-		propagateNLayerComposerEvent(new NLayerComposerEvent(this, graph, 1001));
+		propagateNLayerComposerEvent(new NLayerComposerEvent(this, graph, NLayerComposerEvent.GRAPH_ADDED));
 	}
 
 	/**
@@ -2346,7 +2346,7 @@ public class NLayerComposer extends LayeredContainer
 		jgraphs.remove(graph);
 		currentComponents.remove(graph);
 		remove(graph);
-		propagateNLayerComposerEvent(new NLayerComposerEvent(this, graph, 1002));
+		propagateNLayerComposerEvent(new NLayerComposerEvent(this, graph, NLayerComposerEvent.GRAPH_REMOVED));
 	}
 
 	/**
@@ -2388,7 +2388,7 @@ public class NLayerComposer extends LayeredContainer
 		currentComponents.add(drawArea);
 		setLayer(drawArea, currentComponents.size() - 1);
 		add(drawArea);
-		propagateNLayerComposerEvent(new NLayerComposerEvent(this, drawArea, 1003));
+		propagateNLayerComposerEvent(new NLayerComposerEvent(this, drawArea, NLayerComposerEvent.DRAWINGAREA_ADDED));
 	}
 
 	/**
@@ -2418,7 +2418,7 @@ public class NLayerComposer extends LayeredContainer
 		strokeDrawingAreas.remove(area);
 		currentComponents.remove(area);
 		remove(area);
-		propagateNLayerComposerEvent(new NLayerComposerEvent(this, area, 1004));
+		propagateNLayerComposerEvent(new NLayerComposerEvent(this, area, NLayerComposerEvent.DRAWINGAREA_REMOVED));
 	}
 	
 	/**
@@ -2679,13 +2679,13 @@ public class NLayerComposer extends LayeredContainer
 		// added, 1004 drawing area removed.
 		synchronized (nlcListenerLock) {
 			for (NLayerComposerListener listener : nlcListeners) {
-				if (event.getID() == 1003) {
+				if (event.getID() == NLayerComposerEvent.DRAWINGAREA_ADDED) {
 					listener.drawingareaAdded(event);
-				} else if (event.getID() == 1004) {
+				} else if (event.getID() == NLayerComposerEvent.DRAWINGAREA_REMOVED) {
 					listener.drawingareaRemoved(event);
-				} else if (event.getID() == 1001) {
+				} else if (event.getID() == NLayerComposerEvent.GRAPH_ADDED) {
 					listener.graphAdded(event);
-				} else if (event.getID() == 1002) {
+				} else if (event.getID() == NLayerComposerEvent.GRAPH_REMOVED) {
 					listener.graphRemoved(event);
 				}
 			}

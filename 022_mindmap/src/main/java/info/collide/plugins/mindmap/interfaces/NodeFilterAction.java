@@ -78,7 +78,7 @@ public class NodeFilterAction extends FSAction {
     // as PageNew: the coupling (undo, session) and the 3001 new page event learn of the page
     FreeStyler fs = pagecomposer.getFreeStyler();
     FSCouplingManager.getInstance(fs).propagatePageCreation(newPage, pagecomposer.getPagePane().getPositionOfPage(newPage));
-    DocumentManager.getInstance(fs).propagateDocumentEvent(new DocumentEvent(fs, newPage, 3001));
+    DocumentManager.getInstance(fs).propagateDocumentEvent(new DocumentEvent(fs, newPage, DocumentEvent.PAGE_ADDED));
 
     for (int i = 0; i < matchingNodes.size(); i++) {
       Node n = matchingNodes.elementAt(i);
