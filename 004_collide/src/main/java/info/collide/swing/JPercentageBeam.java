@@ -20,7 +20,7 @@ public class JPercentageBeam extends JPanel {
      * The constants below are colour codes accepted by setColor; any other value falls back to
      * white.
      */
-    private static final Font FONT_TEXT = new Font("arial", 0, 9);
+    private static final Font FONT_TEXT = new Font("arial", Font.PLAIN, 9);
     private static final Color COLOR_TEXT_SHADOW = Color.darkGray;
     private static final Color COLOR_TEXT = Color.white;
     private static final int darkblue = 0;

@@ -38,18 +38,18 @@ public class GraphSyncError implements ActionListener{
 		 final JRadioButton b1 = new JRadioButton(DialogProp.getProp("layer.graph.syncerror.serveroption"));
 		 // Each action command is the decimal form of the matching constant, which actionPerformed
 		 // parses back into choice.
-		 b1.setActionCommand(new Integer(0).toString());
+		 b1.setActionCommand(new Integer(SERVER_PREFERRED).toString());
 		 b1.addActionListener(this);
 		 // Preselected to match the initial choice of 0, so closing the dialog without clicking
 		 // still yields SERVER_PREFERRED.
 		 b1.setSelected(true);
 		 
          final JRadioButton b2 = new JRadioButton(DialogProp.getProp("layer.graph.syncerror.localoption"));
-         b2.setActionCommand(new Integer(1).toString());
+         b2.setActionCommand(new Integer(LOCAL_PREFERRED).toString());
          b2.addActionListener(this);
           
          final JRadioButton b3 = new JRadioButton(DialogProp.getProp("layer.graph.syncerror.bothoption"));
-         b3.setActionCommand(new Integer(2).toString());
+         b3.setActionCommand(new Integer(KEEP_BOTH).toString());
          b3.addActionListener(this);
 
          final ButtonGroup group = new ButtonGroup();

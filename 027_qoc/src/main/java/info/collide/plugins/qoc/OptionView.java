@@ -28,10 +28,10 @@ public class OptionView extends JPanel {
      * preferred or normal views at once.
      */
     private static final TitledBorder NORMAL_OPTION_BORDER = new TitledBorder(null, "Option", TitledBorder.DEFAULT_JUSTIFICATION,
-            TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 12), new Color(255, 255, 255));
+            TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(255, 255, 255));
 
     private static final TitledBorder PREFERRED_OPTION_BORDER = new TitledBorder(null, "Preferred", TitledBorder.DEFAULT_JUSTIFICATION,
-            TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 16), new Color(255, 255, 255));
+            TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 16), new Color(255, 255, 255));
 
     public OptionView(OptionNode node) {
 
@@ -46,7 +46,7 @@ public class OptionView extends JPanel {
     public void updateView() {
         // Replaces any preferred or normal border with a fresh one titled by the current name, so
         // call the set*Option methods after this.
-        jPanel1.setBorder(new TitledBorder(null, name, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1,
+        jPanel1.setBorder(new TitledBorder(null, name, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD,
                 12), new Color(255, 255, 255)));
         scoreTextField.setText(on.getScore() + "");
         optionTextArea.setText(on.getOptionText());
@@ -74,7 +74,7 @@ public class OptionView extends JPanel {
 
         jPanel1.setBackground(new Color(51, 51, 255));
         jPanel1.setBorder(new TitledBorder(null, name, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-                new Font("Dialog", 1, 12), new Color(255, 255, 255)));
+                new Font("Dialog", Font.BOLD, 12), new Color(255, 255, 255)));
         optionTextArea.setBackground(new Color(51, 153, 255));
         optionTextArea.setColumns(10);
         optionTextArea.setForeground(new Color(255, 255, 255));
@@ -95,8 +95,7 @@ public class OptionView extends JPanel {
         });
 
         jPanel1.add(optionTextArea, "Center");
-        // FlowLayout(0) is FlowLayout.LEFT.
-        jPanel2.setLayout(new FlowLayout(0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jPanel2.setBackground(new Color(51, 51, 255));
         weightLabel.setForeground(new Color(255, 255, 255));
@@ -106,7 +105,7 @@ public class OptionView extends JPanel {
         scoreTextField.setColumns(6);
         scoreTextField.setEditable(false);
         // 4 is SwingConstants.RIGHT, so the score sits right-aligned in its 6 columns.
-        scoreTextField.setHorizontalAlignment(4);
+        scoreTextField.setHorizontalAlignment(JTextField.RIGHT);
         scoreTextField.setText("  0");
         jPanel2.add(scoreTextField);
 

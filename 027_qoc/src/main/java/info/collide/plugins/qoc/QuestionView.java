@@ -81,7 +81,7 @@ public class QuestionView extends javax.swing.JPanel {
         jPanel1.add(questionTextArea, java.awt.BorderLayout.CENTER);
 
         // The value 0 is FlowLayout.LEFT.
-        jPanel2.setLayout(new java.awt.FlowLayout(0));
+        jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
         jPanel2.setBackground(new java.awt.Color(153, 0, 0));
         jPanel1.add(jPanel2, java.awt.BorderLayout.SOUTH);

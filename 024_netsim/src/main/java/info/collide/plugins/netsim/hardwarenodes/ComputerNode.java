@@ -29,6 +29,7 @@ import info.collide.util.UniqueID;
 import java.awt.event.MouseEvent;
 import java.util.logging.Level;
 
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -67,7 +68,7 @@ public class ComputerNode extends EndNode {
 					optionsView = new ComputerOptionsView(getModel(), getView());
 
 				optionsView.refresh();
-				optionsView.setState(0);
+				optionsView.setState(JFrame.NORMAL);
 				optionsView.setVisible(true);
 			}
 
@@ -162,7 +163,7 @@ public class ComputerNode extends EndNode {
 				optionsView = new ComputerOptionsView(getModel(), getView());
 
 			optionsView.refresh();
-			optionsView.setState(0);
+			optionsView.setState(JFrame.NORMAL);
 			optionsView.setVisible(true);
 		}
 	}

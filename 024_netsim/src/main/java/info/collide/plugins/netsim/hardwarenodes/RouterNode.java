@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFrame;
+
 /**
  * Klasse des Routers, der einzelne Netzwerke miteinander verbindet und die Wege
  * für den Verkehr bestimmt. Kann statisch oder dynamisch ein Routing
@@ -59,7 +61,7 @@ public class RouterNode extends HardwareNode {
 				if (optionsView == null)
 					optionsView = new RouterOptionsView(getModel(), getView());
 				optionsView.refresh();
-				optionsView.setState(0);
+				optionsView.setState(JFrame.NORMAL);
 				optionsView.setVisible(true);
 			}
 
@@ -159,7 +161,7 @@ public class RouterNode extends HardwareNode {
 			if (optionsView == null)
 				optionsView = new RouterOptionsView(getModel(), getView());
 			optionsView.refresh();
-			optionsView.setState(0);
+			optionsView.setState(JFrame.NORMAL);
 			optionsView.setVisible(true);
 		}// if doppelklick
 	}

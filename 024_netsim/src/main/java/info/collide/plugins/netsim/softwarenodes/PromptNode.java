@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.logging.Level;
 
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -102,7 +103,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
 			if (promptFrame == null) {
 				promptFrame = new PromptFrameView(this);
 			}
-			promptFrame.setState(0);
+			promptFrame.setState(JFrame.NORMAL);
 			promptFrame.setVisible(true);
 		}
 	}
@@ -214,7 +215,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 ttlSum = 0;
                 lostSum = 0;
                 // State 0 ends the busy state that createTask set with state 1.
-                promptFrame.setState(0);
+                promptFrame.setState(JFrame.NORMAL);
             }
         }
         else if(in.getProtocol_IL() == 99)
@@ -232,7 +233,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 text += "Standardgateway: \t" + split[2];
                 text += System.getProperty("line.separator");
                 promptFrame.setText(text);
-                promptFrame.setState(0);
+                promptFrame.setState(JFrame.NORMAL);
             }
             else
                 logger.warning("wrong ipconfig answer");
@@ -323,8 +324,8 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 lostSum = 0;
                 NetworkNode[] me = { this };
                 Simulator.addToQueue(new SimulationTuple(m, 4, me, null, false));
-                // State 1 marks the frame as busy until the reply handler sets state 0.
-                promptFrame.setState(1);
+                // The frame is iconified until the reply handler sets it back to normal.
+                promptFrame.setState(JFrame.ICONIFIED);
             }
             else if(new String("ipconfig").equals(promptFrame.getCommand()))
             {
@@ -344,7 +345,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 Message m = new Message("computer", null, promptFrame.getCommand(), 0, null);
                 NetworkNode[] me = { this };
                 Simulator.addToQueue(new SimulationTuple(m, 4, me, null, false));
-                promptFrame.setState(1);
+                promptFrame.setState(JFrame.ICONIFIED);
             }
             else
             {
