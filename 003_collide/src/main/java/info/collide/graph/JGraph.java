@@ -2342,7 +2342,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	 * Remove the Syncronisation Inspector. This restores the default inspector.
 	 */
 
-	public void removeSyncInspektor() {
+	public void removeSyncInspector() {
 		syncInspector = new DefaultSyncInspector();
 	}
 

@@ -70,7 +70,7 @@ public class ExportPageZipThread extends ExportPageThread
   }
 
   @Override
-  protected OutputStream getOutputSream(String filename) throws IOException
+  protected OutputStream getOutputStream(String filename) throws IOException
   {
     // Only the last path component becomes the entry name, e.g. "/tmp/out/page_001.png" is stored
     // as "page_001.png".

@@ -181,7 +181,7 @@ public abstract class ExportThread extends Thread
         {
           // Uses the subclass's page count, so replay names are numbered per step.
           filename = getNumberedFilename(numberOfPages, i);
-          os = getOutputSream(filename);
+          os = getOutputStream(filename);
         }
 
 
@@ -236,7 +236,7 @@ public abstract class ExportThread extends Thread
         // gets written.
         pdfDocument.finish();
         String filename = getNormalFileName(fileNameStart, fileNameEnding);
-        OutputStream os = getOutputSream(filename);
+        OutputStream os = getOutputStream(filename);
         pdfDocument.finish().writeTo(os);
         finishEntry();
       }
@@ -288,7 +288,7 @@ public abstract class ExportThread extends Thread
    * @return the OutputStream to write to, never {@code null}.
    * @throws IOException
    */
-  protected OutputStream getOutputSream(String filename) throws IOException
+  protected OutputStream getOutputStream(String filename) throws IOException
   {
     // Stored in the field as well, so that the default finishEntry closes it.
     os = new FileOutputStream(new File(filename));
@@ -297,7 +297,7 @@ public abstract class ExportThread extends Thread
 
   /**
    * This method is called after the contents of each page have been successfully written into the {@link OutputStream} returned by
-   * {@link #getOutputSream(String)}. The implementation of this method might therefore close the {@link OutputStream} and do some other stuff related
+   * {@link #getOutputStream(String)}. The implementation of this method might therefore close the {@link OutputStream} and do some other stuff related
    * to finishing the export of one file.
    */
   protected void finishEntry() throws IOException
@@ -307,7 +307,7 @@ public abstract class ExportThread extends Thread
 
   /**
    * This method is called after the contents of all pages have been successfully written into one or more {@link OutputStream} returned by
-   * {@link #getOutputSream(String)}. The implementation might do some final cleanup-work.
+   * {@link #getOutputStream(String)}. The implementation might do some final cleanup-work.
    * 
    * @throws IOException
    */

@@ -420,7 +420,7 @@ public class FreeStylerProperties {
 		return props.getProperty("pastemode", "PASTE_TOPMOST");
 	}
 
-	public static void setSelectedPasteMpde(String mode) {
+	public static void setSelectedPasteMode(String mode) {
 		props.setProperty("pastemode", mode);
 	}
 }

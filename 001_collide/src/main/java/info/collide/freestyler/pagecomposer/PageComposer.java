@@ -1132,14 +1132,14 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 		}
 
 		for (int j = 0; j < rules.size(); j++) {
-			Rule a2;
-			a2 = (Rule) rules.elementAt(j); 
+			Rule rule;
+			rule = (Rule) rules.elementAt(j); 
 			// Only EdgeRule and ForbiddenCycleRule instances are handed to the graph; other rule
 			// types are kept in the list but not applied here.
-			if (a2 instanceof EdgeRule)
-				graph.addRule((EdgeRule) a2);
-			else if (a2 instanceof ForbiddenCycleRule)
-				graph.addRule((ForbiddenCycleRule) a2);
+			if (rule instanceof EdgeRule)
+				graph.addRule((EdgeRule) rule);
+			else if (rule instanceof ForbiddenCycleRule)
+				graph.addRule((ForbiddenCycleRule) rule);
 
 		}
 	}

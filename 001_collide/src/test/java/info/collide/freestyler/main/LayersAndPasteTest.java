@@ -52,7 +52,7 @@ public class LayersAndPasteTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		FreeStylerProperties.setSelectedPasteMpde("PASTE_TOPMOST");
+		FreeStylerProperties.setSelectedPasteMode("PASTE_TOPMOST");
 		FreeStylerTest.stop();
 	}
 
@@ -190,7 +190,7 @@ public class LayersAndPasteTest {
 
 	@Test
 	public void copiedNodesAndStrokesArePastedOntoTheTopLayersOfAnotherPage() throws Exception {
-		FreeStylerProperties.setSelectedPasteMpde("PASTE_TOPMOST");
+		FreeStylerProperties.setSelectedPasteMode("PASTE_TOPMOST");
 		copyFromFirstPage(false);
 		FreeStylerTest.edt(new Callable<Object>() {
 			public Object call() {
@@ -208,7 +208,7 @@ public class LayersAndPasteTest {
 
 	@Test
 	public void cutElementsArePastedThroughTheLayerDialog() throws Exception {
-		FreeStylerProperties.setSelectedPasteMpde("SHOW_DIALOG");
+		FreeStylerProperties.setSelectedPasteMode("SHOW_DIALOG");
 		copyFromFirstPage(true);
 		assertEquals(0, fs.getPageComposer().getPage(0).getStrokeDrawingArea().getStrokes().size());
 		SwingUtilities.invokeLater(new Runnable() {

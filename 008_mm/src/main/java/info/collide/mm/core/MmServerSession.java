@@ -125,7 +125,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
     /*
      * a Color ring to cycle through colors for the users
      */
-    ColorRing cring;
+    ColorRing colorRing;
 
     public MmServerSession(ArgsHandler args, SyncLabel sessionName) throws RemoteException {
         this.args = args;
@@ -156,7 +156,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
 
         userMap = new HashMap();
         userList = new Vector();
-        cring = new ColorRing();
+        colorRing = new ColorRing();
 
         if (args.contains("d")) {
             llevel = 5;
@@ -318,7 +318,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
      * @param client The clientlabel of the caller
      */
     public void addClientToUserList(AuxInfo aux, SyncLabel client) {
-        ServerUser user = new ServerUser(aux.getUserName(), cring.getNextColor(), client);
+        ServerUser user = new ServerUser(aux.getUserName(), colorRing.getNextColor(), client);
         userMap.put(client, user);
         userList.add(user);
 

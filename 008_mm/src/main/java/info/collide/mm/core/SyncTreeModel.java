@@ -38,7 +38,7 @@ public class SyncTreeModel implements TreeModel
   {
     return tree;
   }
-  public void valueForPathChanged(TreePath path, Object whatsthat)
+  public void valueForPathChanged(TreePath path, Object newValue)
   {
   }
   public int getIndexOfChild(Object parent, Object child)

@@ -9,14 +9,14 @@ public class LayerToFrontButton extends JRadioButton {
 
 	private SelectionButton brother = null;
 
-	public LayerToFrontButton(Icon iconyoucare, SelectionButton networker) {
+	public LayerToFrontButton(Icon icon, SelectionButton selectionButton) {
 		super();
 
-		setIcon(iconyoucare);
+		setIcon(icon);
 		setSize(new Dimension(35, 75));
 
 		setBorderPainted(true);
-		brother = networker;
+		brother = selectionButton;
 
 	}
 
@@ -24,7 +24,7 @@ public class LayerToFrontButton extends JRadioButton {
 	 * Returns the SelectionButton given to the constructor, so handlers can reach the paired
 	 * button.
 	 */
-	public SelectionButton getReflectorObject() {
+	public SelectionButton getSelectionButton() {
 		return this.brother;
 	}
 

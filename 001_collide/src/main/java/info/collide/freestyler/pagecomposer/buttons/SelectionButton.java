@@ -13,12 +13,12 @@ public class SelectionButton extends JRadioButton {
 	private ImageIcon myunvisibleIcon;
 	private Icon myvisibleIcon;
 
-	public SelectionButton(Icon iconyoucare, int currentPosition) {
+	public SelectionButton(Icon icon, int currentPosition) {
 		super();
 
-		setIcon(iconyoucare);
+		setIcon(icon);
 		setBorderPainted(true);
-		myvisibleIcon = iconyoucare;
+		myvisibleIcon = icon;
 		representedCurrentPos = currentPosition;
 		// The fade-out icon is looked up next to this class, so the resource must sit in the same
 		// package.

@@ -13,9 +13,9 @@ public class StrokeLayerButton extends JButton {
    */
   private static final Dimension DEFAULT_DIMENSION = new Dimension(25, 25);
 
-  public StrokeLayerButton(Icon iconyoucare) {
+  public StrokeLayerButton(Icon icon) {
     super();
-    setIcon(iconyoucare);
+    setIcon(icon);
     setBorderPainted(true);
     this.setToolTipText("Zeichenebene");
   }

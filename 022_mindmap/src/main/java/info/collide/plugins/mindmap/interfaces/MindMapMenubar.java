@@ -31,7 +31,7 @@ public class MindMapMenubar extends StandardMenuBar {
     // Each action's enabled state comes from the mindmap config and is read once, when the menu is
     // built.
     addToMenu(new NodeFilterAction(freeStyler, "actions.queries.contact",
-        "info/collide/plugins/mindmap/resources/img/contact.png", new ContactNode(), MindMapRessources.getQeriesContact()), null);
+        "info/collide/plugins/mindmap/resources/img/contact.png", new ContactNode(), MindMapRessources.getQueriesContact()), null);
     addToMenu(new NodeFilterAction(freeStyler, "actions.queries.trend", "info/collide/plugins/mindmap/resources/img/trend.png",
         new EllipseNode(), MindMapRessources.getQueriesTrend()), null);
     addToMenu(new NodeFilterAction(freeStyler, "actions.queries.idea", "info/collide/plugins/mindmap/resources/img/idea.png",

@@ -37,7 +37,7 @@ public class MindMapQueryTab extends AbstractMindMapQueryTab {
     // any filter runs.
     nFilter[0] =
         new NodeFilterAction((FreeStyler) freeStyler, "actions.queries.contact",
-            "info/collide/plugins/mindmap/resources/img/contact.png", new ContactNode(), MindMapRessources.getQeriesContact());
+            "info/collide/plugins/mindmap/resources/img/contact.png", new ContactNode(), MindMapRessources.getQueriesContact());
     add(nFilter[0].getItem());
 
     nFilter[1] =

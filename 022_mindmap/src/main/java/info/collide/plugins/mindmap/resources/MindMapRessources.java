@@ -74,7 +74,7 @@ public abstract class MindMapRessources {
    * 
    * @return Boolean
    */
-  public static Boolean getQeriesContact() {
+  public static Boolean getQueriesContact() {
     // While the config holds no keys, for example when no config file exists, every call tries to
     // load it again.
     if (!config.keys().hasMoreElements()) {

@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
 public class SingleColumnTableModel<E> extends AbstractTableModel {
 
 /** list containing the data */
-  private Vector<E> dataz;
+  private Vector<E> data;
 
   /** The name of the column. */
   private String columnName;
@@ -21,7 +21,7 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    */
   public SingleColumnTableModel() {
     super();
-    dataz = new Vector<E>();
+    data = new Vector<E>();
   }
   
   /**
@@ -30,7 +30,7 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    */
   public SingleColumnTableModel(Vector<E> data) {
     super();
-    this.dataz = data;
+    this.data = data;
   }
   
   /**
@@ -50,11 +50,11 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
   public int getRowCount() {
     // Row count follows the data vector, which may be shared with the caller when passed to a
     // constructor or setData.
-    return dataz.size();
+    return data.size();
   }
 
   public Object getValueAt(int row, int col) {
-    return dataz.get(row);
+    return data.get(row);
   }
 
   /**
@@ -64,7 +64,7 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    */
   public boolean addEntry(E entry) {
     // The vector is updated first, so listeners that read the model see the new rows.
-    boolean added = dataz.add(entry);
+    boolean added = data.add(entry);
     this.fireTableChanged(new TableModelEvent(this));
     return added;
   }
@@ -75,7 +75,7 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    * @return true if the entry was successfully removed, false if not.
    */
   public boolean removeEntry(E entry) {
-    boolean removed = dataz.remove(entry);
+    boolean removed = data.remove(entry);
     this.fireTableChanged(new TableModelEvent(this));
     return removed;
   }
@@ -84,11 +84,11 @@ public class SingleColumnTableModel<E> extends AbstractTableModel {
    * No event is fired here; callers must trigger a table refresh themselves.
    */
   public void setData(Vector<E> data) {
-    this.dataz = data;
+    this.data = data;
   }
   
   public Vector<E> getData() {
-    return dataz;
+    return data;
   }
   
   /**

@@ -508,7 +508,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 				else if (name.equals("pastemode")){
 					 // Stores the enum constant name, which createPasteProperty matches when the
 					 // dialog is next built.
-					 FreeStylerProperties.setSelectedPasteMpde(value.toString());
+					 FreeStylerProperties.setSelectedPasteMode(value.toString());
 				}
 				else{
 					FreeStylerProperties.setProperty(name, value);
