@@ -70,8 +70,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(caption);
 	    	v.add(message);
 	    	MethodRequest request = new MethodRequest("showTextPopUp", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -86,8 +85,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(new Long(duration));
 	    	v.add(new Boolean(removable));
 	    	MethodRequest request = new MethodRequest("showAwarenessText", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -102,8 +100,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(new Long(duration));
 	    	v.add(new Boolean(removable));
 	    	MethodRequest request = new MethodRequest("updateAwarenessText", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -118,8 +115,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(new Long(duration));
 	    	v.add(new Boolean(removable));
 	    	MethodRequest request = new MethodRequest("showAwarenessImage", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -134,8 +130,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(new Long(duration));
 	    	v.add(new Boolean(removable));
 	    	MethodRequest request = new MethodRequest("updateAwarenessImage", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -157,8 +152,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(recievers);
 	    	v.add(uniqueID);
 	    	MethodRequest request = new MethodRequest("removeAwarenessMessage", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -258,8 +252,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(recievers);
 	    	v.add(objectID);
 	    	MethodRequest request = new MethodRequest("highlightObject", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
@@ -269,8 +262,7 @@ public class ProxyClient implements RemoteControllInterface{
 	    	v.add(recievers);
 	    	v.add(objectID);
 	    	MethodRequest request = new MethodRequest("unhighlightObject", v);
-		RemoteResponse r = sendMessage(request);
-		return r;
+		return sendMessage(request);
 	}
 
 	@Override
