@@ -31,7 +31,7 @@ import org.junit.Test;
  * The KV plug-in: the truth-table node fed by a map, by its builder dialog and by a
  * logic circuit lamp, passing the formula on to a DNF node.
  */
-public class TruthtableJobsTest {
+public class TruthtableNodeTest {
 
 	private JGraph graph = new JGraph();
 	private KVTruthtableNode truth = new KVTruthtableNode();

@@ -24,7 +24,7 @@ import org.junit.Test;
 /**
  * The KV plug-in: a map joined to formula nodes and a reset node on one graph.
  */
-public class KVDiagramJobsTest {
+public class KVDiagramFormulaNodesTest {
 
 	private JGraph graph;
 	private KVDiagramNode diagram;
