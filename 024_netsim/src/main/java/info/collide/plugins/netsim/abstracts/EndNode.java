@@ -114,7 +114,7 @@ public abstract class EndNode extends HardwareNode {
 		// Protocol 1 marks an ARP request and is broadcast; the target field holds the IP whose
 		// MAC is wanted.
 		LinkLayer newLLM = new LinkLayer(new Message(ip.toString(), null, "ARP "
-				+ ip.toString(), id, null), 1, getModel().getMAC(), MAC.BROADCAST);
+				+ ip.toString(), id, null), LinkLayer.PROTOCOL_ARP_REQUEST, getModel().getMAC(), MAC.BROADCAST);
 		sendToNextHardwareNode(newLLM, null);
 	}
 
@@ -135,7 +135,7 @@ public abstract class EndNode extends HardwareNode {
 			// its wait ID.
 			LinkLayer newLLM = new LinkLayer(new Message("", null, "ARP "
 					+ searchString + " " + getModel().getMAC(), (llm
-					.getWaitID()).longValue(), null), 2, getModel().getMAC(), llm
+					.getWaitID()).longValue(), null), LinkLayer.PROTOCOL_ARP_RESPONSE, getModel().getMAC(), llm
 					.getSourceMAC());
 			sendToNextHardwareNode(newLLM, null);
 		}
@@ -154,16 +154,16 @@ public abstract class EndNode extends HardwareNode {
 		// gateway otherwise. Protocol 12 and the value 110 are passed the same way in both.
 		if (getModel().getIP().isInSameNetAs(targetIP)) {
 			in.setNextStep(targetIP.toString());
-			InternetLayer newILM = new InternetLayer(in, 12, getModel().getIP(),
-					targetIP, 110);
+			InternetLayer newILM = new InternetLayer(in, InternetLayer.PROTOCOL_IPv4, getModel().getIP(),
+					targetIP, InternetLayer.ICMP_NONE);
 			Simulator.addToQueue(new SimulationTuple(newILM, 1,
 					getThisNodeAsArray(), null, false));
 		} else {
 			nsLogger.logInternet(getModel().getName()
 					+ ": Weiterleitung \u00fcber Gateway (Ziel nicht in LAN)");
 			in.setNextStep(getModel().getGateway().toString());
-			InternetLayer newILM = new InternetLayer(in, 12, getModel().getIP(),
-					targetIP, 110);
+			InternetLayer newILM = new InternetLayer(in, InternetLayer.PROTOCOL_IPv4, getModel().getIP(),
+					targetIP, InternetLayer.ICMP_NONE);
 			Simulator.addToQueue(new SimulationTuple(newILM, 1,
 					getThisNodeAsArray(), null, false));
 		}
@@ -181,11 +181,11 @@ public abstract class EndNode extends HardwareNode {
 		if (ilm.getTargetIP().equals(this.getModel().getIP())) {
 			// Protocol 12 goes up to layer 3; protocol 11 is handled here, with 111 answered by a
 			// 112 reply.
-			if (ilm.getProtocol_IL() == 12) {
+			if (ilm.getProtocol_IL() == InternetLayer.PROTOCOL_IPv4) {
 				Simulator.addToQueue(new SimulationTuple(ilm, 3,
 						this.getThisNodeAsArray(), null, false));
-			} else if (ilm.getProtocol_IL() == 11) {
-				if (ilm.getIcmp() == 111) {
+			} else if (ilm.getProtocol_IL() == InternetLayer.PROTOCOL_ICMP) {
+				if (ilm.getIcmp() == InternetLayer.ICMP_PING) {
 					// The reply keeps the request's wait ID and takes its TTL from the carrying
 					// link-layer message.
 					Message m = new Message(ilm.getSourceIP().toString(),
@@ -193,8 +193,8 @@ public abstract class EndNode extends HardwareNode {
 									+ ilm.getSourceIP().toString(), (ilm
 									.getWaitID()).longValue(), null, in.getTTL()
 									.longValue());
-					InternetLayer pong = new InternetLayer(m, 11, getModel()
-							.getIP(), ilm.getSourceIP(), 112);
+					InternetLayer pong = new InternetLayer(m, InternetLayer.PROTOCOL_ICMP, getModel()
+							.getIP(), ilm.getSourceIP(), InternetLayer.ICMP_PONG);
 					// In the same net no next step is set on the reply here; outside it goes via
 					// the gateway.
 					if (getModel().getIP()
@@ -206,7 +206,7 @@ public abstract class EndNode extends HardwareNode {
 						Simulator.addToQueue(new SimulationTuple(pong, 1,
 								getThisNodeAsArray(), null, false));
 					}
-				} else if (ilm.getIcmp() == 112) {
+				} else if (ilm.getIcmp() == InternetLayer.ICMP_PONG) {
 
 				}
 			} else {
@@ -229,7 +229,7 @@ public abstract class EndNode extends HardwareNode {
 		// reply, never dropped.
 		if (getModel().getArpTable().containsKey(nextStep)) {
 			targetMAC = (MAC) getModel().getArpTable().get(nextStep);
-			LinkLayer newLLM = new LinkLayer(in, 3, getModel().getMAC(),
+			LinkLayer newLLM = new LinkLayer(in, LinkLayer.PROTOCOL_IP, getModel().getMAC(),
 					targetMAC);
 			sendToNextHardwareNode(newLLM, null);
 		} else {
@@ -249,9 +249,9 @@ public abstract class EndNode extends HardwareNode {
 		if (in.getTargetMAC().equals(getModel().getMAC())
 				|| in.getTargetMAC().equals(MAC.BROADCAST)) {
 			// Protocol 1 is an ARP request and 2 an ARP reply; any other frame goes up to layer 2.
-			if (in.getProtocol_LL() == 1) {
+			if (in.getProtocol_LL() == LinkLayer.PROTOCOL_ARP_REQUEST) {
 				sendARPResponse(in);
-			} else if (in.getProtocol_LL() == 2) {
+			} else if (in.getProtocol_LL() == LinkLayer.PROTOCOL_ARP_RESPONSE) {
 				processARPResponse(in);
 			} else {
 				Simulator.addToQueue(new SimulationTuple(in, 2,

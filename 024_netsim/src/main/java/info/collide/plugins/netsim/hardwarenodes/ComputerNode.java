@@ -300,7 +300,7 @@ public class ComputerNode extends EndNode {
 		// the domain at index 1 and the IP at index 2.
 		Message m = new Message(getModel().getNameserver().toString(), null, "NSR " + getModel().getIP() + " "
 				+ targetIP.toString(), id, null);
-		ApplicationLayer alm = new ApplicationLayer(m, 31, 0, false);
+		ApplicationLayer alm = new ApplicationLayer(m, ApplicationLayer.PROTOCOL_DNS, 0, false);
 		Simulator.addToQueue(new SimulationTuple(alm, 3, getThisNodeAsArray(), null,
 				false));
 	}
@@ -311,7 +311,7 @@ public class ComputerNode extends EndNode {
 	private void newTCPResponse(InternetLayer in) {
 		TransportLayer tl = (TransportLayer) in.getPacket();
 		// TCP codes used here: 211 SYN, 212 SYN-ACK, 213 DATA, 214 ACK, 215 FIN.
-		if (tl.getTCP() == 212) { // if SYN-ACK received
+		if (tl.getTCP() == TransportLayer.TCP_SYN_ACK) { // if SYN-ACK received
 			// open new local connection
 			Connection c = new Connection(tl.getTargetPort(), tl.getSourcePort(), getModel().getIP(), in.getSourceIP());
 			// Local and remote ports are swapped relative to the incoming segment, so the
@@ -321,9 +321,9 @@ public class ComputerNode extends EndNode {
 
 			// send ACK back
 			Message ack_i = new Message(in.getSourceIP().toString(), null, "ACK", in.getWaitID(), null);
-			ApplicationLayer ack_a = new ApplicationLayer(ack_i, 32, c.getID(), true);
-			TransportLayer ack_t = new TransportLayer(ack_a, 21, tl.getTargetPort(), tl.getSourcePort(),
-					214, 0L, tl.getSEQ() + 1L);
+			ApplicationLayer ack_a = new ApplicationLayer(ack_i, ApplicationLayer.PROTOCOL_HTTP, c.getID(), true);
+			TransportLayer ack_t = new TransportLayer(ack_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(),
+					TransportLayer.TCP_ACK, 0L, tl.getSEQ() + 1L);
 			Simulator.addToQueue(new SimulationTuple(ack_t, 2, getThisNodeAsArray(), null, false));
 
 			// remove second half of handshake and continue task if connection was establishing
@@ -335,7 +335,7 @@ public class ComputerNode extends EndNode {
 				Simulator.addToQueue(t);
 			}
 
-		} else if (tl.getTCP() == 214) { // if ACK received
+		} else if (tl.getTCP() == TransportLayer.TCP_ACK) { // if ACK received
 			// remove first half of handshake
 			if (Simulator.pendingTasksContains(tl.getACK() - 1))
 				Simulator.removePendingTask(tl.getACK() - 1);
@@ -343,7 +343,7 @@ public class ComputerNode extends EndNode {
 				logger.log(Level.WARNING, "c wrong ack " + (tl.getACK() - 1));
 			}
 
-		} else if (tl.getTCP() == 213) { // if DATA received
+		} else if (tl.getTCP() == TransportLayer.TCP_SEQ) { // if DATA received
 			Connection myCon = null;
 			// get connection
 			for (Connection c : getModel().getOpenConnections()) {
@@ -357,17 +357,17 @@ public class ComputerNode extends EndNode {
 
 			// send ACK
 			Message ack_i = new Message(in.getSourceIP().toString(), null, "ACK", in.getWaitID(), null);
-			ApplicationLayer ack_a = new ApplicationLayer(ack_i, 32, myCon.getID(), true);
-			TransportLayer ack_t = new TransportLayer(ack_a, 21, tl.getTargetPort(), tl.getSourcePort(),
-					214, 0L, tl.getSEQ() + 1L);
+			ApplicationLayer ack_a = new ApplicationLayer(ack_i, ApplicationLayer.PROTOCOL_HTTP, myCon.getID(), true);
+			TransportLayer ack_t = new TransportLayer(ack_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(),
+					TransportLayer.TCP_ACK, 0L, tl.getSEQ() + 1L);
 			Simulator.addToQueue(new SimulationTuple(ack_t, 2, getThisNodeAsArray(), null, false));
 
 			// send FIN
 			getModel().setSEQ(getModel().getSEQ() + 1L);
 			Message fin_i = new Message(in.getSourceIP().toString(), null, "FIN", 0L, null);
-			ApplicationLayer fin_a = new ApplicationLayer(fin_i, 32, myCon.getID(), true);
-			TransportLayer fin_t = new TransportLayer(fin_a, 21, tl.getTargetPort(), tl.getSourcePort(),
-					215, getModel().getSEQ(), 0L);
+			ApplicationLayer fin_a = new ApplicationLayer(fin_i, ApplicationLayer.PROTOCOL_HTTP, myCon.getID(), true);
+			TransportLayer fin_t = new TransportLayer(fin_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(),
+					TransportLayer.TCP_FIN, getModel().getSEQ(), 0L);
 			SimulationTuple t = new SimulationTuple(fin_t, 2, getThisNodeAsArray(), null, false);
 			// repeating this task, when FIN ACK received
 			SimulationTuple ptt = new SimulationTuple(fin_t, 2, getThisNodeAsArray(), null,
@@ -395,7 +395,7 @@ public class ComputerNode extends EndNode {
 			}
 			
 
-		} else if (tl.getTCP() == 215) { // FIN received
+		} else if (tl.getTCP() == TransportLayer.TCP_FIN) { // FIN received
 			Connection myCon = null;
 			// get connection
 			for (Connection c : getModel().getOpenConnections()) {
@@ -406,9 +406,9 @@ public class ComputerNode extends EndNode {
 
 			// send ACK
 			Message ack_i = new Message(in.getSourceIP().toString(), null, "ACK", in.getWaitID(), null);
-			ApplicationLayer ack_a = new ApplicationLayer(ack_i, 32, myCon.getID(), true);
-			TransportLayer ack_t = new TransportLayer(ack_a, 21, tl.getTargetPort(), tl.getSourcePort(),
-					214, 0L, tl.getSEQ() + 1L);
+			ApplicationLayer ack_a = new ApplicationLayer(ack_i, ApplicationLayer.PROTOCOL_HTTP, myCon.getID(), true);
+			TransportLayer ack_t = new TransportLayer(ack_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(),
+					TransportLayer.TCP_ACK, 0L, tl.getSEQ() + 1L);
 			Simulator.addToQueue(new SimulationTuple(ack_t, 2, getThisNodeAsArray(), null, false));
 		} else {
 			logger.log(Level.WARNING, "Computer - newTCPResponse - unknownTCP");
@@ -421,7 +421,7 @@ public class ComputerNode extends EndNode {
 	protected void simulateApplicationLayer(TransportLayer in) {
 		ApplicationLayer alm = (ApplicationLayer) in.getPacket();
 		// check the application-layer protocol of the passed on packet
-		if (alm.getProtocol_AL() == 31) {
+		if (alm.getProtocol_AL() == ApplicationLayer.PROTOCOL_DNS) {
 			processNameserverRespond(alm);
 		} else {
 			logger.log(Level.WARNING, "Computer - simulateApplication - unsupportedProtocol");
@@ -447,7 +447,7 @@ public class ComputerNode extends EndNode {
 		}
 
 		TransportLayer newTLM = null;
-		if (in.getProtocol_AL() == 32) { // really TCP?
+		if (in.getProtocol_AL() == ApplicationLayer.PROTOCOL_HTTP) { // really TCP?
 			// The DATA path needs a connection ID already set by the SYN-ACK handling; if no open
 			// connection has that ID, conn stays null and the lookup below fails.
 			if (in.isConnectionEstablished() && targetIP.isCorrect()) {
@@ -463,9 +463,9 @@ public class ComputerNode extends EndNode {
 				// new TCP-Packet to be send
 				getModel().setSEQ(getModel().getSEQ() + 1L);
 				Message seq_i = new Message(in.getTarget(), null, in.getData(), in.getWaitID(), null);
-				ApplicationLayer seq_a = new ApplicationLayer(seq_i, 32, conn.getID(), true);
-				newTLM = new TransportLayer(seq_a, 21, conn.getMyPort(), conn.getOtherPort(),
-						213, getModel().getSEQ(), 0L);
+				ApplicationLayer seq_a = new ApplicationLayer(seq_i, ApplicationLayer.PROTOCOL_HTTP, conn.getID(), true);
+				newTLM = new TransportLayer(seq_a, TransportLayer.PROTOCOL_TCP, conn.getMyPort(), conn.getOtherPort(),
+						TransportLayer.TCP_SEQ, getModel().getSEQ(), 0L);
 
 				// repeat this task, when ACK received
 				PendingTask pt = new PendingTask(getModel().getSEQ(), MessageType.ACK, new SimulationTuple(newTLM.getCopy(),
@@ -488,11 +488,11 @@ public class ComputerNode extends EndNode {
 				Message i = new Message(in.getTarget(), null, "SYN", id, null);
 				ApplicationLayer a = new ApplicationLayer(i, in.getProtocol_AL(), 0, false);
 				// If edge was null, newPort is null and the SYN goes out with no source port.
-				newTLM = new TransportLayer(a, 21, newPort, Port.HTTP, 211, getModel().getSEQ(), 0L);
+				newTLM = new TransportLayer(a, TransportLayer.PROTOCOL_TCP, newPort, Port.HTTP, TransportLayer.TCP_SYN, getModel().getSEQ(), 0L);
 			}
-		} else if (in.getProtocol_AL() == 31) { // Nameserver-Request
-			newTLM = new TransportLayer(in, 22, getModel().getNameserverPort(), Port.DNS,
-					210, 0L, 0L);
+		} else if (in.getProtocol_AL() == ApplicationLayer.PROTOCOL_DNS) { // Nameserver-Request
+			newTLM = new TransportLayer(in, TransportLayer.PROTOCOL_UDP, getModel().getNameserverPort(), Port.DNS,
+					TransportLayer.TCP_NONE, 0L, 0L);
 		} else {
 			logger.log(Level.WARNING, "Computer: simulateTransportLayer - illegal AL protocol");
 			return;
@@ -521,9 +521,9 @@ public class ComputerNode extends EndNode {
 	protected void simulateTransportLayer(InternetLayer in) {
 		TransportLayer tlm = (TransportLayer) in.getPacket();
 
-		if (tlm.getProtocol_TL() == 22) { // UDP-Connection to the Nameserver
+		if (tlm.getProtocol_TL() == TransportLayer.PROTOCOL_UDP) { // UDP-Connection to the Nameserver
 			Simulator.addToQueue(new SimulationTuple(tlm, 4, getThisNodeAsArray(), null, false));
-		} else if (tlm.getProtocol_TL() == 21) { // TCP-Connection
+		} else if (tlm.getProtocol_TL() == TransportLayer.PROTOCOL_TCP) { // TCP-Connection
 			newTCPResponse(in);
 		} else {
 			logger.log(Level.WARNING, "simulateTransportLayer - unsupportedProtocol");
@@ -549,16 +549,16 @@ public class ComputerNode extends EndNode {
 						NetworkNode[] next = { getPrompt() };
 
 						// send pong back to Prompt
-						InternetLayer pong = new InternetLayer(in.getCopy(), 11, getModel().getIP(),
-								getModel().getIP(), 112);
+						InternetLayer pong = new InternetLayer(in.getCopy(), InternetLayer.PROTOCOL_ICMP, getModel().getIP(),
+								getModel().getIP(), InternetLayer.ICMP_PONG);
 						Simulator.addToQueue(new SimulationTuple(pong, 4, next, out, true));
 					} else {
 						logger.log(Level.WARNING, "no connected prompt found");
 					}
 				} else { // ping not send for me (correct IP but not my IP)
 					in.setNextStep(targetIP.toString());
-					InternetLayer newILM = new InternetLayer(in.getCopy(), 11, getModel().getIP(), targetIP,
-							111);
+					InternetLayer newILM = new InternetLayer(in.getCopy(), InternetLayer.PROTOCOL_ICMP, getModel().getIP(), targetIP,
+							InternetLayer.ICMP_PING);
 					Simulator.addToQueue(new SimulationTuple(newILM, 1, getThisNodeAsArray(), null, false));
 				}
 			} else {
@@ -568,8 +568,8 @@ public class ComputerNode extends EndNode {
 				in.setNextStep(getModel().getGateway().toString());
 				// Unlike the local branch, this wraps the original message without copying it,
 				// after its next step has been changed to the gateway.
-				InternetLayer newILM = new InternetLayer(in, 11, getModel().getIP(), targetIP,
-						111);
+				InternetLayer newILM = new InternetLayer(in, InternetLayer.PROTOCOL_ICMP, getModel().getIP(), targetIP,
+						InternetLayer.ICMP_PING);
 				Simulator.addToQueue(new SimulationTuple(newILM, 1, getThisNodeAsArray(), null, false));
 			}
 
@@ -579,8 +579,8 @@ public class ComputerNode extends EndNode {
 				NetworkNode[] next = { getPrompt() };
 
 				// newILM.setData will be the answer
-				InternetLayer newILM = new InternetLayer(in.getCopy(), 99, getModel().getIP(),
-						getModel().getIP(), 110);
+				InternetLayer newILM = new InternetLayer(in.getCopy(), InternetLayer.PROTOCOL_NONE, getModel().getIP(),
+						getModel().getIP(), InternetLayer.ICMP_NONE);
 				// The reply is "ip;mask;gateway", joined with semicolons.
 				newILM.setData(getModel().getIP().toString() + ";" + getModel().getIP().getMask() + ";"
 						+ getModel().getGateway().toString());
@@ -597,19 +597,19 @@ public class ComputerNode extends EndNode {
 
 		// packet addressed to me?
 		if (ilm.getTargetIP().equals(getModel().getIP())) {
-			if (ilm.getProtocol_IL() == 12) {
+			if (ilm.getProtocol_IL() == InternetLayer.PROTOCOL_IPv4) {
 				Simulator.addToQueue(new SimulationTuple(ilm, 3, getThisNodeAsArray(), null, false));
-			} else if (ilm.getProtocol_IL() == 11) { // protocol for ping
-				if (ilm.getIcmp() == 111) {
+			} else if (ilm.getProtocol_IL() == InternetLayer.PROTOCOL_ICMP) { // protocol for ping
+				if (ilm.getIcmp() == InternetLayer.ICMP_PING) {
 					// send pong back, through the gateway when the sender is not in the LAN
 					IP nextStep = getModel().getIP().isInSameNetAs(ilm.getSourceIP()) ? ilm.getSourceIP()
 							: getModel().getGateway();
 					Message m = new Message(ilm.getSourceIP().toString(), nextStep.toString(), "pong "
 							+ ilm.getSourceIP(), ilm.getWaitID(), null, in.getTTL());
-					InternetLayer pong = new InternetLayer(m, 11, getModel().getIP(), ilm.getSourceIP(),
-							112);
+					InternetLayer pong = new InternetLayer(m, InternetLayer.PROTOCOL_ICMP, getModel().getIP(), ilm.getSourceIP(),
+							InternetLayer.ICMP_PONG);
 					Simulator.addToQueue(new SimulationTuple(pong, 1, getThisNodeAsArray(), null, false));
-				} else if (ilm.getIcmp() == 112) { // pong to my ping received
+				} else if (ilm.getIcmp() == InternetLayer.ICMP_PONG) { // pong to my ping received
 					if (getPrompt() != null) {
 						NetworkEdge[] out = { getEdge() };
 						NetworkNode[] next = { getPrompt() };

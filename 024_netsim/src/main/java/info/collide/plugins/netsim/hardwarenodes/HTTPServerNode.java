@@ -258,7 +258,7 @@ public class HTTPServerNode extends EndNode{
                 if(c.getOtherPort().equals(in.getSourcePort())) myConnection = c;
             }
             Message m = new Message(myConnection.getOtherIP().toString(), null, newPL, in.getWaitID(), pageFile);
-        	ApplicationLayer newALM = new ApplicationLayer(m, 32,myConnection.getID(),true);
+        	ApplicationLayer newALM = new ApplicationLayer(m, ApplicationLayer.PROTOCOL_HTTP,myConnection.getID(),true);
             Simulator.addToQueue(new SimulationTuple(newALM,3,getThisNodeAsArray(),null,false));
 	    }
 	    else logger.warning("split fehler");
@@ -274,7 +274,7 @@ public class HTTPServerNode extends EndNode{
         TransportLayer tl = (TransportLayer) in.getPacket();
         // TCP flag codes as used here: 211 for an incoming SYN, 212 for SYN ACK, 213 for data, 214
         // for ACK, 215 for FIN.
-        if(tl.getTCP() == 211){ 
+        if(tl.getTCP() == TransportLayer.TCP_SYN){ 
             
             // A new connection starts from a new sequence number, and the SYN ACK acknowledges the
             // client's SEQ + 1.
@@ -285,8 +285,8 @@ public class HTTPServerNode extends EndNode{
             getModel().getOpenConnections().add(c);
             
             Message synack_i = new Message(in.getSourceIP().toString(), null, "SYN ACK", in.getWaitID(), null);
-            ApplicationLayer synack_a = new ApplicationLayer(synack_i, 32,c.getID(),true);
-            TransportLayer synack_t = new TransportLayer(synack_a, 21, newPort, tl.getSourcePort(), 212, getModel().getSEQ(), tl.getSEQ()+1);
+            ApplicationLayer synack_a = new ApplicationLayer(synack_i, ApplicationLayer.PROTOCOL_HTTP,c.getID(),true);
+            TransportLayer synack_t = new TransportLayer(synack_a, TransportLayer.PROTOCOL_TCP, newPort, tl.getSourcePort(), TransportLayer.TCP_SYN_ACK, getModel().getSEQ(), tl.getSEQ()+1);
             // Two copies are made: one is sent now, and the pending task keeps the other to resend
             // until the ACK arrives.
             SimulationTuple t = new SimulationTuple(synack_t.getCopy(),2, getThisNodeAsArray(),null,false);
@@ -296,7 +296,7 @@ public class HTTPServerNode extends EndNode{
             Simulator.addToQueue(t);
             return;
         }
-        else if(tl.getTCP() == 214){
+        else if(tl.getTCP() == TransportLayer.TCP_ACK){
             // An ACK carries SEQ + 1, so the pending task is looked up under ACK − 1.
             if(Simulator.pendingTasksContains(tl.getACK()-1)) {
                 Simulator.removePendingTask(tl.getACK()-1);
@@ -305,34 +305,34 @@ public class HTTPServerNode extends EndNode{
                 logger.log(Level.WARNING,"s wrong ack " + (tl.getACK()-1));
             }
         }
-        else if(tl.getTCP() == 213){
+        else if(tl.getTCP() == TransportLayer.TCP_SEQ){
             Connection myCon = null;
             for(Connection c : getModel().getOpenConnections()){
                 if(c.getOtherPort().equals(tl.getSourcePort())) myCon = c;
             }
             Message ack_i = new Message(in.getSourceIP().toString(), null, "ACK", in.getWaitID(), null);
-            ApplicationLayer ack_a = new ApplicationLayer(ack_i, 32,myCon.getID(),true);
-            TransportLayer ack_t = new TransportLayer(ack_a, 21, tl.getTargetPort(), tl.getSourcePort(), 214, 0, tl.getSEQ()+1);
+            ApplicationLayer ack_a = new ApplicationLayer(ack_i, ApplicationLayer.PROTOCOL_HTTP,myCon.getID(),true);
+            TransportLayer ack_t = new TransportLayer(ack_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(), TransportLayer.TCP_ACK, 0, tl.getSEQ()+1);
             Simulator.addToQueue(new SimulationTuple(ack_t,2,getThisNodeAsArray(),null,false));
             // After acknowledging data, the packet is passed up to the application layer at stage
             // 4.
             Simulator.addToQueue(new SimulationTuple(in.getPacket(),4,getThisNodeAsArray(),null,false));
         }
-        else if(tl.getTCP() == 215){
+        else if(tl.getTCP() == TransportLayer.TCP_FIN){
             Connection myCon = null;
             for(Connection c : getModel().getOpenConnections()){
                 if(c.getOtherPort().equals(tl.getSourcePort())) myCon = c;
             }
             Message ack_i = new Message(in.getSourceIP().toString(), null, "ACK", in.getWaitID(), null);
-            ApplicationLayer ack_a = new ApplicationLayer(ack_i, 32,myCon.getID(),true);
-            TransportLayer ack_t = new TransportLayer(ack_a, 21, tl.getTargetPort(), tl.getSourcePort(), 214, 0, tl.getSEQ()+1);
+            ApplicationLayer ack_a = new ApplicationLayer(ack_i, ApplicationLayer.PROTOCOL_HTTP,myCon.getID(),true);
+            TransportLayer ack_t = new TransportLayer(ack_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(), TransportLayer.TCP_ACK, 0, tl.getSEQ()+1);
             Simulator.addToQueue(new SimulationTuple(ack_t,2,getThisNodeAsArray(),null,false));
             // The server answers a FIN by acknowledging it and then sending its own FIN with the
             // next sequence number, which waits for an ACK.
             getModel().setSEQ(getModel().getSEQ() + 1);
             Message fin_i = new Message(in.getSourceIP().toString(), null, "FIN", 0, null);
-	        ApplicationLayer fin_a = new ApplicationLayer(fin_i, 32,myCon.getID(),true);
-            TransportLayer fin_t = new TransportLayer(fin_a, 21, tl.getTargetPort(), tl.getSourcePort(), 215, getModel().getSEQ(), 0);
+	        ApplicationLayer fin_a = new ApplicationLayer(fin_i, ApplicationLayer.PROTOCOL_HTTP,myCon.getID(),true);
+            TransportLayer fin_t = new TransportLayer(fin_a, TransportLayer.PROTOCOL_TCP, tl.getTargetPort(), tl.getSourcePort(), TransportLayer.TCP_FIN, getModel().getSEQ(), 0);
             SimulationTuple t = new SimulationTuple(fin_t.getCopy(),2, getThisNodeAsArray(),null,false);
             SimulationTuple ptt = new SimulationTuple(fin_t.getCopy(),2, getThisNodeAsArray(),null,false);
             PendingTask pt = new PendingTask(getModel().getSEQ(), MessageType.ACK, ptt);
@@ -348,7 +348,7 @@ public class HTTPServerNode extends EndNode{
 	protected void simulateApplicationLayer(TransportLayer in){
 	    ApplicationLayer al = (ApplicationLayer) in.getPacket();
         // check if application is implemented in this node
-        if (al.getProtocol_AL() == 32) {
+        if (al.getProtocol_AL() == ApplicationLayer.PROTOCOL_HTTP) {
             // request on the HTTP port
             if(in.getTargetPort().equals(Port.HTTP)){
                 newHTTPServerResponse(in);
@@ -378,7 +378,7 @@ public class HTTPServerNode extends EndNode{
      */
     @Override
     protected void simulateTransportLayer(ApplicationLayer in, NetworkEdge edge){
-        if (in.getProtocol_AL() == 32) {
+        if (in.getProtocol_AL() == ApplicationLayer.PROTOCOL_HTTP) {
             if(in.isConnectionEstablished()){
                 Connection myConnection = null;
                 for(Connection c : getModel().getOpenConnections()){
@@ -387,7 +387,7 @@ public class HTTPServerNode extends EndNode{
                 // Every data segment takes the next sequence number and stays pending until an ACK
                 // with SEQ + 1 arrives.
                 getModel().setSEQ(getModel().getSEQ() + 1);
-                TransportLayer newTLM = new TransportLayer(in, 21,myConnection.getMyPort(),myConnection.getOtherPort(), 213, getModel().getSEQ(), 0);
+                TransportLayer newTLM = new TransportLayer(in, TransportLayer.PROTOCOL_TCP,myConnection.getMyPort(),myConnection.getOtherPort(), TransportLayer.TCP_SEQ, getModel().getSEQ(), 0);
                 SimulationTuple t = new SimulationTuple(newTLM.getCopy(),2, getThisNodeAsArray(),null,false);
                 PendingTask pt = new PendingTask(getModel().getSEQ(), MessageType.ACK, t);
                 Simulator.addPendingTask(pt);
@@ -403,7 +403,7 @@ public class HTTPServerNode extends EndNode{
     @Override
     protected void simulateTransportLayer(InternetLayer in){
         TransportLayer s_tcp = (TransportLayer) in.getPacket();
-        if (s_tcp.getProtocol_TL() == 21) {
+        if (s_tcp.getProtocol_TL() == TransportLayer.PROTOCOL_TCP) {
             newTCPResponse(in);
         } else logger.log(Level.WARNING,"Server - simulateTransportLayer - unsupportedProtocol");
     }

@@ -175,7 +175,7 @@ public class NameserverNode extends EndNode {
 		}
 		// The reply is "NSR <domain> <ip>", sent to the inquirer with the request's wait id.
 		Message m = new Message(inquirer, null,"NSR " + searchedDomain + " " + searchedIP, in.getWaitID(), null);
-		ApplicationLayer response = new ApplicationLayer(m, 31, 0,  false);
+		ApplicationLayer response = new ApplicationLayer(m, ApplicationLayer.PROTOCOL_DNS, 0,  false);
 		// The request's source port is stored on the model so simulateTransportLayer can address
 		// the reply. Only one pending port is kept.
 		getModel().setSourcePort(in.getSourcePort());
@@ -186,7 +186,7 @@ public class NameserverNode extends EndNode {
 	@Override
 	protected void simulateApplicationLayer(TransportLayer in) {
 		ApplicationLayer al = (ApplicationLayer) in.getPacket();
-		if(al.getProtocol_AL() == 31) 
+		if(al.getProtocol_AL() == ApplicationLayer.PROTOCOL_DNS) 
 		{
 			if(in.getTargetPort().equals(Port.DNS)) newNameserverResponse(in);
 			else logger.log(Level.WARNING, "Nameserver - simulateApplication - illegalTargetPort");
@@ -197,9 +197,9 @@ public class NameserverNode extends EndNode {
 
 	@Override
 	protected void simulateTransportLayer(ApplicationLayer in, NetworkEdge edge) {
-		if(in.getProtocol_AL() == 31) {
+		if(in.getProtocol_AL() == ApplicationLayer.PROTOCOL_DNS) {
 			// The reply goes from Port.DNS back to the port saved from the request.
-			TransportLayer newTLM = new TransportLayer(in, 22, Port.DNS, getModel().getSourcePort(), 210, 0, 0);
+			TransportLayer newTLM = new TransportLayer(in, TransportLayer.PROTOCOL_UDP, Port.DNS, getModel().getSourcePort(), TransportLayer.TCP_NONE, 0, 0);
 			Simulator.addToQueue(new SimulationTuple(newTLM, 2, getThisNodeAsArray(), null, false));
 		}
 		else logger.log(Level.WARNING, "Nameserver: simulateTransportLayer - illegal Protocol");
@@ -208,7 +208,7 @@ public class NameserverNode extends EndNode {
 	@Override
 	protected void simulateTransportLayer(InternetLayer in) {
 		TransportLayer tl = (TransportLayer) in.getPacket();
-		if (tl.getProtocol_TL() == 22) {
+		if (tl.getProtocol_TL() == TransportLayer.PROTOCOL_UDP) {
 			TransportLayer tlm = (TransportLayer) in.getPacket();
 			Simulator.addToQueue(new SimulationTuple(tlm, 4, getThisNodeAsArray(), null, false));
 		} else {

@@ -503,7 +503,7 @@ public class RouterNode extends HardwareNode {
 		IP ip = new IP(ilm.getNextStep());
 		MAC myMAC = getMACForEdge(edge);
 		LinkLayer newLLM = new LinkLayer(new Message(ip.toString(), null,
-			"ARP " + ip.toString(), id, null), 1, myMAC, MAC.BROADCAST);
+			"ARP " + ip.toString(), id, null), LinkLayer.PROTOCOL_ARP_REQUEST, myMAC, MAC.BROADCAST);
 
 		sendToNextHardwareNodeOverEdge(newLLM, edge);
 	}// newARPRequest
@@ -524,7 +524,7 @@ public class RouterNode extends HardwareNode {
 			// to broadcast.
 			LinkLayer newLLM = new LinkLayer(new Message("", null, "ARP "
 				+ searchString + " " + myMAC, llm.getWaitID().longValue(),
-				null), 2, myMAC, llm.getSourceMAC());
+				null), LinkLayer.PROTOCOL_ARP_RESPONSE, myMAC, llm.getSourceMAC());
 			sendToNextHardwareNodeOverEdge(newLLM, edge);
 		}
 	}// sendARPResponse

@@ -35,7 +35,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		me.add(node);
 		Message m = new Message("target", "flooding", "OSPF Update", id, null, model.getRoutingTable(), me);
 		// Protocol 13 is what simulateInternetLayer hands to processUpdate.
-		InternetLayer update = new InternetLayer(m, 13, IP.NONE, IP.NONE, 110);
+		InternetLayer update = new InternetLayer(m, InternetLayer.PROTOCOL_OSPF, IP.NONE, IP.NONE, InternetLayer.ICMP_NONE);
 		
 		NetworkEdge[] inEdge = {edge};
 		SimulationTuple ptt = new SimulationTuple(in, 2, getNodeAsArray(node), inEdge, false);
@@ -58,7 +58,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		LinkedList<RouterNode> updatedNodes = in.getUpdatedNodes();
 		updatedNodes.add(node);
 		Message m = new Message("target", "flooding", "OSPF Update", in.getWaitID(), null, model.getRoutingTable(), updatedNodes);
-		InternetLayer update = new InternetLayer(m, 13, IP.NONE, IP.NONE, 110);
+		InternetLayer update = new InternetLayer(m, InternetLayer.PROTOCOL_OSPF, IP.NONE, IP.NONE, InternetLayer.ICMP_NONE);
 		
 		Simulator.addToQueue(new SimulationTuple(update, 1, getNodeAsArray(node), null, false));
 	}	
@@ -125,7 +125,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 			// is used, and the reply goes back over the arrival edge.
 			if(in.getTargetIP().equals(a.getIp())) {
 				Message m = new Message(in.getSourceIP().toString(), in.getSourceIP().toString(), "pong " + in.getSourceIP(), in.getWaitID(), null, in.getTTL());
-				InternetLayer pong = new InternetLayer(m, 11, a.getIp(), in.getSourceIP(), 112);
+				InternetLayer pong = new InternetLayer(m, InternetLayer.PROTOCOL_ICMP, a.getIp(), in.getSourceIP(), InternetLayer.ICMP_PONG);
 				NetworkEdge[] out = {edge};
 				
 				Simulator.addToQueue(new SimulationTuple(pong, 1, getNodeAsArray(node), out, false));
@@ -147,14 +147,14 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		
 		// A ping for one of this router's adapters ends here after the pong. Any other ping
 		// continues to the routing below.
-		if(newILM.getProtocol_IL() == 11) {
+		if(newILM.getProtocol_IL() == InternetLayer.PROTOCOL_ICMP) {
 			sendPong(node, model, newILM, edge);
 			for(RouterAdapter a : model.getAdapters()) {
 				if(newILM.getTargetIP().equals(a.getIp())) return;
 			}
 		}
 		
-		if(newILM.getProtocol_IL() == 13) {
+		if(newILM.getProtocol_IL() == InternetLayer.PROTOCOL_OSPF) {
 			processUpdate(node, model, newILM, edge);
 			// Updates are only merged here. processUpdate queues any forwarding itself.
 			return;
@@ -207,7 +207,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		// packet goes out as a broadcast to all neighbouring routers except the arrival edge.
 		if("flooding".equals(in.getNextStep())) {
 			targetMAC = MAC.BROADCAST;
-			 LinkLayer newLLM = new LinkLayer(in, 3 , myMAC, targetMAC);
+			 LinkLayer newLLM = new LinkLayer(in, LinkLayer.PROTOCOL_IP , myMAC, targetMAC);
 			 sendToNextRouter(node, model, newLLM, edge);
 		} else {
 			
@@ -219,7 +219,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 				
 				targetMAC = (MAC) node.getARPTable().get(nextStep);
 				myMAC = node.getMACForEdge(edge);		
-				LinkLayer newLLM = new LinkLayer(in, 3 , myMAC, targetMAC);
+				LinkLayer newLLM = new LinkLayer(in, LinkLayer.PROTOCOL_IP , myMAC, targetMAC);
 				node.sendToNextHardwareNodeOverEdge(newLLM, edge);
 						
 			} else {
@@ -238,9 +238,9 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 		// Frames for another MAC are dropped. Link protocol 1 is answered with an ARP response, 2
 		// is processed as one, and everything else is queued at step 2.
 		if(in.getTargetMAC().equals(myMAC) || in.getTargetMAC().equals(MAC.BROADCAST)) {
-			if(in.getProtocol_LL() == 1) {
+			if(in.getProtocol_LL() == LinkLayer.PROTOCOL_ARP_REQUEST) {
 				node.sendARPResponse(in, edge);
-			} else if(in.getProtocol_LL() == 2) {
+			} else if(in.getProtocol_LL() == LinkLayer.PROTOCOL_ARP_RESPONSE) {
 				node.processARPResponse(in, edge);
 			} else {
 				NetworkEdge[] overEdge = {edge};

@@ -310,15 +310,15 @@ public class BrowserNode extends SoftwareNode implements ActionListener {
 			Message mes = new Message("browser", "browser", "timeout", 0, null);
 			// This timeout packet is addressed back to this node at layer 4 and is shown as
 			// "Server not Found" if the task fires.
-			ApplicationLayer app = new ApplicationLayer(mes, 99, 0, false);
-			TransportLayer tra = new TransportLayer(app, 99, null, null, 0, 0, 0);
+			ApplicationLayer app = new ApplicationLayer(mes, ApplicationLayer.PROTOCOL_NONE, 0, false);
+			TransportLayer tra = new TransportLayer(app, TransportLayer.PROTOCOL_NONE, null, null, 0, 0, 0);
 			SimulationTuple tuple = new SimulationTuple(tra, 4, me, null,
 					false);
 			PendingTask pt = new PendingTask(id, MessageType.BROWSER, tuple);
 			Simulator.addPendingTask(pt);
 			NetworkEdge[] out = new NetworkEdge[] { getEdge() };
 			NetworkNode[] next = new NetworkNode[] { getComputer() };
-			ApplicationLayer newALM = new ApplicationLayer(message, 32, 0, false);
+			ApplicationLayer newALM = new ApplicationLayer(message, ApplicationLayer.PROTOCOL_HTTP, 0, false);
 			newALM.setWaitID(id);
 			// The request enters at layer 3 on the edge to the computer, skipping this node's own
 			// lower layers.

@@ -146,7 +146,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 // a reply can cancel the task.
                 NetworkNode[] me = { this };
                 Message m = new Message("prompt", null, "ping timeout", 0, null, 0);
-                InternetLayer newILM = new InternetLayer(m, 11, new IP(in.getTarget()), new IP(in.getTarget()), 112);
+                InternetLayer newILM = new InternetLayer(m, InternetLayer.PROTOCOL_ICMP, new IP(in.getTarget()), new IP(in.getTarget()), InternetLayer.ICMP_PONG);
                 SimulationTuple tuple = new SimulationTuple(newILM, 4, me, null, false);
 
                 PendingTask pt = new PendingTask(id, MessageType.PING, tuple);
@@ -172,7 +172,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
 	
 	private void simulateApplicationLayer(InternetLayer in) {
         // Protocol 11 packets are ping replies. A TTL below 0 is treated as a lost ping.
-        if(in.getProtocol_IL() == 11)
+        if(in.getProtocol_IL() == InternetLayer.PROTOCOL_ICMP)
         {
             // A reply removes its pending task, if the task is still there.
             if(Simulator.pendingTasksContains(in.getWaitID()))
@@ -218,7 +218,7 @@ public class PromptNode extends SoftwareNode implements ActionListener {
                 promptFrame.setState(JFrame.NORMAL);
             }
         }
-        else if(in.getProtocol_IL() == 99)
+        else if(in.getProtocol_IL() == InternetLayer.PROTOCOL_NONE)
         {
             // The ipconfig answer is expected as "ip;mask;gateway". Any other field count is only
             // logged.
