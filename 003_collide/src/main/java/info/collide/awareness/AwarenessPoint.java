@@ -35,7 +35,7 @@ public class AwarenessPoint extends Point {
   }
 
   public AwarenessPoint(Point p, Color color, int width, int height, SyncLabel label) {
-    this((int) p.x, (int) p.y, color, width, height, label);
+    this(p.x, p.y, color, width, height, label);
   }
 
   /**

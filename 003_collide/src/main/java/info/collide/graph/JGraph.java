@@ -794,7 +794,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 
 		// Iterates backwards because removeEdge may shrink the edge list during the loop.
 		for (int i = edges.size() - 1; i >= 0; i--) {
-			Edge e = (Edge) edges.elementAt(i);
+			Edge e = edges.elementAt(i);
 			if (e.getNode1ID().equals(oldNode.getUID())) {
 				removeEdge(e);
 				associatedEdges.addElement(e);
@@ -823,7 +823,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		// Bounded by the starting count, because removeNode may leave the first node in place
 		// (vetoed, or DELETE_ALLOWED not set).
 		for (int i = 0; i < nodeCount && nodes.size() > 0; i++)
-			removeNode((Node) nodes.firstElement());
+			removeNode(nodes.firstElement());
 	}
 
 	public void removeNode(Node node, UniqueID groupID) {
@@ -912,7 +912,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		if ((interactionMode & DELETE_ALLOWED) == 0)
 			return;
 		while (nodes.size() > 0) {
-			removeNodeInternal((Node) nodes.firstElement());
+			removeNodeInternal(nodes.firstElement());
 		}
 	}
 
@@ -954,7 +954,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	 */
 	public Node getNode(UniqueID id) {
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.elementAt(i);
+			Node node = nodes.elementAt(i);
 			if (node.getUID().equals(id)) {
 				return node;
 			}
@@ -971,7 +971,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	 */
 	public boolean containsNode(UniqueID id) {
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.elementAt(i);
+			Node node = nodes.elementAt(i);
 			if (node.getUID().equals(id)) {
 				return true;
 			}
@@ -1016,7 +1016,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 			int n = nodes.size();
 			nodeArray = new Node[n];
 			for (int i = 0; i < n; i++) {
-				nodeArray[i] = (Node) nodes.elementAt(i);
+				nodeArray[i] = nodes.elementAt(i);
 			}
 		}
 		return nodeArray;
@@ -1042,7 +1042,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 
 	public Node getNodeByID(UniqueID id) {
 		for (int i = 0; i < nodes.size(); i++) {
-			Node n = (Node) nodes.elementAt(i);
+			Node n = nodes.elementAt(i);
 			if (n.getUID().equals(id))
 				return n;
 		}
@@ -1063,7 +1063,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 			 {
 				Node node = getNodeByID(nodeIds[j]);
 				if (node != null) {
-					r[j] = (Rectangle) node.getUI().getBounds();
+					r[j] = node.getUI().getBounds();
 				}
 				else {
 					r[j] = null;
@@ -1840,7 +1840,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 			int n = edges.size();
 			edgeArray = new Edge[n];
 			for (int i = 0; i < n; i++) {
-				edgeArray[i] = (Edge) edges.elementAt(i);
+				edgeArray[i] = edges.elementAt(i);
 			}
 		}
 		return edgeArray;
@@ -1878,7 +1878,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		// Directed edges from node1 to node2 are preferred. The second pass accepts any edge
 		// touching both nodes, including a directed edge running the other way.
 		for (i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof DirectedEdge) {
 				Node n1 = getNodeByID(((DirectedEdge) edge).getFromID());
 				Node n2 = getNodeByID(((DirectedEdge) edge).getToID());
@@ -1889,7 +1889,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		}
 
 		for (i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge.contains(node1) && edge.contains(node2))
 				return edge;
 		}
@@ -1899,7 +1899,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	public Vector<Edge> getEdgesFrom(Node node1) {
 		Vector<Edge> v = new Vector<Edge>();
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof DirectedEdge) {
 				Node n1 = getNodeByID(((DirectedEdge) edge).getFromID());
 				if (n1.getUID().equals(node1.getUID())) {
@@ -1922,7 +1922,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		Vector<Edge> edges = graph.getEdgeVector();
 		Vector<Edge> v = new Vector<Edge>();
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof DirectedEdge) {
 
 				Node n2 = graph.getNodeByID(((DirectedEdge) edge).getToID());
@@ -1943,7 +1943,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	public Vector<Edge> getAllEdgesWith(Node node1) {
 		Vector<Edge> v = new Vector<Edge>();
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge.contains(node1))
 				v.addElement(edge);
 		}
@@ -1963,7 +1963,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	public Vector<Edge> getEdgesBetween(Node node1, Node node2) {
 		Vector<Edge> v = new Vector<Edge>();
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof DirectedEdge) {
 				Node n1 = getNodeByID(((DirectedEdge) edge).getFromID());
 				Node n2 = getNodeByID(((DirectedEdge) edge).getToID());
@@ -1982,7 +1982,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	public Vector<Edge> getAllEdgesBetween(Node node1, Node node2) {
 		Vector<Edge> v = new Vector<Edge>();
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge.contains(node1) && edge.contains(node2))
 				v.addElement(edge);
 		}
@@ -2630,18 +2630,18 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		// The node array is written only when there are nodes. configureByXML relies on this to
 		// treat a first ARRAY without NodeInfo children as the edge array.
 		if (nodes.size() > 0) {
-			Element array = ((Element) element.getOwnerDocument().createElement("ARRAY"));
+			Element array = element.getOwnerDocument().createElement("ARRAY");
 			element.appendChild(array);
 			for (int i = 0; i < nodes.size(); i++) {
-				Node node1 = (Node) nodes.elementAt(i);
+				Node node1 = nodes.elementAt(i);
 				createNodeInfo(node1, array);
 			}
 		}
 		if (edges.size() > 0) {
-			Element array = ((Element) element.getOwnerDocument().createElement("ARRAY"));
+			Element array = element.getOwnerDocument().createElement("ARRAY");
 			element.appendChild(array);
 			for (int i = 0; i < edges.size(); i++) {
-				Edge edge = (Edge) edges.elementAt(i);
+				Edge edge = edges.elementAt(i);
 				if (edge instanceof XMLWritable) {
 					((XMLWritable) edge).writeToXMLTree(array);
 				}
@@ -2656,7 +2656,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 	 * Each NodeInfo holds the node's own XML followed by its location.
 	 */
 	private void createNodeInfo(Node node, Element parent) {
-		Element nodeInfo = ((Element) parent.getOwnerDocument().createElement("NodeInfo"));
+		Element nodeInfo = parent.getOwnerDocument().createElement("NodeInfo");
 		parent.appendChild(nodeInfo);
 		if (node instanceof XMLWritable) {
 			((XMLWritable) node).writeToXMLTree(nodeInfo);
@@ -2711,13 +2711,13 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		map = new SyncMap();
 		lastLocation = new HashMap<Node, Point>();
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.elementAt(i);
+			Node node = nodes.elementAt(i);
 			if (node instanceof Synchronizable) {
 				tree.addChild(initNode(node));
 			}
 		}
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof Synchronizable) {
 				tree.addChild(initEdge(edge));
 			}
@@ -2819,7 +2819,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		mm = null;
 
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.elementAt(i);
+			Node node = nodes.elementAt(i);
 			if (node instanceof Synchronizable) {
 				((Synchronizable) node).leave();
 			}
@@ -2828,7 +2828,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 			}
 		}
 		for (int i = 0; i < edges.size(); i++) {
-			Edge edge = (Edge) edges.elementAt(i);
+			Edge edge = edges.elementAt(i);
 			if (edge instanceof Synchronizable) {
 				((Synchronizable) edge).leave();
 			}
@@ -3107,12 +3107,12 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		Node[] localNodes = new Node[getNodeVector().size()]; //backup of the local nodes and edges
 		Point[] nodePoints = new Point[getNodeVector().size()]; //corresponding node positions
 		for (int i = 0; i < getNodeVector().size(); i++) {
-			localNodes[i] = (Node) getNodeVector().elementAt(i);
-			nodePoints[i] = ((Node) getNodeVector().elementAt(i)).getUI().getLocation();
+			localNodes[i] = getNodeVector().elementAt(i);
+			nodePoints[i] = getNodeVector().elementAt(i).getUI().getLocation();
 		}
 		Edge[] localEdges = new Edge[getEdgeVector().size()];
 		for (int i = 0; i < getEdgeVector().size(); i++) {
-			localEdges[i] = (Edge) getEdgeVector().elementAt(i);
+			localEdges[i] = getEdgeVector().elementAt(i);
 		}
 		// The client is cleared first so that removeNodes deletes only locally. Removal still
 		// depends on DELETE_ALLOWED and on the veto managers.
@@ -3159,12 +3159,12 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		Node[] localNodes = new Node[getNodeVector().size()]; //backup of the local nodes and edges
 		Point[] nodePoints = new Point[getNodeVector().size()]; //corresponding node positions
 		for (int i = 0; i < getNodeVector().size(); i++) {
-			localNodes[i] = (Node) getNodeVector().elementAt(i);
-			nodePoints[i] = ((Node) getNodeVector().elementAt(i)).getUI().getLocation();
+			localNodes[i] = getNodeVector().elementAt(i);
+			nodePoints[i] = getNodeVector().elementAt(i).getUI().getLocation();
 		}
 		Edge[] localEdges = new Edge[getEdgeVector().size()];
 		for (int i = 0; i < getEdgeVector().size(); i++) {
-			localEdges[i] = (Edge) getEdgeVector().elementAt(i);
+			localEdges[i] = getEdgeVector().elementAt(i);
 		}
 		this.mm = null;
 		removeNodes();
@@ -3226,8 +3226,8 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 					Node[] nodes = nodeFactory.createNodes(t.getFirstChild().getObject());
 					if (nodes != null) {
 						for (int i = 0; i < nodes.length; i++) {
-							serverNodes.add((Node) nodes[i]);
-							serverNodesMap.put(nodes[i].getUID().toString(), (Node) nodes[i]);
+							serverNodes.add(nodes[i]);
+							serverNodesMap.put(nodes[i].getUID().toString(), nodes[i]);
 							Point location;
 							if (t.getObject() instanceof Point)
 								location = (Point) t.getObject();
@@ -3472,7 +3472,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 			for (int i = 0; i < newLocalEdges.size(); i++) {
 				edge = (Edge) newLocalEdges.elementAt(i);
 				if (edge instanceof Synchronizable) {
-					newTree = ((Synchronizable) edge).init(mm, (SyncLabel) name);
+					newTree = ((Synchronizable) edge).init(mm, name);
 					mm.writeSyncTree(newTree, false);
 				}
 			}
@@ -3523,7 +3523,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 				map.put(event.getLabel(), edge);
 				addEdgeInternal(edge, true);
 				if (edge instanceof Synchronizable) {
-					((Synchronizable) edge).join(mm, (SyncTree) (SyncTree) event.getObject());
+					((Synchronizable) edge).join(mm, (SyncTree) event.getObject());
 				}
 				else {
 					System.err.println("JGraph.objectCreated: Edge not synchonizable(" + edge.getClass() + ")!");
@@ -3595,7 +3595,7 @@ public class JGraph extends JLayeredPane implements NodeContainer, EdgeContainer
 		// Skips the send when the node already stands at the last location known to the client.
 		// This is what stops a position received from the client from being echoed back by the
 		// componentMoved that setLocation triggers.
-		Point p = (Point) lastLocation.get(node);
+		Point p = lastLocation.get(node);
 		if (p != null && p.equals(location)) {
 			return;
 		}

@@ -85,7 +85,7 @@ public class LayeredContainer extends JLayeredPane {
       if (index < 0 || index >= getComponentCount()) {
          throw new IndexOutOfBoundsException();
       } else {
-         int from = getLayer((Component)component);
+         int from = getLayer(component);
          if (from == index) {
             return;
          }
@@ -100,7 +100,7 @@ public class LayeredContainer extends JLayeredPane {
          // down shifts those between index and from-1 up one.
          if (from < index) {
             for (int j = 0; j < comps.length; j++) {
-               int cIndex = getLayer((Component)comps[j]);
+               int cIndex = getLayer(comps[j]);
                if (cIndex > from && cIndex <= index) {            
                   toMove.add(comps[j]);                  
                   newIndex.add(new Integer(cIndex - 1));                  
@@ -108,7 +108,7 @@ public class LayeredContainer extends JLayeredPane {
             }            
          } else {
             for (int j = 0; j < comps.length; j++) {
-               int cIndex = getLayer((Component)comps[j]);
+               int cIndex = getLayer(comps[j]);
                if (cIndex < from && cIndex >= index) {            
                   toMove.add(comps[j]);                  
                   newIndex.add(new Integer(cIndex + 1));                  
@@ -128,15 +128,15 @@ public class LayeredContainer extends JLayeredPane {
    
    public void removeLayer(Component component) {
       // The layer is read before removal, while the component still belongs to this container.
-      int index = getLayer((Component)component);
+      int index = getLayer(component);
       super.remove(component);
-      layout.delConstraints((Component)component);
+      layout.delConstraints(component);
       Component[] comps = getComponents();
       int i;
       Vector toMove = new Vector();
       Vector newIndex = new Vector();
       for (int j = 0; j < comps.length; j++) {
-         int cIndex = getLayer((Component)comps[j]);
+         int cIndex = getLayer(comps[j]);
          // Layers above the removed one move down by one, keeping the numbering without gaps.
          if (cIndex > index) {
             toMove.add(comps[j]);                  
@@ -155,7 +155,7 @@ public class LayeredContainer extends JLayeredPane {
       Utility.debugln("LayerInfo:");
       Component[] comps = getComponents();
       for (int i = 0; i < comps.length; i++) {
-         Utility.debugln(comps[i].getClass() + " in layer " + getLayer((Component)comps[i]));
+         Utility.debugln(comps[i].getClass() + " in layer " + getLayer(comps[i]));
       }      
    } 
    
@@ -169,7 +169,7 @@ public class LayeredContainer extends JLayeredPane {
       Vector toMove = new Vector();
       Vector newIndex = new Vector();
       for (int j = 0; j < comps.length; j++) {
-         int cIndex = getLayer((Component)comps[j]);
+         int cIndex = getLayer(comps[j]);
          if (cIndex >= index) {
             toMove.add(comps[j]);                  
             newIndex.add(new Integer(cIndex + 1));                  

@@ -58,7 +58,7 @@ public class MetaDataInfoDialog
             // the row, with empty text.
             for (int i = 0; i < metadata.getDocKeywords().size(); i++)
             {
-                s += (String)metadata.getDocKeywords().elementAt(i) + " ";
+                s += metadata.getDocKeywords().elementAt(i) + " ";
             }
 
             box.add(new LabelDialogComponent( ArchiveProp.getProp("metadatainfodialog.keywords"), s));

@@ -415,12 +415,12 @@ public abstract class QueryController
 			// A new ID on every save, so saving the same query twice stores two distinct entries.
 			query.setID( new UniqueID());
 			
-			String name =(String) JOptionPane.showInputDialog(
+			String name = JOptionPane.showInputDialog(
 					"Please enter a name for the query pattern:");
 							
 			// Asks again until the name is not already in the config.
 			while( config.queryExists( name)) {
-				name =(String) JOptionPane.showInputDialog(
+				name = JOptionPane.showInputDialog(
 						"A pattern with that name already exists. Please choose a different name.");					
 			}
 			

@@ -210,7 +210,7 @@ public class JdbcDownload {
       String keywords = "";
       // Keywords are joined with single spaces, e.g. [a, b] gives "a b".
       for (int i=0; i < meta.getDocKeywords().size(); i++) {
-         keywords = keywords + (String)meta.getDocKeywords().elementAt(i);
+         keywords = keywords + meta.getDocKeywords().elementAt(i);
          if (i < meta.getDocKeywords().size() -1)
             keywords = keywords + " ";
       }

@@ -58,7 +58,7 @@ public class JdbcUpload
     // empty list gives "".
     for(int i=0; i<metadata.getDocKeywords().size(); i++)
     {
-      keywords += (String)metadata.getDocKeywords().elementAt(i);
+      keywords += metadata.getDocKeywords().elementAt(i);
       if(i<metadata.getDocKeywords().size()-1)
         keywords += " ";
     }

@@ -93,7 +93,7 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 		WorkspaceMetaData wMetaData;
 
 		for (int i = 0; i < this.workspaceMetaData.size(); i++) {
-			wMetaData = (WorkspaceMetaData) this.workspaceMetaData.elementAt(i);
+			wMetaData = this.workspaceMetaData.elementAt(i);
 			if (wMetaData != null && wMetaData.getId() != null
 					&& wMetaData.getId().equals(workspaceId)) {
 				result = wMetaData;
@@ -111,7 +111,7 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 		WorkspaceMetaData wMetaData;
 
 		for (int i = 0; i < this.workspaceMetaData.size(); i++) {
-			wMetaData = (WorkspaceMetaData) workspaceMetaData.elementAt(i);
+			wMetaData = workspaceMetaData.elementAt(i);
 			if (wMetaData != null && wMetaData.getId() != null
 					&& wMetaData.getId().equals(id)) {
 				this.workspaceMetaData.remove(i--);
@@ -178,7 +178,7 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 			keywords.addAll(newMetaData.getDocKeywords());
 		else {
 			for (int i = 0; i < newMetaData.getDocKeywords().size(); i++) {
-				String keyword = (String) newMetaData.getDocKeywords()
+				String keyword = newMetaData.getDocKeywords()
 						.elementAt(i);
 				if (!keywords.contains(keyword))
 					keywords.addElement(keyword);
@@ -203,11 +203,11 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 				setLanguageId("en");
 		}
 		for (int i = 0; i < newMetaData.getUsedPalettes().size(); i++)
-			addUsedPalette((String) newMetaData.getUsedPalettes().elementAt(i));
+			addUsedPalette(newMetaData.getUsedPalettes().elementAt(i));
 		for (int i = 0; i < newMetaData.getAuthors().size(); i++)
-			addAuthor((MetaDataUser) newMetaData.getAuthors().elementAt(i));
+			addAuthor(newMetaData.getAuthors().elementAt(i));
 		for (int i = 0; i < newMetaData.getEditors().size(); i++)
-			addPrevEditor((MetaDataUser) newMetaData.getEditors().elementAt(i));
+			addPrevEditor(newMetaData.getEditors().elementAt(i));
 		if (getProjectName() == null)
 			setProject(newMetaData.getProject());
 		if (getActivityName() == null)
@@ -235,7 +235,7 @@ public class MetaDataContainer extends MetaData implements Cloneable {
 			setDocVersion(1.0); 
 		
 		for (int i = 0; i < newMetaData.getWorkspaceMetaData().size(); i++) {
-			WorkspaceMetaData wm = (WorkspaceMetaData) newMetaData.getWorkspaceMetaData().elementAt(i);
+			WorkspaceMetaData wm = newMetaData.getWorkspaceMetaData().elementAt(i);
 			// Each incoming workspace keeps only the new parent. Versions below 1 are raised to
 			// 1.0 first, so 0.5 becomes 1.1.
 			wm.getParents().clear();

@@ -49,12 +49,12 @@ public class Project implements XMLSerializable {
 	 *            the XML DOM Element object containing all the data for a Project
 	 */
 	public void configureByXML(Element configuredata) {
-		name = ((Element) configuredata).getAttribute("name");
+		name = configuredata.getAttribute("name");
 
 		// If the id attribute cannot be parsed (NumberFormatException), a fresh id is generated
 		// instead of failing the whole parse.
 		try {
-			id = new UniqueID(((Element) configuredata).getAttribute("id"));
+			id = new UniqueID(configuredata.getAttribute("id"));
 		} catch (NumberFormatException e) {
 			id = new UniqueID();
 		}

@@ -66,7 +66,7 @@ public class UploadAsOneDocument extends FSAction {
 
 			// Workspace 0's image becomes the thumbnail, so metadata must hold at least one
 			// workspace.
-			WorkspaceMetaData m = (WorkspaceMetaData) metadata
+			WorkspaceMetaData m = metadata
 					.getWorkspaceMetaData().elementAt(0);
 			metadata.setImageRepresentation(m.getImageRepresentation());
 

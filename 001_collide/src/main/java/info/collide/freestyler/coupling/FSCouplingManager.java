@@ -669,7 +669,7 @@ public class FSCouplingManager implements ActionListener, SyncListener {
 	}
 
 	JFrame getParentFrameForDialog() {
-		return (JFrame) freeStyler.userInterface.getFrame();
+		return freeStyler.userInterface.getFrame();
 	}
 
 	NLayerComposer getCurrentPage() {

@@ -216,7 +216,7 @@ public class MoveStrokeDrawingArea extends StrokeDrawingArea implements Layer {
 		for (int i = 0; i < countMoveAreas; i++) {
 			Polygon area = (Polygon) moveareas.elementAt(i);
 			for (int j = 0; j < countStrokes; j++) {
-				Stroke stroke = (Stroke) strokes.elementAt(j);
+				Stroke stroke = strokes.elementAt(j);
 
 				npoints = stroke.npoints;
 
@@ -269,7 +269,7 @@ public class MoveStrokeDrawingArea extends StrokeDrawingArea implements Layer {
 
 		while (e.hasMoreElements()) {
 			Integer strokeNo = (Integer) e.nextElement();
-			Stroke stroke = (Stroke) strokes.elementAt(strokeNo);
+			Stroke stroke = strokes.elementAt(strokeNo);
 			stroke.translate(move.getXDelta(), move.getYDelta());
 			stroke.setModificationTime(System.currentTimeMillis());
 		}
@@ -302,7 +302,7 @@ public class MoveStrokeDrawingArea extends StrokeDrawingArea implements Layer {
 
 			while (e.hasMoreElements()) {
 				int strokeNo = ((Integer) e.nextElement()).intValue();
-				Stroke stroke = (Stroke) strokes.elementAt(strokeNo);
+				Stroke stroke = strokes.elementAt(strokeNo);
 				SyncLabel label = map.getLabel(stroke);
 
 				// Plain coupling clients get the change without undo grouping.

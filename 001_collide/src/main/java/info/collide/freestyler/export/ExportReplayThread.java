@@ -144,7 +144,7 @@ public class ExportReplayThread extends ExportThread
       // copy all elements that have to be displayed on the current Jgraph layers
       for (int graphNr = 0; graphNr < page.getAllJGraphs().size(); graphNr++)
       {
-        JGraph jg = (JGraph) page.getAllJGraphs().get(graphNr);
+        JGraph jg = page.getAllJGraphs().get(graphNr);
         // copy all nodes into ReplayElements
         for (Node node : jg.getNodeArray())
         {
@@ -198,7 +198,7 @@ public class ExportReplayThread extends ExportThread
       // copy all strokes into ReplayElements
       for (int strokeDrawingAreaNr = 0; strokeDrawingAreaNr < page.getAllStrokeDrawingAreas().size(); strokeDrawingAreaNr++)
       {
-        StrokeDrawingArea sda = (StrokeDrawingArea) page.getAllStrokeDrawingAreas().get(strokeDrawingAreaNr);
+        StrokeDrawingArea sda = page.getAllStrokeDrawingAreas().get(strokeDrawingAreaNr);
         for (Stroke stroke : sda.getStrokes())
         {
           if (workOnCopies)
@@ -270,19 +270,19 @@ public class ExportReplayThread extends ExportThread
       if (re.get() instanceof Node)
       {
         Node node = (Node) re.get();
-        ((JGraph) replayPage.getAllJGraphs().get(re.getLayer())).addNode(node, node.getUI().getLocation());
+        replayPage.getAllJGraphs().get(re.getLayer()).addNode(node, node.getUI().getLocation());
       }
       else if (re.get() instanceof Stroke)
       {
         Stroke stroke = (Stroke) re.get();
-        ((StrokeDrawingArea) replayPage.getAllStrokeDrawingAreas().get(re.getLayer())).addStroke(stroke);
+        replayPage.getAllStrokeDrawingAreas().get(re.getLayer()).addStroke(stroke);
       }
       else if (re.get() instanceof Edge)
       {
         Edge edge = (Edge) re.get();
         try
         {
-          ((JGraph) replayPage.getAllJGraphs().get(re.getLayer())).addEdge(edge);
+          replayPage.getAllJGraphs().get(re.getLayer()).addEdge(edge);
         }
         catch (EdgeNotAllowedException e)
         {

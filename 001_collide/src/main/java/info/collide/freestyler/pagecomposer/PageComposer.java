@@ -249,7 +249,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 		Enumeration<NLayerComposer> e = pages.getPages();
 
 		while (e.hasMoreElements()) {
-			((NLayerComposer) e.nextElement()).setStrokeCompression(compression);
+			e.nextElement().setStrokeCompression(compression);
 		}
 	}
 
@@ -718,7 +718,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 	public void setPageName() {
 		PageNameDialog pnd;
 		if (freeStyler.userInterface.getFrame() instanceof JFrame) {
-			pnd = new PageNameDialog((JFrame) (freeStyler.userInterface.getFrame()), this,
+			pnd = new PageNameDialog((freeStyler.userInterface.getFrame()), this,
 					getCurrentPage().getLinkVector());
 		} else {
 			pnd = new PageNameDialog(null, this, getCurrentPage().getLinkVector());
@@ -929,7 +929,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 			//take a page that hasn't been deleted
 			int previousPageIndex = 0;
 			do {
-				previousPageIndex = ((Integer) pageHistory.pop()).intValue();
+				previousPageIndex = pageHistory.pop().intValue();
 			} while (previousPageIndex >= pages.getTabCount());
 			gotoPage(previousPageIndex);
 		} catch (EmptyStackException exception) {
@@ -1211,7 +1211,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 		Vector temp = new Vector();
 
 		for (int i = 0; i < pages.getTabCount(); i++) {
-			areas = ((NLayerComposer) getPage(i)).getAllStrokeDrawingAreas();
+			areas = getPage(i).getAllStrokeDrawingAreas();
 
 			for (int j = 0; j < areas.size(); j++) {
 				temp.add(areas.elementAt(j));

@@ -325,7 +325,7 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 			// Removing the tab fires the controller's componentRemoved and may fire stateChanged
 			// before the maps are cleaned up.
 			pane.remove(bar);
-			Palette pal = (Palette) palettes.get(bar);
+			Palette pal = palettes.get(bar);
 			palettes.remove(bar);
 			if (pal != null) {
 				// Unregistering the class name allows the same palette class to be added again
@@ -387,7 +387,7 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 		// makes palette null and the call below throws.
 		for (int i = 0; i < pane.getTabCount(); i++) {
 			JToolBar currentBar = (JToolBar) pane.getComponent(i);
-			Palette palette = (Palette) palettes.get(currentBar);
+			Palette palette = palettes.get(currentBar);
 			pane.setIconAt(i, palette.getIcon());
 			// Tabs show only icons; the palette name appears as the tooltip.
 			pane.setTitleAt(i, "");
@@ -424,7 +424,7 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 		// already been left.
 		JToolBar bar = (JToolBar) pane.getSelectedComponent();
 		if (bar != null) {
-			lastPalette = (Palette) palettes.get(bar);
+			lastPalette = palettes.get(bar);
 			if (lastPalette != null) {
 				// The mode name is "mode." followed by the reference frame identifier, e.g.
 				// "mode.graph" for identifier "graph".

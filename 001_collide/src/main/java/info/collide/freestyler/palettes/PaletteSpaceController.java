@@ -81,9 +81,9 @@ public class PaletteSpaceController implements WindowListener,
 			for (int j = 0; j < space.getEnclosedPalettes().size(); j++) {
 				if ((!temp.contains(space.getEnclosedPalettes().elementAt(j)))) {
 					pane.addTab(
-							((JToolBar) space.getEnclosedPalettes()
+							(space.getEnclosedPalettes()
 									.elementAt(j)).getName(),
-							(JToolBar) space.getEnclosedPalettes()
+							space.getEnclosedPalettes()
 									.elementAt(j));
 				}
 			}

@@ -473,14 +473,14 @@ public class NLayerComposer extends LayeredContainer
 		SyncLabel label = event.getLabel();
 
 		for (int i = 0; i < jgraphs.size(); i++) {
-			JGraph graph = (JGraph) jgraphs.elementAt(i);
+			JGraph graph = jgraphs.elementAt(i);
 			if (graph.getLabel().equals(label)) {
 				log.finest("graph deleted " + label);
 				removeGraphInternal(graph);
 			}
 		}
 		for (int i = 0; i < strokeDrawingAreas.size(); i++) {
-			StrokeDrawingArea area = (StrokeDrawingArea) strokeDrawingAreas.elementAt(i);
+			StrokeDrawingArea area = strokeDrawingAreas.elementAt(i);
 			if (area.getSyncLabel().equals(label)) {
 				log.finest("strokedrawingarea deleted " + label);
 				removeStrokeDrawingAreaInternal(area);
@@ -736,7 +736,7 @@ public class NLayerComposer extends LayeredContainer
 		// write strokevector, write graphs
 		Iterator<StrokeDrawingArea> it = strokeDrawingAreas.iterator();
 		while (it.hasNext()) {
-			StrokeDrawingArea area = (StrokeDrawingArea) it.next();
+			StrokeDrawingArea area = it.next();
 			area.writeToXMLTree(nlayerc);
 		}
 		Iterator<JGraph> it1 = jgraphs.iterator();
@@ -1070,7 +1070,7 @@ public class NLayerComposer extends LayeredContainer
 		int currenthighest = lowestLayer();
 		Iterator<JGraph> it = jgraphs.iterator();
 		while (it.hasNext()) {
-			JGraph sa = (JGraph) it.next();
+			JGraph sa = it.next();
 			if (backgroundGraph != null && sa.equals(backgroundGraph)) continue;
 			int current = getLayer(sa);
 			if (current > currenthighest) {
@@ -1293,7 +1293,7 @@ public class NLayerComposer extends LayeredContainer
 		} else {
 			Iterator<StrokeDrawingArea> it = this.strokeDrawingAreas.iterator();
 			while (it.hasNext()) {
-				StrokeDrawingArea sa = (StrokeDrawingArea) it.next();
+				StrokeDrawingArea sa = it.next();
 				sa.deleteStrokes();
 			}
 		}
@@ -1308,7 +1308,7 @@ public class NLayerComposer extends LayeredContainer
 		} else {
 			Iterator<JGraph> it = this.jgraphs.iterator();
 			while (it.hasNext()) {
-				JGraph sa = (JGraph) it.next();
+				JGraph sa = it.next();
 				sa.removeNodes();
 			}
 		}
@@ -1418,11 +1418,11 @@ public class NLayerComposer extends LayeredContainer
 	public void moveLayer(int sourceIndex, int targetIndex) {
 		// The component is removed first, so targetIndex counts positions after the removal. All
 		// layers are then renumbered so that layer equals position.
-		JComponent toBeMoved = (JComponent) currentComponents.remove(sourceIndex);
+		JComponent toBeMoved = currentComponents.remove(sourceIndex);
 		currentComponents.insertElementAt(toBeMoved, targetIndex);
 		
 		for (int i = 0; i < currentComponents.size(); i++) {
-			JComponent c = (JComponent)currentComponents.get(i);
+			JComponent c = currentComponents.get(i);
 			setLayer(c, i);
 		}
 		
@@ -1558,12 +1558,12 @@ public class NLayerComposer extends LayeredContainer
 			FSCoupleDialog dialog;
 			if (serverHostName != null) {
 				if (freeStyler.userInterface.getFrame() instanceof JFrame) {
-					dialog = new FSCoupleDialog((JFrame)freeStyler.userInterface.getFrame(), true, serverHostName, false);
+					dialog = new FSCoupleDialog(freeStyler.userInterface.getFrame(), true, serverHostName, false);
 				} else {
 					dialog = new FSCoupleDialog(true, serverHostName, false);
 				}
 			} else {
-				dialog = new FSCoupleDialog((JFrame)freeStyler.userInterface.getFrame(), true, false);
+				dialog = new FSCoupleDialog(freeStyler.userInterface.getFrame(), true, false);
 			}
 			dialog.setVisible(true);
 			if (!dialog.isOK()){
@@ -1632,7 +1632,7 @@ public class NLayerComposer extends LayeredContainer
 		SyncTree pageTree = new SyncTree(pageLabel, pageObject);
 
 		for (Iterator<JGraph> it = getAllJGraphs().iterator(); it.hasNext();) {
-			JGraph graph = (JGraph) it.next();
+			JGraph graph = it.next();
 			log.finest(graph.getClass().toString());
 			SyncLabel graphLabel = pageLabel;
 			SyncTree graphTree = null;
@@ -1646,7 +1646,7 @@ public class NLayerComposer extends LayeredContainer
 		}
 
 		for (Iterator<StrokeDrawingArea> it = getAllStrokeDrawingAreas().iterator(); it.hasNext();) {
-			StrokeDrawingArea area = (StrokeDrawingArea) it.next();
+			StrokeDrawingArea area = it.next();
 			SyncLabel areaLabel = pageLabel;
 			SyncTree areaTree = area.init(mm, areaLabel);
 			pageTree.addChild(areaTree);
@@ -1765,12 +1765,12 @@ public class NLayerComposer extends LayeredContainer
 			FSCoupleDialog dialog;
 			if (serverHostName != null) {
 				if (freeStyler.userInterface.getFrame() instanceof JFrame) {
-					dialog = new FSCoupleDialog((JFrame)freeStyler.userInterface.getFrame(), false, serverHostName, false);
+					dialog = new FSCoupleDialog(freeStyler.userInterface.getFrame(), false, serverHostName, false);
 				} else {
 					dialog = new FSCoupleDialog(false, serverHostName, false);
 				}
 			} else if (freeStyler.userInterface.getFrame() instanceof JFrame) {
-				dialog = new FSCoupleDialog((JFrame)freeStyler.userInterface.getFrame(), false, false);
+				dialog = new FSCoupleDialog(freeStyler.userInterface.getFrame(), false, false);
 			} else {
 				dialog = new FSCoupleDialog(false, false);
 			}
@@ -1999,14 +1999,14 @@ public class NLayerComposer extends LayeredContainer
 		try {
 			Iterator<JGraph> it = getAllJGraphs().iterator();
 			while (it.hasNext()) {
-				JGraph graph = (JGraph) it.next();
+				JGraph graph = it.next();
 				graph.leave();
 				mm.removeSyncListener(graph.getLabel(), this);
 			}
 	
 			Iterator<StrokeDrawingArea> it1 = getAllStrokeDrawingAreas().iterator();
 			while (it1.hasNext()) {
-				StrokeDrawingArea sda = (StrokeDrawingArea) it1.next();
+				StrokeDrawingArea sda = it1.next();
 				sda.leave();
 				mm.removeSyncListener(sda.getSyncLabel(), this);
 			}
@@ -2042,7 +2042,7 @@ public class NLayerComposer extends LayeredContainer
 	public void addRule(Rule rule) {
 		
 		for (java.util.Iterator<JGraph> it = jgraphs.iterator(); it.hasNext();) {
-			JGraph jgraph = (JGraph) it.next();
+			JGraph jgraph = it.next();
 			if (rule instanceof EdgeRule) {
 				jgraph.addRule((EdgeRule)rule);
 			} else if (rule instanceof ForbiddenCycleRule) {
@@ -2073,7 +2073,7 @@ public class NLayerComposer extends LayeredContainer
 		
 		Iterator<JGraph> it = jgraphs.iterator();
 		while (it.hasNext()) {
-			JGraph graph = (JGraph) it.next();
+			JGraph graph = it.next();
 			info.collide.graph.Node[] nodes = graph.getNodeArray();
 			for(int j = 0; j < nodes.length; j++) {
 				java.awt.Rectangle r = nodes[j].getUI().getBounds();
@@ -2467,8 +2467,8 @@ public class NLayerComposer extends LayeredContainer
 		int wPage = (int)format.getImageableWidth();
 		int hPage = (int)format.getImageableHeight();
 		Dimension boundaries = getBoundSize();
-		int w = (int) boundaries.width;
-		int h = (int) boundaries.height;
+		int w = boundaries.width;
+		int h = boundaries.height;
 		// Scaled uniformly to fit the page. Example: a 500 by 700 imageable area and 1000 by 1000
 		// content give a factor of 0.5.
 		if ((w == 0) || (h == 0)) return NO_SUCH_PAGE;
@@ -2565,7 +2565,7 @@ public class NLayerComposer extends LayeredContainer
 		SyncTree pageTree = new SyncTree(pageLabel, pageModel);		
 
 		for (Iterator<JGraph> it = getAllJGraphs().iterator(); it.hasNext();) {
-			JGraph graph = (JGraph) it.next();
+			JGraph graph = it.next();
 			SyncTree graphTree = null;
 			if (graph.getInteractionMode() == 0) {
 				graphTree = graph.init(mm, pageLabel, new SyncLabel("BackgroundJGraph"));
@@ -2577,7 +2577,7 @@ public class NLayerComposer extends LayeredContainer
 		}
 
 		for (Iterator<StrokeDrawingArea> it = getAllStrokeDrawingAreas().iterator(); it.hasNext();) {
-			StrokeDrawingArea area = (StrokeDrawingArea) it.next();
+			StrokeDrawingArea area = it.next();
 			SyncLabel areaLabel = pageLabel;
 			SyncTree areaTree = area.init(mm, areaLabel);
 			pageTree.addChild(areaTree);

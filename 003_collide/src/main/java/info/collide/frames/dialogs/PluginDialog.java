@@ -564,7 +564,7 @@ public class PluginDialog extends JDialog implements ActionListener, LocaleListe
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isDirectory()) {
 
-						searchFramesInDir(prefix + (String) files[i].getName() + ".", files[i], v);
+						searchFramesInDir(prefix + files[i].getName() + ".", files[i], v);
 
 					} else {
 

@@ -51,7 +51,7 @@ public class ImageFactory {
       System.err.println(CSTR + ".createImage: BufferedImage creation failed!");
       return null;
     }
-    Graphics2D g2d = (Graphics2D) image.createGraphics();
+    Graphics2D g2d = image.createGraphics();
     // Paints the component with its current size; a zero width or height leaves nothing to
     // capture.
     component.paint(g2d);

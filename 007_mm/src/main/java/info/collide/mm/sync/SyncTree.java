@@ -163,7 +163,7 @@ public class SyncTree implements Serializable, XMLSerializable
   private int calculatePlaceForChild(SyncTree child) {
 	  SyncLabel label = child.getLabel();
 	  int i = 0;
-	  while (i < children.size() && label.isHigher(((SyncTree) children.get(i)).getLabel())) {
+	  while (i < children.size() && label.isHigher(children.get(i).getLabel())) {
 		  i++;
 	  }
 	  
@@ -190,7 +190,7 @@ public class SyncTree implements Serializable, XMLSerializable
 
     for (int i = 0; i < children.size(); i++)
     {
-      SyncTree t = (SyncTree) children.get(i);
+      SyncTree t = children.get(i);
       if (t.getLabel().equals(child.getLabel())) children.remove(t);
     }
     if (children.isEmpty()) children = null;
@@ -251,7 +251,7 @@ public class SyncTree implements Serializable, XMLSerializable
   public SyncTree getFirstChild()
   {
     if ((children == null) || children.isEmpty()) return null;
-    return (SyncTree) children.get(0);
+    return children.get(0);
   }
 
   /**
@@ -288,7 +288,7 @@ public class SyncTree implements Serializable, XMLSerializable
   public SyncTree childAt(int index)
   {
     if (children != null)
-      return (SyncTree) children.get(index);
+      return children.get(index);
     else
       return null;
   }
@@ -347,7 +347,7 @@ public class SyncTree implements Serializable, XMLSerializable
 
     while (it.hasNext())
     {
-      SyncTree child = (SyncTree) it.next();
+      SyncTree child = it.next();
       child.dump(stream,next_space);
     }
   }

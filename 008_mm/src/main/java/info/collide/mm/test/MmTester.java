@@ -118,7 +118,7 @@ public class MmTester extends Thread
 			this.interrupt();
 		}
 		// If the tree came back empty, getChildCount()-1 is -1 and the get throws.
-		SyncTree writtenTree = (SyncTree) tree2.getChildren().get(tree2.getChildCount()-1);
+		SyncTree writtenTree = tree2.getChildren().get(tree2.getChildCount()-1);
 		if (!writtenTree.getLabel().equals(testTree.getLabel()))
 		{
 			log("Last item is not the test item. Should be " + testTree.getLabel() + " is " + writtenTree.getLabel());

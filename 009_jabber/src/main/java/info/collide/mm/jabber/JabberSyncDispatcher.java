@@ -231,7 +231,7 @@ public class JabberSyncDispatcher implements TypedLogConstants, PacketListener, 
     public void addSyncListener(SyncLabel label, SyncListener syncListener) {
         log.finer(""+CLASS_NAME+".addSyncListener("+label+","+syncListener.getClass().getName()+")");
 
-        List<SyncListener> lis=(List<SyncListener>)syncListenerMap.get(label);
+        List<SyncListener> lis=syncListenerMap.get(label);
         if (lis==null){
             lis = new ArrayList<SyncListener>();
             syncListenerMap.put(label, lis);
@@ -254,9 +254,9 @@ public class JabberSyncDispatcher implements TypedLogConstants, PacketListener, 
     public void removeSyncListener(SyncLabel label, SyncListener syncListener){
         log.finer(""+CLASS_NAME+".removeSyncListener("+label+",_)");
 
-        List<SyncListener> lis=(List<SyncListener>)syncListenerMap.get(label);
+        List<SyncListener> lis=syncListenerMap.get(label);
         if (lis!=null){
-            Object lock = (Object) syncListenerLockMap.get(label);
+            Object lock = syncListenerLockMap.get(label);
             // synchronizing to prevent modifications during creation of an event.
             synchronized (lock) {
                 lis.remove(syncListener);
@@ -339,7 +339,7 @@ public class JabberSyncDispatcher implements TypedLogConstants, PacketListener, 
             SyncLabel label =syncEvent.getLabel();
             // walk up from the event's label towards the root
             do {
-                List<SyncListener> lis = (List<SyncListener>) syncListenerMap.get(label);
+                List<SyncListener> lis = syncListenerMap.get(label);
 
                 if (lis!=null) {
                     Object lock = syncListenerLockMap.get(label);
@@ -411,7 +411,7 @@ public class JabberSyncDispatcher implements TypedLogConstants, PacketListener, 
 
             // walk up from the event's label towards the root
             do {
-                List<SyncListener> lis=(List<SyncListener>)syncListenerMap.get(label);
+                List<SyncListener> lis=syncListenerMap.get(label);
 
                 if (lis!=null){
                     Object lock = syncListenerLockMap.get(label);

@@ -323,7 +323,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
    */
   public void addSyncListener(SyncLabel label, SyncListener listener)
   {
-    List<SyncListener> listeners = (List<SyncListener>)syncListeners.get(label);
+    List<SyncListener> listeners = syncListeners.get(label);
     if (listeners == null)
     {
       listeners = new LinkedList<SyncListener>();
@@ -559,7 +559,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
    * @return the synctree
    */
   public SyncTree readSyncTree(SyncLabel label) {
-    return (SyncTree)manager.getSyncTree(label);
+    return manager.getSyncTree(label);
   }
 
   /**
@@ -713,7 +713,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
     // The undo action and undo argument come from the sender's properties. When they are missing,
     // the ExecParameters hold nulls.
     String actionUndo = event.getProperties().getUndoAction();
-    Serializable argumentUndo = (Serializable) event.getProperties().getUndoArgument();
+    Serializable argumentUndo = event.getProperties().getUndoArgument();
     // prepare the undo-parameters
     UndoParameters parameters = new ExecParameters(actionDo, argumentDo, actionUndo, argumentUndo);
     // enter in history
@@ -787,7 +787,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
     // the current slot is examined next.
     while (index < dependentActions.size())
     {
-      HistoryAction action = (HistoryAction)dependentActions.get(index);
+      HistoryAction action = dependentActions.get(index);
       UniqueID undoingID = action.getUndoingAction();
       HistoryAction undoingAction = null;
       if (undoingID != null)
@@ -800,7 +800,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
         {
           if ((dependentActions.get(i)).getActionID().equals(undoingID))
           {
-            undoingAction = (HistoryAction)dependentActions.get(i);
+            undoingAction = dependentActions.get(i);
             search = false;
           }
         }
@@ -966,7 +966,7 @@ public class UndoClient extends ExtendedCouplingClient implements SyncListener{
     LinkedList<HistoryAction> problematicActions = new LinkedList<HistoryAction>();
     // determine all the nodes that exist.
     LinkedList<String> existentNodes = new LinkedList<String>();
-    getNodes((SyncTree)manager.getSyncTree(SyncTree.ROOT),existentNodes);
+    getNodes(manager.getSyncTree(SyncTree.ROOT),existentNodes);
     // for each edge-deletion in requested undo..
     HistoryAction action;
     boolean node1,node2;

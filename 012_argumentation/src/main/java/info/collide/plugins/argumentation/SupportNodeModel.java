@@ -29,7 +29,7 @@ public class SupportNodeModel extends ArgumentationNodeModel {
 	public Object clone() {
 		// The copy gets a fresh UniqueID rather than this node's ID, so it never shares identity
 		// with the original; content and formatting are carried over.
-		return (SupportNodeModel) new SupportNodeModel(new UniqueID(),
+		return new SupportNodeModel(new UniqueID(),
 			this.content, this.font, this.style,
 			this.fontsize, this.align);
 	}

@@ -29,7 +29,7 @@ public class SynthesisNodeModel extends ArgumentationNodeModel {
 	public Object clone() {
 		// The copy gets a fresh UniqueID, never the original's; text and formatting fields are
 		// reused as they are.
-		return (SynthesisNodeModel) new SynthesisNodeModel(new UniqueID(),
+		return new SynthesisNodeModel(new UniqueID(),
 			this.content, this.font, this.style,
 			this.fontsize, this.align);
 	}

@@ -409,7 +409,7 @@ public class DynaPalette extends AbstractPalette
 	JSlider src = (JSlider)event.getSource();
 	// select slider
 	if (src == timeSlider) {
-	    int value = (int) src.getValue();
+	    int value = src.getValue();
 	    stepTextField.setText(String.valueOf(value));
 	    // The simulation runs only after the drag ends; while dragging only the text is updated.
 	    if (!src.getValueIsAdjusting()) {
@@ -438,7 +438,7 @@ public class DynaPalette extends AbstractPalette
 		}
 	    }
 	} else if (src == stepSlider) {
-	    int value = (int) src.getValue();
+	    int value = src.getValue();
 	    // Clamps to 1 and writes the value back, so the slider never shows 0.
 	    stepwidth = Math.max(value, 1);
 	    src.setValue(stepwidth);

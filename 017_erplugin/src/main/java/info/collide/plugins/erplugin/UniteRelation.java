@@ -79,8 +79,8 @@ public class UniteRelation
 				{
 					// The functionalities come from a map keyed by entity ID and are cast here, so
 					// each entity ID must have an entry of that enum type.
-					uniteList.add(new UniteObjects(current, entity1ID, (RelationEdgeModel.functionality) relationshipMap.get(current)
-							.getAffiliatedEntitiesFunc().get(entity1ID), entity2ID, (RelationEdgeModel.functionality) relationshipMap.get(
+					uniteList.add(new UniteObjects(current, entity1ID, relationshipMap.get(current)
+							.getAffiliatedEntitiesFunc().get(entity1ID), entity2ID, relationshipMap.get(
 							current).getAffiliatedEntitiesFunc().get(entity2ID)));
 				}
 			}

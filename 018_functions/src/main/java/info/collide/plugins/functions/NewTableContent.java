@@ -54,7 +54,7 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 		this();
 		// clone copies only the outer array; the row arrays and the column names stay shared with
 		// m.
-		this.data = (Double[][])m.data.clone();
+		this.data = m.data.clone();
 		this.rows = m.rows;
 		this.colname = m.colname;
 		this.size = m.size;
@@ -205,7 +205,7 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 		// while the count is still 3.
 		fireTableRowsInserted(r - 1, r);	
 		this.rows++;
-		Double[][] help = (Double[][])this.data.clone();
+		Double[][] help = this.data.clone();
 		this.data = new Double[this.rows][this.cols];
 		for(int i=0; i< this.rows - 1; i++){
 			for(int j=0; j < this.cols; j++){
@@ -220,7 +220,7 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 	 */
 	public void deleteRow(int row){
 		// Rows before the deleted index are copied as they are, and rows after it move up by one.
-		Double[][] help = (Double[][])this.data.clone();
+		Double[][] help = this.data.clone();
 		this.rows--;
 		this.data = new Double[this.rows][this.cols];	
 		for( int j = 0; j < this.cols; ++j ) {

@@ -103,8 +103,8 @@ public class TableTabData
 		for(int i=0; i < points.size(); i++)
 		{
 			try{
-				pointArray[0][i] = ((PointDouble)(PointDouble)points.get(i)).getX();
-				pointArray[1][i] = ((PointDouble)(PointDouble)points.get(i)).getY();
+				pointArray[0][i] = ((PointDouble)points.get(i)).getX();
+				pointArray[1][i] = ((PointDouble)points.get(i)).getY();
 			}catch(Exception e)
 			{
 				return null;
@@ -155,8 +155,8 @@ public class TableTabData
 			 
 	         for(int i=0; i < points.size(); i++)
 	         {	             
-	             pointArray[i][0] = new Double(((PointDouble)(PointDouble)points.get(i)).x);
-	             pointArray[i][1] = new Double(((PointDouble)(PointDouble)points.get(i)).y);
+	             pointArray[i][0] = new Double(((PointDouble)points.get(i)).x);
+	             pointArray[i][1] = new Double(((PointDouble)points.get(i)).y);
 	         }
 	         
 	         String[] nameArray = new String[2];

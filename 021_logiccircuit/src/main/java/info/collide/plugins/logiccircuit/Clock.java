@@ -194,7 +194,7 @@ public class Clock extends AbstractGate implements ActionListener {
 
 			// The clock has exactly one output, set up in ClockModel as "C" at index 0.
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			if (outputCable != null) { 
 				outputCable.getModel().setOnVoltage(getModel().isOnVoltage());
 				// Set the new voltage to the cable

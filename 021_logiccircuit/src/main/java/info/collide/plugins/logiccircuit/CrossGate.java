@@ -115,7 +115,7 @@ public class CrossGate extends AbstractGate {
 
 		// The gate assumes exactly one input, named "I" at index 0 by its model.
 		String nameOfInput = this.getModel().getNameOfInputs().get(0);
-		CableEdge inputCable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+		CableEdge inputCable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 		if (inputCable != null) {
 			if (inputCable.getModel().isOnVoltage()) {
 				inputUnderVoltage = true;

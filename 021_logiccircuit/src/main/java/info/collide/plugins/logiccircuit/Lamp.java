@@ -117,7 +117,7 @@ public class Lamp extends AbstractGate implements KVLogicSource {
 
     Simulator.AddSimulatedGate(this);
     String nameOfInput = getModel().getNameOfInputs().get(0);
-    CableEdge inputCable = (CableEdge) getModel().getConfigurationOfCable()
+    CableEdge inputCable = getModel().getConfigurationOfCable()
         .getByKey1(nameOfInput);
     getModel().setOnVoltage(inputCable != null && inputCable.getModel().isOnVoltage());
     view.updateView();

@@ -72,7 +72,7 @@ public class LampView extends InOutputGateView {
 	public void calculatePositionOfInputs() {
 		int yspace = this.getYSpace();
 		int h = 32;
-		this.addPositionOfInAndOutputs((String) getModel().getNameOfInputs()
+		this.addPositionOfInAndOutputs(getModel().getNameOfInputs()
 				.get(0), new Point(0, yspace + h / 2));
 	}
 

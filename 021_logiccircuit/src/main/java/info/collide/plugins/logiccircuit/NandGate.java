@@ -148,7 +148,7 @@ public class NandGate extends AbstractGate
             boolean allInputsUnderVoltage = true;
             for(int i=0;i<getModel().getInputCount();i++){
                 String nameOfInput = getModel().getNameOfInputs().get(i);
-                CableEdge cable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+                CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
                 // An unconnected input counts as low, so the output turns high.
                 if(cable!=null && cable.getModel().isOnVoltage()){}else{allInputsUnderVoltage=false; break;}
             }
@@ -158,7 +158,7 @@ public class NandGate extends AbstractGate
             Simulator.AddSimulatedGate(this);//in jedem fall hinzufügen!
             
             String nameOfOutput = getModel().getNameOfOutputs().get(0); //1 AusgangsGatter nur
-            CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+            CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 
             // Negation turns the AND result into the NAND output. Example: inputs 1,1 give false;
             // 1,0 give true.
@@ -169,7 +169,7 @@ public class NandGate extends AbstractGate
             // output schedules nothing.
             if(outputCable != null && allInputsUnderVoltage != outputCable.getModel().isOnVoltage()){
                 outputCable.getModel().setOnVoltage(allInputsUnderVoltage);
-                next.add(((AbstractGate) outputCable.getOtherNode(this)));
+                next.add(outputCable.getOtherNode(this));
             }
             
             // The set is passed on even when empty.

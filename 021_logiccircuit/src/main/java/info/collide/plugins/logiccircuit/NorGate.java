@@ -147,7 +147,7 @@ public class NorGate extends AbstractGate
             // give true; 0,1 give false.
             for(int i=0;i<getModel().getInputCount();i++){
                 String nameOfInput = getModel().getNameOfInputs().get(i);
-                CableEdge cable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+                CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
                 if(cable!=null && cable.getModel().isOnVoltage()){oneInputUnderVoltage=false; break;}
             }
                 
@@ -156,13 +156,13 @@ public class NorGate extends AbstractGate
             Simulator.AddSimulatedGate(this);//in jedem fall hinzufügen!
             
             String nameOfOutput = getModel().getNameOfOutputs().get(0); //1 AusgangsGatter nur
-            CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+            CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
             
             HashSet<AbstractGate> next = new HashSet<AbstractGate>();
             // Only a change on the output spreads to the next gate.
             if(outputCable != null && oneInputUnderVoltage != outputCable.getModel().isOnVoltage()){
                 outputCable.getModel().setOnVoltage(oneInputUnderVoltage);
-                next.add(((AbstractGate)outputCable.getOtherNode(this)));
+                next.add(outputCable.getOtherNode(this));
             }
             
             addNextToSimulatorAndSimulate(next, this.getUID());

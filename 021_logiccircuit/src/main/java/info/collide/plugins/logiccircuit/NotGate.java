@@ -147,7 +147,7 @@ public class NotGate extends AbstractGate
 		
 		// Only input 0 is read; an unconnected input counts as low, so the output turns high.
 		String nameOfInput = getModel().getNameOfInputs().get(0); // 1 Inputgatter nur
-		CableEdge cable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+		CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 		if(cable != null && cable.getModel().isOnVoltage())
 		{
 			inputUnderVoltage = true;
@@ -158,14 +158,14 @@ public class NotGate extends AbstractGate
 		Simulator.AddSimulatedGate(this); // in jedem fall hinzufügen!
 
 		String nameOfOutput = getModel().getNameOfOutputs().get(0); // 1 AusgangsGatter nur
-		CableEdge outputCable = (CableEdge) getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+		CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 
 		inputUnderVoltage = !inputUnderVoltage;
         HashSet<AbstractGate> next = new HashSet<AbstractGate>();
         // Only a change on the output spreads to the next gate.
         if(outputCable != null && inputUnderVoltage != outputCable.getModel().isOnVoltage()){
 			outputCable.getModel().setOnVoltage(inputUnderVoltage);
-            next.add(((AbstractGate) outputCable.getOtherNode(this)));
+            next.add(outputCable.getOtherNode(this));
 		}
 
 		addNextToSimulatorAndSimulate(next, this.getUID());

@@ -76,7 +76,7 @@ public class NotGateView extends AbstractNotGateView {
 		g2d.fillRect(0, yspace + height / 2 - 1, 4, 3);
 
 		// draw description
-		g2d.drawString((String) getModel().getNameOfInputs().get(0), 7, yspace + height / 2 + 5);
+		g2d.drawString(getModel().getNameOfInputs().get(0), 7, yspace + height / 2 + 5);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class NotGateView extends AbstractNotGateView {
 		g2d.fillRect(getGateWidth() - 3, yspace + height / 2 - 1, 3, 3);
 
 		// draw description
-		g2d.drawString((String) getModel().getNameOfOutputs().get(0), getGateWidth() - 12 - 8, yspace + height / 2 + 5);
+		g2d.drawString(getModel().getNameOfOutputs().get(0), getGateWidth() - 12 - 8, yspace + height / 2 + 5);
 	}
 	
 	/** Paint the component according to the model.
@@ -184,7 +184,7 @@ public class NotGateView extends AbstractNotGateView {
 		int height = getGateHeight();
 		// The input pin is keyed by its name and placed at x 0 on the vertical centre, matching
 		// the stub drawn in paintInputs.
-		this.addPositionOfInAndOutputs((String) getModel().getNameOfInputs()
+		this.addPositionOfInAndOutputs(getModel().getNameOfInputs()
 				.get(0), new Point(0, yspace + height / 2));
 	}
 	
@@ -193,7 +193,7 @@ public class NotGateView extends AbstractNotGateView {
 		int yspace = getYSpace();
 		int height = getGateHeight();
 		// The output pin is at x = gate width, the right edge, matching the output stub.
-		this.addPositionOfInAndOutputs((String) getModel().getNameOfOutputs()
+		this.addPositionOfInAndOutputs(getModel().getNameOfOutputs()
 				.get(0), new Point(getGateWidth(), yspace + height / 2));
 	}
 	

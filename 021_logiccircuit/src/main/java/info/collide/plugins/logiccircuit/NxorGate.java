@@ -59,7 +59,7 @@ public class NxorGate extends AbstractGate{
 		// Only the input count is copied from the synced model; the local model instance is kept
 		// and handed back to the view.
 		NxorGateModel model = (NxorGateModel) evt.getObject();
-		NxorGateModel thisModel = (NxorGateModel) this.getModel();
+		NxorGateModel thisModel = this.getModel();
 
 		thisModel.setInputs(model.getInputCount());
 
@@ -103,8 +103,8 @@ public class NxorGate extends AbstractGate{
 	public void SimulateMe(UniqueID caller) throws OscillationDetected{
 		int inputUnderVoltage = 0;
 		for (int i=0;i< this.getModel().getInputCount();i++){
-			String nameOfInput = (String) this.getModel().getNameOfInputs().get(i);
-			CableEdge cable = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+			String nameOfInput = this.getModel().getNameOfInputs().get(i);
+			CableEdge cable = this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 			// An unconnected input counts as having no voltage.
 			if ((cable!=null)&&(cable.getModel().isOnVoltage())){
 				inputUnderVoltage++;
@@ -113,8 +113,8 @@ public class NxorGate extends AbstractGate{
 		Simulator.AddSimulatedGate(this);
 		/* we need to check if an output has changed! */
 		// get the output cable according to the model
-		String nameOfOutput = (String)((NxorGateModel) this.getModel()).getNameOfOutputs().get(0);
-		CableEdge outputCable = (CableEdge) ((NxorGateModel) this.getModel()).getConfigurationOfCable().getByKey1(nameOfOutput);
+		String nameOfOutput = this.getModel().getNameOfOutputs().get(0);
+		CableEdge outputCable = this.getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 		// Exactly one live input gives false; 0, 2 or more give true. With two inputs this is the
 		// inverse of XOR.
 		boolean outputOnVoltage = inputUnderVoltage != 1;

@@ -98,8 +98,8 @@ public class OrGate extends AbstractGate{
 	public void SimulateMe(UniqueID caller) throws OscillationDetected{
 		boolean oneInputUnderVoltage = false; //oder
 		for (int i=0;i< this.getModel().getInputCount();i++){
-			String nameOfInput = (String) this.getModel().getNameOfInputs().get(i);
-			CableEdge cable = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+			String nameOfInput = this.getModel().getNameOfInputs().get(i);
+			CableEdge cable = this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 			if ((cable!=null)&&(cable.getModel().isOnVoltage())){
 				oneInputUnderVoltage = true;
 				// The first live input decides the result, so the rest are not read. Unconnected
@@ -110,8 +110,8 @@ public class OrGate extends AbstractGate{
 		Simulator.AddSimulatedGate(this);
 		//we need to check if an output has changed!
 		//get the output cable according to the model
-		String nameOfOutput = (String)((OrGateModel) this.getModel()).getNameOfOutputs().get(0);
-		CableEdge outputCable = (CableEdge) ((OrGateModel) this.getModel()).getConfigurationOfCable().getByKey1(nameOfOutput);
+		String nameOfOutput = ((OrGateModel) this.getModel()).getNameOfOutputs().get(0);
+		CableEdge outputCable = ((OrGateModel) this.getModel()).getConfigurationOfCable().getByKey1(nameOfOutput);
 		HashSet<AbstractGate> next = new HashSet<AbstractGate>();
 		// The next gate is queued only when the output cable's voltage actually changes.
 		if((outputCable != null) && (oneInputUnderVoltage != outputCable.getModel().isOnVoltage())){

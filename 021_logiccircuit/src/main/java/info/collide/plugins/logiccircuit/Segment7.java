@@ -57,7 +57,7 @@ public class Segment7 extends AbstractGate{
 	public void objectChanged(SyncEvent evt) {
 		System.out.println("Segment7 Sync Event!");
 		Segment7Model model = (Segment7Model) evt.getObject();
-		Segment7Model thisModel = (Segment7Model) this.getModel();
+		Segment7Model thisModel = this.getModel();
 
 		// Takes over the synced segment list as it is.
 		thisModel.setOnVoltage(model.getOnVoltage());
@@ -91,7 +91,7 @@ public class Segment7 extends AbstractGate{
 		// an unconnected input turns the segment off
 		Simulator.AddSimulatedGate(this);
 		for (String nameOfInput : this.getModel().getNameOfInputs()){
-			CableEdge inputCable = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+			CableEdge inputCable = this.getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 			// input names are "I0".."I6", the digit is the segment index
 			String inputNumber = String.valueOf(nameOfInput.charAt(1));
 			if (inputCable==null){

@@ -103,12 +103,12 @@ public class StdGate extends AbstractGate {
 	public void SimulateMe(UniqueID caller) throws OscillationDetected {
 		// The gate type held by the model decides the logic; any type outside the six handled
 		// here, including the model's default, leaves the output untouched.
-		if (((StdGateModel) (StdGateModel) view.getModel()).getType()
+		if (((StdGateModel) view.getModel()).getType()
 				.equals("AND")) {
 			boolean allInputsUnderVoltage = true;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				// A missing input cable counts as no voltage, so one unconnected input keeps AND
 				// low.
 				if (cable == null || !cable.getModel().isOnVoltage()) {
@@ -118,7 +118,7 @@ public class StdGate extends AbstractGate {
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			HashSet<AbstractGate> next = new HashSet<AbstractGate>();
 			// The output is written, and the gate at its other end queued, only when the level
 			// actually changes, which stops propagation once the circuit is stable.
@@ -127,11 +127,11 @@ public class StdGate extends AbstractGate {
 				next.add(outputCable.getOtherNode(this));
 			}
 			addNextToSimulatorAndSimulate(next, getUID());
-		} else if (((StdGateModel) (StdGateModel) view.getModel()).getType().equals("NAND")) {
+		} else if (((StdGateModel) view.getModel()).getType().equals("NAND")) {
 			boolean allInputsUnderVoltage = true;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				if (cable == null || !cable.getModel().isOnVoltage()) {
 					allInputsUnderVoltage = false;
 					break;
@@ -139,7 +139,7 @@ public class StdGate extends AbstractGate {
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			// NAND is AND with the result inverted just before it is compared with the output.
 			allInputsUnderVoltage = !allInputsUnderVoltage;
 			HashSet<AbstractGate> next = new HashSet<AbstractGate>();
@@ -148,11 +148,11 @@ public class StdGate extends AbstractGate {
 				next.add(outputCable.getOtherNode(this));
 			}
 			addNextToSimulatorAndSimulate(next, getUID());
-		} else if (((StdGateModel) (StdGateModel) view.getModel()).getType().equals("OR")) {
+		} else if (((StdGateModel) view.getModel()).getType().equals("OR")) {
 			boolean oneInputUnderVoltage = false;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				if (cable != null && cable.getModel().isOnVoltage()) {
 					oneInputUnderVoltage = true;
 					break;
@@ -160,20 +160,20 @@ public class StdGate extends AbstractGate {
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			HashSet<AbstractGate> next = new HashSet<AbstractGate>();
 			if (outputCable != null && oneInputUnderVoltage != outputCable.getModel().isOnVoltage()) {
 				outputCable.getModel().setOnVoltage(oneInputUnderVoltage);
 				next.add(outputCable.getOtherNode(this));
 			}
 			addNextToSimulatorAndSimulate(next, getUID());
-		} else if (((StdGateModel) (StdGateModel) view.getModel()).getType().equals("NOR")) {
+		} else if (((StdGateModel) view.getModel()).getType().equals("NOR")) {
 			// NOR starts true and drops to false on the first live input, so with no inputs at all
 			// the output is on.
 			boolean oneInputUnderVoltage = true;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				if (cable != null &&  cable.getModel().isOnVoltage()) {
 					oneInputUnderVoltage = false;
 					break;
@@ -181,25 +181,25 @@ public class StdGate extends AbstractGate {
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			HashSet<AbstractGate> next = new HashSet<AbstractGate>();
 			if (outputCable != null && oneInputUnderVoltage != outputCable.getModel().isOnVoltage()) {
 				outputCable.getModel().setOnVoltage(oneInputUnderVoltage);
 				next.add(outputCable.getOtherNode(this));
 			}
 			addNextToSimulatorAndSimulate(next, getUID());
-		} else if (((StdGateModel) (StdGateModel) view.getModel()).getType().equals("XOR")) {
+		} else if (((StdGateModel) view.getModel()).getType().equals("XOR")) {
 			int inputUnderVoltage = 0;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				if (cable != null && cable.getModel().isOnVoltage()) {
 					inputUnderVoltage++;
 				}
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			// This is one-hot rather than parity: with three live inputs the output is off, while
 			// a parity XOR would turn it on.
 			boolean outputOnVoltage = (inputUnderVoltage == 1);
@@ -209,18 +209,18 @@ public class StdGate extends AbstractGate {
 				next.add(outputCable.getOtherNode(this));
 			}
 			addNextToSimulatorAndSimulate(next, getUID());
-		} else if (((StdGateModel) (StdGateModel) view.getModel()).getType().equals("NXOR")) {
+		} else if (((StdGateModel) view.getModel()).getType().equals("NXOR")) {
 			int inputUnderVoltage = 0;
 			for (int i = 0; i < getModel().getInputCount(); i++) {
 				String nameOfInput = getModel().getNameOfInputs().get(i);
-				CableEdge cable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfInput);
+				CableEdge cable = getModel().getConfigurationOfCable().getByKey1(nameOfInput);
 				if (cable != null && cable.getModel().isOnVoltage()) {
 					inputUnderVoltage++;
 				}
 			}
 			Simulator.AddSimulatedGate(this);
 			String nameOfOutput = getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge)getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
+			CableEdge outputCable = getModel().getConfigurationOfCable().getByKey1(nameOfOutput);
 			// The exact inverse of the XOR branch: on unless exactly one input is live, so 0, 2 or
 			// 3 live inputs all give true.
 			boolean outputOnVoltage = (inputUnderVoltage != 1);

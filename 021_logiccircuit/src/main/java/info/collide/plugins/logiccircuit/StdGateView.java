@@ -107,7 +107,7 @@ public class StdGateView extends DynamicInstructionGateView {
       // The connector square starts at StandardWidth + 3, which is why initView and paintComponent
       // widen the preferred size by 5.
       g.fillRect(StandardWidth + 3, yspace + height / 2 - 1, 3, 3);
-      g.drawString((String) getModel().getNameOfOutputs().get(0), StandardWidth
+      g.drawString(getModel().getNameOfOutputs().get(0), StandardWidth
           - 7 - 8,
           yspace + height / 2 + 5);
     } else {
@@ -143,7 +143,7 @@ public class StdGateView extends DynamicInstructionGateView {
 
       // The anchor sits at StandardWidth + 5, the outer edge of the connector square, for the
       // single output used here.
-      addPositionOfInAndOutputs((String) getModel().getNameOfOutputs().get(0),
+      addPositionOfInAndOutputs(getModel().getNameOfOutputs().get(0),
         new Point(StandardWidth + 5, yspace + height / 2));
     } else {
       int yspace = getYSpace();
@@ -153,29 +153,29 @@ public class StdGateView extends DynamicInstructionGateView {
       switch (getModel().getOutputCount()) {
       case 1:
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(0), new Point(
+          getModel().getNameOfOutputs().get(0), new Point(
             StandardWidth, yspace + height / 2));
         break;
       case 2:
 
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(0), new Point(
+          getModel().getNameOfOutputs().get(0), new Point(
             StandardWidth, yspace + 16));
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(1), new Point(
+          getModel().getNameOfOutputs().get(1), new Point(
             StandardWidth, yspace + 48));
         break;
 
       case 3:
 
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(0), new Point(
+          getModel().getNameOfOutputs().get(0), new Point(
             StandardWidth, yspace + 16));
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(1), new Point(
+          getModel().getNameOfOutputs().get(1), new Point(
             StandardWidth, yspace + 32));
         addPositionOfInAndOutputs(
-          (String) getModel().getNameOfOutputs().get(2), new Point(
+          getModel().getNameOfOutputs().get(2), new Point(
             StandardWidth, yspace + 48));
         break;
 
@@ -183,7 +183,7 @@ public class StdGateView extends DynamicInstructionGateView {
         // Assumes getNameOfOutputs holds at least getOutputCount names, or get(i) throws.
         for (int i = 0; i < getModel().getOutputCount(); i++) {
           int posy = yspace + 16 * i + 8;
-          addPositionOfInAndOutputs((String) getModel().getNameOfOutputs().get(
+          addPositionOfInAndOutputs(getModel().getNameOfOutputs().get(
             i), new Point(StandardWidth, posy));
         }
         break;

@@ -147,8 +147,8 @@ public class Switch extends AbstractGate implements ActionListener {
 
     Simulator.AddSimulatedGate(this);
     // The output name is read from index 0; the model always holds exactly one output.
-    String nameOfOutput = (String) getModel().getNameOfOutputs().get(0);
-    CableEdge outputCable = (CableEdge) getModel().getConfigurationOfCable()
+    String nameOfOutput = getModel().getNameOfOutputs().get(0);
+    CableEdge outputCable = getModel().getConfigurationOfCable()
         .getByKey1(nameOfOutput);
     // With no cable on the output the gate is marked simulated but nothing further is driven.
     if (outputCable != null) {

@@ -250,8 +250,8 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 	public void SimulateMe(UniqueID caller) throws OscillationDetected {
 		if (this.getModel().getType().equals("Switch")) {
 			Simulator.AddSimulatedGate(this);
-			String nameOfOutput = (String) getModel().getNameOfOutputs().get(0);
-			CableEdge outputCable = (CableEdge) getModel()
+			String nameOfOutput = getModel().getNameOfOutputs().get(0);
+			CableEdge outputCable = getModel()
 			.getConfigurationOfCable().getByKey1(nameOfOutput);
 			if (outputCable != null) {
 
@@ -267,9 +267,9 @@ public class SwitchAndClock extends AbstractGate implements ActionListener {
 			if (getModel().isActive()) {
 				Simulator.AddSimulatedGate(this);
 				getModel().setOnVoltage(!getModel().isOnVoltage());
-				String nameOfOutput = (String) getModel().getNameOfOutputs().get(
+				String nameOfOutput = getModel().getNameOfOutputs().get(
 				0);
-				CableEdge outputCable = (CableEdge) getModel()
+				CableEdge outputCable = getModel()
 				.getConfigurationOfCable().getByKey1(nameOfOutput);
 				if (outputCable != null) {
 

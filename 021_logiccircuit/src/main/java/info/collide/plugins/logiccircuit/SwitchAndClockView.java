@@ -199,7 +199,7 @@ public class SwitchAndClockView extends InOutputGateView {
 		if (((SwitchAndClockModel) this.getModel()).getType().equals("Switch")) {  
 			int yspace = this.getYSpace();
 			int h = 32;
-			this.addPositionOfInAndOutputs((String) this.getModel()
+			this.addPositionOfInAndOutputs(this.getModel()
 					.getNameOfOutputs().get(0),
 					new Point(StandardWidth, yspace + h / 2));
 		} else {
@@ -208,7 +208,7 @@ public class SwitchAndClockView extends InOutputGateView {
 			int yspace = this.getYSpace();
 			int h = 32;
 
-			this.addPositionOfInAndOutputs((String) this.getModel()
+			this.addPositionOfInAndOutputs(this.getModel()
 					.getNameOfOutputs().get(0),
 					new Point(44, yspace + h / 2));
 		}

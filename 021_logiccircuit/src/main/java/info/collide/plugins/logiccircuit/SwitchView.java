@@ -121,7 +121,7 @@ public class SwitchView extends InOutputGateView {
 		int h = 32;
 		// A switch has only one output slot, anchored at the right edge level with the button's
 		// centre.
-		this.addPositionOfInAndOutputs((String) getModel().getNameOfOutputs()
+		this.addPositionOfInAndOutputs(getModel().getNameOfOutputs()
 				.get(0), new Point(StandardWidth, yspace + h / 2));
 	}
 }

@@ -133,9 +133,9 @@ public class XorGate extends AbstractGate {
 	public void SimulateMe(UniqueID caller) throws OscillationDetected {
 		int inputUnderVoltage = 0;
 		for (int i = 0; i < getModel().getInputCount(); i++) {
-			String nameOfInput = (String) ((XorGateModel) getModel())
+			String nameOfInput = getModel()
 					.getNameOfInputs().get(i);
-			CableEdge cable = ((XorGateModel) getModel())
+			CableEdge cable = getModel()
 					.getConfigurationOfCable().getByKey1(nameOfInput);
 			// An input with no cable counts as no voltage.
 			if ((cable != null && cable.getModel().isOnVoltage())) {
@@ -144,9 +144,9 @@ public class XorGate extends AbstractGate {
 		}
 		// Registered before propagating so the simulator can spot this gate being reached again.
 		Simulator.AddSimulatedGate(this);
-		String nameOfOutput = (String) ((XorGateModel) getModel())
+		String nameOfOutput = getModel()
 				.getNameOfOutputs().get(0);
-		CableEdge outputCable = ((XorGateModel) getModel())
+		CableEdge outputCable = getModel()
 				.getConfigurationOfCable().getByKey1(nameOfOutput);
 		// Output is on only for exactly one live input, not for any odd count.
 		boolean outputOnVoltage = inputUnderVoltage == 1;

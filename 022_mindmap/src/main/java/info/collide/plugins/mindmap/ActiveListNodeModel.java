@@ -120,7 +120,7 @@ public class ActiveListNodeModel extends MindMapNodeModel {
       // Writes one ActiveListItem element per item, in list order, which is the order
       // configureByXML reads them back in.
       for (int i = 0; i < items.length; i++) {
-        list = (Element) xmlModel.getOwnerDocument().createElement("ActiveListItem");
+        list = xmlModel.getOwnerDocument().createElement("ActiveListItem");
         list.appendChild(xmlModel.getOwnerDocument().createTextNode(items[i]));
 
         xmlModel.appendChild(list);

@@ -54,7 +54,7 @@ public class NodeFilter {
 			Node node;
 
 			while (nodeEnumeration.hasMoreElements()) {
-				node = (Node) nodeEnumeration.nextElement();
+				node = nodeEnumeration.nextElement();
 
 				nodeClass = node.getClass();
 

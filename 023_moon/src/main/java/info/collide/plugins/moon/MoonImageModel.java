@@ -79,7 +79,7 @@ public class MoonImageModel extends AbstractModel {
 			ImageInputStream imageIn = new MemoryCacheImageInputStream(new ByteArrayInputStream(imageData));
 			// next() throws when no reader matches the data; the catch below then resets the
 			// state.
-			ImageReader reader = (ImageReader)ImageIO.getImageReaders(imageIn).next();
+			ImageReader reader = ImageIO.getImageReaders(imageIn).next();
 			reader.setInput(imageIn);
 			// Width and height come from the first image in the stream, index 0.
 			imageWidth = reader.getWidth(0);

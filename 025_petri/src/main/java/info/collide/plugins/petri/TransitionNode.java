@@ -181,7 +181,7 @@ public class TransitionNode extends AbstractNode implements NodeListener,SyncLis
 		//if there is at least one input place which has no token or not enough tokens, it is obviously not enabled 
 		for(int i=0; i<incoming.size()/2; i++){
 			node = (PlaceNode)incoming.get(i*2);
-			nodeModel = (PlaceModel)node.getModel();
+			nodeModel = node.getModel();
 			edge = (PetriEdge)incoming.get(i*2+1);
 			edgeModel = (PetriEdgeModel)edge.getEdgeModel();
 				
@@ -196,7 +196,7 @@ public class TransitionNode extends AbstractNode implements NodeListener,SyncLis
 		for(int i=0; i<outgoing.size()/2; i++)
 		{
 			node = (PlaceNode)outgoing.get(i*2);
-			nodeModel = (PlaceModel)node.getModel();
+			nodeModel = node.getModel();
 			edge = (PetriEdge)outgoing.get(i*2+1);
 			edgeModel = (PetriEdgeModel)edge.getEdgeModel();
 			

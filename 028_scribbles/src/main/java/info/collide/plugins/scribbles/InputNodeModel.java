@@ -195,8 +195,8 @@ public class InputNodeModel extends AbstractModel {
     super.configureByXML(thisnode);
 
     // set background pattern
-    bgPatternLineSpace = Integer.parseInt((String) thisnode.getAttribute("bgPatternLineSpace"));
-    bgPattern = PatternType.valueOf((String) thisnode.getAttribute("bgPattern"));
+    bgPatternLineSpace = Integer.parseInt(thisnode.getAttribute("bgPatternLineSpace"));
+    bgPattern = PatternType.valueOf(thisnode.getAttribute("bgPattern"));
 
     // and now all the children fun :)
     NodeList children = thisnode.getChildNodes();

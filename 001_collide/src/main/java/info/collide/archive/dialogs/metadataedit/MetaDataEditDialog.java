@@ -95,7 +95,7 @@ public class MetaDataEditDialog
       while (itr1.hasNext())
       {
          WorkspaceMetaData wmd =
-                                  ((WorkspaceMetaDataTabbedPane) itr1.next()).getWorkspaceMetaData();
+                                  itr1.next().getWorkspaceMetaData();
 
          // The view returns the same WorkspaceMetaData object it was given, so its edits already
          // live in the container before this add and remove.

@@ -105,7 +105,7 @@ public class TransparencySlider extends JSlider implements LocaleListener {
 
 		// The end positions get blank labels, and the preview image sits at the middle position
 		// 127.
-		labelTable.put(new Integer((int) 0), new JLabel(" "));
+		labelTable.put(new Integer(0), new JLabel(" "));
 		labelTable.put(new Integer(255), new JLabel(" "));
 		colorPreviewLabel = new JLabel(new ImageIcon(image));
 		labelTable.put(new Integer(127), colorPreviewLabel);

@@ -141,7 +141,7 @@ public class PersistenceFileFactory
           "UTF-8");
 
       Transformer trans =
-          (Transformer) TransformerFactory.
+          TransformerFactory.
               newInstance().
               newTransformer();
 
@@ -228,7 +228,7 @@ public class PersistenceFileFactory
           "UTF-8");
 
       Transformer trans =
-          (Transformer) TransformerFactory.
+          TransformerFactory.
               newInstance().
               newTransformer();
 

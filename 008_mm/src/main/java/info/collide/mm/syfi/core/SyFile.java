@@ -255,9 +255,9 @@ public class SyFile implements XMLSerializable {
     if (this.model.getFileRule() != null) {
       // The rule is serialised only when present; on reading, a missing FileRule element is
       // replaced by a container lookup or a default rule.
-      new FileRule((FileRuleModel) this.model.getFileRule()).writeToXMLTree(element);
+      new FileRule(this.model.getFileRule()).writeToXMLTree(element);
     }
-    ((MetaFile) this.getModel().getMetaFile()).writeToXMLTree(element);
+    this.getModel().getMetaFile().writeToXMLTree(element);
   }
 
   @Override

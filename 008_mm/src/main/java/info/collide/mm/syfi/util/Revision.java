@@ -37,7 +37,7 @@ public class Revision implements Serializable{
         // This works in tenths and truncates: 1.25 gives 12+1=13, which is 1.3. Floating-point
         // error can lose a tenth, since 0.7*10 may come out as 6.999.
         int newrev = (int) (revision*10.0) + 1;
-        revision = (double)(newrev / 10.0);
+        revision = (newrev / 10.0);
     }
 
     public void newVersion(){

@@ -171,7 +171,7 @@ public class SyFitility
 					rule = (TreeRule) RuleContainer.getRule(keys[i].toString());
 					if ( rule != null ) 
 					{
-						result = getFileIsTreeRule(absolute, (TreeRule) rule, exclude, absToRel);
+						result = getFileIsTreeRule(absolute, rule, exclude, absToRel);
 					}
 					if ( result != null ) return result;
 				}
@@ -352,11 +352,11 @@ public class SyFitility
 			model = (SyFileModel) haystack.getObject();
 			// All three comparisons ignore case, so paths differing only in letter case are
 			// treated as the same file.
-			String modelpath = (String) (model.getAbsolutePath()).toLowerCase();
+			String modelpath = (model.getAbsolutePath()).toLowerCase();
 			// The replica path is matched even in fileNameOnly mode, so a file at its place under
 			// "shared" is always found.
-			String replicapath = (String) (User.getInstance().getProperty("shared") + model.getRelative()).toLowerCase();
-			String abspath = (String) absolute.getAbsolutePath().toLowerCase();
+			String replicapath = (User.getInstance().getProperty("shared") + model.getRelative()).toLowerCase();
+			String abspath = absolute.getAbsolutePath().toLowerCase();
 			if ( ( ! fileNameOnly && modelpath.equals(abspath) ) || (replicapath.equals(abspath)) || 
 					(fileNameOnly && (model.getFile().getName().toLowerCase().equals(absolute.getName().toLowerCase())) ) )
 			{

@@ -35,7 +35,7 @@ public class WeakRelationNodeView extends AbstractView {
        
         add(textArea, gbc);
        	// The insets leave room for the diamond tips to the left, right, above and below the text.
-       	setInsets(29, (int)35, 30, (int)35);        
+       	setInsets(29, 35, 30, 35);        
 	}
 	
 	 public void paintWithGrip(Graphics2D g) {
@@ -95,7 +95,7 @@ public class WeakRelationNodeView extends AbstractView {
 	public void mouseClicked(MouseEvent e) {
         
     // Same points as the outer diamond drawn in paintWithoutGrip; both must change together.
-    int[] xpoints = {35+textArea.getWidth()/2, (int)60+textArea.getWidth(), (int)35+textArea.getWidth()/2, 10};
+    int[] xpoints = {35+textArea.getWidth()/2, 60+textArea.getWidth(), 35+textArea.getWidth()/2, 10};
         int[] ypoints = {10, 37, 64, 37};
         Polygon poly;
         poly = new Polygon(xpoints, ypoints, 4);
@@ -108,7 +108,7 @@ public class WeakRelationNodeView extends AbstractView {
     @Override
     public void mousePressed(MouseEvent e) {
         
-    int[] xpoints = {35+textArea.getWidth()/2, (int)60+textArea.getWidth(), (int)35+textArea.getWidth()/2, 10};
+    int[] xpoints = {35+textArea.getWidth()/2, 60+textArea.getWidth(), 35+textArea.getWidth()/2, 10};
         int[] ypoints = {10, 37, 64, 37};
         Polygon poly; 
         poly = new Polygon(xpoints, ypoints, 4);

@@ -353,9 +353,9 @@ public abstract class GateNodeModel extends AbstractModel implements
 			// The connected gate is found by its model name, so renaming it while the dialog is
 			// open stops the remap.
 			for (CableEdge cable : this.getConfigurationOfCable().keys2()) {
-				if (cable.getOtherNode((AbstractGate)gateofthismodel).getModel().getName()
+				if (cable.getOtherNode(gateofthismodel).getModel().getName()
 						.equals(otherGateName)) {
-					gate = cable.getOtherNode((AbstractGate)gateofthismodel);
+					gate = cable.getOtherNode(gateofthismodel);
 					break;
 				}
 			}
@@ -370,15 +370,15 @@ public abstract class GateNodeModel extends AbstractModel implements
 			newconfigurationByUniqueID.put(thisSlotName, gate.getUID());
 			CableEdge edge = null;
 			for (CableEdge cable : this.getConfigurationOfCable().keys2()) {
-				if (cable.getOtherNode((AbstractGate)gateofthismodel) == gate
-						&& cable.getOtherSlotName((AbstractGate)gateofthismodel).equals(
+				if (cable.getOtherNode(gateofthismodel) == gate
+						&& cable.getOtherSlotName(gateofthismodel).equals(
 								otherSlotName)) {
 					edge = cable;
 					break;
 				}
 			}
 			// Updates the cable's end as well, so both sides agree on the new slot name.
-			edge.getModel().updateConnectionSlot((AbstractGate)gateofthismodel, thisSlotName);
+			edge.getModel().updateConnectionSlot(gateofthismodel, thisSlotName);
 			newconfigurationOfCable.put(thisSlotName, edge);
 		}
 		setConfigurationByUniqueID(newconfigurationByUniqueID);

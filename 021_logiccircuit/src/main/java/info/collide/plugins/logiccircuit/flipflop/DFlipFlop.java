@@ -134,9 +134,9 @@ public class DFlipFlop
         }
 
         //getting all important edges
-        CableEdge Q = (CableEdge) myModel.getConfigurationOfCable().getByKey1("Q");
-        CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable().getByKey1("NQ");
-        CableEdge C = (CableEdge) myModel.getConfigurationOfCable().getByKey1("C");
+        CableEdge Q = myModel.getConfigurationOfCable().getByKey1("Q");
+        CableEdge NQ = myModel.getConfigurationOfCable().getByKey1("NQ");
+        CableEdge C = myModel.getConfigurationOfCable().getByKey1("C");
         boolean flipflopvoltage;
 
         //the Flipflop C input is on-voltage?
@@ -145,7 +145,7 @@ public class DFlipFlop
         if (InputSlotsOfCaller.contains("C") && C.getModel().isOnVoltage())
         {
             //get the value, what is now on D, and put it in the flipflop
-            CableEdge D = (CableEdge) myModel.getConfigurationOfCable().getByKey1("D");
+            CableEdge D = myModel.getConfigurationOfCable().getByKey1("D");
             // An unconnected D counts as off, so clocking stores false.
             flipflopvoltage = D == null ? false : D.getModel().isOnVoltage();
             myModel.setFlipflopVoltage(flipflopvoltage);
@@ -166,14 +166,14 @@ public class DFlipFlop
         if (Q != null && Q.getModel().isOnVoltage() != (flipflopvoltage))
         {
             Q.getModel().setOnVoltage(flipflopvoltage);
-            nextToSimulate.add((AbstractGate) Q.getOtherNode(this));
+            nextToSimulate.add(Q.getOtherNode(this));
         }
 
         //and do the same for NQ
         if (NQ != null && NQ.getModel().isOnVoltage() != (!flipflopvoltage))
         {
             NQ.getModel().setOnVoltage(!flipflopvoltage);
-            nextToSimulate.add((AbstractGate) NQ.getOtherNode(this));
+            nextToSimulate.add(NQ.getOtherNode(this));
         }
 
         // Downstream gates are simulated before this view refreshes.

@@ -144,11 +144,11 @@ public class JKFlipFlop
         }
 
         //getting all important edges
-        CableEdge Q = (CableEdge) myModel.getConfigurationOfCable().getByKey1("Q");
-        CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable().getByKey1("NQ");
-        CableEdge C = (CableEdge) myModel.getConfigurationOfCable().getByKey1("C");
-        CableEdge J = (CableEdge) myModel.getConfigurationOfCable().getByKey1("J");
-        CableEdge K = (CableEdge) myModel.getConfigurationOfCable().getByKey1("K");
+        CableEdge Q = myModel.getConfigurationOfCable().getByKey1("Q");
+        CableEdge NQ = myModel.getConfigurationOfCable().getByKey1("NQ");
+        CableEdge C = myModel.getConfigurationOfCable().getByKey1("C");
+        CableEdge J = myModel.getConfigurationOfCable().getByKey1("J");
+        CableEdge K = myModel.getConfigurationOfCable().getByKey1("K");
         // Starts from the stored state so toggling and the unclocked case both work from it.
         boolean flipflopvoltage = myModel.isFlipflopVoltage(); //default flipflop voltage
 
@@ -195,14 +195,14 @@ public class JKFlipFlop
         if (Q != null && Q.getModel().isOnVoltage() != (flipflopvoltage))
         {
             Q.getModel().setOnVoltage(flipflopvoltage);
-            nextToSimulate.add((AbstractGate) Q.getOtherNode(this));            
+            nextToSimulate.add(Q.getOtherNode(this));            
         }
 
         //and do the same for NQ
         if (NQ != null && NQ.getModel().isOnVoltage() != (!flipflopvoltage))
         {
             NQ.getModel().setOnVoltage(!flipflopvoltage);
-            nextToSimulate.add((AbstractGate) NQ.getOtherNode(this));
+            nextToSimulate.add(NQ.getOtherNode(this));
 
         }
 

@@ -61,7 +61,7 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 		super.initView();
 
 		// inputs entfernen falsch gezeichnet, workarround inputs neuzeichnen
-		((RSC_JK_FlipFlopModel) (RSC_JK_FlipFlopModel) getModel())
+		((RSC_JK_FlipFlopModel) getModel())
 				.inputChange();
 		view.updateView();
 
@@ -131,15 +131,15 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 				}
 			}
 
-			CableEdge Q = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge Q = myModel.getConfigurationOfCable()
 					.getByKey1("Q"); //$NON-NLS-1$
-			CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge NQ = myModel.getConfigurationOfCable()
 					.getByKey1("NQ"); //$NON-NLS-1$
-			CableEdge C = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge C = myModel.getConfigurationOfCable()
 					.getByKey1("C"); //$NON-NLS-1$
-			CableEdge S = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge S = myModel.getConfigurationOfCable()
 					.getByKey1("S"); //$NON-NLS-1$
-			CableEdge R = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge R = myModel.getConfigurationOfCable()
 					.getByKey1("R"); //$NON-NLS-1$
 
 			// Schaltung
@@ -221,16 +221,16 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 				}
 			}
 
-			CableEdge Q = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge Q = myModel.getConfigurationOfCable()
 					.getByKey1("Q"); //$NON-NLS-1$
-			CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge NQ = myModel.getConfigurationOfCable()
 					.getByKey1("NQ"); //$NON-NLS-1$
-			CableEdge C = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge C = myModel.getConfigurationOfCable()
 					.getByKey1("C"); //$NON-NLS-1$
 			// The JK type reuses the S and R slots as J and K; only the shown labels differ.
-			CableEdge S = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge S = myModel.getConfigurationOfCable()
 					.getByKey1("S"); //$NON-NLS-1$
-			CableEdge R = (CableEdge) myModel.getConfigurationOfCable()
+			CableEdge R = myModel.getConfigurationOfCable()
 					.getByKey1("R"); //$NON-NLS-1$
 
 			// Schaltung
@@ -337,9 +337,9 @@ public class RSC_JK_FlipFlop extends AbstractGate {
 			((RSC_JK_FlipFlopModel) (view.getModel())).setType(gatterType);
 
 			// wenn typenwechsel einganze hängen dann inputzeichnen
-			((RSC_JK_FlipFlopModel) (RSC_JK_FlipFlopModel) view.getModel())
+			((RSC_JK_FlipFlopModel) view.getModel())
 					.inputChange();
-			((RSC_JK_FlipFlopModel) (RSC_JK_FlipFlopModel) node.getModel())
+			((RSC_JK_FlipFlopModel) node.getModel())
 					.inputChange();
 			// The view is rebuilt because the input labels have changed.
 			view.initView();

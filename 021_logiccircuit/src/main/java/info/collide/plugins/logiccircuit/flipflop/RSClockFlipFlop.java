@@ -96,15 +96,15 @@ public class RSClockFlipFlop extends AbstractGate {
 			}
 		}
 
-		CableEdge Q = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge Q = myModel.getConfigurationOfCable()
 				.getByKey1("Q"); //$NON-NLS-1$
-		CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge NQ = myModel.getConfigurationOfCable()
 				.getByKey1("NQ"); //$NON-NLS-1$
-		CableEdge C = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge C = myModel.getConfigurationOfCable()
 				.getByKey1("C"); //$NON-NLS-1$
-		CableEdge S = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge S = myModel.getConfigurationOfCable()
 				.getByKey1("S"); //$NON-NLS-1$
-		CableEdge R = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge R = myModel.getConfigurationOfCable()
 				.getByKey1("R"); //$NON-NLS-1$
 
 		// Schaltung

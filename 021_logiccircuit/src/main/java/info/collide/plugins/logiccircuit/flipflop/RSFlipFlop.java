@@ -81,13 +81,13 @@ public class RSFlipFlop extends AbstractGate {
 
 		RSFlipFlopModel myModel = (RSFlipFlopModel) getModel();
 
-		CableEdge Q = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge Q = myModel.getConfigurationOfCable()
 				.getByKey1("Q"); //$NON-NLS-1$
-		CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge NQ = myModel.getConfigurationOfCable()
 				.getByKey1("NQ"); //$NON-NLS-1$
-		CableEdge S = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge S = myModel.getConfigurationOfCable()
 				.getByKey1("S"); //$NON-NLS-1$
-		CableEdge R = (CableEdge) myModel.getConfigurationOfCable()
+		CableEdge R = myModel.getConfigurationOfCable()
 				.getByKey1("R"); //$NON-NLS-1$
 
 		// Schaltung

@@ -110,10 +110,10 @@ public class RS_D_FlipFlop extends AbstractGate
 		// both branches.
 		if (((RS_D_FlipFlopModel) this.view.getModel()).getType().equals("RSFF"))
 		{
-			CableEdge Q = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1("Q");
-			CableEdge NQ = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1("NQ");
-			CableEdge S = (CableEdge) getModel().getConfigurationOfCable().getByKey1("S");
-			CableEdge R = (CableEdge) this.getModel().getConfigurationOfCable().getByKey1("R");
+			CableEdge Q = this.getModel().getConfigurationOfCable().getByKey1("Q");
+			CableEdge NQ = this.getModel().getConfigurationOfCable().getByKey1("NQ");
+			CableEdge S = getModel().getConfigurationOfCable().getByKey1("S");
+			CableEdge R = this.getModel().getConfigurationOfCable().getByKey1("R");
 
 			boolean flipflopvoltage = ((RS_D_FlipFlopModel) getModel()).isFlipflopVoltage();
 			// A missing input cable counts as low.
@@ -167,13 +167,13 @@ public class RS_D_FlipFlop extends AbstractGate
 			}
 
 			boolean flipflopvoltage;
-			CableEdge Q = (CableEdge) getModel().getConfigurationOfCable().getByKey1("Q");
-			CableEdge NQ = (CableEdge) getModel().getConfigurationOfCable().getByKey1("NQ");
-			CableEdge S = (CableEdge) getModel().getConfigurationOfCable().getByKey1("S");
+			CableEdge Q = getModel().getConfigurationOfCable().getByKey1("Q");
+			CableEdge NQ = getModel().getConfigurationOfCable().getByKey1("NQ");
+			CableEdge S = getModel().getConfigurationOfCable().getByKey1("S");
 			// a rising clock on S latches the data input R
 			if (InputSlotsOfCaller.contains("S") && S.getModel().isOnVoltage())
 			{
-				CableEdge R = (CableEdge) getModel().getConfigurationOfCable().getByKey1("R");
+				CableEdge R = getModel().getConfigurationOfCable().getByKey1("R");
 				// A missing D cable latches low.
 				flipflopvoltage = R == null ? false : R.getModel().isOnVoltage();
 				((RS_D_FlipFlopModel) this.getModel()).setFlipflopVoltage(flipflopvoltage);

@@ -100,9 +100,9 @@ public class TFlipFlop extends AbstractGate
 			}
 		}
 
-		CableEdge Q = (CableEdge) myModel.getConfigurationOfCable().getByKey1("Q");
-		CableEdge NQ = (CableEdge) myModel.getConfigurationOfCable().getByKey1("NQ");
-		CableEdge C = (CableEdge) myModel.getConfigurationOfCable().getByKey1("C");
+		CableEdge Q = myModel.getConfigurationOfCable().getByKey1("Q");
+		CableEdge NQ = myModel.getConfigurationOfCable().getByKey1("NQ");
+		CableEdge C = myModel.getConfigurationOfCable().getByKey1("C");
 
 		boolean flipflopvoltage;
 		flipflopvoltage = ((TFlipFlopModel) getModel()).isFlipflopVoltage();

@@ -182,21 +182,21 @@ public class Demultiplexer extends AbstractGate {
 		CableEdge I[] = new CableEdge[8];
 
 		// Although named I, these are the output cables, looked up by the output names O0 to O7.
-		I[0] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O0");
-		I[1] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O1");
-		I[2] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O2");
-		I[3] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O3");
-		I[4] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O4");
-		I[5] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O5");
-		I[6] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O6");
-		I[7] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O7");
+		I[0] = myModel.getConfigurationOfCable().getByKey1("O0");
+		I[1] = myModel.getConfigurationOfCable().getByKey1("O1");
+		I[2] = myModel.getConfigurationOfCable().getByKey1("O2");
+		I[3] = myModel.getConfigurationOfCable().getByKey1("O3");
+		I[4] = myModel.getConfigurationOfCable().getByKey1("O4");
+		I[5] = myModel.getConfigurationOfCable().getByKey1("O5");
+		I[6] = myModel.getConfigurationOfCable().getByKey1("O6");
+		I[7] = myModel.getConfigurationOfCable().getByKey1("O7");
 
 		// Address lines; a missing cable reads as low voltage.
 		CableEdge S[] = new CableEdge[3];
-		S[0] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S0");
-		S[1] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S1");
-		S[2] = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S2");
-		CableEdge D = (CableEdge) myModel.getConfigurationOfCable().getByKey1(
+		S[0] = myModel.getConfigurationOfCable().getByKey1("S0");
+		S[1] = myModel.getConfigurationOfCable().getByKey1("S1");
+		S[2] = myModel.getConfigurationOfCable().getByKey1("S2");
+		CableEdge D = myModel.getConfigurationOfCable().getByKey1(
 				"D");
 
 		// get the input values

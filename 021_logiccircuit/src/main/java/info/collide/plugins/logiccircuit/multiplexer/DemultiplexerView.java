@@ -126,7 +126,7 @@ public class DemultiplexerView extends DynamicMultiplexerGateView {
 		g.setFont(DEFAULT_FONT);
 		g.setColor(new Color(0, 82, 0));
 		// Only the data input name comes from the model; the address labels are fixed text.
-		g.drawString((String) this.getModel().getNameOfInputs().get(0), 7,
+		g.drawString(this.getModel().getNameOfInputs().get(0), 7,
 				yspace + height / 2 + 5);
 		// Labels sit 16 pixels apart, just left of each address stub.
 		g.drawString("S0", 16, getTotalNodeHeight() - 4 - 10);

@@ -149,20 +149,20 @@ public class Multiplexer extends AbstractGate {
 	public void SimulateMe(UniqueID uid_of_sender) throws OscillationDetected {		
 		MultiplexerModel myModel = (MultiplexerModel) getModel();
 		// get the channels that are connected with this gate
-		CableEdge I0 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I0");
-		CableEdge I1 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I1");
-		CableEdge I2 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I2");
-		CableEdge I3 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I3");
-		CableEdge I4 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I4");
-		CableEdge I5 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I5");
-		CableEdge I6 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I6");
-		CableEdge I7 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I7");
+		CableEdge I0 = myModel.getConfigurationOfCable().getByKey1("I0");
+		CableEdge I1 = myModel.getConfigurationOfCable().getByKey1("I1");
+		CableEdge I2 = myModel.getConfigurationOfCable().getByKey1("I2");
+		CableEdge I3 = myModel.getConfigurationOfCable().getByKey1("I3");
+		CableEdge I4 = myModel.getConfigurationOfCable().getByKey1("I4");
+		CableEdge I5 = myModel.getConfigurationOfCable().getByKey1("I5");
+		CableEdge I6 = myModel.getConfigurationOfCable().getByKey1("I6");
+		CableEdge I7 = myModel.getConfigurationOfCable().getByKey1("I7");
 
 		// D is this gate's output cable, despite being grouped with the inputs.
-		CableEdge S0 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S0");
-		CableEdge S1 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S1");
-		CableEdge S2 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S2");
-		CableEdge D = (CableEdge) myModel.getConfigurationOfCable().getByKey1("D");
+		CableEdge S0 = myModel.getConfigurationOfCable().getByKey1("S0");
+		CableEdge S1 = myModel.getConfigurationOfCable().getByKey1("S1");
+		CableEdge S2 = myModel.getConfigurationOfCable().getByKey1("S2");
+		CableEdge D = myModel.getConfigurationOfCable().getByKey1("D");
 		//get the input values
 		boolean s0Voltage = (S0 == null) ? false : S0.getModel().isOnVoltage(),
 				s1Voltage = (S1 == null) ? false : S1.getModel().isOnVoltage(),

@@ -91,11 +91,11 @@ public class Simulator {
 
 			// Everything is repainted even after an oscillation, so the state reached so far is
 			// shown.
-			for (Node n : (Vector<Node>) graph.getNodeVector()) {
+			for (Node n : graph.getNodeVector()) {
 				n.getUI().repaint();
 			}
 
-			for (Edge edge : (Vector<Edge>) graph.getEdgeVector()) {
+			for (Edge edge : graph.getEdgeVector()) {
 
 				// update UI
 				edge.getEdgeView().repaint();

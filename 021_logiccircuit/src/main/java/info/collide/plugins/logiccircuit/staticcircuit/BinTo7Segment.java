@@ -113,10 +113,10 @@ public class BinTo7Segment extends AbstractGate {
     BinTo7SegmentModel myModel = (BinTo7SegmentModel) this.getModel();
 
     // get them all the basis inputs
-    CableEdge basis0 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I0");
-    CableEdge basis1 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I1");
-    CableEdge basis2 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I2");
-    CableEdge basis3 = (CableEdge) myModel.getConfigurationOfCable().getByKey1("I3");
+    CableEdge basis0 = myModel.getConfigurationOfCable().getByKey1("I0");
+    CableEdge basis1 = myModel.getConfigurationOfCable().getByKey1("I1");
+    CableEdge basis2 = myModel.getConfigurationOfCable().getByKey1("I2");
+    CableEdge basis3 = myModel.getConfigurationOfCable().getByKey1("I3");
 
     // get their boolean value for easier use
     boolean b0Voltage = (basis0 == null) ? false : basis0.getModel().isOnVoltage();
@@ -144,15 +144,15 @@ public class BinTo7Segment extends AbstractGate {
     g = ((inputAsInt >= 2 && inputAsInt <= 6) || (inputAsInt >= 8 && inputAsInt != 12));
 
     // receive the output cables
-    CableEdge outA = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O0");
+    CableEdge outA = myModel.getConfigurationOfCable().getByKey1("O0");
     // O0 to O6 drive segments a to g in order, and these keys must match the names set in
     // BinTo7SegmentModel.
-    CableEdge outB = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O1");
-    CableEdge outC = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O2");
-    CableEdge outD = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O3");
-    CableEdge outE = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O4");
-    CableEdge outF = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O5");
-    CableEdge outG = (CableEdge) myModel.getConfigurationOfCable().getByKey1("O6");
+    CableEdge outB = myModel.getConfigurationOfCable().getByKey1("O1");
+    CableEdge outC = myModel.getConfigurationOfCable().getByKey1("O2");
+    CableEdge outD = myModel.getConfigurationOfCable().getByKey1("O3");
+    CableEdge outE = myModel.getConfigurationOfCable().getByKey1("O4");
+    CableEdge outF = myModel.getConfigurationOfCable().getByKey1("O5");
+    CableEdge outG = myModel.getConfigurationOfCable().getByKey1("O6");
 
     // Only outputs whose level changes are written and have their far node queued. Unchanged or
     // unconnected outputs trigger nothing, and the set queues a gate wired to several outputs only

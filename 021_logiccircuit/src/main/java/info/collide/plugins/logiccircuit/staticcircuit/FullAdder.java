@@ -107,12 +107,12 @@ public class FullAdder extends AbstractGate {
     FullAdderModel myModel = (FullAdderModel) this.getModel();
 
     // get them all the input cables
-    CableEdge A = (CableEdge) myModel.getConfigurationOfCable().getByKey1("A");
-    CableEdge B = (CableEdge) myModel.getConfigurationOfCable().getByKey1("B");
-    CableEdge Cin = (CableEdge) myModel.getConfigurationOfCable().getByKey1("Cin");
+    CableEdge A = myModel.getConfigurationOfCable().getByKey1("A");
+    CableEdge B = myModel.getConfigurationOfCable().getByKey1("B");
+    CableEdge Cin = myModel.getConfigurationOfCable().getByKey1("Cin");
     // S and C are outputs but are looked up in the same cable map as the inputs.
-    CableEdge S = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S");
-    CableEdge C = (CableEdge) myModel.getConfigurationOfCable().getByKey1("C");
+    CableEdge S = myModel.getConfigurationOfCable().getByKey1("S");
+    CableEdge C = myModel.getConfigurationOfCable().getByKey1("C");
 
     // get these boolean values as binary value
     boolean aVoltage = (A == null) ? false : A.getModel().isOnVoltage();

@@ -109,10 +109,10 @@ public class HalfAdder extends AbstractGate {
 		HalfAdderModel myModel = (HalfAdderModel)this.getModel();
 		
 		// get them all the input cables
-		CableEdge A = (CableEdge) myModel.getConfigurationOfCable().getByKey1("A");
-		CableEdge B = (CableEdge) myModel.getConfigurationOfCable().getByKey1("B");
-		CableEdge S = (CableEdge) myModel.getConfigurationOfCable().getByKey1("S");
-		CableEdge C = (CableEdge) myModel.getConfigurationOfCable().getByKey1("C");
+		CableEdge A = myModel.getConfigurationOfCable().getByKey1("A");
+		CableEdge B = myModel.getConfigurationOfCable().getByKey1("B");
+		CableEdge S = myModel.getConfigurationOfCable().getByKey1("S");
+		CableEdge C = myModel.getConfigurationOfCable().getByKey1("C");
 
 		// calculate the inputs
 		boolean aVoltage = (A == null) ? false : A.getModel().isOnVoltage();

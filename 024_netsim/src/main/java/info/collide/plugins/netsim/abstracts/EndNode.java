@@ -228,7 +228,7 @@ public abstract class EndNode extends HardwareNode {
 		// If no MAC is cached for the next step, the message is parked and resent after the ARP
 		// reply, never dropped.
 		if (getModel().getArpTable().containsKey(nextStep)) {
-			targetMAC = (MAC) getModel().getArpTable().get(nextStep);
+			targetMAC = getModel().getArpTable().get(nextStep);
 			LinkLayer newLLM = new LinkLayer(in, LinkLayer.PROTOCOL_IP, getModel().getMAC(),
 					targetMAC);
 			sendToNextHardwareNode(newLLM, null);

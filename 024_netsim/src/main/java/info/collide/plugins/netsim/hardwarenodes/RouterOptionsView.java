@@ -308,7 +308,7 @@ public class RouterOptionsView extends JFrame implements ActionListener, LocaleL
 		// With no adapters the combo box is empty and the interface value comes back null.
 		String[] interfaces = new String[model.getAdapters().size()];
 		for (int i = 0; i < model.getAdapters().size(); i++) {
-			interfaces[i] = ((RouterAdapter) model.getAdapters().get(i)).getName();
+			interfaces[i] = model.getAdapters().get(i).getName();
 		}
 		JComboBox inter = new JComboBox(interfaces);
 		// Only row -1 opens with empty fields; any other value must be a valid row index in

@@ -58,7 +58,7 @@ public class SwitchNode extends HardwareNode {
 				// The options window is created once and reused; later opens only refresh it,
 				// restore it from a minimized state and show it.
 				if (optionsView == null)
-					optionsView = new SwitchOptionsView((SwitchNodeModel) SwitchNode.this.getModel(),
+					optionsView = new SwitchOptionsView(SwitchNode.this.getModel(),
 							SwitchNode.this.getView());
 				optionsView.refresh();
 				optionsView.setState(Frame.NORMAL);
@@ -103,7 +103,7 @@ public class SwitchNode extends HardwareNode {
 
 	@Override
 	public void initView() {
-		this.setView(new SwitchNodeView((SwitchNodeModel) this.getModel(), this));
+		this.setView(new SwitchNodeView(this.getModel(), this));
 		super.initView();
 	}
 
@@ -137,7 +137,7 @@ public class SwitchNode extends HardwareNode {
 		// A double click opens options only after the model has been initialized.
 		if (e.getClickCount() == 2 && this.getModel().isInitialized()) {
 			if (this.optionsView == null)
-				optionsView = new SwitchOptionsView((SwitchNodeModel) this.getModel(), this.getView());
+				optionsView = new SwitchOptionsView(this.getModel(), this.getView());
 			optionsView.refresh();
 			optionsView.setState(Frame.NORMAL);
 			optionsView.setVisible(true);
@@ -171,7 +171,7 @@ public class SwitchNode extends HardwareNode {
 				if (this.getModel().getSat().containsKey(llm.getTargetMAC())) { //Ziel ist erreichbar
 					// If the stored neighbor is no longer connected, the edge comes back null and
 					// is still passed on.
-					out = getEdgeByNodeID((UniqueID) this.getModel().getSat().get(llm.getTargetMAC()));
+					out = getEdgeByNodeID(this.getModel().getSat().get(llm.getTargetMAC()));
 					sendToNextHardwareNodeOverEdge(llm, out);
 					nsLogger.logLink(this.getModel().getName() + ": passenden SAT Eintrag gefunden (direkte Zustellung)");
 				} else {

@@ -217,7 +217,7 @@ public class Dijkstra implements RoutingStrategy, Serializable {
 			// Ist die MAC bekannt, direkt senden, sonst ARP Request
 			if(node.getARPTable().containsKey(nextStep)) {
 				
-				targetMAC = (MAC) node.getARPTable().get(nextStep);
+				targetMAC = node.getARPTable().get(nextStep);
 				myMAC = node.getMACForEdge(edge);		
 				LinkLayer newLLM = new LinkLayer(in, LinkLayer.PROTOCOL_IP , myMAC, targetMAC);
 				node.sendToNextHardwareNodeOverEdge(newLLM, edge);

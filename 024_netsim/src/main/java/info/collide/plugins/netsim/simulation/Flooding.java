@@ -111,7 +111,7 @@ public class Flooding implements RoutingStrategy, Serializable{
 			// Without a known MAC for the next step an ARP request is made instead, and this
 			// packet is not sent from here.
 			if (node.getARPTable().containsKey(nextStep)) {
-				targetMAC = (MAC) node.getARPTable().get(nextStep);
+				targetMAC = node.getARPTable().get(nextStep);
 				LinkLayer newLLM = new LinkLayer(in , LinkLayer.PROTOCOL_IP, myMAC, targetMAC);
 				node.sendToNextHardwareNodeOverEdge(newLLM, edge);
 			} else {

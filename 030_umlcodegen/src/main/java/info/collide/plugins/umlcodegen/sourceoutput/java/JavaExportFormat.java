@@ -113,7 +113,7 @@ public class JavaExportFormat extends AbstractExportFormat {
 		// Only the first superclass is written, because Java allows single inheritance.
 		if (object.getSuperClass().size() > 0) {
 			stringWorker.append(" extends ");
-			stringWorker.append(((Class)object.getSuperClass().get(0)).getName());
+			stringWorker.append(object.getSuperClass().get(0).getName());
 		}
 		if (object.getRealizedInterfaces().size() > 0) {
 			stringWorker.append(" implements ");
@@ -225,7 +225,7 @@ public class JavaExportFormat extends AbstractExportFormat {
 		stringWorker.append(clazz.getName());
 		if (clazz.getSuperClass().size() > 0) {
 			stringWorker.append(" extends ");
-			stringWorker.append(((Class)clazz.getSuperClass().get(0)).getName());
+			stringWorker.append(clazz.getSuperClass().get(0).getName());
 		}
 		if (clazz.getRealizedInterfaces().size() > 0) {
 			stringWorker.append(" implements ");
@@ -348,7 +348,7 @@ public class JavaExportFormat extends AbstractExportFormat {
 		// several.
 		if (iface.getRedefinedInterfaces().size() > 0) {
 			stringWorker.append(" extends ");
-			stringWorker.append(((Interface)iface.getRedefinedInterfaces().get(0)).getName());
+			stringWorker.append(iface.getRedefinedInterfaces().get(0).getName());
 		}
 		stringWorker.append(" {\n");
 		

@@ -114,7 +114,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		try {
 			// The lookup uses the exact class as the key, so a subclass of a registered property
 			// class finds no editor. Each call returns a new editor instance.
-			return (PropertyEditor)((Class)propertyEditors.get(propertyClass)).newInstance();
+			return (PropertyEditor)propertyEditors.get(propertyClass).newInstance();
 		}catch(IllegalAccessException ex){
 			return null;
 		}catch(InstantiationException ex){

@@ -77,6 +77,6 @@ public class PreferencesDialogModel {
 	 * insertion order.
 	 */
 	public PropertyGroup[] getPropertyGroups(){
-		return (PropertyGroup[])propertyGroups.values().toArray(new PropertyGroup[0]);		
+		return propertyGroups.values().toArray(new PropertyGroup[0]);		
 	}
 }

@@ -83,6 +83,6 @@ public class PropertyGroup {
 	 * Returns a new array each call, in insertion order.
 	 */
 	public Property[] getProperties(){
-		return (Property[])properties.values().toArray(new Property[0]);		
+		return properties.values().toArray(new Property[0]);		
 	}
 }
