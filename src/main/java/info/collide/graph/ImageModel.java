@@ -143,7 +143,7 @@ public class ImageModel extends AbstractModel implements Serializable {
         if ((obj = in.readObject()) == null) {
             image = null;
         } else {
-            setData(((byte[]) obj));
+            setData((byte[]) obj);
         }
     }
 

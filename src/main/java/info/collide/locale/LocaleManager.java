@@ -90,7 +90,7 @@ public class LocaleManager
         {
             try
             {
-                ((listeners.get(i)))
+                listeners.get(i)
                     .localeChanged(new LocaleEvent(this, oldLocale, newLocale));
             }
             catch (Exception ex)

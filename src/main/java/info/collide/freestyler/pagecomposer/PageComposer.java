@@ -718,7 +718,7 @@ public class PageComposer implements GraphApplication, ChangeListener, Pageable 
 	public void setPageName() {
 		PageNameDialog pnd;
 		if (freeStyler.userInterface.getFrame() instanceof JFrame) {
-			pnd = new PageNameDialog((freeStyler.userInterface.getFrame()), this,
+			pnd = new PageNameDialog(freeStyler.userInterface.getFrame(), this,
 					getCurrentPage().getLinkVector());
 		} else {
 			pnd = new PageNameDialog(null, this, getCurrentPage().getLinkVector());

@@ -81,8 +81,8 @@ public class PaletteSpaceController implements WindowListener,
 			for (int j = 0; j < space.getEnclosedPalettes().size(); j++) {
 				if ((!temp.contains(space.getEnclosedPalettes().elementAt(j)))) {
 					pane.addTab(
-							(space.getEnclosedPalettes()
-									.elementAt(j)).getName(),
+							space.getEnclosedPalettes()
+									.elementAt(j).getName(),
 							space.getEnclosedPalettes()
 									.elementAt(j));
 				}
