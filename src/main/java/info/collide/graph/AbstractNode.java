@@ -13,6 +13,7 @@ import info.collide.mm.sync.Synchronizable;
 import info.collide.popup.PopupAction;
 import info.collide.popup.PopupActivator;
 import info.collide.util.UniqueID;
+import info.collide.util.Utility;
 import info.collide.xml.XMLSerializable;
 import info.collide.xml.parsers.BindingParser;
 
@@ -430,7 +431,7 @@ public abstract class AbstractNode implements Node, Synchronizable, SyncListener
         for (int i = 0; i < methods.length; i++) {
             Class[] types = methods[i].getParameterTypes();
             if (methods[i].getName().equals(e.getAction()) && types.length == 1
-                    && (arg == null || wrap(types[0]).isInstance(arg))) {
+                    && (arg == null || Utility.isIndirectAssignableTo(arg.getClass(), types[0]))) {
                 try {
                     methods[i].invoke(model, new Object[] { arg });
                 } catch (Exception ex) {
@@ -440,21 +441,6 @@ public abstract class AbstractNode implements Node, Synchronizable, SyncListener
             }
         }
         return false;
-    }
-
-    /**
-     * The wrapper class of a primitive type, or the type itself otherwise.
-     */
-    private static Class wrap(Class c) {
-        if (c == Boolean.TYPE) return Boolean.class;
-        if (c == Byte.TYPE) return Byte.class;
-        if (c == Character.TYPE) return Character.class;
-        if (c == Short.TYPE) return Short.class;
-        if (c == Integer.TYPE) return Integer.class;
-        if (c == Long.TYPE) return Long.class;
-        if (c == Float.TYPE) return Float.class;
-        if (c == Double.TYPE) return Double.class;
-        return c;
     }
 
     // ---------------------------------------------------------------- checker

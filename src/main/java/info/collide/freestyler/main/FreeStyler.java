@@ -468,31 +468,26 @@ public class FreeStyler implements ReferenceFrameContainer {
 	/**
 	 * Writes the document (its pages and metadata) to the file; the
 	 * document's state (current file, changed) stays as it is.
+	 * @return false if writing failed (the user has been shown the error)
 	 */
-	public void writeFile(File file, boolean compressed) {
+	public boolean writeFile(File file, boolean compressed) {
 		try {
-			deliverDocument(file, compressed);
+			fillInMetaData(ArchiveService.getInstance().getMetaData(), false);
+			ArchiveService.getInstance().deliver(pagecomposer.getPagePane(),
+					new FileSystemDelivery(file, compressed));
+			return true;
 		} catch (Exception e) {
 			userInterface.error(e);
+			return false;
 		}
-	}
-
-	private void deliverDocument(File file, boolean compressed) throws Exception {
-		fillInMetaData(ArchiveService.getInstance().getMetaData(), false);
-		ArchiveService.getInstance().deliver(pagecomposer.getPagePane(),
-				new FileSystemDelivery(file, compressed));
 	}
 
 	/**
 	 * Saves the document to the file, which becomes the current file.
 	 */
 	public void saveFile(File file) {
-		try {
-			deliverDocument(file, false);
-		} catch (Exception e) {
-			userInterface.error(e);
+		if (!writeFile(file, false))
 			return;
-		}
 		setCurrentFile(file);
 		setUnchangedDocument(true);
 		deleteAutoSave();
