@@ -203,7 +203,7 @@ public class ERDiagramTest {
 		EntityNode student = entity("student");
 		EntityNode course = entity("course", "nr");
 		RelationNode attends = relation("attends", student, RelationEdgeModel.functionality.N, course, RelationEdgeModel.functionality.M);
-		// the foreign key "id" sorts before the table's own "id" by attribute ID
+		// the foreign key "id" sorts before the table's own "id" by attribute ID; "nr" may stand anywhere
 		String[][] ids = { { "a", "true" }, { "b", "false" } };
 		for (String[] id : ids) {
 			AttributeNodeModel m = new AttributeNodeModel("id", new info.collide.util.UniqueID(id[0]));
@@ -214,7 +214,7 @@ public class ERDiagramTest {
 		}
 		String sql = schema(d -> {
 		});
-		assertTrue(sql, sql.contains("  `id` VARCHAR(255) NOT NULL,\n  `attends_id` VARCHAR(255)"));
+		assertTrue(sql, sql.contains("  `id` VARCHAR(255) NOT NULL,\n") && sql.contains("  `attends_id` VARCHAR(255) NOT NULL,\n"));
 	}
 
 	@Test(timeout = 30000)

@@ -233,13 +233,16 @@ public class NetSimProgramTest extends PluginTestSupport {
 		int edges = page.getEdgeArray().length;
 		edge(key, a, b);
 		waitFor("refusal shown", () -> dialog() != null);
-		robot.waitForIdle();
-		robot.delay(300); // under load the dialog is shown before it takes clicks
 		JDialog dialog = dialog();
 		String message = (String) find(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
-		click(find(dialog.getContentPane(), AbstractButton.class).get(0));
+		// pressed on the event thread: a dialog without parent may not know yet where the X server put it
+		AbstractButton ok = find(dialog.getContentPane(), AbstractButton.class).get(0);
+		FreeStylerTest.edt(() -> {
+			ok.doClick();
+			return null;
+		});
 		waitFor("refusal closed", () -> dialog() == null);
-		assertEquals(edges, page.getEdgeArray().length);
+		waitFor("refused edge taken away", () -> page.getEdgeArray().length == edges);
 		return message;
 	}
 
