@@ -98,11 +98,7 @@ public class MemFriendlySessionLogger extends SessionLogger
 			outtmp.close();
 			
 		    File f = new File(file);
-		    FileOutputStream fos = new FileOutputStream(f);
-		    try
-		    {
-		    FileInputStream fis = new FileInputStream(logtmp);
-		    try
+		    try (FileOutputStream fos = new FileOutputStream(f); FileInputStream fis = new FileInputStream(logtmp))
 		    {
 		    int i;
 		    byte[] buf = new byte[1024*50];
@@ -114,21 +110,12 @@ public class MemFriendlySessionLogger extends SessionLogger
 		    		break;
 		    	fos.write(buf,0,i);
 		    }		    
-		    }
-		    finally
-		    {
-		    fis.close();
-		    }
 
 		    // This writer uses the platform default charset, which does not matter here because
 		    // the tag is plain ASCII.
 		    writetmp = new OutputStreamWriter(fos);
 			writetmp.write("\r\n</SyncActions>");
 			writetmp.close();
-		    }
-		    finally
-		    {
-			fos.close();
 		    }
 		  }
 		  finally
