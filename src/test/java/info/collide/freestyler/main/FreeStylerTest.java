@@ -372,7 +372,7 @@ public class FreeStylerTest {
 	}
 
 	/** Picks the option of the question the program asks, and gives its message. */
-	static Object answerTheQuestion(final int option) throws Exception {
+	public static Object answerTheQuestion(final int option) throws Exception {
 		JOptionPane pane = null;
 		for (int i = 0; i < 100 && pane == null; i++) {
 			Thread.sleep(50);

@@ -232,15 +232,8 @@ public class NetSimProgramTest extends PluginTestSupport {
 	private String refused(String key, Node a, Node b) throws Exception {
 		int edges = page.getEdgeArray().length;
 		edge(key, a, b);
-		waitFor("refusal shown", () -> dialog() != null);
-		JDialog dialog = dialog();
-		String message = (String) find(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
-		// pressed on the event thread: a dialog without parent may not know yet where the X server put it
-		AbstractButton ok = find(dialog.getContentPane(), AbstractButton.class).get(0);
-		FreeStylerTest.edt(() -> {
-			ok.doClick();
-			return null;
-		});
+		// answered on the event thread: a dialog without parent may not know yet where the X server put it
+		String message = (String) FreeStylerTest.answerTheQuestion(JOptionPane.OK_OPTION);
 		waitFor("refusal closed", () -> dialog() == null);
 		waitFor("refused edge taken away", () -> page.getEdgeArray().length == edges);
 		return message;
