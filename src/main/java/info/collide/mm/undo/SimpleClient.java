@@ -274,7 +274,7 @@ public class SimpleClient extends ExtendedCouplingClient {
     }
   }
 
-  private boolean isChildOf(final SyncLabel parent, final SyncLabel child) {
+  static boolean isChildOf(final SyncLabel parent, final SyncLabel child) {
     boolean result = false;
 
     SyncLabel tmpLabel = child;

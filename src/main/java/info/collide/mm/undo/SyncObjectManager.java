@@ -164,34 +164,12 @@ public class SyncObjectManager implements SyncListener {
     List<SyncLabel> result = new LinkedList<SyncLabel>();
 
     for (SyncLabel tmpLabel : syncObjects.keySet()) {
-      if (isDescendantOrSelf(tmpLabel, label) && !tmpLabel.equals(label)) {
+      if (SimpleClient.isChildOf(label, tmpLabel) && !tmpLabel.equals(label)) {
         result.add(tmpLabel);
       }
     }
 
     return result;
-  }
-
-  /**
-   * Checks whether the candidate label is the given label or lies below it in the label hierarchy.
-   * 
-   * @param candidate the SyncLabel to check
-   * @param label the possible ancestor SyncLabel
-   * @return true if candidate equals label or has label as an ancestor
-   */
-  private boolean isDescendantOrSelf(final SyncLabel candidate, final SyncLabel label) {
-    SyncLabel current = candidate;
-    while (current != null && current.toString().indexOf(label.toString()) == 0) {
-      if (current.equals(label)) {
-        return true;
-      }
-      SyncLabel parent = current.getParentLabel();
-      if (current.equals(parent)) {
-        return false;
-      }
-      current = parent;
-    }
-    return false;
   }
 
   /**
