@@ -517,22 +517,11 @@ public abstract class SwingUtility {
         Color backgroundColor = Color.WHITE;
         g2d.drawImage(image, 0, 0, image.getWidth(), image.getHeight(), backgroundColor, null);
 
-        Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("jpeg");
-        // The first registered JPEG writer is used. next() fails if no JPEG writer is available.
-        ImageWriter writer = iter.next();
-        ImageWriteParam iwp = writer.getDefaultWriteParam();
-        // Explicit mode is required for setCompressionQuality to take effect. Quality must lie
-        // between 0 and 1.
-        iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        iwp.setCompressionQuality(quality);
         File file = new File(filename);
 
         try {
             FileImageOutputStream output = new FileImageOutputStream(file);
-            writer.setOutput(output);
-            IIOImage ioimage = new IIOImage(whiteBackImage, null, null);
-            writer.write(null, ioimage, iwp);
-            writer.dispose();
+            writeJPEG(whiteBackImage, quality, output);
             output.close();
         } catch (FileNotFoundException exception) {
             System.err.println("SwingUtility.saveAsJPEG: " + exception);
@@ -543,6 +532,24 @@ public abstract class SwingUtility {
         }
 
         return true;
+    }
+
+    /**
+     * Writes the opaque image as a JPEG of the quality (between 0 and 1) to the output.
+     */
+    private static void writeJPEG(BufferedImage whiteBackImage, float quality, ImageOutputStream output) throws IOException {
+        Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("jpeg");
+        // The first registered JPEG writer is used. next() fails if no JPEG writer is available.
+        ImageWriter writer = iter.next();
+        ImageWriteParam iwp = writer.getDefaultWriteParam();
+        // Explicit mode is required for setCompressionQuality to take effect. Quality must lie
+        // between 0 and 1.
+        iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        iwp.setCompressionQuality(quality);
+        writer.setOutput(output);
+        IIOImage ioimage = new IIOImage(whiteBackImage, null, null);
+        writer.write(null, ioimage, iwp);
+        writer.dispose();
     }
 
     /**
@@ -569,15 +576,8 @@ public abstract class SwingUtility {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         try {
-            Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("jpeg");
-            ImageWriter writer = iter.next();
-            ImageWriteParam iwp = writer.getDefaultWriteParam();
-            iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            iwp.setCompressionQuality(quality);
             ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-            writer.setOutput(ios);
-            writer.write(null, new IIOImage(whiteBackImage, null, null), iwp);
-            writer.dispose();
+            writeJPEG(whiteBackImage, quality, ios);
             ios.close();
             out.close();
             return out.toByteArray();
