@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import info.collide.argunaut.remoteapi.freestylerimplementation.messageboard.ImageMessage;
+import info.collide.argunaut.remoteapi.freestylerimplementation.messageboard.RemoteMessageBoard;
 import info.collide.argunaut.remoteapi.socketproxy.client.ClientTester;
 import info.collide.argunaut.remoteapi.socketproxy.client.ProxyClient;
 import info.collide.argunaut.remoteapi.socketproxy.server.ServerTester;
@@ -152,6 +153,16 @@ public class RemoteControlTest {
 				fs.getFrame().dispose();
 			}
 		});
+	}
+
+	@Test
+	public void aMessageMovedByItsPriorityShowsItsNewCaption() {
+		RemoteMessageBoard board = new RemoteMessageBoard(null);
+		board.showMessage("m1", "Hint", "first text", (byte) 1, 60000L, true);
+		board.showMessage("m2", "Note", "other text", (byte) 0, 60000L, true);
+		board.updateMessage("m1", "Hint 2", "second text", (byte) 0, 60000L, true);
+		assertEquals("Note", board.getTitleAt(0));
+		assertEquals("Hint 2", board.getTitleAt(1));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class RemoteMessageBoard extends JTabbedPane {
 			rearrangeMessage(messageIndex, priority);
 		}
 		message.updateMessage(caption, data, priority, duration, removable);
+		setTitleAt(indexOfComponent(message), caption);
 	}
 	
 	/**
