@@ -178,7 +178,9 @@ public class RelationSchemaView extends JDialog implements ActionListener
 		GridBagConstraints gbc = new GridBagConstraints();
 
 		uniteList.setBackground(Color.white);
+		disable.removeActionListener(this);
 		disable.addActionListener(this);
+		uniteButton.removeActionListener(this);
 		uniteButton.addActionListener(this);
 
 		gbc = makegbc(0, 0, 1, 1);

@@ -218,6 +218,24 @@ public class ERDiagramTest {
 	}
 
 	@Test(timeout = 30000)
+	public void eachUniteClickRebuildsTheViewOnce() throws Exception {
+		entity("student", "id");
+		final int[] listeners = new int[1];
+		schema(d -> SwingUtilities.invokeAndWait(() -> {
+			JCheckBox disable = find(d, JCheckBox.class).get(0);
+			for (JButton b : find(d, JButton.class))
+				if (b.getText().equals(ERProp.getProp("schema.view.jbutton"))) {
+					for (int i = 0; i < 3; i++) {
+						disable.doClick();
+						b.doClick();
+					}
+					listeners[0] = b.getActionListeners().length;
+				}
+		}));
+		assertEquals(1, listeners[0]);
+	}
+
+	@Test(timeout = 30000)
 	public void oneToManyIsUnitedIntoItsEntityAndSaved() throws Exception {
 		EntityNode department = entity("department", "dnr");
 		EntityNode employee = entity("employee", "enr");
