@@ -1,5 +1,6 @@
 package info.collide.plugins.umlcodegen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import info.collide.plugins.umlcodegen.model.Operation;
@@ -41,5 +42,12 @@ public class UMLNodeViewTest {
     List<String> shown = labels(node.getUI(), new ArrayList<String>());
     assertTrue(shown.toString(), shown.contains("Shape"));
     assertTrue(shown.toString(), shown.contains("+area():double"));
+  }
+
+  @Test
+  public void anOperationWithoutVisibilityIsShownWithoutItsMark() {
+    Operation op = UMLExportTest.operation("area", "double");
+    op.setVisibility(null);
+    assertEquals("area():double", op.toString());
   }
 }

@@ -65,8 +65,9 @@ public class Operation extends NamedElement {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		// Requires a visibility; an operation without one throws NullPointerException here.
-		sb.append(this.getVisibility().getVisibilityChar());
+		// An operation without a visibility is shown without a visibility char.
+		if (this.getVisibility() != null)
+			sb.append(this.getVisibility().getVisibilityChar());
 		sb.append(this.getName());
 		sb.append('(');
 		// Example: public op foo(a:int) returning String with 1..1 bounds gives the visibility
