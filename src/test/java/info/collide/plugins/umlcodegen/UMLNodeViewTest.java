@@ -3,7 +3,9 @@ package info.collide.plugins.umlcodegen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import info.collide.plugins.umlcodegen.model.Attribute;
 import info.collide.plugins.umlcodegen.model.Operation;
+import info.collide.plugins.umlcodegen.model.SimpleType;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLAbstractClassModel;
 import info.collide.plugins.umlcodegen.palette.nodes.UMLAbstractClassNode;
 
@@ -45,9 +47,13 @@ public class UMLNodeViewTest {
   }
 
   @Test
-  public void anOperationWithoutVisibilityIsShownWithoutItsMark() {
+  public void anOperationOrAttributeWithoutVisibilityIsShownWithoutItsMark() {
     Operation op = UMLExportTest.operation("area", "double");
     op.setVisibility(null);
     assertEquals("area():double", op.toString());
+    Attribute attribute = new Attribute();
+    attribute.setName("side");
+    attribute.setType(new SimpleType("int"));
+    assertEquals("side:int", attribute.toString());
   }
 }

@@ -64,7 +64,8 @@ public class Attribute extends MultiplicityNamedElement
     public String toString()
     {
         final StringBuffer sb = new StringBuffer();
-        sb.append(this.getVisibility().getVisibilityChar());
+        if (this.getVisibility() != null)
+            sb.append(this.getVisibility().getVisibilityChar());
         sb.append(this.getName());
         sb.append(':');
         sb.append(this.getType().getTypeString());

@@ -537,12 +537,12 @@ public class JavaExportFormat extends AbstractExportFormat {
 	}
 
 	/**
-	 * Package visibility yields no modifier, others the modifier followed by a space
+	 * Package visibility, or none, yields no modifier, others the modifier followed by a space
 	 */
 	private String transformVisibilityString(VisibilityKind v){
 		// The enum constant name is written verbatim as the Java modifier, so constants must be
 		// spelled as Java keywords; "pakage" is the one exception.
-		return v == VisibilityKind.pakage ? "" : v.toString()+' ';
+		return v == null || v == VisibilityKind.pakage ? "" : v.toString()+' ';
 	}
 	
 	/**
