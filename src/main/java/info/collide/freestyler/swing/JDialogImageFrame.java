@@ -156,20 +156,20 @@ public class JDialogImageFrame extends JFrame implements ComponentListener, Cont
 	}
 
 	/**
-	 * Hierarchy-bounds events go through processHierarchyEvent, which routes them by event id to
-	 * the bounds listeners.
+	 * Hierarchy-bounds events go through processHierarchyBoundsEvent, which routes them by event id
+	 * to the bounds listeners.
 	 */
 	@Override
 	public void ancestorMoved(HierarchyEvent e) {
 		if (getListeners(HierarchyBoundsListener.class).length > 0) {
-			processHierarchyEvent(e);
+			processHierarchyBoundsEvent(e);
 		}
 	}
 
 	@Override
 	public void ancestorResized(HierarchyEvent e) {
 		if (getListeners(HierarchyBoundsListener.class).length > 0) {
-			processHierarchyEvent(e);
+			processHierarchyBoundsEvent(e);
 		}
 	}
 
@@ -273,17 +273,17 @@ public class JDialogImageFrame extends JFrame implements ComponentListener, Cont
 
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
-		// Window focus and window state events also go through processWindowEvent, which routes
+		// Window focus and window state events go through their own process methods, which route
 		// them by event id.
 		if (getListeners(WindowFocusListener.class).length > 0) {
-			processWindowEvent(e);
+			processWindowFocusEvent(e);
 		}
 	}
 
 	@Override
 	public void windowLostFocus(WindowEvent e) {
 		if (getListeners(WindowFocusListener.class).length > 0) {
-			processWindowEvent(e);
+			processWindowFocusEvent(e);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class JDialogImageFrame extends JFrame implements ComponentListener, Cont
 	@Override
 	public void windowStateChanged(WindowEvent e) {
 		if (getListeners(WindowStateListener.class).length > 0) {
-			processWindowEvent(e);
+			processWindowStateEvent(e);
 		}
 	}
 }
