@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -106,6 +107,39 @@ public class SettingsAndAutosaveTest {
 		FreeStylerProperties.setProperty("wikiFunctionality.enabled", "false");
 		second = newFreeStyler();
 		assertTrue(FreeStylerProperties.isWikiFreeStyler());
+	}
+
+	@Test
+	public void preferencesThatCannotBeSavedAreReportedAndTheDialogStaysOpen() throws Exception {
+		first = newFreeStyler();
+		String path = FreeStyler.userConfigFilePath;
+		// a folder cannot be written as the config file
+		FreeStyler.userConfigFilePath = dir.getPath();
+		try {
+			final PreferencesDialog dialog = PreferencesDialog.getInstance();
+			FreeStylerTest.edt(new Callable<Object>() {
+				public Object call() {
+					dialog.init(first);
+					dialog.setVisible(true);
+					return null;
+				}
+			});
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					find(dialog.getContentPane(), JButton.class, "OK").doClick();
+				}
+			});
+			assertTrue(FreeStylerTest.answerTheQuestion(JOptionPane.OK_OPTION).toString()
+					.contains("could not be written"));
+			assertTrue(FreeStylerTest.edt(new Callable<Boolean>() {
+				public Boolean call() {
+					return dialog.isVisible();
+				}
+			}));
+		} finally {
+			FreeStyler.userConfigFilePath = path;
+			FreeStylerProperties.loadConfiguration(path);
+		}
 	}
 
 	@Test

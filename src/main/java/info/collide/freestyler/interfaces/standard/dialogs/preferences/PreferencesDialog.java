@@ -12,6 +12,7 @@ import java.util.Hashtable;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -484,7 +485,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 	}
 	
 	
-	private void savePreferences(){
+	private boolean savePreferences(){
 		PropertyGroup[] groups = model.getPropertyGroups();
 		
 
@@ -516,16 +517,20 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 			}
 		}
 
-		// An IOException is discarded. In that case setMMServerName is skipped, but the dialog
-		// still closes.
+		// On an IOException the user is told, setMMServerName is skipped and the dialog stays
+		// open.
 		try {
 			FreeStylerProperties.saveConfiguration(FreeStyler.userConfigFilePath);
 			
 		
 			freeStyler.setMMServerName(FreeStylerProperties.getMatchMakerHostName());
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, FreeStylerProperties.langBundle().getString("export.ioerror") + "\n" + e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		
 		closeDialog();
+		return true;
 	}
 	
 	
@@ -537,9 +542,10 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 	
 	public void actionPerformed(ActionEvent event){
 		if(event.getActionCommand().equals("button.okay")){
-			savePreferences();
-			// Runs after savePreferences has closed the dialog, whether or not the save succeeded.
-			freeStyler.configChanged();
+			// Runs after savePreferences has closed the dialog, only if the save succeeded.
+			if(savePreferences()){
+				freeStyler.configChanged();
+			}
 		}
 		else if(event.getActionCommand().equals("button.cancel")){
 			closeDialog();
