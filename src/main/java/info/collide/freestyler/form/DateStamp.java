@@ -20,8 +20,8 @@ public class DateStamp implements XMLSerializable {
 	public DateStamp() {
 		GregorianCalendar date = new GregorianCalendar();
 	    Intday=new Integer(date.get(Calendar.DATE));
-	    // Calendar.MONTH is zero-based, so a date in March stores month "2".
-	    Intmonth=new Integer(date.get(Calendar.MONTH));
+	    // Calendar.MONTH is zero-based, so 1 is added: a date in March stores month "3".
+	    Intmonth=new Integer(date.get(Calendar.MONTH)+1);
 	    Intyear=new Integer(date.get(Calendar.YEAR));
 		day=Intday.toString();
 		month=Intmonth.toString();
