@@ -111,8 +111,8 @@ public abstract class GridComponent extends JComponent {
                 // correctLocation consumes the event and fires it.
                 if (adjustingToGrid)
                     nextEvent = newEvent();
-                // nextEvent must be non-null here; otherwise a NullPointerException is thrown.
-                synchronized (nextEvent) {
+                // Without grid snapping no event is pending, so the component itself is locked.
+                synchronized (this) {
                     this.orientation = orientation;
                     // The cached preferred size depends on the shape, which may depend on
                     // orientation.
