@@ -133,13 +133,13 @@ public abstract class GridComponent extends JComponent {
     public int left() {
         switch (orientation) {
             case _0_DEG :
-                return _90_DEG;
-            case _90_DEG :
-                return _180_DEG;
-            case _180_DEG :
                 return _270_DEG;
-            case _270_DEG :
+            case _90_DEG :
                 return _0_DEG;
+            case _180_DEG :
+                return _90_DEG;
+            case _270_DEG :
+                return _180_DEG;
             default :
                 throw new IllegalStateException(
                     "The component does not have a " + "valid orientation.");
@@ -153,13 +153,13 @@ public abstract class GridComponent extends JComponent {
     public int right() {
         switch (orientation) {
             case _0_DEG :
-                return _270_DEG;
-            case _90_DEG :
-                return _0_DEG;
-            case _180_DEG :
                 return _90_DEG;
-            case _270_DEG :
+            case _90_DEG :
                 return _180_DEG;
+            case _180_DEG :
+                return _270_DEG;
+            case _270_DEG :
+                return _0_DEG;
             default :
                 throw new IllegalStateException(
                     "The component does not have a "
