@@ -159,14 +159,16 @@ public abstract class PatternRule extends Rule {
           // skip once a match was found or the graph node is already mapped
           if (!noderesult && !table.containsValue(graphNodes[j])
               && matches(patternNodes[i], graphNodes[j])) {
+            Hashtable saved = (Hashtable) table.clone();
             table.put(patternNodes[i], graphNodes[j]);
-            // The rest is checked recursively with this tentative choice; on failure the entry is
-            // removed and the next graph node is tried.
+            // The rest is checked recursively with this tentative choice; on failure the mapping,
+            // with the edges and nodes mapped from it, is restored and the next graph node is tried.
             noderesult = matchesInternal(graph, patternNodes[i]) &&
                 matchesRest(graph);
             if (!noderesult) {
               // undo the tentative mapping
-              table.remove(patternNodes[i]);
+              table.clear();
+              table.putAll(saved);
             }
           } 
         }

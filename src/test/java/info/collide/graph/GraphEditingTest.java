@@ -158,6 +158,35 @@ public class GraphEditingTest {
         }
     }
 
+    /** a pattern rule refuses no edge where the graph lacks its pattern: two text nodes each beside a dot */
+    @Test
+    public void patternRuleNeedsItsWholePattern() throws Exception {
+        JGraph p = new JGraph();
+        DotNode x1 = new DotNode(), x2 = new DotNode(), z = new DotNode(), v = new DotNode();
+        EllipseNode y = text("y"), w = text("w");
+        Node[] pn = { x1, x2, y, z, w, v };
+        for (int i = 0; i < pn.length; i++)
+            p.addNode(pn[i], new Point(100 * i, 0));
+        p.addEdge(new SimpleDirectedEdge(x1, x2));
+        p.addEdge(new SimpleEdge(y, z));
+        p.addEdge(new SimpleEdge(w, v));
+        JGraph g = new JGraph();
+        g.addRule(new PatternRule(p, "pattern found") {
+            public boolean matches(Edge pe, Edge ge) { return pe.getClass() == ge.getClass(); }
+            public boolean matches(Node pnode, Node gnode) { return pnode.getClass() == gnode.getClass(); }
+        });
+        EllipseNode g1 = text("g1");
+        DotNode d1 = new DotNode(), d2 = new DotNode(), n1 = new DotNode(), n2 = new DotNode();
+        Node[] gn = { g1, text("g2"), d1, d2, n1, n2 };
+        for (int i = 0; i < gn.length; i++)
+            g.addNode(gn[i], new Point(100 * i, 0));
+        g.addEdge(new SimpleEdge(g1, d1));
+        g.addEdge(new SimpleEdge(g1, d2));
+        // g2 has no dot, so the directed edge completes no pattern
+        g.addEdge(new SimpleDirectedEdge(n1, n2));
+        assertEquals(3, g.getEdgeArray().length);
+    }
+
     /** a drop of several models gives a node per model, side by side; unknown data none */
     @Test
     public void dropData() {
