@@ -184,8 +184,8 @@ public class ColorChoosableEdge extends SimpleEdge implements ColorChooser, Prop
     @Override
 	public void actionExecuted(SyncActionEvent event){
 		// The model, then the chooser, is updated to the remote color, and the event is fired with
-		// undoRedoActivated set. The chooser's own property event reaches setChosenColor while the
-		// flag is false, but the model already holds the new color by then.
+		// undoRedoActivated set. The chooser's setColor(String) fires no property event, so
+		// setChosenColor is not reached through the chooser and nothing is sent back.
 		if (event.getAction().equals("color"))
 		{
 			((ColorChoosableEdgeModel)model).setColor(new Color(Integer.parseInt((String)event.getArgument())));
