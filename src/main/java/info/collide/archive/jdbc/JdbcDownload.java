@@ -182,9 +182,9 @@ public class JdbcDownload {
          try (PreparedStatement pstmt = prepare(query)) {
             pstmt.setString(1, String.valueOf(usedPalettes.elementAt(i)));
             ResultSet rSet = pstmt.executeQuery();
-            // first() needs a scrollable result set; palette names with no match are skipped, so
-            // the result can be shorter than the input.
-            if (rSet.first()) {
+            // Only the first row is read, so next() serves on a forward-only result set too; palette
+            // names with no match are skipped, so the result can be shorter than the input.
+            if (rSet.next()) {
                paletteIds.add(new Long(rSet.getLong("paletteId")));
             }
          }
