@@ -25,6 +25,8 @@ public class JdbcConnection {
 
    private String driver = null;									// driver for database as read from text-file
    private String database = null;									// name of database
+   private String dbUser = null;									// login for database as read from text-file
+   private String dbPassword = null;								// its password as read from text-file
    /**
     * Static, so the logged-in user survives when a new instance replaces a disconnected one.
     */
@@ -85,12 +87,15 @@ public class JdbcConnection {
    private void getJDBCProperties() throws JdbcException {
       BufferedReader config;
       try {
-         // The path is relative to the working directory. Line one is the driver class name and
-         // line two the JDBC URL; missing lines give null.
+         // The path is relative to the working directory. Line one is the driver class name,
+         // line two the JDBC URL, lines three and four the database login and its password;
+         // missing lines give null.
          config = new BufferedReader(
                        new FileReader("info/collide/archive/jdbc/JdbcProperties"));
          driver = config.readLine();
          database = config.readLine();
+         dbUser = config.readLine();
+         dbPassword = config.readLine();
          config.close();
       }
       catch (FileNotFoundException e1) {
@@ -125,9 +130,11 @@ public class JdbcConnection {
    private void connect() throws JdbcException {
       try{
          Class.forName(driver);
-         // The database login is fixed; the user's credentials are checked against the user table
-         // afterwards, not used to connect.
-         conn = DriverManager.getConnection(database,"root", "");
+         // The database login comes from the settings file, "root" with an empty password when
+         // it names none; the user's credentials are checked against the user table afterwards,
+         // not used to connect.
+         conn = DriverManager.getConnection(database, dbUser != null ? dbUser : "root",
+                                            dbPassword != null ? dbPassword : "");
          Logger.getLogger("info.collide.archive").fine("connection to database "+database+
                                        " established");
          stmt = conn.createStatement();
