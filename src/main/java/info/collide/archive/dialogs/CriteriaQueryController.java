@@ -157,8 +157,8 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 	}
 
 	/**
-	 * If parsing fails, the new empty configuration is returned, and a following save then writes
-	 * only the new pattern.
+	 * If parsing fails, the exception is passed on, so saveQuery reports the failure instead of
+	 * writing only the new pattern over the stored ones.
 	 */
 	private ArchiveConfig loadConfig() {
 		ArchiveConfig config = new ArchiveConfig();
@@ -175,6 +175,7 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 			config = (ArchiveConfig) parser.createObjectTree(file, "ArchiveConfig");
 		}
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return config;
@@ -223,7 +224,14 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 	 * Save current view's search as query pattern to the configuration file
 	 */
 	private void saveQuery() {
-		ArchiveConfig config = loadConfig();
+		ArchiveConfig config;
+		try {
+			config = loadConfig();
+		}
+		catch (RuntimeException e) {
+			JOptionPane.showMessageDialog(null, "Query pattern could not be saved.");
+			return;
+		}
 
 		Query query = queryView.getQuery();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import info.collide.archive.ArchiveService;
+import info.collide.archive.dialogs.CriteriaQueryController;
 import info.collide.archive.dialogs.CriteriaQueryView;
 import info.collide.archive.dialogs.LORUserLogin;
 import info.collide.archive.dialogs.MetaDataInfoDialog;
@@ -16,19 +17,26 @@ import info.collide.freestyler.main.FreeStyler;
 import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.freestyler.main.FreeStylerTest;
 import info.collide.freestyler.repository.RepositoryPanel;
+import info.collide.util.ClassLoaderUtility;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -337,6 +345,36 @@ public class RepositoryPanelTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void aPatternIsNotSavedOverAConfigThatCannotBeRead() throws Exception {
+		File config = new File(ClassLoaderUtility.getClassLoader().getResource(
+				"info/collide/archive/config/archiveconfig.xml").getPath());
+		byte[] stored = Files.readAllBytes(config.toPath());
+		// a file cut short
+		Files.write(config.toPath(), "<archiveconfig><queries>".getBytes());
+		// the name asked for, if it is, and the message
+		Consumer<JDialog> ok = new Consumer<JDialog>() {
+			public void accept(JDialog d) {
+				JOptionPane pane = find(d, JOptionPane.class, 0);
+				pane.setInputValue("Pattern");
+				pane.setValue(JOptionPane.OK_OPTION);
+			}
+		};
+		try {
+			FreeStylerTest.answered(new Runnable() {
+				public void run() {
+					JButton save = new JButton();
+					save.setName("SaveButton");
+					new CriteriaQueryController(find(panel, CriteriaQueryView.class, 0))
+							.actionPerformed(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, null));
+				}
+			}, JDialog.class, ok, JDialog.class, ok);
+			assertEquals("<archiveconfig><queries>", new String(Files.readAllBytes(config.toPath())));
+		} finally {
+			Files.write(config.toPath(), stored);
+		}
 	}
 
 	/** Clicks Change repository and logs in to the repository (0 eXist, 1 JBoss, 2 CoLOR). */
