@@ -311,7 +311,7 @@ public class ExistDelivery extends AbstractDBDelivery {
 	}
 
 	@Override
-	public String registerUser(MetaDataUser user) {
+	public String registerUser(MetaDataUser user) throws DeliveryException {
 		String existDriver = "org.exist.xmldb.DatabaseImpl";
 		try{
 			Class cl = Class.forName(existDriver);
@@ -351,6 +351,7 @@ public class ExistDelivery extends AbstractDBDelivery {
 		} catch(Exception e){
 			Logger.getLogger("info.collide.archive").fine("database login failed");
 			e.printStackTrace();
+			throw new DeliveryException("User could not be registered", e);
 		}		
 		return "";
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import info.collide.archive.AbstractDBBrowser;
 import info.collide.archive.ArchiveService;
+import info.collide.archive.DeliveryException;
 import info.collide.archive.dialogs.LORUserLogin;
 import info.collide.archive.metadata.MetaDataContainer;
 import info.collide.freestyler.pagecomposer.PagePane;
@@ -97,6 +98,19 @@ public class RepositoryLoginTest {
 			String id = browser.getUserId(new MetaDataUser(login, "secret"));
 			assertFalse(configured[i].getName() + " " + id, id.startsWith("-"));
 			assertEquals(configured[i].getName(), "-1", browser.getUserId(new MetaDataUser(login, "wrong")));
+		}
+	}
+
+	@Test(expected = DeliveryException.class)
+	public void aRegistrationTheExistStoreCannotTakeFails() throws Exception {
+		// a store without the users collection
+		File users = new File(org.exist.xmldb.DatabaseImpl.rootFolder(), "db/collide/Users");
+		File aside = new File(users.getPath() + ".aside");
+		assertTrue(users.renameTo(aside));
+		try {
+			configured(0).getDeliveryType().registerUser(new MetaDataUser("none" + System.nanoTime(), "secret"));
+		} finally {
+			aside.renameTo(users);
 		}
 	}
 
