@@ -69,9 +69,10 @@ public class CrossGate extends AbstractGate {
 		CrossGateModel model = (CrossGateModel) evt.getObject();
 		CrossGateModel thisModel = (CrossGateModel) this.getModel();
 
-		// Only the input count is copied from the synced model; voltage is kept local and
+		// The input and output counts are copied from the synced model; voltage is kept local and
 		// recomputed by simulation.
 		thisModel.setInputs(model.getInputCount());
+		thisModel.setOutputs(model.getOutputCount());
 		view.setModel(thisModel);
 		view.updateView();
 		view.repaint();

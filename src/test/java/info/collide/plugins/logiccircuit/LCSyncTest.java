@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import info.collide.frames.ReferenceFrame;
 import info.collide.graph.JGraph;
 import info.collide.plugins.PluginTestSupport;
+import info.collide.plugins.logiccircuit.abstractmodel.ResizeGateModel;
+import info.collide.plugins.logiccircuit.multiplexer.Demultiplexer;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -116,6 +118,25 @@ public class LCSyncTest extends PluginTestSupport {
 			SwingUtilities.invokeAndWait(() -> ga.new SetType("OR", ga, ga.getView()).actionPerformed(null));
 			StdGateModel mb = (StdGateModel) session.gb.getNode(g.getUID()).getModel();
 			waitFor("bob's gate is an OR", () -> mb.getType().equals("OR"));
+		}
+	}
+
+	/** a cross gate and a demultiplexer resized on one program get the new output count on the other too */
+	@Test
+	public void resizedOutputsFollowInTheSession() throws Exception {
+		try (Session session = new Session("Resize", true, graph(new LogicCircuitRefFrame()), graph(new LogicCircuitRefFrame()))) {
+			CrossGate cross = new CrossGate();
+			Demultiplexer demux = new Demultiplexer();
+			session.ga.addNode(cross, new Point(0, 0));
+			session.ga.addNode(demux, new Point(200, 0));
+			waitFor("gates reach bob", () -> session.gb.getNodeArray().length == 2);
+			for (AbstractGate g : new AbstractGate[] { cross, demux }) {
+				AbstractGate ga = (AbstractGate) session.ga.getNode(g.getUID());
+				((ResizeGateModel) ga.getModel()).setOutputs(2);
+				SwingUtilities.invokeAndWait(() -> ga.propagateModel());
+				ResizeGateModel mb = (ResizeGateModel) session.gb.getNode(g.getUID()).getModel();
+				waitFor("bob's gate has two outputs", () -> mb.getOutputCount() == 2);
+			}
 		}
 	}
 

@@ -92,9 +92,10 @@ public class Demultiplexer extends AbstractGate {
 	public void objectChanged(SyncEvent evt) {
 		DemultiplexerModel rgm = (DemultiplexerModel) evt.getObject();
 		DemultiplexerModel gm = (DemultiplexerModel) getModel();
-		// Only the input count is copied from the remote model; other fields of the incoming model
-		// are not applied.
+		// Only the input and output counts are copied from the remote model; other fields of the
+		// incoming model are not applied.
 		gm.setInputs(rgm.getInputCount());
+		gm.setOutputs(rgm.getOutputCount());
 		view.setModel(gm);
 		view.updateView();
 		view.repaint();
