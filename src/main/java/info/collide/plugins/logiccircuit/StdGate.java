@@ -102,7 +102,7 @@ public class StdGate extends AbstractGate {
 	@Override
 	public void SimulateMe(UniqueID caller) throws OscillationDetected {
 		// The gate type held by the model decides the logic; any type outside the six handled
-		// here, including the model's default, leaves the output untouched.
+		// here leaves the output untouched.
 		if (((StdGateModel) view.getModel()).getType()
 				.equals("AND")) {
 			boolean allInputsUnderVoltage = true;

@@ -10,10 +10,10 @@ import org.w3c.dom.Element;
 public class StdGateModel extends ResizeGateModel implements Serializable {
 
 	/**
-	 * The default is none of the six handled types, so a new gate gets no identifier and computes
-	 * nothing until a type is set.
+	 * The default is AND, the first type of the gate menu, so a new gate gets the AND identifier
+	 * and computes as an AND gate until another type is set.
 	 */
-	private String type = "DFF";
+	private String type = "AND";
 
 	public StdGateModel() {
 		setInputs(2);

@@ -66,6 +66,12 @@ public class GateLogicTest {
 		assertEquals("1001", new GateLogicTest().truthTable(new NxorGate()));
 	}
 
+	/** a standard gate fresh from the palette starts as AND */
+	@Test
+	public void newStandardGateWorksAsAnd() throws Exception {
+		assertEquals("0001", truthTable(new StdGate()));
+	}
+
 	@Test
 	public void notInvertsItsInput() throws Exception {
 		Switch a = add(new Switch());
