@@ -141,8 +141,8 @@ public class Replay implements ActionListener,ChangeListener
     else if (e.getActionCommand().equals("replay.stop"))
     {
       if (runner!=null)
-        runner.pause();
-      // A fresh, unstarted runner replaces the paused one, so step mode after a stop would call
+        runner.stopReplay();
+      // A fresh, unstarted runner replaces the stopped one, so step mode after a stop would call
       // nextStep on a thread that never runs.
       runner = new ReplayThread(client,syncActions,ReplayThread.TIME_WISE);
       runner.setFactor(replayFactor);

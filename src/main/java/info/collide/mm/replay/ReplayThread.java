@@ -10,8 +10,8 @@ import java.util.LinkedList;
 
 /**
  * Replays SyncActions against a client either by recorded time gaps or step by step. pause, goOn,
- * nextStep and setFactor are called from the UI thread; the waiting loops read paused and step,
- * which are volatile.
+ * nextStep, setFactor and stopReplay are called from the UI thread; the waiting loops read paused,
+ * step and stop, which are volatile.
  */
 public class ReplayThread extends Thread
 {
@@ -20,7 +20,7 @@ public class ReplayThread extends Thread
   private SyncActions syncActions;
   private MmClient client;
   private volatile boolean paused=false;
-  private boolean stop=false;
+  private volatile boolean stop=false;
   private int factor=1;
   private int typeOfReplay;
   private volatile int step = 0;
@@ -51,7 +51,7 @@ public class ReplayThread extends Thread
     int i = 0;
     LinkedList list = syncActions.getListOfActions();
     // keeps polling until nextStep() raises the step counter, replaying every action up to the current step
-    while (true)
+    while (!stop)
     {
       // The actions must be sorted by number; i carries over between passes, so each action is
       // applied exactly once.
@@ -76,7 +76,8 @@ public class ReplayThread extends Thread
     LinkedList list = syncActions.getListOfActions();
     for (int i=0; i<list.size(); i++)
     {
-      while(paused);
+      while(paused && !stop);
+      if (stop) return;
       SyncAction a = (SyncAction) list.get(i);
       if (a.getAction().equals("objectCreated"))
       {
@@ -178,6 +179,14 @@ public class ReplayThread extends Thread
   public void goOn()
   {
     paused=false;
+  }
+  
+  /**
+   * Ends the replay: the thread returns before the next action instead of waiting for more.
+   */
+  public void stopReplay()
+  {
+    stop=true;
   }
   
   public void nextStep()

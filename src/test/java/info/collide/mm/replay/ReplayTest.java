@@ -1,6 +1,7 @@
 package info.collide.mm.replay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeTrue;
 
@@ -15,6 +16,7 @@ import info.collide.mm.sync.SyncTree;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -107,6 +109,22 @@ public class ReplayTest {
         for (int type : new int[] { 1, 1, 2, 11, 3 })
             rec.next(type);
         assertNull(rec.events.poll(2, TimeUnit.SECONDS));
+        replay.getFrame().dispose();
+    }
+
+    @Test
+    public void stopEndsTheRunningReplay() throws Exception {
+        watch("Stopped");
+        Replay replay = new Replay(log.getPath(), "localhost", "Stopped", null);
+        press(replay, "replay.play");
+        Field runner = Replay.class.getDeclaredField("runner");
+        runner.setAccessible(true);
+        Thread played = (Thread) runner.get(replay);
+        press(replay, "replay.stop");
+        // no join: run holds the thread's monitor while it replays
+        for (int i = 0; i < 100 && played.isAlive(); i++)
+            Thread.sleep(100);
+        assertFalse(played.isAlive());
         replay.getFrame().dispose();
     }
 
