@@ -12,6 +12,7 @@ import info.collide.xml.parsers.BindingParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -220,6 +221,9 @@ public class SyncAction implements XMLSerializable {
 	private void parseChildFromBinary(final byte[] bytes) {
 		try {
 			ObjectInputStream oi = new ObjectInputStream(new ByteArrayInputStream(bytes));
+			// only the classes that the synchronized objects are made of
+			oi.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*"));
 			this.object = oi.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,19 +14,23 @@ import info.collide.mm.sync.SyncLabel;
 import info.collide.mm.sync.SyncListener;
 import info.collide.mm.sync.SyncTree;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * a session recorded by the session logger is played back into a
@@ -142,6 +146,20 @@ public class ReplayTest {
         rec.next(11);
         rec.next(3);
         replay.getFrame().dispose();
+    }
+
+    @Test
+    public void recordedObjectsAreReadOnlyWithTheClassesOfTheProgramsObjects() throws Exception {
+        assertEquals(Color.red, writtenAndRead(Color.red));
+        assertNull(writtenAndRead(new URL("http://localhost/")));
+    }
+
+    private static Object writtenAndRead(Object object) throws Exception {
+        Element parent = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("SyncActions");
+        new SyncAction(new SyncEvent(1, x, object, "author"), "objectCreated", 0).writeToXMLTree(parent);
+        SyncAction read = new SyncAction();
+        read.configureByXML((Element) parent.getFirstChild());
+        return read.getObject();
     }
 
     static class Recorder implements SyncListener {
