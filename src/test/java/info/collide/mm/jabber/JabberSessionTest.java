@@ -18,10 +18,12 @@ import info.collide.mm.undo.modes.OfficeGlobal;
 import info.collide.mm.undo.modes.OfficeLocal;
 import info.collide.user.User;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
@@ -161,6 +164,16 @@ public class JabberSessionTest {
 		new OfficeGlobal(bobUndo).performUndo();
 		waitFor(() -> aliceUndo.readSyncTree(aliceNode) == null);
 		assertNull(bobUndo.readSyncTree(aliceNode));
+	}
+
+	@Test
+	public void aMessageIsReadOnlyWithTheClassesOfTheProgramsObjects() throws Exception {
+		SimpleConverter converter = new SimpleConverter(Logger.getLogger("test"));
+		SyncLabel node = new SyncLabel("node");
+		String color = converter.convertToXMLMessage(new SyncEvent(2, node, Color.red, "alice"));
+		assertEquals(Color.red, converter.convertSyncEventFromXMLMessage(color).getObject());
+		String url = converter.convertToXMLMessage(new SyncEvent(2, node, new URL("http://localhost/"), "alice"));
+		assertNull(converter.convertSyncEventFromXMLMessage(url));
 	}
 
 	static void waitFor(BooleanSupplier condition) {
