@@ -6,6 +6,7 @@ import info.collide.xml.parsers.BindingParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -145,6 +146,9 @@ public class XMLSerializer implements XMLSerializable{
 				byte[] bytes = ElementFactory.resolveBinaryElement(childElement);
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
+				// only the classes that the model's objects are made of
+				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*"));
 				object = ois.readObject();
 			}
 		}
