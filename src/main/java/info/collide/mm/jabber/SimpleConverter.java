@@ -3,10 +3,10 @@ package info.collide.mm.jabber;
 import info.collide.mm.sync.SyncEvent;
 import info.collide.mm.undo.DeSerializer;
 import info.collide.util.Base64;
+import info.collide.xml.helpers.XMLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
@@ -125,9 +125,7 @@ public class SimpleConverter extends Converter {
     String s = e.getTextContent();
     byte[] ba = Base64.decodeFast(s);
     ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(ba));
-    // only the classes that the events and their objects are made of
-    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-        "info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*"));
+    ois.setObjectInputFilter(XMLSerializer.PROGRAM_CLASSES);
     return (Serializable) ois.readObject();
   }
 

@@ -8,11 +8,11 @@ import info.collide.util.UniqueID;
 import info.collide.xml.XMLSerializable;
 import info.collide.xml.XMLWritable;
 import info.collide.xml.helpers.ElementFactory;
+import info.collide.xml.helpers.XMLSerializer;
 import info.collide.xml.parsers.BindingParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -221,9 +221,7 @@ public class SyncAction implements XMLSerializable {
 	private void parseChildFromBinary(final byte[] bytes) {
 		try {
 			ObjectInputStream oi = new ObjectInputStream(new ByteArrayInputStream(bytes));
-			// only the classes that the synchronized objects are made of
-			oi.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*"));
+			oi.setObjectInputFilter(XMLSerializer.PROGRAM_CLASSES);
 			this.object = oi.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

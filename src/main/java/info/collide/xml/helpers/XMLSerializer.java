@@ -34,6 +34,13 @@ import org.w3c.dom.Text;
  */
 public class XMLSerializer implements XMLSerializable{
 
+	/**
+	 * Lets through only the classes that the program's serialized objects are made of; binary
+	 * content holding any other class is refused.
+	 */
+	public static final ObjectInputFilter PROGRAM_CLASSES = ObjectInputFilter.Config.createFilter(
+			"info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*");
+
 	private UniqueID uid;
 	
 	private Object object;
@@ -146,9 +153,7 @@ public class XMLSerializer implements XMLSerializable{
 				byte[] bytes = ElementFactory.resolveBinaryElement(childElement);
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				// only the classes that the model's objects are made of
-				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-						"info.collide.**;org.gjt.fredgc.**;java.lang.*;java.util.*;java.awt.*;java.awt.color.*;java.io.File;java.io.Serializable;javax.swing.ImageIcon*;!*"));
+				ois.setObjectInputFilter(PROGRAM_CLASSES);
 				object = ois.readObject();
 			}
 		}
