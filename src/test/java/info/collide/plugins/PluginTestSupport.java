@@ -273,6 +273,12 @@ public class PluginTestSupport {
 		click(0, frame);
 		assertTrue(FreeStylerTest.fs.getFrameController().getLoadedReferenceFrames().contains(frame));
 		assertSame(frame.getPalette(), FreeStylerTest.fs.getPaletteSpace().getCurrentPalette());
+		// Without a window manager the frame can come to report 0,0 while the screen still shows it
+		// where the program centred it; centred once more, both agree and the mouse finds the palette.
+		FreeStylerTest.edt(() -> {
+			FreeStylerTest.fs.getFrame().setLocationRelativeTo(null);
+			return null;
+		});
 		if (whileLoaded != null)
 			whileLoaded.run(frame);
 		click(1, frame);
