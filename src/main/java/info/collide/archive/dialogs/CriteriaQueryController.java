@@ -161,7 +161,7 @@ public class CriteriaQueryController extends QueryController implements KeyListe
 	 * writing only the new pattern over the stored ones.
 	 */
 	private ArchiveConfig loadConfig() {
-		ArchiveConfig config = new ArchiveConfig();
+		ArchiveConfig config;
 
 		String configPath = ClassLoaderUtility.getClassLoader().getResource(CONFIG_PATH).getPath();
 

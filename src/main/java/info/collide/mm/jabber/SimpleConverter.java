@@ -3,11 +3,8 @@ package info.collide.mm.jabber;
 import info.collide.mm.sync.SyncEvent;
 import info.collide.mm.undo.DeSerializer;
 import info.collide.util.Base64;
-import info.collide.xml.helpers.XMLSerializer;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.logging.Logger;
@@ -124,9 +121,7 @@ public class SimpleConverter extends Converter {
     }
     String s = e.getTextContent();
     byte[] ba = Base64.decodeFast(s);
-    ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(ba));
-    ois.setObjectInputFilter(XMLSerializer.PROGRAM_CLASSES);
-    return (Serializable) ois.readObject();
+    return  DeSerializer.deserializeObject(ba);
   }
 
 }

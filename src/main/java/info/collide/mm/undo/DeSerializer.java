@@ -1,6 +1,7 @@
 package info.collide.mm.undo;
 
 import info.collide.util.Utility;
+import info.collide.xml.helpers.XMLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,12 +32,14 @@ public class DeSerializer {
 	/**
 	 * @param bytes the serialized form of an object
 	 * @return the object read back
-	 * @throws IOException if the bytes can't be read
+	 * @throws IOException if the bytes can't be read or hold a class outside
+	 *         XMLSerializer.PROGRAM_CLASSES
 	 * @throws ClassNotFoundException if the object's class is unknown
 	 */
 	public static Serializable deserializeObject(byte[] bytes) throws IOException,
 			ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		ois.setObjectInputFilter(XMLSerializer.PROGRAM_CLASSES);
 		try {
 			return (Serializable) ois.readObject();
 		} finally {
