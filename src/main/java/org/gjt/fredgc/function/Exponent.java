@@ -138,4 +138,9 @@ implements Serializable
 			return "(" + a.toString() + ")^" + n;
 		return a.toString() + "^" + n;
 	}
+
+	public boolean equals(Object other)
+	{
+		return super.equals(other) && n == ((Exponent) other).n;
+	}
 }

@@ -140,4 +140,8 @@ public class Power extends Function implements Serializable {
 		return new StringBuffer(a.toString()).append("^").append(n).toString();
 	}
 
+	public boolean equals(Object other) {
+		return super.equals(other) && n == ((Power) other).n;
+	}
+
 }

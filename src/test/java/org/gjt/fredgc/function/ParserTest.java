@@ -1,6 +1,7 @@
 package org.gjt.fredgc.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -72,6 +73,12 @@ public class ParserTest
 		x.set(1.7);
 		y.set(1.7);
 		assertEquals(f.eval(), g.eval(), 1e-5);
+	}
+
+	@Test
+	public void powersWithOtherExponentsDiffer() throws Exception {
+		assertFalse(new Parser("x^2").getFunction().equals(new Parser("x^3").getFunction()));
+		assertFalse(new Parser("x^2.5").getFunction().equals(new Parser("x^1.5").getFunction()));
 	}
 
 	@Test
