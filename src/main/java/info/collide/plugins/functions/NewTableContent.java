@@ -54,8 +54,7 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 		this();
 		// clone copies only the outer array; the row arrays and the column names stay shared with
 		// m.
-		this.data = m.data.clone();
-		this.rows = m.rows;
+		setData( m.data.clone() );
 		this.colname = m.colname;
 		this.size = m.size;
 	}
@@ -84,10 +83,17 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 	public void setData( Double[][] data ) {
 		this.data = data;
 		this.rows = data.length;
-		// Empty data throws ArrayIndexOutOfBoundsException here, and there is no 10-column check
-		// like the one in the constructor.
-		this.cols = data[0].length;
-		fireTableDataChanged();
+		// As in the constructor, empty data or more than 10 columns leave cols as it was, because
+		// colname and coldesc hold only 10 entries; a new column count changes the structure.
+		if(data.length > 0){
+			if(data[0].length > 10){
+				JOptionPane.showMessageDialog(null, "This Window can't show more than 10 columns.", "Warning", JOptionPane.ERROR_MESSAGE);
+			}
+			else{
+				this.cols = data[0].length;
+			}
+		}
+		fireTableStructureChanged();
 	}
 
 	public Dimension getSize() {
@@ -102,9 +108,8 @@ public class NewTableContent extends AbstractTableModel implements Serializable,
 	 * Sets the data and the number of rows and columns.
 	 */
 	public void setContent(NewTableModel m) {
-		this.data = m.data;
-		this.rows = m.rows;	
 		this.colname = m.colname;
+		setData( m.data );
 		this.size = m.size;
 	}
 	

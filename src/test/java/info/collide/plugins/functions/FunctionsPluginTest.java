@@ -208,6 +208,31 @@ public class FunctionsPluginTest extends PluginTestSupport {
 	}
 
 	@Test
+	public void theTableContentTakesEmptyAndWideData() throws Exception {
+		final NewTableContent content = new NewTableContent(1);
+		content.setData(new Double[0][0]);
+		assertEquals(0, content.getRowCount());
+		FreeStylerTest.answered(() -> content.setData(new Double[1][11]), javax.swing.JDialog.class, w -> w.dispose());
+		assertEquals(2, new javax.swing.JTable(content).getColumnCount());
+	}
+
+	@Test
+	public void theTableShowsTheColumnsOfNewData() throws Exception {
+		NewTableContent content = new NewTableContent(1);
+		javax.swing.JTable table = new javax.swing.JTable(content);
+		content.setData(new Double[][] { { 1.0, 2.0, 3.0 } });
+		assertEquals(3, table.getColumnCount());
+	}
+
+	@Test
+	public void theTableContentKeepsTheColumnsOfItsModel() throws Exception {
+		NewTableModel m = new NewTableModel();
+		m.data = new Double[][] { { 1.0, 2.0, 3.0 } };
+		m.rows = 1;
+		assertEquals(3.0, new NewTableContent(m).getTableDataClone().data[0][2], 0);
+	}
+
+	@Test
 	public void bioBlastRunFilesBecomeRows() throws Exception {
 		java.io.File dir = java.nio.file.Files.createTempDirectory("bioblast").toFile();
 		java.io.File[] runs = new java.io.File[2];
