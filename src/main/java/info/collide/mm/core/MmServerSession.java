@@ -1173,7 +1173,7 @@ public class MmServerSession implements TypedLogConstants, TransactionConstants 
             persistenceFileFactory.setDelay(delay);
             System.out.println("Exception in performTransaction() in MmServerSession caused by:-   "
                     + e.getMessage());
-            return;
+            throw new RemoteException("Transaction could not be performed", e);
         } // if everything went right, proceed and send notifications
 
         try {

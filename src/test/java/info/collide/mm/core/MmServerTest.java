@@ -164,6 +164,25 @@ public class MmServerTest {
         c.leaveSession();
     }
 
+    /** a transaction that fails on the server reaches its caller as an error */
+    @Test(timeout = 20000)
+    public void failedTransactionReachesItsCaller() throws Exception {
+        MmClient c = new MmClient("localhost", "c", port);
+        SyncLabel session = new SyncLabel("Failing");
+        c.createSession(session);
+        c.writeSyncTree(new SyncTree(SyncTree.ROOT, "root"));
+        Transaction t = new Transaction();
+        t.execAction(c.newChildLabel(SyncTree.ROOT), "concat", "!");
+        SyncServerSession server = (SyncServerSession) LocateRegistry.getRegistry("localhost", port)
+                .lookup(MmServer.SERVER_NAME);
+        try {
+            server.performTransaction(new AuxInfo(session, c.getClientLabel(), "c"), t);
+            fail("a failed transaction returned as done");
+        } catch (RemoteException expected) {
+        }
+        c.leaveSession();
+    }
+
     /** records the events a client receives */
     static class Recorder implements SyncListener, UserEventListener {
         BlockingQueue<SyncEvent> events = new LinkedBlockingQueue<SyncEvent>();
