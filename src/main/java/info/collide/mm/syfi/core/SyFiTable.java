@@ -430,12 +430,20 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
           try
           {
             IOUtility.writeBytes(tempfile, data);
+            // wait until the requested remote data has been written to the local file
+            long end = System.currentTimeMillis() + 20000;
+            synchronized (requestedFiles)
+            {
+              while (requestedFiles.containsKey(file.getLabel()) && System.currentTimeMillis() < end)
+                requestedFiles.wait(1000);
+              if (requestedFiles.containsKey(file.getLabel())) throw new SyFiException("merging was not completed, the remote data did not arrive");
+            }
           }
-          catch (IOException e)
+          catch (IOException | InterruptedException e)
           {
             throw new SyFiException("merging was not completed", e);
           }
-          data = SyFitility.mergeFiles(absolute, tempfile);
+          data = SyFitility.mergeFiles(tempfile, absolute);
           file.editFile(null, "##Data merged." /* append info */, null);
           file.getModel().setClientLabel(mm.getClientLabel());
           file.getModel().setData(data);
@@ -744,10 +752,14 @@ public class SyFiTable implements Synchronizable, SyncListener, XMLSerializable
         else if (action.equals("file.deliver"))
         {
           SyFileModel model = (SyFileModel) event.getArgument();
-          if (requestedFiles.containsKey(event.getLabel()))
+          synchronized (requestedFiles)
           {
-            SyFIO.writeFile(model, mm);
-            requestedFiles.remove(event.getLabel());
+            if (requestedFiles.containsKey(event.getLabel()))
+            {
+              SyFIO.writeFile(model, mm);
+              requestedFiles.remove(event.getLabel());
+              requestedFiles.notifyAll();
+            }
           }
         }
         else if (action.equals("terminate"))
