@@ -26,7 +26,8 @@ import org.xml.sax.SAXException;
  */
 public class EJBBrowser extends AbstractDBBrowser {
   /**
-   * Stays null if the lookup in the constructor fails, so later calls throw NullPointerException.
+   * Stays null if the lookup in the constructor fails; getUserId then reports a failed connection,
+   * so no login to this repository reaches the other calls.
    */
   private CoLORService WS;
 
@@ -135,6 +136,8 @@ public class EJBBrowser extends AbstractDBBrowser {
   
   public String getUserId(MetaDataUser user) {
 
+    if (WS == null)
+      return "-2";
     return WS.getUserId(user.getLogin(), user.getPassword());
   }
   

@@ -1,6 +1,7 @@
 package info.collide.archive;
 
 import info.collide.archive.metadata.MetaDataUser;
+import info.collide.freestyler.main.FreeStylerProperties;
 import info.collide.util.UniqueID;
 import info.collide.xml.helpers.XMLOps;
 
@@ -58,8 +59,10 @@ public class EJBDelivery extends AbstractDBDelivery
         WS.putDocument(data,0);
     }
 
-    public String registerUser(MetaDataUser user)
+    public String registerUser(MetaDataUser user) throws DeliveryException
     {
+        if (WS == null)
+            throw new DeliveryException(FreeStylerProperties.langBundle().getString("repository.connection.failed"));
         UniqueID uid = new UniqueID();
         return WS.registerUser(user.getLogin(),user.getPassword(),uid.getID());
     }

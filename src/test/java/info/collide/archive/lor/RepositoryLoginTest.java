@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import info.collide.archive.AbstractDBBrowser;
+import info.collide.archive.AbstractDBDelivery;
 import info.collide.archive.ArchiveService;
 import info.collide.archive.DeliveryException;
+import info.collide.archive.EJBBrowser;
+import info.collide.archive.EJBDelivery;
 import info.collide.archive.dialogs.LORUserLogin;
 import info.collide.archive.metadata.MetaDataContainer;
 import info.collide.freestyler.pagecomposer.PagePane;
@@ -98,6 +102,28 @@ public class RepositoryLoginTest {
 			String id = browser.getUserId(new MetaDataUser(login, "secret"));
 			assertFalse(configured[i].getName() + " " + id, id.startsWith("-"));
 			assertEquals(configured[i].getName(), "-1", browser.getUserId(new MetaDataUser(login, "wrong")));
+		}
+	}
+
+	@Test
+	public void aJBossRepositoryWhoseNamingServiceCannotBeReachedReportsAFailedConnection() throws Exception {
+		// without the naming factory the naming service cannot be reached
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader());
+		EJBBrowser browser;
+		AbstractDBDelivery delivery;
+		try {
+			browser = new EJBBrowser("jnp://localhost:1099");
+			delivery = new EJBDelivery("jnp://localhost:1099");
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+		browser.setEndpointURL("jnp://localhost:1099");
+		assertEquals("-2", browser.getUserId(new MetaDataUser("someone", "secret")));
+		try {
+			delivery.registerUser(new MetaDataUser("someone", "secret"));
+			fail();
+		} catch (DeliveryException e) {
 		}
 	}
 
