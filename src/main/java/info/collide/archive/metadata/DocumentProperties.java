@@ -62,7 +62,7 @@ public class DocumentProperties implements XMLSerializable
 
 		docName = configuredata.getAttribute( "name" );
 
-		uid = new UniqueID( configuredata.getAttribute( "id" ) );
+		uid = new UniqueID( configuredata.getAttribute( "uid" ) );
 		// Parsed without a guard: a missing or non-numeric version attribute throws
 		// NumberFormatException.
 		docVersion = Double.parseDouble( configuredata.getAttribute( "version" ) );
@@ -190,9 +190,8 @@ public class DocumentProperties implements XMLSerializable
 	public void writeToXMLTree(Element parent)
 	{
 		Element element = parent.getOwnerDocument().createElement("DocumentProperties");
-		// writeXMLAttributes below sets "id" again from docId, so the value left on the element is
-		// docId. This call still makes getID create the unique ID when none exists.
-		element.setAttribute("id", getID());
+		// The unique ID has its own attribute, as writeXMLAttributes writes docId as "id".
+		element.setAttribute("uid", getID());
 		parent.appendChild(element);
 		writeXMLAttributes(element);
 		writeXMLChildren(element);

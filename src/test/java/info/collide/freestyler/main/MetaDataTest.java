@@ -98,4 +98,20 @@ public class MetaDataTest {
 		});
 		assertEquals("Described", ArchiveService.getInstance().getMetaData().getDocDescription());
 	}
+
+	@Test
+	public void theDocumentKeepsItsUniqueIdWhenSavedAndLoaded() throws Exception {
+		final File file = new File(FreeStylerTest.dir, "id.xml");
+		String id = FreeStylerTest.edt(new Callable<String>() {
+			public String call() {
+				fs.newDocument();
+				String id = ArchiveService.getInstance().getMetaData().getDocumentProperties().getID();
+				fs.saveFile(file);
+				fs.newDocument();
+				fs.loadFile(file, false);
+				return id;
+			}
+		});
+		assertEquals(id, ArchiveService.getInstance().getMetaData().getDocumentProperties().getID());
+	}
 }
