@@ -135,15 +135,16 @@ public class PaletteSpace extends JToolBar implements ChangeListener,
 	 *            the owner frame (not used).
 	 */
 	public PaletteSpace(Frame owner) {
-		// This constructor leaves currentPalettes, idsToPalettes and freeStyler null, so
-		// addPalette, removePalette and updatePalettes fail with a NullPointerException on an
-		// instance built this way.
+		// The owner frame gives no FreeStyler, so the caller sets freeStyler before palettes are
+		// added, removed or updated.
 		super();
 		// create maps
 		lastPalette = null;
 		this.palettes = new Hashtable<JToolBar, Palette>();
 		this.dndhandlers = new Hashtable<Palette, DnDHandler>();
+		currentPalettes = new Hashtable<String, JToolBar>();
 		toolbars = new Vector<JToolBar>();
+		idsToPalettes = new Hashtable<String, Collection>();
 
 		buildUI();
 	}

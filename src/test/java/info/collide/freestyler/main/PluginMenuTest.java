@@ -20,6 +20,7 @@ import info.collide.plugins.scribbles.ScribblesRefFrame;
 import info.collide.freestyler.general.pluginloader.PluginConfiguration;
 import info.collide.freestyler.general.pluginloader.PluginDialog;
 import info.collide.freestyler.general.pluginloader.PluginWrapper;
+import info.collide.freestyler.palettes.PaletteSpace;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -128,6 +129,21 @@ public class PluginMenuTest {
 		});
 		assertFalse(fs.getFrameController().getLoadedReferenceFrames().contains(frame));
 		assertFalse(fs.getPaletteSpace().hasPalettes());
+	}
+
+	@Test
+	public void aPaletteSpaceBuiltOnAFrameAddsAndRemovesPalettes() throws Exception {
+		final ReferenceFrame frame = known("Argumentation");
+		FreeStylerTest.edt(() -> {
+			fs.getFrameController().addReferenceFrame(frame, false);
+			PaletteSpace space = new PaletteSpace(fs.getFrame());
+			space.freeStyler = fs;
+			space.addPalette(frame.getPalette(), "Argumentation");
+			assertSame(frame.getPalette(), space.getCurrentPalette());
+			space.removePalette(frame.getPalette());
+			assertFalse(space.hasPalettes());
+			return null;
+		});
 	}
 
 	static AbstractButton button(Container c, String command) {
