@@ -249,6 +249,7 @@ public class BackgroundImage implements SyncListener, Synchronizable, XMLSeriali
 		ImageModel im = (ImageModel) e.getObject();
 		if (im.getSize() != null)
 			try {
+				dim = im.getSize();
 				setData(im.getData());
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -352,7 +353,7 @@ public class BackgroundImage implements SyncListener, Synchronizable, XMLSeriali
 	}
 
 	/**
-	 * Scales with the current dim, so the size sent with the remote model is ignored.
+	 * Scales with the current dim, which objectChanged sets to the size of the remote model.
 	 */
 	private void setData(byte[] data) {
 		this.data = data;

@@ -11,8 +11,13 @@ import info.collide.plugins.mindmap.EllipseNode;
 import info.collide.plugins.mindmap.EllipseNodeModel;
 import info.collide.util.ArgsHandler;
 
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -115,5 +120,40 @@ public class GraphSyncTest {
         assertEquals("from bob", ((EllipseNodeModel) gb.getNodeArray()[0].getModel()).getText());
         ga.leave();
         gb.leave();
+    }
+
+    /** a background image set on one client shows at its size on the other, also where it had none */
+    @Test
+    public void aBackgroundImageReachesTheOtherClientAtItsSize() throws Exception {
+        int port = freePort();
+        MmServer.start(new ArgsHandler(new String[0]), port);
+        MmClient alice = new MmClient("localhost", "alice", port);
+        MmClient bob = new MmClient("localhost", "bob", port);
+        SyncLabel session = new SyncLabel("Background");
+        alice.createSession(session, true);
+        bob.joinSession(session, true);
+
+        BackgroundImage ia = new BackgroundImage();
+        final BackgroundImage ib = new BackgroundImage();
+        SyncTree tree = ia.init(alice, SyncTree.ROOT);
+        alice.writeSyncTree(tree);
+        ib.join(bob, bob.readSyncTree(tree.getLabel()));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "PNG", png);
+        ia.setIconLocation(png.toByteArray(), new Dimension(40, 30));
+        await("image reaches bob at 40 x 30", new Check() {
+            public boolean holds() {
+                return ib.getLabel().getSize().equals(new Dimension(40, 30));
+            }
+        });
+        ia.setIconLocation(png.toByteArray(), new Dimension(80, 60));
+        await("new size reaches bob", new Check() {
+            public boolean holds() {
+                return ib.getLabel().getSize().equals(new Dimension(80, 60));
+            }
+        });
+        ia.leave();
+        ib.leave();
     }
 }
