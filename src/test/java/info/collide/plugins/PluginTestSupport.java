@@ -275,10 +275,7 @@ public class PluginTestSupport {
 		assertSame(frame.getPalette(), FreeStylerTest.fs.getPaletteSpace().getCurrentPalette());
 		// Without a window manager the frame can come to report 0,0 while the screen still shows it
 		// where the program centred it; centred once more, both agree and the mouse finds the palette.
-		FreeStylerTest.edt(() -> {
-			FreeStylerTest.fs.getFrame().setLocationRelativeTo(null);
-			return null;
-		});
+		FreeStylerTest.placeFrame(() -> FreeStylerTest.fs.getFrame().setLocationRelativeTo(null));
 		if (whileLoaded != null)
 			whileLoaded.run(frame);
 		click(1, frame);

@@ -63,6 +63,20 @@ public class FreeStylerTest {
 				return f;
 			}
 		});
+		placeFrame(() -> fs.getFrame().setLocationRelativeTo(null));
+	}
+
+	/**
+	 * Places the frame twice, waiting for the window system after each: without a window manager a
+	 * late report of an earlier position can leave the frame's bounds apart from where the screen
+	 * shows it, so that the mouse misses; placed again after the reports, both agree.
+	 */
+	public static void placeFrame(Runnable placing) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(placing);
+			new Robot().waitForIdle();
+			Thread.sleep(500);
+		}
 	}
 
 	@AfterClass

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static info.collide.freestyler.main.FreeStylerTest.edt;
 import static info.collide.freestyler.main.FreeStylerTest.fs;
+import static info.collide.freestyler.main.FreeStylerTest.placeFrame;
 
 import info.collide.graph.Edge;
 import info.collide.graph.JGraph;
@@ -70,11 +71,10 @@ public class LCProgramTest extends PluginTestSupport {
 	@Test
 	public void circuitIsWiredByMouseWithThePalettesCableTool() throws Exception {
 		loadFromTheMenuAndRemove(LogicCircuitRefFrame.class, frame -> {
-			edt(() -> {
+			placeFrame(() -> {
 				Rectangle screen = fs.getFrame().getGraphicsConfiguration().getBounds();
 				fs.getFrame().setBounds(0, 0, Math.min(1400, screen.width), Math.min(1000, screen.height));
 				fs.getFrame().validate();
-				return null;
 			});
 			JGraph page = fs.getPageComposer().getCurrentPage().getGraph();
 			Map<Class<?>, Node> palette = new HashMap<Class<?>, Node>();
