@@ -18,7 +18,9 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -428,6 +430,11 @@ public class FreeStylerTest {
 	@SuppressWarnings("unchecked")
 	public static Window[] answered(final Runnable action, Object... typesAndAnswers) throws Exception {
 		final CountDownLatch ended = new CountDownLatch(1);
+		// a window already shown, such as the repository dialog, is none that the action shows
+		final List<Window> before = new ArrayList<Window>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				before.add(w);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
@@ -442,7 +449,7 @@ public class FreeStylerTest {
 			Class<?> type = (Class<?>) typesAndAnswers[2 * k];
 			for (int i = 0; i < 400 && shown[k] == null && !ended.await(50, TimeUnit.MILLISECONDS); i++) {
 				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing() && !Arrays.asList(shown).contains(w)) {
+					if (type.isInstance(w) && w.isShowing() && !before.contains(w) && !Arrays.asList(shown).contains(w)) {
 						shown[k] = w;
 					}
 				}
