@@ -33,6 +33,18 @@ public class GraphSyncTest {
         return port;
     }
 
+    /** a sync server on a free port, with alice's session of the name that bob joins */
+    private static MmClient[] session(String name) throws Exception {
+        int port = freePort();
+        MmServer.start(new ArgsHandler(new String[0]), port);
+        MmClient alice = new MmClient("localhost", "alice", port);
+        MmClient bob = new MmClient("localhost", "bob", port);
+        SyncLabel session = new SyncLabel(name);
+        alice.createSession(session, true);
+        bob.joinSession(session, true);
+        return new MmClient[] { alice, bob };
+    }
+
     /** waits up to 10 s for the condition */
     private static void await(String what, Check check) throws Exception {
         for (int i = 0; i < 100 && !check.holds(); i++) {
@@ -54,13 +66,8 @@ public class GraphSyncTest {
     /** node creations, moves and deletions reach the other graph */
     @Test
     public void twoGraphsShareTheirNodes() throws Exception {
-        int port = freePort();
-        MmServer.start(new ArgsHandler(new String[0]), port);
-        MmClient alice = new MmClient("localhost", "alice", port);
-        MmClient bob = new MmClient("localhost", "bob", port);
-        SyncLabel session = new SyncLabel("Graphs");
-        alice.createSession(session, true);
-        bob.joinSession(session, true);
+        MmClient[] clients = session("Graphs");
+        MmClient alice = clients[0], bob = clients[1];
 
         final JGraph ga = graph();
         final JGraph gb = graph();
@@ -125,13 +132,8 @@ public class GraphSyncTest {
     /** a background image set on one client shows at its size on the other, also where it had none */
     @Test
     public void aBackgroundImageReachesTheOtherClientAtItsSize() throws Exception {
-        int port = freePort();
-        MmServer.start(new ArgsHandler(new String[0]), port);
-        MmClient alice = new MmClient("localhost", "alice", port);
-        MmClient bob = new MmClient("localhost", "bob", port);
-        SyncLabel session = new SyncLabel("Background");
-        alice.createSession(session, true);
-        bob.joinSession(session, true);
+        MmClient[] clients = session("Background");
+        MmClient alice = clients[0], bob = clients[1];
 
         BackgroundImage ia = new BackgroundImage();
         final BackgroundImage ib = new BackgroundImage();
